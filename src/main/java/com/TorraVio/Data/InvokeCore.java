@@ -1,0 +1,7 @@
+package com.TorraVio.Data;
+
+/** Answers a request message (XML text) with the response message text. */
+public interface InvokeCore {
+
+    String invokeCore(String xmlRequest) throws Exception;
+}

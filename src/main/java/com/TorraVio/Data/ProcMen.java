@@ -1,0 +1,148 @@
+package com.TorraVio.Data;
+
+import com.TorraVio.Main.Connect;
+import com.TorraVio.common.FitException;
+import com.TorraVio.common.Servicios;
+import com.TorraVio.persistence.base.gen.Result;
+import com.TorraVio.persistence.base.gen.SecProc;
+import com.TorraVio.xml.Mensaje.DatoGeneral;
+import com.TorraVio.xml.Mensaje.MensajeXml;
+import com.TorraVio.xml.Parser.ParserMensaje;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * The message processor: runs the processes configured in TTRANSACCIONPROCESOS for the request's
+ * (SUB, TRN, VER) on one connection and answers with the response text.
+ */
+public class ProcMen implements InvokeCore {
+
+    private final Connect cnt;
+    private final boolean commit;
+
+    /** With commit, the outcome is committed or rolled back here; else the caller's transaction owns it. */
+    public ProcMen(Connect cnt, boolean commit) {
+        this.cnt = cnt;
+        this.commit = commit;
+    }
+
+    public String invokeCore(String xmlRequest) throws Exception {
+        MensajeXml req;
+        try {
+            req = ParserMensaje.ParseString(xmlRequest);
+        } catch (Exception e) {
+            MensajeXml resp = new MensajeXml();
+            resp.setValor(new DatoGeneral("COD", String.valueOf(FitException.CODIGO_GENERAL)), MensajeXml.RESPUESTA);
+            resp.setValor(new DatoGeneral("DSC", "Excepcion en parseo: " + e.getMessage()), MensajeXml.RESPUESTA);
+            return resp.toString();
+        }
+        if (commit) cnt.getConnection().setAutoCommit(false);
+        MensajeXml resp;
+        try {
+            resp = procesar(req);
+            if (resp.getValor("COD", MensajeXml.RESPUESTA).equals("")) {
+                resp.setValor(new DatoGeneral("COD", "0"), MensajeXml.RESPUESTA);
+            }
+            if (commit) cnt.doCommit();
+        } catch (Exception e) {
+            if (commit) cnt.doRollBack();
+            resp = new MensajeXml();
+            copiarCabecera(req, resp);
+            int codigo = e instanceof FitException ? ((FitException) e).getErrorCode() : FitException.CODIGO_GENERAL;
+            resp.setValor(new DatoGeneral("COD", String.valueOf(codigo)), MensajeXml.RESPUESTA);
+            resp.setValor(new DatoGeneral("DSC", descripcion(codigo, req.getValor("IDM", 0), e)), MensajeXml.RESPUESTA);
+        }
+        return resp.toString();
+    }
+
+    private MensajeXml procesar(MensajeXml req) throws Exception {
+        String tipo = req.getValor("TIP", 0);
+        List<String[]> procesos = getProcesos(req.getValor("SUB", 0), req.getValor("TRN", 0), req.getValor("VER", 0));
+        if (req.getValor("REV", 0).equals("1") || !(tipo.equals("CON") || tipo.equals("FIN"))) {
+            throw new FitException("TIPO DE MENSAJE NO SOPORTADO: " + tipo + " REV=" + req.getValor("REV", 0));
+        }
+        MensajeXml resp = null;
+        if (procesos.isEmpty() && tipo.equals("CON")) {
+            resp = new ProcCon().getConsulta(req, cnt);
+        } else if (procesos.isEmpty()) {
+            throw new FitException("TRANSACCION SIN PROCESOS: " + req.getValor("SUB", 0) + "/"
+                    + req.getValor("TRN", 0) + "/" + req.getValor("VER", 0));
+        }
+        for (String[] p : procesos) {
+            Object r = invocar(p[0], p[1], new Object[] {req, cnt});
+            if (resp == null && r instanceof MensajeXml) resp = (MensajeXml) r;
+        }
+        if (resp == null) resp = new MensajeXml();
+        if (resp != req) copiarCabecera(req, resp);
+        return resp;
+    }
+
+    /** The (CPROCESOBASE, VERSIONPROCESO) of the transaction's current processes, in SPROCESO order. */
+    private List<String[]> getProcesos(String sub, String trn, String ver) throws SQLException {
+        String sql = "SELECT CPROCESOBASE, VERSIONPROCESO FROM TTRANSACCIONPROCESOS WHERE CSUBSISTEMA = ? "
+                + "AND CTRANSACCION = ? AND VERSIONTRANSACCION = ? AND FHASTA = ? ORDER BY SPROCESO";
+        List<String[]> procesos = new ArrayList<>();
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            ps.setString(1, sub);
+            ps.setString(2, trn);
+            ps.setString(3, ver);
+            ps.setTimestamp(4, Servicios.getExpirationDate());
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) procesos.add(new String[] {rs.getString(1), rs.getString(2)});
+            }
+        }
+        return procesos;
+    }
+
+    /**
+     * Runs "Clase.metodo" of the registered package on a new instance, finding the method by the
+     * arguments' runtime classes; an exception of the process is rethrown as it is.
+     */
+    private Object invocar(String cprocesobase, String versionproceso, Object[] args) throws Exception {
+        String clase = cprocesobase.substring(0, cprocesobase.indexOf('.'));
+        String metodo = cprocesobase.substring(cprocesobase.indexOf('.') + 1);
+        String paquete = new SecProc().getPaquete(cprocesobase, versionproceso, cnt);
+        Class c = Class.forName(paquete + "." + clase);
+        Class[] tipos = new Class[args.length];
+        for (int i = 0; i < args.length; i++) tipos[i] = args[i].getClass();
+        Method m = c.getMethod(metodo, tipos);
+        try {
+            return m.invoke(c.getDeclaredConstructor().newInstance(), args);
+        } catch (InvocationTargetException e) {
+            throw (Exception) e.getCause();
+        }
+    }
+
+    /** Adds every header value of the request that the response does not set. */
+    private static void copiarCabecera(MensajeXml req, MensajeXml resp) {
+        for (Object o : req.encabezado) {
+            DatoGeneral d = (DatoGeneral) o;
+            if (resp.getValor(d.getNombre(), MensajeXml.CABECERA).equals("")) {
+                resp.setValor(new DatoGeneral(d.getNombre(), d.getValor()), MensajeXml.CABECERA);
+            }
+        }
+    }
+
+    /** For a coded FitException, the result table's text; else, or when it has none, the exception's message. */
+    private String descripcion(int codigo, String idioma, Exception e) {
+        if (e instanceof FitException && codigo != FitException.CODIGO_GENERAL) {
+            try {
+                Hashtable p = new Hashtable();
+                p.put("CRESULTADO", String.valueOf(codigo));
+                p.put("CIDIOMA", idioma);
+                String texto = new Result(p, cnt).getDescripcion();
+                if (texto != null) return texto;
+            } catch (SQLException ignorada) {
+                // the text table is unreadable: fall back to the message
+            }
+        }
+        return e.getMessage() == null ? e.toString() : e.getMessage();
+    }
+}

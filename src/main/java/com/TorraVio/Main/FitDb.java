@@ -1,0 +1,57 @@
+package com.TorraVio.Main;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+/** Holder of one statement and its result set; closing is null-safe and may be repeated. */
+public class FitDb {
+
+    private PreparedStatement pstm;
+    private ResultSet rs;
+
+    public PreparedStatement getPstm() {
+        return pstm;
+    }
+
+    public void setPstm(PreparedStatement pstm) {
+        this.pstm = pstm;
+    }
+
+    public ResultSet getRs() {
+        return rs;
+    }
+
+    public void setRs(ResultSet rs) {
+        this.rs = rs;
+    }
+
+    /** Closes the result set, then the statement; never the connection. */
+    public void close() {
+        closeRs(rs);
+        closePstm(pstm);
+        rs = null;
+        pstm = null;
+    }
+
+    public static void closeRs(ResultSet rs) {
+        try {
+            if (rs != null) rs.close();
+        } catch (SQLException e) {
+            // already closed or broken: nothing left to release
+        }
+    }
+
+    public static void closePstm(PreparedStatement pstm) {
+        closeStm(pstm);
+    }
+
+    public static void closeStm(Statement stm) {
+        try {
+            if (stm != null) stm.close();
+        } catch (SQLException e) {
+            // already closed or broken: nothing left to release
+        }
+    }
+}
