@@ -5,6 +5,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
 
 /** Parses XML text into a DOM document (non-validating). */
 public class ParserGeneral {
@@ -14,6 +15,7 @@ public class ParserGeneral {
         f.setExpandEntityReferences(false);
         f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
         DocumentBuilder b = f.newDocumentBuilder();
+        b.setErrorHandler(new DefaultHandler());
         return b.parse(new InputSource(new StringReader(xml)));
     }
 }
