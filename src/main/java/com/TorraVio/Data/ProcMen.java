@@ -1,10 +1,12 @@
 package com.TorraVio.Data;
 
+import com.TorraVio.Base.Gen.MensEnc;
 import com.TorraVio.Main.Connect;
 import com.TorraVio.common.FitException;
 import com.TorraVio.common.Servicios;
 import com.TorraVio.persistence.base.gen.Result;
 import com.TorraVio.persistence.base.gen.SecProc;
+import com.TorraVio.xml.Mensaje.Bloque;
 import com.TorraVio.xml.Mensaje.DatoGeneral;
 import com.TorraVio.xml.Mensaje.MensajeXml;
 import com.TorraVio.xml.Parser.ParserMensaje;
@@ -17,6 +19,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Vector;
 
 /**
  * The message processor: runs the processes configured in TTRANSACCIONPROCESOS for the request's
@@ -65,23 +68,63 @@ public class ProcMen implements InvokeCore {
     private MensajeXml procesar(MensajeXml req) throws Exception {
         String tipo = req.getValor("TIP", 0);
         List<String[]> procesos = getProcesos(req.getValor("SUB", 0), req.getValor("TRN", 0), req.getValor("VER", 0));
-        if (req.getValor("REV", 0).equals("1") || !(tipo.equals("CON") || tipo.equals("FIN"))) {
-            throw new FitException("TIPO DE MENSAJE NO SOPORTADO: " + tipo + " REV=" + req.getValor("REV", 0));
+        if (procesos.isEmpty() && tipo.equals("CON") && !req.getValor("REV", 0).equals("1")) {
+            MensajeXml resp = new ProcCon().getConsulta(req, cnt);
+            copiarCabecera(req, resp);
+            return resp;
         }
-        MensajeXml resp = null;
-        if (procesos.isEmpty() && tipo.equals("CON")) {
-            resp = new ProcCon().getConsulta(req, cnt);
-        } else if (procesos.isEmpty()) {
+        if (procesos.isEmpty()) {
             throw new FitException("TRANSACCION SIN PROCESOS: " + req.getValor("SUB", 0) + "/"
                     + req.getValor("TRN", 0) + "/" + req.getValor("VER", 0));
         }
+        Object[] args;
+        if (req.getValor("REV", 0).equals("1")) {
+            args = new Object[] {new RevFinData(req.getValor("NMR", 0), req.getValor("MSG", 0)), cnt};
+        } else if (tipo.equals("MAN")) {
+            args = new Object[] {getParametros(req), getBloques(req), cnt};
+        } else if (tipo.equals("CON") || tipo.equals("FIN")) {
+            args = new Object[] {req, cnt};
+        } else {
+            throw new FitException("TIPO DE MENSAJE NO SOPORTADO: " + tipo);
+        }
+        MensajeXml resp = null;
+        String texto = "";
         for (String[] p : procesos) {
-            Object r = invocar(p[0], p[1], new Object[] {req, cnt});
+            Object r = invocar(p[0], p[1], args);
             if (resp == null && r instanceof MensajeXml) resp = (MensajeXml) r;
+            if (r instanceof String && texto.trim().equals("")) texto = (String) r;
         }
         if (resp == null) resp = new MensajeXml();
         if (resp != req) copiarCabecera(req, resp);
+        if (!texto.trim().equals("")) resp.setValor(new DatoGeneral("DSC", texto), MensajeXml.RESPUESTA);
         return resp;
+    }
+
+    /** The header values that maintenance processes read, and the request itself under XML. */
+    private static Hashtable getParametros(MensajeXml req) {
+        Hashtable p = new Hashtable();
+        for (String tag : new String[] {"CID", "USR", "SUC", "OFC", "TER", "MSG", "IDM", "CAN", "FCN", "ROL"}) {
+            p.put(tag, req.getValor(tag, 0));
+        }
+        p.put("CPERSONA_COMPANIA", req.getValor("CID", 0));
+        p.put("CSUBSISTEMA", req.getValor("SUB", 0));
+        p.put("CTRANSACCION", req.getValor("TRN", 0));
+        p.put("VERSIONTRANSACCION", req.getValor("VER", 0));
+        p.put("XML", req);
+        return p;
+    }
+
+    /** The tables of records of every block of the request, shared by all its processes. */
+    private Vector getBloques(MensajeXml req) throws Exception {
+        Vector bloques = new Vector();
+        MensEnc mensEnc = new MensEnc(req);
+        Hashtable p = getParametros(req);
+        for (Vector det : req.detalle) {
+            for (Object o : det) {
+                if (o.getClass() == Bloque.class) bloques.add(new ProcMan().getAllTablas((Bloque) o, p, mensEnc, cnt));
+            }
+        }
+        return bloques;
     }
 
     /** The (CPROCESOBASE, VERSIONPROCESO) of the transaction's current processes, in SPROCESO order. */

@@ -1,0 +1,79 @@
+package com.TorraVio.persistence.base.cuenta;
+
+import com.TorraVio.common.Servicios;
+
+import java.sql.Connection;
+import java.sql.Date;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+/** TCUENTACUOTAS: one current installment component of a loan account. */
+public class CuentaCuotaDat {
+
+    private Integer cpersonaCompania;
+    private String ccuenta;
+    private Integer numerocuota;
+    private String ctipocomponente;
+    private Integer ccomponentecodigo;
+    private Date fvencimiento;
+    private Date fpago;
+
+    /**
+     * The current row with that key; when there is none, an instance whose key getters give null.
+     */
+    public static CuentaCuotaDat getCuentaCuotaByPK(Integer cpersonaCompania, String ccuenta, Integer numerocuota,
+            String ctipocomponente, Integer ccomponentecodigo, Connection conn) throws SQLException {
+        String sql = "SELECT FVENCIMIENTO, FPAGO FROM TCUENTACUOTAS WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? "
+                + "AND NUMEROCUOTA = ? AND CTIPOCOMPONENTE = ? AND CCOMPONENTECODIGO = ? AND FHASTA = ?";
+        CuentaCuotaDat cuota = new CuentaCuotaDat();
+        try (PreparedStatement ps = conn.prepareStatement(sql)) {
+            ps.setObject(1, cpersonaCompania);
+            ps.setString(2, ccuenta);
+            ps.setObject(3, numerocuota);
+            ps.setString(4, ctipocomponente);
+            ps.setObject(5, ccomponentecodigo);
+            ps.setTimestamp(6, Servicios.getExpirationDate());
+            try (ResultSet rs = ps.executeQuery()) {
+                if (rs.next()) {
+                    cuota.cpersonaCompania = cpersonaCompania;
+                    cuota.ccuenta = ccuenta;
+                    cuota.numerocuota = numerocuota;
+                    cuota.ctipocomponente = ctipocomponente;
+                    cuota.ccomponentecodigo = ccomponentecodigo;
+                    cuota.fvencimiento = rs.getDate(1);
+                    cuota.fpago = rs.getDate(2);
+                }
+            }
+        }
+        return cuota;
+    }
+
+    public Integer getCpersonaCompania() {
+        return cpersonaCompania;
+    }
+
+    public String getCcuenta() {
+        return ccuenta;
+    }
+
+    public Integer getNumerocuota() {
+        return numerocuota;
+    }
+
+    public String getCtipocomponente() {
+        return ctipocomponente;
+    }
+
+    public Integer getCcomponentecodigo() {
+        return ccomponentecodigo;
+    }
+
+    public Date getFvencimiento() {
+        return fvencimiento;
+    }
+
+    public Date getFpago() {
+        return fpago;
+    }
+}
