@@ -1,5 +1,6 @@
 package com.TorraVio.Base.Gen;
 
+import com.TorraVio.Main.Connect;
 import com.TorraVio.common.Servicios;
 import com.TorraVio.xml.Mensaje.MensajeXml;
 
@@ -69,6 +70,22 @@ public class MensEnc implements Cloneable {
         // The company of origin is CIO when the header carries it, else the destination company.
         cpersonaCompaniaorigen = xml.getValor("CIO", 0).equals("") ? cpersonaCompaniadestino
                 : Servicios.toInteger(xml.getValor("CIO", 0));
+    }
+
+    /** The header of the message, completed with setDatosAdicionales. */
+    public MensEnc(MensajeXml xml, Connect cnt) {
+        this(xml);
+        setDatosAdicionales(cnt);
+    }
+
+    public MensEnc getMensEnc(MensajeXml xml, Connect cnt) {
+        return new MensEnc(xml, cnt);
+    }
+
+    /** Completes the dates that the header leaves out: today's accounting date and the value date are the accounting date. */
+    public void setDatosAdicionales(Connect cnt) {
+        if (fcontabledeHoy == null || fcontabledeHoy.equals("")) fcontabledeHoy = fcontable;
+        if (fvalor == null || fvalor.equals("")) fvalor = fcontable;
     }
 
     /** A shallow copy. */
