@@ -4,6 +4,13 @@
  * through SqlTranslator, parameter indexes follow the ? that the translator moved, a
  * unique-key violation carries Oracle's error code 1 (ORA-00001), and numbers of H2's DECFLOAT
  * type (Oracle's NUMBER without precision) read as Oracle's driver gives them: 20, not 2E+1.
+ *
+ * OUT parameters of a stored procedure: H2 has no procedure OUT parameters, and a CREATE ALIAS
+ * Java method gives its value as a function result. When H2 finds no alias NAME for
+ * {call NAME(?,...,?)} with n parameters, the call's last parameter is taken as the OUT one: the
+ * statement becomes {? = call NAME(?,...)} with n - 1 parameters, the method's result is the OUT
+ * value, and parameter n (setters, registerOutParameter, getters) is passed to H2 as 1 and
+ * parameter i < n as i + 1.
  */
 package oraclestandin;
 
@@ -21,15 +28,22 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.SQLIntegrityConstraintViolationException;
 import java.sql.Statement;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class StandInJdbc {
 
     /** H2's error code (and SQLState) for a unique index or primary key violation. */
     private static final int H2_DUPLICATE_KEY = 23505;
+    /** H2's error code for a function alias called with a parameter count it has no method for. */
+    private static final int H2_METHOD_NOT_FOUND = 90087;
+    /** A procedure call whose parameters are all ?: the name, and the parameters. */
+    private static final Pattern CALL = Pattern.compile("(?is)\\{\\s*call\\s+([\\w.$]+)\\s*\\((\\s*\\?(?:\\s*,\\s*\\?)*\\s*)\\)\\s*}");
     /** What common() answers for a method that it does not handle. */
     private static final Object NOT_COMMON = new Object();
     private static final Set<String> SQL_METHODS =
@@ -106,13 +120,41 @@ final class StandInJdbc {
                 translation = SqlTranslator.translate((String) args[0], this);
                 args[0] = translation.sql();
             }
-            Object result = call(target, method, args);
+            Object result;
+            try {
+                result = call(target, method, args);
+            } catch (SQLException e) {
+                SqlTranslator.Result out = e.getErrorCode() == H2_METHOD_NOT_FOUND && name.equals("prepareCall")
+                        ? lastParameterOut((String) args[0]) : null;
+                if (out == null) {
+                    throw e;
+                }
+                translation = out;
+                args[0] = out.sql();
+                result = call(target, method, args);
+            }
             if (result instanceof Statement) {
                 return Proxy.newProxyInstance(StandInJdbc.class.getClassLoader(),
                         new Class<?>[] {method.getReturnType()},
                         new StatementHandler((Statement) result, (Connection) proxy, this, translation));
             }
             return result;
+        }
+
+        /** {call NAME(?,...,?)} as {? = call NAME(?,...)} with its last parameter moved to 1; else null. */
+        private static SqlTranslator.Result lastParameterOut(String sql) {
+            Matcher m = CALL.matcher(sql.trim());
+            if (!m.matches()) {
+                return null;
+            }
+            int n = m.group(2).split(",").length;
+            int[] newIndex = new int[n];
+            for (int i = 0; i < n - 1; i++) {
+                newIndex[i] = i + 2;
+            }
+            newIndex[n - 1] = 1;
+            return new SqlTranslator.Result("{? = call " + m.group(1) + "(" + String.join(",", Collections.nCopies(n - 1, "?"))
+                    + ")}", newIndex);
         }
 
         @Override
