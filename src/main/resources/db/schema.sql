@@ -206,6 +206,7 @@ CREATE TABLE TCUENTACUOTAS (
   VALORPAGADO NUMBER(19,2),
   FPAGO DATE,
   NUMEROMENSAJE VARCHAR2(30),
+  VALORPAGADOFECHA NUMBER(19,2),
   PRIMARY KEY (CPERSONA_COMPANIA, CCUENTA, NUMEROCUOTA, CTIPOCOMPONENTE, CCOMPONENTECODIGO, FHASTA)
 );
 
@@ -353,7 +354,6 @@ SELECT CPERSONA, SUM(CONTADORALERTA) CONTADORALERTA
    AND FHASTA = to_timestamp('2999-12-31','yyyy-mm-dd')
  GROUP BY CPERSONA;
 
--- System parameters of each company, as text or as a number.
 -- ==== group C ====
 
 -- System parameters of each company (VALORTEXTO or VALORNUMERICO by parameter).
@@ -423,8 +423,6 @@ CREATE TABLE TCUENTACHEQUES (
   PRIMARY KEY (CPERSONA_COMPANIA, CCUENTA, NUMEROCHEQUE, FHASTA)
 );
 
--- TCUENTACUOTAS.VALORPAGADOFECHA is added at the end of data.sql, after the installment rows
--- that data.sql inserts without a column list.
 
 -- Settlement components of a loan (VALORTARIFARIO the value charged for the component).
 CREATE TABLE TCUENTALIQUIDACION (
