@@ -33,6 +33,7 @@ public class CadForPag {
         
         int nroReg1 = 0;
         int nroReg2 = 0;
+        boolean cuentasADebitar = false;
         
         for (int i = 0; i < vBloques.size(); i++) {
             Vector vTablas = (Vector) vBloques.get(i);
@@ -69,14 +70,14 @@ public class CadForPag {
                         ccuenta = camScampo_0[2];
                         strUpdateTcuentasADebitar = "update TCUENTASADEBITAR set FHASTA = to_timestamp(?,'yyyy-mm-dd hh24:mi:ss.ff') where CCUENTA = ? and FHASTA = to_timestamp('2999-12-31','yyyy-mm-dd')";
                         nroReg1 = UtilSQL.ejecutaDml(strUpdateTcuentasADebitar,new Object[]{Fecha,ccuenta}, conn);
-                        
-                        // Runs after the close, once for every TCUENTASADEBITAR record, and each
-                        // time receives all of vBloques.
-                        ProcReg.procesarRegistros(Parametros,vBloques,cnt);
+                        cuentasADebitar = true;
                     }
                 }                
             }
 
         }
+        // Runs once, after every TCUENTASADEBITAR record has closed its account's current rows,
+        // and receives all of vBloques.
+        if (cuentasADebitar) ProcReg.procesarRegistros(Parametros,vBloques,cnt);
     } 
 }

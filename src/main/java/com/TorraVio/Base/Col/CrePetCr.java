@@ -91,13 +91,13 @@ public class CrePetCr
                         }
                     }
                     if (cpersonaPrincipal != null && cpersonaPrincipal.trim().compareTo("") != 0) {
-                        // The spouse request is inserted before the table's records reach
+                        // The spouse request is inserted before the record reaches
                         // ProcSet.setEntidad.
                         solicitaInformeConyuge(usuario, terminal, cpersonaPrincipal, cnt);
                     }
+                    // An empty record (no field changed) is not persisted.
+                    if (vReg.size() != 0) ProcSet.setEntidad(Parametros, vReg, cnt);
                 }
-                // An empty record skips persisting this table.
-                if (vReg.size() != 0) ProcSet.setEntidad(Parametros, vReg, cnt);
             }
         }
         return "";
