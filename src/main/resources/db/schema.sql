@@ -312,11 +312,6 @@ CREATE TABLE TCOMPANIAUSUARIOSDOCUMENTOS (
 CREATE TABLE TTIPOSDOCUMENTOPERSONA (
   CTIPOPERSONA VARCHAR2(3) NOT NULL,
   CTIPODOCUMENTOPERSONA NUMBER(4) NOT NULL,
--- ==== group A ====
-
--- Schedule types and their descriptions by language (Gen/ConRolHora).
-CREATE TABLE TTIPOSHORARIO (
-  CTIPOHORARIO VARCHAR2(3) NOT NULL,
   CIDIOMA VARCHAR2(3) NOT NULL,
   FHASTA TIMESTAMP NOT NULL,
   FDESDE TIMESTAMP,
@@ -465,6 +460,16 @@ CREATE TABLE TSEGMENTACIONCREDITO (
 -- Credit segmentation procedure (the project's own database logic, a Java method):
 -- SEGMENTACIONCREDITO(cuenta, fecha, usuario) gives null when done, else the error text.
 CREATE ALIAS SEGMENTACIONCREDITO FOR "com.TorraVio.persistence.base.col.ProcSegmentacionCredito.segmentar";
+
+-- ==== group A ====
+
+-- Schedule types and their descriptions by language (Gen/ConRolHora).
+CREATE TABLE TTIPOSHORARIO (
+  CTIPOHORARIO VARCHAR2(3) NOT NULL,
+  CIDIOMA VARCHAR2(3) NOT NULL,
+  FHASTA TIMESTAMP NOT NULL,
+  FDESDE TIMESTAMP,
+  DESCRIPCION VARCHAR2(100),
   PRIMARY KEY (CTIPOHORARIO, CIDIOMA, FHASTA)
 );
 
