@@ -81,7 +81,8 @@ public class ProcMen implements InvokeCore {
         if (req.getValor("REV", 0).equals("1")) {
             args = new Object[] {new RevFinData(req.getValor("NMR", 0), req.getValor("MSG", 0)), cnt};
         } else if (tipo.equals("MAN")) {
-            args = new Object[] {getParametros(req), getBloques(req), cnt};
+            Hashtable parametros = getParametros(req);
+            args = new Object[] {parametros, getBloques(req, parametros), cnt};
         } else if (tipo.equals("CON") || tipo.equals("FIN")) {
             args = new Object[] {req, cnt};
         } else {
@@ -115,10 +116,9 @@ public class ProcMen implements InvokeCore {
     }
 
     /** The tables of records of every block of the request, shared by all its processes. */
-    private Vector getBloques(MensajeXml req) throws Exception {
+    private Vector getBloques(MensajeXml req, Hashtable p) throws Exception {
         Vector bloques = new Vector();
         MensEnc mensEnc = new MensEnc(req);
-        Hashtable p = getParametros(req);
         for (Vector det : req.detalle) {
             for (Object o : det) {
                 if (o.getClass() == Bloque.class) bloques.add(new ProcMan().getAllTablas((Bloque) o, p, mensEnc, cnt));
