@@ -19,7 +19,8 @@ public class ProcMenTest {
     public void aReversalRunsTheReversalTwinOfTheProcess() throws Exception {
         Connect cnt = abrir();
         String linea = "<CAM><NOM>NUMEROLINEA</NOM><VAL></VAL><NVA>15</NVA></CAM>"
-                + "<CAM><NOM>CUENTADEBITO</NOM><VAL></VAL><NVA>0400000001</NVA></CAM>";
+                + "<CAM><NOM>CUENTADEBITO</NOM><VAL></VAL><NVA>0400000001</NVA></CAM>"
+                + "<CAM><NOM>NUMEROLIBRETA</NOM><VAL></VAL><NVA>1</NVA></CAM>";
         String req = peticion("CON", "04", "9201", "CAJERO1", "TER01", bloque(0, linea)).replace("<REV>0</REV>", "<REV>1</REV>");
         List<String> antes = consultar(cnt, "SELECT NUMEROLINEA FROM TCUENTALIBRETAS WHERE CCUENTA = '0400000001'");
         assertEquals("0", enviar(cnt, req).getValor("COD", 3));
