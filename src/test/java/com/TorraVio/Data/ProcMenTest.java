@@ -20,6 +20,7 @@ public class ProcMenTest {
         Connect cnt = abrir();
         String linea = "<CAM><NOM>NUMEROLINEA</NOM><VAL></VAL><NVA>15</NVA></CAM>"
                 + "<CAM><NOM>CUENTADEBITO</NOM><VAL></VAL><NVA>0400000001</NVA></CAM>"
+                + "<CAM><NOM>CUENTACREDITO</NOM><VAL></VAL><NVA></NVA></CAM>"
                 + "<CAM><NOM>NUMEROLIBRETA</NOM><VAL></VAL><NVA>1</NVA></CAM>";
         String req = peticion("CON", "04", "9201", "CAJERO1", "TER01", bloque(0, linea)).replace("<REV>0</REV>", "<REV>1</REV>");
         List<String> antes = consultar(cnt, "SELECT NUMEROLINEA FROM TCUENTALIBRETAS WHERE CCUENTA = '0400000001'");
