@@ -27,6 +27,29 @@ public class FitDb {
         this.rs = rs;
     }
 
+    /**
+     * Runs a query with string parameters and hands its result set to the caller, who closes it;
+     * the statement closes with it.
+     */
+    public static ResultSet abrirConsulta(String sql, Connect cnt, String... valores) throws SQLException {
+        PreparedStatement pstm = cnt.getConnection().prepareStatement(sql);
+        try {
+            for (int i = 0; i < valores.length; i++) {
+                pstm.setString(i + 1, valores[i]);
+            }
+            ResultSet rs = pstm.executeQuery();
+            try {
+                pstm.closeOnCompletion();
+            } catch (SQLException e) {
+                // not supported by the driver: the statement stays open until the connection closes
+            }
+            return rs;
+        } catch (SQLException e) {
+            closePstm(pstm);
+            throw e;
+        }
+    }
+
     /** Closes the result set, then the statement; never the connection. */
     public void close() {
         closeRs(rs);

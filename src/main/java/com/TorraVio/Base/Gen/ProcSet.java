@@ -93,20 +93,21 @@ public class ProcSet {
             if (actual != null) {
                 List<Object> cierre = new ArrayList<>(valores);
                 cierre.add(0, ahora);
-                ejecutar("UPDATE " + tabla + " SET FHASTA = ?" + donde, cierre, conn);
+                UtilSQL.ejecutaDml("UPDATE " + tabla + " SET FHASTA = ?" + donde, cierre.toArray(), conn);
             }
             fila.putAll(claves);
             fila.putAll(cambios);
             if (tipos.containsKey("FDESDE")) fila.put("FDESDE", ahora);
             if (versionada) fila.put("FHASTA", Servicios.getExpirationDate());
             fila.values().removeIf(v -> v == null);
-            ejecutar("INSERT INTO " + tabla + " (" + String.join(", ", fila.keySet()) + ") VALUES ("
+            UtilSQL.ejecutaDml("INSERT INTO " + tabla + " (" + String.join(", ", fila.keySet()) + ") VALUES ("
                     + String.join(", ", java.util.Collections.nCopies(fila.size(), "?")) + ")",
-                    new ArrayList<>(fila.values()), conn);
+                    fila.values().toArray(), conn);
         } else if (!cambios.isEmpty()) {
             List<Object> todos = new ArrayList<>(cambios.values());
             todos.addAll(valores);
-            ejecutar("UPDATE " + tabla + " SET " + String.join(" = ?, ", cambios.keySet()) + " = ?" + donde, todos, conn);
+            UtilSQL.ejecutaDml("UPDATE " + tabla + " SET " + String.join(" = ?, ", cambios.keySet()) + " = ?" + donde,
+                    todos.toArray(), conn);
         }
         return false;
     }
@@ -143,7 +144,7 @@ public class ProcSet {
     }
 
     private static Map<String, Object> leer(String sql, List<Object> valores, Connection conn) throws SQLException {
-        try (PreparedStatement ps = preparar(sql, valores, conn); ResultSet rs = ps.executeQuery()) {
+        try (PreparedStatement ps = UtilSQL.preparar(sql, valores.toArray(), conn); ResultSet rs = ps.executeQuery()) {
             if (!rs.next()) return null;
             Map<String, Object> fila = new LinkedHashMap<>();
             for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
@@ -151,17 +152,5 @@ public class ProcSet {
             }
             return fila;
         }
-    }
-
-    private static void ejecutar(String sql, List<Object> valores, Connection conn) throws SQLException {
-        try (PreparedStatement ps = preparar(sql, valores, conn)) {
-            ps.executeUpdate();
-        }
-    }
-
-    private static PreparedStatement preparar(String sql, List<Object> valores, Connection conn) throws SQLException {
-        PreparedStatement ps = conn.prepareStatement(sql);
-        for (int i = 0; i < valores.size(); i++) ps.setObject(i + 1, valores.get(i));
-        return ps;
     }
 }

@@ -45,7 +45,8 @@ public class UtilSQL {
         }
     }
 
-    private static PreparedStatement preparar(String sql, Object[] params, Connection conn) throws SQLException {
+    /** Prepares the statement with the parameters bound in order. */
+    static PreparedStatement preparar(String sql, Object[] params, Connection conn) throws SQLException {
         PreparedStatement ps = conn.prepareStatement(sql);
         try {
             for (int i = 0; params != null && i < params.length; i++) ps.setObject(i + 1, params[i]);

@@ -3,9 +3,7 @@ package com.TorraVio.persistence.base.caj;
 import com.TorraVio.Main.Connect;
 import com.TorraVio.Main.FitDb;
 
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 
 /**
  * Cashier data: the user with the terminal assigned to him (TUSUARIOS, TTERMINALES, TPERSONA) and
@@ -42,31 +40,11 @@ public class BaseCajero {
 
     /** Block 1: the cashier's user data with his terminal. The caller closes the result set. */
     public static ResultSet getUsrTerminal(String cusuario, String cterminal, Connect cnt) throws Exception {
-        return query(SQL_USR_TERMINAL, cnt, cusuario, cusuario, cterminal, cterminal);
+        return FitDb.abrirConsulta(SQL_USR_TERMINAL, cnt, cusuario, cusuario, cterminal, cterminal);
     }
 
     /** Block 2: the cashier's cash balance by currency. The caller closes the result set. */
     public static ResultSet getSalMonedaCta(String cusuario, Connect cnt) throws Exception {
-        return query(SQL_SAL_MONEDA_CTA, cnt, cusuario, cusuario);
-    }
-
-    /** Runs the query; the statement closes itself when the caller closes the result set. */
-    private static ResultSet query(String sql, Connect cnt, String... valores) throws SQLException {
-        PreparedStatement pstm = cnt.getConnection().prepareStatement(sql);
-        try {
-            for (int i = 0; i < valores.length; i++) {
-                pstm.setString(i + 1, valores[i]);
-            }
-            ResultSet rs = pstm.executeQuery();
-            try {
-                pstm.closeOnCompletion();
-            } catch (SQLException e) {
-                // not supported by the driver: the statement stays open until the connection closes
-            }
-            return rs;
-        } catch (SQLException e) {
-            FitDb.closePstm(pstm);
-            throw e;
-        }
+        return FitDb.abrirConsulta(SQL_SAL_MONEDA_CTA, cnt, cusuario, cusuario);
     }
 }

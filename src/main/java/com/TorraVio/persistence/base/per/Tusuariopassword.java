@@ -3,9 +3,7 @@ package com.TorraVio.persistence.base.per;
 import com.TorraVio.Main.Connect;
 import com.TorraVio.Main.FitDb;
 
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 
 /**
  * Current password record of a user (TUSUARIOPASSWORD, FHASTA = 2999-12-31). Columns are aliased
@@ -27,19 +25,6 @@ public class Tusuariopassword {
 
     /** The caller closes the result set; the statement closes with it. */
     public static ResultSet getUsuarioPwd(String cusuario, Connect cnt) throws Exception {
-        PreparedStatement pstm = cnt.getConnection().prepareStatement(SQL_USUARIO_PWD);
-        try {
-            pstm.setString(1, cusuario);
-            ResultSet rs = pstm.executeQuery();
-            try {
-                pstm.closeOnCompletion();
-            } catch (SQLException e) {
-                // not supported by the driver: the statement stays open until the connection closes
-            }
-            return rs;
-        } catch (SQLException e) {
-            FitDb.closePstm(pstm);
-            throw e;
-        }
+        return FitDb.abrirConsulta(SQL_USUARIO_PWD, cnt, cusuario);
     }
 }
