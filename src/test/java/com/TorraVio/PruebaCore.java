@@ -34,6 +34,19 @@ public final class PruebaCore {
                 + "<REV>0</REV></CAB><DET>" + bloques + "</DET></TORRAVIO>";
     }
 
+    /** A financial request of savings transaction trn, number msg, with no FCN (the engine takes its own date). */
+    public static String financiero(String msg, String trn, String rev, String nmr, String detalle) {
+        return "<TORRAVIO><CAB><MSG>" + msg + "</MSG><TIP>FIN</TIP><CAN>PC</CAN><TER>TER01</TER><USR>CAJERO1</USR>"
+                + "<IDM>ES</IDM><SUC>1</SUC><OFC>1</OFC><SUB>04</SUB><TRN>" + trn + "</TRN><VER>01</VER><CID>2</CID>"
+                + "<REV>" + rev + "</REV><NMR>" + nmr + "</NMR></CAB><DET>" + detalle + "</DET></TORRAVIO>";
+    }
+
+    /** Component 1 moving valor from the debit account to the credit account ("" for a ledger side). */
+    public static String movimiento(String debito, String credito, String valor) {
+        return "<COM><SEC>1</SEC></COM><DEB><CTA>" + debito + "</CTA><MON>USD</MON><VAL>" + valor + "</VAL></DEB><CRE><CTA>"
+                + credito + "</CTA><MON>USD</MON><VAL>" + valor + "</VAL></CRE>";
+    }
+
     public static String bloque(int nro, String contenido) {
         return "<BLQ><NRO>" + nro + "</NRO><REG>10</REG><PAG>1</PAG>" + contenido + "</BLQ>";
     }

@@ -73,7 +73,7 @@ public class ProcMen implements InvokeCore {
             copiarCabecera(req, resp);
             return resp;
         }
-        if (procesos.isEmpty()) {
+        if (procesos.isEmpty() && !tipo.equals("FIN")) {
             throw new FitException("TRANSACCION SIN PROCESOS: " + req.getValor("SUB", 0) + "/"
                     + req.getValor("TRN", 0) + "/" + req.getValor("VER", 0));
         }
@@ -94,6 +94,11 @@ public class ProcMen implements InvokeCore {
             Object r = invocar(p[0], p[1], args);
             if (resp == null && r instanceof MensajeXml) resp = (MensajeXml) r;
             if (r instanceof String && texto.trim().equals("")) texto = (String) r;
+        }
+        // A financial message posts its components (or reverses the original's) after its processes.
+        if (tipo.equals("FIN")) {
+            MensajeXml fin = new TranFin().generarFinanciero(req, cnt);
+            if (resp == null) resp = fin;
         }
         if (resp == null) resp = new MensajeXml();
         if (resp != req) copiarCabecera(req, resp);
@@ -149,6 +154,11 @@ public class ProcMen implements InvokeCore {
      * arguments' runtime classes; an exception of the process is rethrown as it is.
      */
     private Object invocar(String cprocesobase, String versionproceso, Object[] args) throws Exception {
+        return invocar(cprocesobase, versionproceso, args, cnt);
+    }
+
+    /** The same for the posting engine's per-component processes. */
+    public static Object invocar(String cprocesobase, String versionproceso, Object[] args, Connect cnt) throws Exception {
         String clase = cprocesobase.substring(0, cprocesobase.indexOf('.'));
         String metodo = cprocesobase.substring(cprocesobase.indexOf('.') + 1);
         String paquete = new SecProc().getPaquete(cprocesobase, versionproceso, cnt);

@@ -30,8 +30,9 @@ public class ProcMenTest {
 
     @Test
     public void anErrorAnswerKeepsTheRequestHeader() throws Exception {
+        // a FIN message whose transaction has no components configured
         MensajeXml resp = enviar(abrir(), peticion("FIN", "01", "9000", "ANALISTA1", "TER01", ""));
-        assertEquals("999999", resp.getValor("COD", 3));
+        assertEquals("111017", resp.getValor("COD", 3));
         assertEquals("777", resp.getValor("MSG", 0));
     }
 }

@@ -408,7 +408,7 @@ public class Cuenta extends Tcuenta implements Cloneable, Serializable
 		// lists credit accounts.
 		if (debcre != null &&  debcre.equals("D") && oParContable.getOComprobante().getVCuentasCredito().size()>0)		 	
 		{
-			oCtacre= (Cuenta) oParContable.getOComprobante().getVCuentasCredito();
+			oCtacre= (Cuenta) oParContable.getOComprobante().getVCuentasCredito().get(0);
 		}
 
 		if ( !cta.getCestatuscuenta().equals("002"))
@@ -1006,7 +1006,7 @@ public class Cuenta extends Tcuenta implements Cloneable, Serializable
 	    Cuenta cta = null;
 	    String doc=null;
 	    BigDecimal valor=new BigDecimal(0);
-	    TCheque cheque = null;
+	    TCheque cheque = new TCheque();
 	    
 	    if (debcre != null && debcre.equals("D"))
 	         oTdata = oParContable.getAsientoDB().getTdata();

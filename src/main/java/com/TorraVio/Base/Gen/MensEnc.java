@@ -73,18 +73,23 @@ public class MensEnc implements Cloneable {
     }
 
     /** The header of the message, completed with setDatosAdicionales. */
-    public MensEnc(MensajeXml xml, Connect cnt) {
+    public MensEnc(MensajeXml xml, Connect cnt) throws Exception {
         this(xml);
         setDatosAdicionales(cnt);
     }
 
-    public MensEnc getMensEnc(MensajeXml xml, Connect cnt) {
+    public MensEnc getMensEnc(MensajeXml xml, Connect cnt) throws Exception {
         return new MensEnc(xml, cnt);
     }
 
-    /** Completes the dates that the header leaves out: today's accounting date and the value date are the accounting date. */
-    public void setDatosAdicionales(Connect cnt) {
-        if (fcontabledeHoy == null || fcontabledeHoy.equals("")) fcontabledeHoy = fcontable;
+    /**
+     * Completes the header from the accounting date of the origin company and branch (FecCont):
+     * today's accounting date, the accounting date when the header has none, and the value date
+     * when the header has none (the accounting date).
+     */
+    public void setDatosAdicionales(Connect cnt) throws Exception {
+        fcontabledeHoy = new FecCont(cpersonaCompaniaorigen, csucursalOrigen, csubsistema, cnt).getFcontable();
+        if (fcontable == null || fcontable.equals("")) fcontable = fcontabledeHoy;
         if (fvalor == null || fvalor.equals("")) fvalor = fcontable;
     }
 

@@ -1,0 +1,200 @@
+package com.TorraVio.fin;
+
+import com.TorraVio.Base.Gen.Comp;
+import com.TorraVio.Base.Gen.Cuenta;
+import com.TorraVio.Base.Gen.MensEnc;
+import com.TorraVio.Base.Gen.SecTrans;
+import com.TorraVio.Base.Gen.TranData;
+import com.TorraVio.Base.Vis.SalCtaV;
+import com.TorraVio.Data.FinData;
+import com.TorraVio.Data.ProcMen;
+import com.TorraVio.Main.CompProd;
+import com.TorraVio.Main.Connect;
+import com.TorraVio.common.FitException;
+import com.TorraVio.persistence.base.gen.GetTranSald;
+import com.TorraVio.persistence.base.gen.TranComp;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * The voucher of a posting: one accounting pair per component, each side a TTRANSACCIONSALDOS row
+ * with the account it moves. The constructor builds the pairs in memory (callers may adjust them);
+ * ejecutarSecProcesos runs each component's configured processes and writes the rows.
+ */
+public class Comprobante {
+
+    /** Code of the answer when a component that checks the balance debits more than is available. */
+    public static final int SALDO_INSUFICIENTE = 100021;
+
+    private final MensEnc menEnc;
+    private final Connect connect;
+    private final SecTrans secTrans;
+    private final List listParContable = new Vector();
+    private final Vector vCuentasCredito = new Vector();
+
+    /** cuenta is only a hint: each product side loads its own account. */
+    public Comprobante(MensEnc enc, List comps, Cuenta cuenta, SecTrans sec, Connect cnt) throws Exception {
+        this.menEnc = enc;
+        this.connect = cnt;
+        this.secTrans = sec;
+        for (Object o : comps) {
+            Comp c = (Comp) o;
+            listParContable.add(new ParContable(this, c, new Asiento(lado(c, true)), new Asiento(lado(c, false))));
+        }
+    }
+
+    private TranData lado(Comp c, boolean debito) throws Exception {
+        String cuenta = debito ? c.getCuentaDebito() : c.getCuentaCredito();
+        String tipo = debito ? c.getCtipoComponenteDebito() : c.getCtipoComponenteCredito();
+        Integer codigo = debito ? c.getCcomponentecodigoDebito() : c.getCcomponentecodigoCredito();
+        String concepto = debito ? c.getConceptoDebito() : c.getConceptoCredito();
+        BigDecimal valor = debito ? c.getValorDebito() : c.getValorCredito();
+        String moneda = debito ? c.getMonedaDebito() : c.getMonedaCredito();
+        String fvalor = debito ? c.getFechaValorDebito() : c.getFechaValorCredito();
+        if (valor == null) valor = BigDecimal.ZERO;
+        TranData t = new TranData();
+        t.set("NUMEROMENSAJE", menEnc.getNumeromensaje());
+        t.set("MODOTRANSACCION", vacio(menEnc.getModotransaccion()) ? "N" : menEnc.getModotransaccion());
+        t.set("REVERSO", "0");
+        t.set("DEBITOCREDITO", debito ? "D" : "C");
+        t.set("CCUENTA", vacio(cuenta) ? null : cuenta);
+        t.set("CSUBSISTEMA_TRANSACCION", menEnc.getCsubsistema());
+        t.set("CTRANSACCION", menEnc.getCtransaccion());
+        t.set("VERSIONTRANSACCION", menEnc.getVersiontransaccion());
+        t.set("SCOMPONENTE", c.getScomponente());
+        t.set("CPERSONA_COMPANIAORIGEN", menEnc.getCpersonaCompaniaorigen());
+        t.set("CSUCURSAL_ORIGEN", menEnc.getCsucursalOrigen());
+        t.set("COFICINA_ORIGEN", menEnc.getCoficinaOrigen());
+        t.set("CTERMINAL", menEnc.getCterminal());
+        t.set("CCANAL", menEnc.getCcanal());
+        t.set("CUSUARIO", menEnc.getCusuario());
+        t.set("FCONTABLEDESDE", menEnc.getFcontable());
+        t.set("CTIPOCOMPONENTE", tipo);
+        t.set("CCOMPONENTECODIGO", codigo);
+        t.set("CCONCEPTOCONTABLE", vacio(concepto) ? c.getConceptoContable() : concepto);
+        t.set("DESCRIPCIONADICIONAL", vacio(c.getDescripcion()) ? menEnc.getDescripcionadicional() : c.getDescripcion());
+        t.set("IDENTIFICACIONBENEFICIARIO", c.getIdPersona());
+        t.set("NOMBREBENEFICIARIO", c.getNombrePersona());
+        t.set("FVALOR", vacio(fvalor) ? menEnc.getFvalor() : fvalor);
+        t.set("CMONEDA_CUENTA", moneda);
+        t.set("VALORMONEDACUENTA", valor);
+        t.set("CMONEDA_OFICIAL", moneda);
+        t.set("VALORMONEDAOFICIAL", valor.setScale(2, BigDecimal.ROUND_HALF_UP));
+        t.set("NUMERODOCUMENTO", vacio(menEnc.getNumerodocumento()) ? null : menEnc.getNumerodocumento());
+        t.set("RUTATRANSITO", c.getRutaTransito());
+        t.set("CUENTAGIRADA", c.getCuentaGirada());
+        t.set("SUBCUENTA", c.getSubcuenta());
+        t.set("CCODIGOPLAZO_VIGENTE", c.getCcodigoplazo_vigente());
+        t.set("CCODIGOPLAZO_VENCIDO", debito ? c.getCcodigoplazo_vencidodeb() : c.getCcodigoplazo_vencidocre());
+        t.set("CALIFICACIONCLIENTE", c.getCalificacionCliente());
+        if (!vacio(c.getFvencimiento())) t.set("FVENCIMIENTO", c.getFvencimiento());
+        // A credit with a retention date keeps its funds retained until then.
+        if (!debito && !vacio(c.getFretencionFinal())) {
+            t.set("FDISPONIBILIDAD", c.getFretencionFinal());
+            t.set("CTIPORETENCION", "LOC");
+        }
+        if (CompProd.getEsTipoComponeteProducto(tipo) && !vacio(cuenta) && !cuenta.equals("NULL")) {
+            Cuenta cta = new Cuenta(menEnc.getCpersonaCompaniadestino(), cuenta, false, connect);
+            if (cta.getCcuenta() == null) throw new FitException(100010, " ");
+            t.cta = cta;
+            t.set("CPERSONA_COMPANIACUENTA", cta.getCpersonaCompania());
+            t.set("CSUBSISTEMA", cta.getCsubsistema());
+            t.set("CGRUPOPRODUCTO", cta.getCgrupoproducto());
+            t.set("CPRODUCTO", cta.getCproducto());
+            t.set("CTIPOBANCA", cta.getCtipobanca());
+            t.set("CESTATUSCUENTA", cta.getCestatuscuenta());
+            t.set("CCONDICIONOPERATIVA", cta.getCcondicionoperativa());
+            t.set("CSUCURSAL_CUENTA", cta.getCsucursal());
+            t.set("COFICINA_CUENTA", cta.getCoficina());
+            t.set("CPERSONA", cta.getCpersona());
+            t.set("CTIPOSEGMENTO", cta.getCtipoSegmento());
+            if (vacio(moneda)) {
+                t.set("CMONEDA_CUENTA", cta.getCmoneda());
+                t.set("CMONEDA_OFICIAL", cta.getCmoneda());
+            }
+            String[] tipoSaldo = tipoSaldo(tipo, codigo, connect);
+            t.set("CTIPOSALDO", tipoSaldo[0]);
+            t.set("CTIPOSALDOCATEGORIA", tipoSaldo[1]);
+            if (!debito) vCuentasCredito.add(cta);
+        }
+        return t;
+    }
+
+    /** Runs the processes of every pair, then writes its rows; a process that throws stops the posting. */
+    public void ejecutarSecProcesos() throws Exception {
+        GetTranSald saldos = new GetTranSald();
+        for (Object o : listParContable) {
+            ParContable par = (ParContable) o;
+            Comp c = par.getComp();
+            if (c.getScomponente() != null) {
+                for (String[] p : TranComp.getProcesos(menEnc.getCsubsistema(), menEnc.getCtransaccion(),
+                        menEnc.getVersiontransaccion(), c.getScomponente(), connect)) {
+                    ProcMen.invocar(p[1], p[2], new Object[] {new FinData(par, p[0], secTrans)}, connect);
+                }
+            }
+            TranData db = par.getAsientoDB().getTdata();
+            if ("1".equals(c.getValidaSaldo()) && db.cta != null) {
+                SalCtaV s = new SalCtaV(db.cta.getCpersonaCompania(), db.cta.getCcuenta(), menEnc.getFcontable(), connect);
+                if (s.getSaldoDisponible().compareTo(db.getValormonedacuenta()) < 0) throw new FitException(SALDO_INSUFICIENTE, " ");
+            }
+            escribir(db, c, saldos);
+            escribir(par.getAsientoCR().getTdata(), c, saldos);
+        }
+    }
+
+    /**
+     * Writes one side. A product side closes its balance's current row and becomes the new one,
+     * its balance moved by the amount (or, when the caller keeps the balances, as given); a
+     * general-ledger side is a movement row of the day. A zero amount is written only when the
+     * component keeps zero values; caducaregistro only closes the current row.
+     */
+    private void escribir(TranData t, Comp c, GetTranSald saldos) throws Exception {
+        String fcontable = menEnc.getFcontable();
+        BigDecimal valor = t.getValormonedacuenta() == null ? BigDecimal.ZERO : t.getValormonedacuenta();
+        TranData vigente = t.cta == null ? null : saldos.getVigente(t.getCcuenta(), t.getCtiposaldo(),
+                t.getCtiposaldocategoria(), (Integer) t.get("SUBCUENTA"), connect);
+        if (Boolean.TRUE.equals(t.getCaducaregistro())) {
+            if (vigente != null) saldos.caducar(vigente, fcontable, connect);
+            return;
+        }
+        if (valor.signum() == 0 && !"1".equals(c.getGuardavalorcero())) return;
+        t.set("STRANSACCION", secTrans.siguiente());
+        if (t.cta != null) {
+            if (t.getActualizaSaldos()) {
+                BigDecimal saldo = nuevoSaldo(vigente == null ? BigDecimal.ZERO : vigente.getSaldomonedacuenta(), valor,
+                        t.getDebitocredito(), (String) t.get("CTIPOCOMPONENTE"), t.get("CCOMPONENTECODIGO"), connect);
+                t.setSaldomonedacuenta(saldo);
+                t.setSaldomonedaoficial(saldo.setScale(2, BigDecimal.ROUND_HALF_UP));
+            }
+            if (vigente != null) saldos.caducar(vigente, fcontable, connect);
+            t.setFcontablehasta(GetTranSald.FVIGENTE);
+        } else {
+            t.setFcontablehasta(fcontable);
+        }
+        saldos.insertar(t, connect);
+    }
+
+    /** The balance after a movement: debits raise the balances the catalogue marks as debtor (assets), credits the others. */
+    public static BigDecimal nuevoSaldo(BigDecimal previo, BigDecimal valor, String debitocredito, String tipo, Object codigo,
+            Connect cnt) throws Exception {
+        boolean deudor = "1".equals(tipoSaldo(tipo, codigo, cnt)[2]);
+        return ("D".equals(debitocredito) == deudor) ? previo.add(valor) : previo.subtract(valor);
+    }
+
+    private static String[] tipoSaldo(String tipo, Object codigo, Connect cnt) throws Exception {
+        String[] ts = TranComp.getTipoSaldo(tipo, codigo == null ? null : Integer.valueOf(codigo.toString()), cnt);
+        if (ts == null) throw new FitException("COMPONENTE SIN TIPO DE SALDO: " + tipo + " " + codigo);
+        return ts;
+    }
+
+    private static boolean vacio(String s) {
+        return s == null || s.trim().equals("");
+    }
+
+    public List getListParContable() { return listParContable; }
+    public MensEnc getMenEnc() { return menEnc; }
+    public Connect getConnect() { return connect; }
+    public Vector getVCuentasCredito() { return vCuentasCredito; }
+}

@@ -1,0 +1,85 @@
+package com.TorraVio.fin;
+
+import java.math.BigDecimal;
+
+/**
+ * The data of an automatic posting (one built by the code rather than read from a message): the
+ * accounts, currency and amount, and the loan, person and cheque data that Comp copies onto the
+ * components of the configured transaction.
+ */
+public class TranAutomatica {
+
+    private String cuentaDebito;
+    private String cuentaCredito;
+    private String moneda;
+    private BigDecimal monto;
+    private Integer subcuenta;
+    private String codigoPlazoVigente;
+    private String codigoPlazoVencidoDB;
+    private String codigoPlazoVencidoCR;
+    private Boolean actualizaCodPlaVenCre;
+    private Boolean actualizaCodPlaVenDeb;
+    private Boolean precancela;
+    private BigDecimal montoorig;
+    private Integer plazoorig;
+    private String fvencimeinto;
+    private Integer numrenovacion;
+    private String tipoProducto;
+    private String tipoCuota;
+    private String tasaReajustable;
+    private String tasaVariable;
+    private String destinoFondos;
+    private String tipoPrestamo;
+    private BigDecimal tasaAplicada;
+    private Integer codigoPersona;
+    private String nombrePersona;
+    private String conceptoContable;
+    private String rutaTransito;
+    private String cuentaGirada;
+    private String chequeGirado;
+    private String codigoExcepcionCheque;
+    private String tipoCheque;
+    private String calificacionCliente;
+    private String fapertura;
+    private String finicio;
+    private boolean mantenerSubcuenta;
+
+    public String getCuentaDebito() { return cuentaDebito; }
+    public void setCuentaDebito(String cuentaDebito) { this.cuentaDebito = cuentaDebito; }
+    public String getCuentaCredito() { return cuentaCredito; }
+    public void setCuentaCredito(String cuentaCredito) { this.cuentaCredito = cuentaCredito; }
+    public String getMoneda() { return moneda; }
+    public void setMoneda(String moneda) { this.moneda = moneda; }
+    public BigDecimal getMonto() { return monto; }
+    public void setMonto(BigDecimal monto) { this.monto = monto; }
+    public Integer getSubcuenta() { return subcuenta; }
+    public String getCodigoPlazoVigente() { return codigoPlazoVigente; }
+    public String getCodigoPlazoVencidoDB() { return codigoPlazoVencidoDB; }
+    public String getCodigoPlazoVencidoCR() { return codigoPlazoVencidoCR; }
+    public Boolean getActualizaCodPlaVenCre() { return actualizaCodPlaVenCre; }
+    public Boolean getActualizaCodPlaVenDeb() { return actualizaCodPlaVenDeb; }
+    public Boolean getPrecancela() { return precancela; }
+    public BigDecimal getMontoorig() { return montoorig; }
+    public Integer getPlazoorig() { return plazoorig; }
+    public String getFvencimeinto() { return fvencimeinto; }
+    public Integer getNumrenovacion() { return numrenovacion; }
+    public String getTipoProducto() { return tipoProducto; }
+    public String getTipoCuota() { return tipoCuota; }
+    public String getTasaReajustable() { return tasaReajustable; }
+    public String getTasaVariable() { return tasaVariable; }
+    public String getDestinoFondos() { return destinoFondos; }
+    public String getTipoPrestamo() { return tipoPrestamo; }
+    public BigDecimal getTasaAplicada() { return tasaAplicada; }
+    public Integer getCodigoPersona() { return codigoPersona; }
+    public String getNombrePersona() { return nombrePersona; }
+    public String getConceptoContable() { return conceptoContable; }
+    public String getRutaTransito() { return rutaTransito; }
+    public String getCuentaGirada() { return cuentaGirada; }
+    public String getChequeGirado() { return chequeGirado; }
+    public String getCodigoExcepcionCheque() { return codigoExcepcionCheque; }
+    public String getTipoCheque() { return tipoCheque; }
+    public String getCalificacionCliente() { return calificacionCliente; }
+    public String getFapertura() { return fapertura; }
+    public String getFinicio() { return finicio; }
+    public boolean isMantenerSubcuenta() { return mantenerSubcuenta; }
+}

@@ -1,0 +1,161 @@
+package com.TorraVio.persistence.base.gen;
+
+import com.TorraVio.Base.Gen.Cuenta;
+import com.TorraVio.Base.Gen.FecCont;
+import com.TorraVio.Main.Connect;
+import com.TorraVio.common.Servicios;
+import com.TorraVio.persistence.base.vis.ProCapV;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+
+/**
+ * TCUENTA: the account master. The current row has FHASTA 2999-12-31; a change keeps the old
+ * values as a history row (insCuenta) and updates the current one (updCuenta).
+ */
+public class Tcuenta {
+
+    private static final String SQL_CUENTA = "SELECT CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, CMONEDA, CESTATUSCUENTA, "
+            + "CMOTIVOESTATUSCUENTA, CCONDICIONOPERATIVA, CSUCURSAL, COFICINA, CPERSONA, CTIPOBANCA, CTIPOSEGMENTO, LIBRETAS, "
+            + "NOMBRECUENTA, CUSUARIO_OFICIALCUENTA, FDESDE FROM TCUENTA WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?";
+
+    private static final String COLUMNAS = "CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, CMONEDA, CESTATUSCUENTA, CMOTIVOESTATUSCUENTA, "
+            + "CCONDICIONOPERATIVA, CSUCURSAL, COFICINA, CPERSONA, CTIPOBANCA, CTIPOSEGMENTO, LIBRETAS, NOMBRECUENTA, CUSUARIO_OFICIALCUENTA";
+
+    private Integer cpersonaCompania;
+    private String ccuenta;
+    private String csubsistema;
+    private String cgrupoproducto;
+    private String cproducto;
+    private String cmoneda;
+    private String cestatuscuenta;
+    private Integer cmotivoestatuscuenta;
+    private String ccondicionoperativa;
+    private Integer csucursal;
+    private Integer coficina;
+    private Integer cpersona;
+    private String ctipobanca;
+    private String ctipoSegmento;
+    private String libretas;
+    private String nombrecuenta;
+    private String cusuarioOficialcuenta;
+    private Timestamp fdesde;
+    private String fcontableDeHoy;
+    private ProCapV productoCaptacionesVista;
+    private transient Connect cnt;
+
+    public Tcuenta() {
+    }
+
+    /** The current row of the account; when there is none, the account code stays null. */
+    public Tcuenta(Integer cia, String ccuenta, boolean bloqueaRegistro, Connect cnt) throws Exception {
+        this(cia, ccuenta, bloqueaRegistro, false, cnt);
+    }
+
+    /**
+     * Loads the current row, locked for the transaction when bloqueaRegistro, with today's
+     * accounting date of its branch.
+     */
+    public Tcuenta(Integer cia, String ccuenta, boolean bloqueaRegistro, boolean esBatch, Connect cnt) throws Exception {
+        this.cnt = cnt;
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(SQL_CUENTA + (bloqueaRegistro ? " FOR UPDATE" : ""))) {
+            ps.setObject(1, cia);
+            ps.setString(2, ccuenta);
+            ps.setTimestamp(3, Servicios.getExpirationDate());
+            try (ResultSet rs = ps.executeQuery()) {
+                if (!rs.next()) return;
+                this.cpersonaCompania = cia;
+                this.ccuenta = ccuenta;
+                csubsistema = rs.getString(1);
+                cgrupoproducto = rs.getString(2);
+                cproducto = rs.getString(3);
+                cmoneda = rs.getString(4);
+                cestatuscuenta = rs.getString(5);
+                cmotivoestatuscuenta = Servicios.toInteger(rs.getString(6));
+                ccondicionoperativa = rs.getString(7);
+                csucursal = Servicios.toInteger(rs.getString(8));
+                coficina = Servicios.toInteger(rs.getString(9));
+                cpersona = Servicios.toInteger(rs.getString(10));
+                ctipobanca = rs.getString(11);
+                ctipoSegmento = rs.getString(12);
+                libretas = rs.getString(13);
+                nombrecuenta = rs.getString(14);
+                cusuarioOficialcuenta = rs.getString(15);
+                fdesde = rs.getTimestamp(16);
+            }
+        }
+        fcontableDeHoy = new FecCont(cia, csucursal, csubsistema, cnt).getFcontable();
+    }
+
+    /** Keeps the given values as a history row that ends now. */
+    public void insCuenta(Cuenta old, Connect cnt) throws SQLException {
+        String sql = "INSERT INTO TCUENTA (CPERSONA_COMPANIA, CCUENTA, FHASTA, FDESDE, " + COLUMNAS
+                + ") VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            ps.setObject(1, old.getCpersonaCompania());
+            ps.setString(2, old.getCcuenta());
+            ps.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
+            ps.setTimestamp(4, ((Tcuenta) old).fdesde);
+            valores(ps, old, 5);
+            ps.executeUpdate();
+        }
+    }
+
+    /** Writes the given values on the current row. */
+    public void updCuenta(Cuenta nueva, Connect cnt) throws SQLException {
+        String sql = "UPDATE TCUENTA SET FDESDE = ?, " + COLUMNAS.replace(",", " = ?,") + " = ? "
+                + "WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?";
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            Timestamp ahora = new Timestamp(System.currentTimeMillis());
+            ps.setTimestamp(1, ahora);
+            valores(ps, nueva, 2);
+            ps.setObject(17, nueva.getCpersonaCompania());
+            ps.setString(18, nueva.getCcuenta());
+            ps.setTimestamp(19, Servicios.getExpirationDate());
+            ps.executeUpdate();
+            ((Tcuenta) nueva).fdesde = ahora;
+        }
+    }
+
+    private static void valores(PreparedStatement ps, Tcuenta c, int i) throws SQLException {
+        Object[] v = {c.csubsistema, c.cgrupoproducto, c.cproducto, c.cmoneda, c.cestatuscuenta, c.cmotivoestatuscuenta,
+            c.ccondicionoperativa, c.csucursal, c.coficina, c.cpersona, c.ctipobanca, c.ctipoSegmento, c.libretas,
+            c.nombrecuenta, c.cusuarioOficialcuenta};
+        for (int k = 0; k < v.length; k++) ps.setObject(i + k, v[k]);
+    }
+
+    public Integer getCpersonaCompania() { return cpersonaCompania; }
+    public String getCcuenta() { return ccuenta; }
+    public String getCsubsistema() { return csubsistema; }
+    public String getCgrupoproducto() { return cgrupoproducto; }
+    public String getCproducto() { return cproducto; }
+    public void setCproducto(String cproducto) { this.cproducto = cproducto; }
+    public String getCmoneda() { return cmoneda; }
+    public String getCestatuscuenta() { return cestatuscuenta; }
+    public void setCestatuscuenta(String cestatuscuenta) { this.cestatuscuenta = cestatuscuenta; }
+    public void setCmotivoestatuscuenta(Integer cmotivoestatuscuenta) { this.cmotivoestatuscuenta = cmotivoestatuscuenta; }
+    public String getCcondicionoperativa() { return ccondicionoperativa; }
+    public Integer getCsucursal() { return csucursal; }
+    public void setCsucursal(Integer csucursal) { this.csucursal = csucursal; }
+    public Integer getCoficina() { return coficina; }
+    public void setCoficina(Integer coficina) { this.coficina = coficina; }
+    public Integer getCpersona() { return cpersona; }
+    public String getCtipobanca() { return ctipobanca; }
+    public String getCtipoSegmento() { return ctipoSegmento; }
+    public void setCtipoSegmento(String ctipoSegmento) { this.ctipoSegmento = ctipoSegmento; }
+    public String getLibretas() { return libretas; }
+    public String getNombrecuenta() { return nombrecuenta; }
+    public String getFcontableDeHoy() { return fcontableDeHoy; }
+
+    /** The savings product of the account, read on first use. */
+    public ProCapV getProductoCaptacionesVista() throws Exception {
+        if (productoCaptacionesVista == null && ccuenta != null) productoCaptacionesVista = new ProCapV((Cuenta) this, cnt);
+        return productoCaptacionesVista;
+    }
+
+    public void setProductoCaptacionesVista(ProCapV productoCaptacionesVista) {
+        this.productoCaptacionesVista = productoCaptacionesVista;
+    }
+}

@@ -1,0 +1,151 @@
+package com.TorraVio.Data;
+
+import static com.TorraVio.PruebaCore.abrir;
+import static com.TorraVio.PruebaCore.bloque;
+import static com.TorraVio.PruebaCore.cam;
+import static com.TorraVio.PruebaCore.consultar;
+import static com.TorraVio.PruebaCore.cri;
+import static com.TorraVio.PruebaCore.enviar;
+import static com.TorraVio.PruebaCore.financiero;
+import static com.TorraVio.PruebaCore.movimiento;
+import static com.TorraVio.PruebaCore.peticion;
+import static org.junit.Assert.assertEquals;
+
+import com.TorraVio.Main.Connect;
+import com.TorraVio.xml.Mensaje.MensajeXml;
+
+import java.math.BigDecimal;
+import java.util.Arrays;
+import org.junit.Before;
+import org.junit.Test;
+
+/** FIN messages through ProcMen: postings, the account checks of their components, and reversals. */
+public class TranFinTest {
+
+    private Connect cnt;
+
+    @Before
+    public void setUp() throws Exception {
+        cnt = abrir();
+    }
+
+    private MensajeXml fin(String msg, String trn, String detalle) throws Exception {
+        return enviar(cnt, financiero(msg, trn, "0", "", detalle));
+    }
+
+    /** The current balance rows of the account, without trailing zeros. */
+    private String saldo(String cuenta) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (String s : consultar(cnt, "SELECT SALDOMONEDACUENTA FROM TTRANSACCIONSALDOS WHERE CCUENTA = ? AND CTIPOSALDO = 'NOR' "
+                + "AND FCONTABLEHASTA = DATE '2999-12-31'", cuenta)) sb.append(sb.length() == 0 ? "" : ",").append(new BigDecimal(s).stripTrailingZeros().toPlainString());
+        return sb.toString();
+    }
+
+    private String cod(MensajeXml r) {
+        return r.getValor("COD", MensajeXml.RESPUESTA);
+    }
+
+    @Test
+    public void depositoSubeElSaldoYRespondeLosSaldosDeLaCuenta() throws Exception {
+        MensajeXml r = fin("M1", "9501", movimiento("", "0400000001", "100.00"));
+        assertEquals("0", cod(r));
+        assertEquals("600.00", r.getValor("SDS", MensajeXml.RESPUESTA));
+        assertEquals("MARIA LOPEZ", r.getValor("NOM", MensajeXml.RESPUESTA));
+        assertEquals("2026-12-17", r.getValor("FCN", MensajeXml.RESPUESTA));
+        assertEquals("600", saldo("0400000001"));
+        // the opening row is closed on the accounting date; the cash side is a movement of the day
+        assertEquals(Arrays.asList("2026-12-17"), consultar(cnt, "SELECT to_char(FCONTABLEHASTA,'yyyy-mm-dd') FROM TTRANSACCIONSALDOS WHERE NUMEROMENSAJE = 'APERTURA01'"));
+        assertEquals(Arrays.asList("CAJ D"), consultar(cnt, "SELECT CTIPOCOMPONENTE || ' ' || DEBITOCREDITO FROM TTRANSACCIONSALDOS WHERE NUMEROMENSAJE = 'M1' AND SALDOMONEDACUENTA IS NULL"));
+    }
+
+    @Test
+    public void retiroBajaElSaldoYNoPasaDelDisponible() throws Exception {
+        assertEquals("300.00", fin("M1", "9502", movimiento("0400000001", "", "200")).getValor("SDS", MensajeXml.RESPUESTA));
+        assertEquals("100021", cod(fin("M2", "9502", movimiento("0400000001", "", "300.01"))));
+        assertEquals("300", saldo("0400000001"));
+    }
+
+    @Test
+    public void retiroDeCuentaCerradaOBloqueadaRespondeElCodigoDelControl() throws Exception {
+        consultarDml("UPDATE TCUENTA SET CESTATUSCUENTA = '004' WHERE CCUENTA = '0400000001'");
+        MensajeXml r = fin("M1", "9502", movimiento("0400000001", "", "10"));
+        assertEquals("100022", cod(r));
+        assertEquals("LA CUENTA ESTA CERRADA", r.getValor("DSC", MensajeXml.RESPUESTA));
+        consultarDml("UPDATE TCUENTA SET CCONDICIONOPERATIVA = 'RET' WHERE CCUENTA = '0400000002'");
+        assertEquals("100018", cod(fin("M2", "9502", movimiento("0400000002", "", "10"))));
+        assertEquals("500", saldo("0400000001"));
+        assertEquals("150", saldo("0400000002"));
+    }
+
+    @Test
+    public void reversoRestituyeElSaldoUnaSolaVez() throws Exception {
+        fin("M1", "9502", movimiento("0400000001", "", "200"));
+        MensajeXml r = enviar(cnt, financiero("M2", "9502", "1", "M1", ""));
+        assertEquals("0", cod(r));
+        assertEquals("500", saldo("0400000001"));
+        assertEquals(Arrays.asList("M2"), consultar(cnt, "SELECT DISTINCT NUMEROMENSAJE_REVERSO FROM TTRANSACCIONSALDOS WHERE NUMEROMENSAJE = 'M1'"));
+        assertEquals("999999", cod(enviar(cnt, financiero("M3", "9502", "1", "M1", ""))));
+        assertEquals("500", saldo("0400000001"));
+    }
+
+    @Test
+    public void transferenciaMueveLasDosCuentas() throws Exception {
+        assertEquals("0", cod(fin("M1", "9510", movimiento("0400000001", "0400000002", "120.50"))));
+        assertEquals("379.5", saldo("0400000001"));
+        assertEquals("270.5", saldo("0400000002"));
+    }
+
+    @Test
+    public void chequeDeCuentaCerradaSeProtestaAunqueElPagoFalle() throws Exception {
+        consultarDml("UPDATE TCUENTA SET CESTATUSCUENTA = '004' WHERE CCUENTA = '0400000001'");
+        assertEquals("100209", cod(fin("M1", "9503", movimiento("0400000001", "", "80"))));
+        assertEquals(Arrays.asList("9504 D 80"), consultar(cnt, "SELECT CTRANSACCION || ' ' || DEBITOCREDITO || ' ' || VALORMONEDACUENTA "
+                + "FROM TTRANSACCIONSALDOS WHERE NUMEROMENSAJE = 'M1' AND CCUENTA = '0400000001'"));
+        assertEquals("500", saldo("0400000001"));
+    }
+
+    @Test
+    public void cierreRetiraElSaldoYCierraLaCuentaConHistoria() throws Exception {
+        assertEquals("0", cod(fin("M1", "9507", movimiento("0400000001", "", "500"))));
+        assertEquals("0", saldo("0400000001"));
+        assertEquals(Arrays.asList("002", "004"), consultar(cnt, "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CCUENTA = '0400000001' ORDER BY FHASTA"));
+    }
+
+    @Test
+    public void inmovilizadaYaNoAdmiteRetiros() throws Exception {
+        assertEquals("0", cod(fin("M1", "9511", movimiento("0400000002", "", "0"))));
+        assertEquals(Arrays.asList("003"), consultar(cnt, "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CCUENTA = '0400000002' AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'"));
+        assertEquals("100014", cod(fin("M2", "9502", movimiento("0400000002", "", "10"))));
+    }
+
+    @Test
+    public void cambioDeEstatusPorMensaje() throws Exception {
+        String campo = "<CAM><NOM>CESTATUSCUENTA</NOM><VAL>002</VAL><NVA>005</NVA></CAM>";
+        MensajeXml r = enviar(cnt, peticion("CON", "04", "9506", "CAJERO1", "TER01", bloque(0, cri("78002", "0400000002")) + bloque(1, campo)));
+        assertEquals("0", cod(r));
+        assertEquals(Arrays.asList("005"), consultar(cnt, "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CCUENTA = '0400000002' AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'"));
+    }
+
+    @Test
+    public void depositoInicialExigeElMinimoYQuedaRegistrado() throws Exception {
+        consultarDml("INSERT INTO TCUENTA (CPERSONA_COMPANIA, CCUENTA, FHASTA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, CMONEDA, CESTATUSCUENTA, "
+                + "CSUCURSAL, COFICINA, CCONDICIONOPERATIVA, CTIPOBANCA) VALUES (2, '0400000009', TIMESTAMP '2999-12-31 00:00:00', '04', '01', '001', 'USD', '002', 1, 1, 'NOR', 'PER')");
+        consultarDml("INSERT INTO TCUENTASVISTA (CPERSONA_COMPANIA, CCUENTA, FHASTA) VALUES (2, '0400000009', TIMESTAMP '2999-12-31 00:00:00')");
+        String chequeo = bloque(0, cri("78002", "0400000009"));
+        assertEquals("130104", cod(enviar(cnt, peticion("CON", "04", "9509", "CAJERO1", "TER01", chequeo))));
+        assertEquals("120128", cod(fin("M1", "9508", movimiento("", "0400000009", "19.99") + apertura("0400000009", "19.99"))));
+        assertEquals("0", cod(fin("M2", "9508", movimiento("", "0400000009", "20") + apertura("0400000009", "20"))));
+        assertEquals(Arrays.asList("20"), consultar(cnt, "SELECT DEPOSITOINICIAL FROM TCUENTASVISTA WHERE CCUENTA = '0400000009'"));
+        assertEquals("20", saldo("0400000009"));
+    }
+
+    private static String apertura(String cuenta, String valor) {
+        return bloque(0, "<CAM><NOM>VALOR</NOM><VAL></VAL><NVA>" + valor + "</NVA></CAM><CAM><NOM>MONEDA</NOM><VAL></VAL><NVA>USD</NVA></CAM>"
+                + "<CAM><NOM>CUENTACREDITO</NOM><VAL></VAL><NVA>" + cuenta + "</NVA></CAM>");
+    }
+
+    private void consultarDml(String sql) throws Exception {
+        cnt.getConnection().createStatement().executeUpdate(sql);
+        cnt.doCommit();
+    }
+}
