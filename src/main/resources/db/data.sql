@@ -387,7 +387,8 @@ INSERT INTO TCOMPONENTECODIGOS VALUES ('CON', 1, 'ES', TIMESTAMP '2999-12-31 00:
 
 -- Financial transactions of savings (subsystem 04): 9501 cash deposit, 9502 cash withdrawal (checks
 -- the available balance), 9503 cheque payment, 9504 cheque protest, 9505 cheque return, 9507
--- account closing, 9508 opening deposit, 9510 transfer, 9511 freezing.
+-- account closing, 9508 opening deposit, 9510 transfer, 9511 freezing, 9512 cancellation, 9513
+-- reopening (moves the account's whole balance back in).
 INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9501', '01', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'CAJ', 1, 'EFE', 'VIS', 1, 'DEP', NULL, '0', '0', '0', '0', '0', '0', '0');
 INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9502', '01', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'VIS', 1, 'RET', 'CAJ', 1, 'EFE', NULL, '1', '0', '0', '0', '0', '0', '0');
 INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9503', '01', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'VIS', 1, 'CHQ', 'CAJ', 1, 'EFE', NULL, '1', '0', '0', '0', '0', '0', '0');
@@ -397,6 +398,8 @@ INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9507', '01', 1, TIMESTAMP '29
 INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9508', '01', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'CAJ', 1, 'EFE', 'VIS', 1, 'DEP', NULL, '0', '0', '0', '0', '0', '0', '0');
 INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9510', '01', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'VIS', 1, 'TRF', 'VIS', 1, 'TRF', NULL, '1', '0', '0', '0', '0', '0', '0');
 INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9511', '01', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'VIS', 1, 'INM', 'CON', 1, 'INM', NULL, '0', '0', '0', '0', '0', '0', '0');
+INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9512', '01', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'VIS', 1, 'CAN', 'CAJ', 1, 'EFE', NULL, '1', '0', '0', '0', '0', '0', '0');
+INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9513', '01', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'CON', 1, 'REA', 'VIS', 1, 'REA', NULL, '0', '0', '0', '0', '0', '0', '0');
 INSERT INTO TCOMPONENTEPROCESOS VALUES ('04', '9501', '01', 1, 1, TIMESTAMP '2999-12-31 00:00:00', 'C', 'Cuenta.getCtaNoCerradaNiCancelada', '01');
 INSERT INTO TCOMPONENTEPROCESOS VALUES ('04', '9501', '01', 1, 2, TIMESTAMP '2999-12-31 00:00:00', 'C', 'Cuenta.getCuentaBloqueoDepositos', '01');
 INSERT INTO TCOMPONENTEPROCESOS VALUES ('04', '9502', '01', 1, 1, TIMESTAMP '2999-12-31 00:00:00', 'D', 'Cuenta.getCuentaActiva', '01');
@@ -410,6 +413,9 @@ INSERT INTO TCOMPONENTEPROCESOS VALUES ('04', '9510', '01', 1, 2, TIMESTAMP '299
 INSERT INTO TCOMPONENTEPROCESOS VALUES ('04', '9510', '01', 1, 3, TIMESTAMP '2999-12-31 00:00:00', 'C', 'Cuenta.getCtaNoCerradaNiCancelada', '01');
 INSERT INTO TCOMPONENTEPROCESOS VALUES ('04', '9510', '01', 1, 4, TIMESTAMP '2999-12-31 00:00:00', 'C', 'Cuenta.getCuentaBloqueoDepositos', '01');
 INSERT INTO TCOMPONENTEPROCESOS VALUES ('04', '9511', '01', 1, 1, TIMESTAMP '2999-12-31 00:00:00', 'D', 'Cuenta.setInmovilizaCuenta', '01');
+INSERT INTO TCOMPONENTEPROCESOS VALUES ('04', '9512', '01', 1, 1, TIMESTAMP '2999-12-31 00:00:00', 'D', 'Cuenta.getCuentaActiva', '01');
+INSERT INTO TCOMPONENTEPROCESOS VALUES ('04', '9512', '01', 1, 2, TIMESTAMP '2999-12-31 00:00:00', 'D', 'Cuenta.setCancelaCuenta', '01');
+INSERT INTO TCOMPONENTEPROCESOS VALUES ('04', '9513', '01', 1, 1, TIMESTAMP '2999-12-31 00:00:00', 'C', 'Cuenta.setReaperturaCuenta', '01');
 INSERT INTO TTRANSACCIONPROCESOS VALUES ('04', '9506', '01', 1, 'Cuenta.setEstatusCuenta', '01', TIMESTAMP '2999-12-31 00:00:00');
 INSERT INTO TTRANSACCIONPROCESOS VALUES ('04', '9508', '01', 1, 'Cuenta.esDepositoInicial', '01', TIMESTAMP '2999-12-31 00:00:00');
 INSERT INTO TTRANSACCIONPROCESOS VALUES ('04', '9509', '01', 1, 'Cuenta.validaDepositoInicial', '01', TIMESTAMP '2999-12-31 00:00:00');
@@ -420,6 +426,8 @@ INSERT INTO TPROCESOS VALUES ('Cuenta.getCuentaBloqueoRetiros', '01', 'com.Torra
 INSERT INTO TPROCESOS VALUES ('Cuenta.getCuentaActivaControl', '01', 'com.TorraVio.Base.Gen', TIMESTAMP '2999-12-31 00:00:00');
 INSERT INTO TPROCESOS VALUES ('Cuenta.setCierreCuenta', '01', 'com.TorraVio.Base.Gen', TIMESTAMP '2999-12-31 00:00:00');
 INSERT INTO TPROCESOS VALUES ('Cuenta.setInmovilizaCuenta', '01', 'com.TorraVio.Base.Gen', TIMESTAMP '2999-12-31 00:00:00');
+INSERT INTO TPROCESOS VALUES ('Cuenta.setCancelaCuenta', '01', 'com.TorraVio.Base.Gen', TIMESTAMP '2999-12-31 00:00:00');
+INSERT INTO TPROCESOS VALUES ('Cuenta.setReaperturaCuenta', '01', 'com.TorraVio.Base.Gen', TIMESTAMP '2999-12-31 00:00:00');
 INSERT INTO TPROCESOS VALUES ('Cuenta.setEstatusCuenta', '01', 'com.TorraVio.Base.Gen', TIMESTAMP '2999-12-31 00:00:00');
 INSERT INTO TPROCESOS VALUES ('Cuenta.esDepositoInicial', '01', 'com.TorraVio.Base.Gen', TIMESTAMP '2999-12-31 00:00:00');
 INSERT INTO TPROCESOS VALUES ('Cuenta.validaDepositoInicial', '01', 'com.TorraVio.Base.Gen', TIMESTAMP '2999-12-31 00:00:00');

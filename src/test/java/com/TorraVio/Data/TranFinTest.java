@@ -119,6 +119,14 @@ public class TranFinTest {
     }
 
     @Test
+    public void canceladaRechazaRetirosHastaReabrirse() throws Exception {
+        assertEquals("0", cod(fin("M1", "9512", movimiento("0400000002", "", "150"))));
+        assertEquals("100029", cod(fin("M2", "9502", movimiento("0400000002", "", "1"))));
+        assertEquals("0", cod(fin("M3", "9513", movimiento("", "0400000002", "0"))));
+        assertEquals(Arrays.asList("002", "005", "002"), consultar(cnt, "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CCUENTA = '0400000002' ORDER BY FHASTA"));
+    }
+
+    @Test
     public void cambioDeEstatusPorMensaje() throws Exception {
         String campo = "<CAM><NOM>CESTATUSCUENTA</NOM><VAL>002</VAL><NVA>005</NVA></CAM>";
         MensajeXml r = enviar(cnt, peticion("CON", "04", "9506", "CAJERO1", "TER01", bloque(0, cri("78002", "0400000002")) + bloque(1, campo)));
