@@ -7,14 +7,22 @@ import java.math.BigDecimal;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.TextStyle;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Vector;
 
 /**
  * The balances of a savings account at the end of an accounting date, from the rows of
  * TTRANSACCIONSALDOS valid on it: book balance (NOR), blocked (BLQ), pledged (PIG), overdraft used
  * (SCT contracted, SOC occasional, SOI indirect, GCH cheques), accrued provisions (category ACC),
  * funds retained until their availability date, and the overdrafts authorized on TCUENTASVISTA.
+ * With detalle it also holds the monthly average balances (getSaldosPromedio).
  */
 public class SalCtaV {
 
@@ -24,6 +32,9 @@ public class SalCtaV {
     private BigDecimal autorizadoCont = BigDecimal.ZERO;
     private BigDecimal autorizadoOca = BigDecimal.ZERO;
     private BigDecimal autorizadoChq = BigDecimal.ZERO;
+    private Integer diaCorte;
+    private BigDecimal saldoInactiva = BigDecimal.ZERO;
+    private final Vector vSaldosPromedio = new Vector();
 
     public SalCtaV(Integer cia, String ccuenta, String fcontable, Connect cnt) throws SQLException {
         this(cia, ccuenta, fcontable, Boolean.FALSE, cnt);
@@ -54,7 +65,7 @@ public class SalCtaV {
                 if (rs.next()) saldoRetenido = rs.getBigDecimal(1);
             }
         }
-        sql = "SELECT NVL(SOBREGIROCONTRATADO,0), NVL(SOBREGIROOCASIONAL,0), NVL(SOBRECHEQUES,0) FROM TCUENTASVISTA "
+        sql = "SELECT NVL(SOBREGIROCONTRATADO,0), NVL(SOBREGIROOCASIONAL,0), NVL(SOBRECHEQUES,0), DIACORTE FROM TCUENTASVISTA "
                 + "WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?";
         try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
             ps.setObject(1, cia);
@@ -65,10 +76,94 @@ public class SalCtaV {
                     autorizadoCont = rs.getBigDecimal(1);
                     autorizadoOca = rs.getBigDecimal(2);
                     autorizadoChq = rs.getBigDecimal(3);
+                    diaCorte = rs.getObject(4) == null ? null : rs.getInt(4);
                 }
             }
         }
+        // An inactive account (status 003) holds its whole book balance as inactive.
+        sql = "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?";
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            ps.setObject(1, cia);
+            ps.setString(2, ccuenta);
+            ps.setTimestamp(3, Servicios.getExpirationDate());
+            try (ResultSet rs = ps.executeQuery()) {
+                if (rs.next() && "003".equals(rs.getString(1))) saldoInactiva = getSaldoContable();
+            }
+        }
+        if (Boolean.TRUE.equals(detalle)) cargarPromedios(cia, ccuenta, LocalDate.parse(fcontable.trim().substring(0, 10)), cnt);
     }
+
+    /**
+     * One row per month, from the month of fcontable back to the account's first balance:
+     * [last day counted (yyyy-mm-dd), average book balance of the month's days up to fcontable,
+     * average of the cut-off period ending in the month (from the day after the previous month's
+     * DIACORTE to this month's; no DIACORTE: the month's last day), average effective balance (book
+     * less retained) of the month, month name and year]. Averages are over days, each day taking its
+     * closing balance, rounded to 2 decimals.
+     */
+    private void cargarPromedios(Integer cia, String ccuenta, LocalDate hoy, Connect cnt) throws SQLException {
+        List<Object[]> saldosDia = tramos("SELECT FCONTABLEDESDE, FCONTABLEHASTA, SALDOMONEDACUENTA FROM TTRANSACCIONSALDOS "
+                + "WHERE CPERSONA_COMPANIACUENTA = ? AND CCUENTA = ? AND CTIPOSALDOCATEGORIA = 'SAL' AND CTIPOSALDO = 'NOR' "
+                + "AND SALDOMONEDACUENTA IS NOT NULL AND FCONTABLEDESDE <= ?", cia, ccuenta, hoy, cnt);
+        List<Object[]> retenidos = tramos("SELECT FCONTABLEDESDE, FDISPONIBILIDAD, VALORMONEDACUENTA FROM TTRANSACCIONSALDOS "
+                + "WHERE CPERSONA_COMPANIACUENTA = ? AND CCUENTA = ? AND CTIPORETENCION IN ('LOC','REM') AND DEBITOCREDITO = 'C' "
+                + "AND REVERSO = '0' AND NUMEROMENSAJE_REVERSO IS NULL AND FDISPONIBILIDAD IS NOT NULL AND FCONTABLEDESDE <= ?", cia, ccuenta, hoy, cnt);
+        LocalDate inicio = null;
+        for (Object[] t : saldosDia) if (inicio == null || ((LocalDate) t[0]).isBefore(inicio)) inicio = (LocalDate) t[0];
+        if (inicio == null) return;
+        for (YearMonth mes = YearMonth.from(hoy); !mes.isBefore(YearMonth.from(inicio)); mes = mes.minusMonths(1)) {
+            LocalDate desde = max(mes.atDay(1), inicio);
+            LocalDate hasta = min(mes.atEndOfMonth(), hoy);
+            Vector fila = new Vector();
+            fila.add(hasta.toString());
+            fila.add(promedio(desde, hasta, saldosDia, null));
+            fila.add(promedio(max(corte(mes.minusMonths(1)).plusDays(1), inicio), min(corte(mes), hoy), saldosDia, null));
+            fila.add(promedio(desde, hasta, saldosDia, retenidos));
+            fila.add(mes.getMonth().getDisplayName(TextStyle.FULL, new Locale("es")).toUpperCase() + " " + mes.getYear());
+            vSaldosPromedio.add(fila);
+        }
+    }
+
+    /** Rows [from date, until date (exclusive), amount] of the query, bound to company, account and date. */
+    private static List<Object[]> tramos(String sql, Integer cia, String ccuenta, LocalDate hoy, Connect cnt) throws SQLException {
+        List<Object[]> l = new ArrayList<Object[]>();
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            ps.setObject(1, cia);
+            ps.setString(2, ccuenta);
+            ps.setDate(3, java.sql.Date.valueOf(hoy));
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) l.add(new Object[] {rs.getDate(1).toLocalDate(), rs.getDate(2).toLocalDate(), rs.getBigDecimal(3)});
+            }
+        }
+        return l;
+    }
+
+    private LocalDate corte(YearMonth mes) {
+        return diaCorte == null ? mes.atEndOfMonth() : mes.atDay(Math.min(diaCorte, mes.lengthOfMonth()));
+    }
+
+    /** Average over the days desde..hasta of the balance in force each day, less the retained funds when given. */
+    private static BigDecimal promedio(LocalDate desde, LocalDate hasta, List<Object[]> saldosDia, List<Object[]> retenidos) {
+        if (desde.isAfter(hasta)) return BigDecimal.ZERO.setScale(2);
+        BigDecimal suma = BigDecimal.ZERO;
+        int dias = 0;
+        for (LocalDate d = desde; !d.isAfter(hasta); d = d.plusDays(1), dias++) {
+            suma = suma.add(vigente(saldosDia, d));
+            if (retenidos != null) suma = suma.subtract(vigente(retenidos, d));
+        }
+        return suma.divide(new BigDecimal(dias), 2, BigDecimal.ROUND_HALF_UP);
+    }
+
+    private static BigDecimal vigente(List<Object[]> tramos, LocalDate d) {
+        BigDecimal s = BigDecimal.ZERO;
+        for (Object[] t : tramos) {
+            if (!((LocalDate) t[0]).isAfter(d) && ((LocalDate) t[1]).isAfter(d)) s = s.add((BigDecimal) t[2]);
+        }
+        return s;
+    }
+
+    private static LocalDate max(LocalDate a, LocalDate b) { return a.isAfter(b) ? a : b; }
+    private static LocalDate min(LocalDate a, LocalDate b) { return a.isBefore(b) ? a : b; }
 
     private BigDecimal saldo(String tipo) {
         BigDecimal s = saldos.get(tipo);
@@ -102,6 +197,21 @@ public class SalCtaV {
     public BigDecimal getSaldoDisponible() {
         return getSaldoContable().subtract(saldoRetenido).subtract(getSaldoBloqueado()).subtract(getSaldoPignorado()).add(getSaldoAutorizado());
     }
+
+    /** Book balance less retained funds and the overdrafts used. */
+    public BigDecimal getSaldoEfectivoReal() {
+        return getSaldoContable().subtract(saldoRetenido).subtract(getSobContUtilizado()).subtract(getSobOcaUtilizado())
+                .subtract(getSobOcaIndUtilizado()).subtract(getSobChqUtilizado());
+    }
+
+    /** The book balance of an inactive account (status 003), else zero. */
+    public BigDecimal getSaldoInactiva() { return saldoInactiva; }
+
+    /** The interest accrued on the balance (provision NOR), which the next capitalization credits. */
+    public BigDecimal getSaldoCapitalizacion() { return provision("NOR"); }
+
+    /** The monthly averages loaded with detalle (see cargarPromedios); empty without it. */
+    public Vector getSaldosPromedio() { return vSaldosPromedio; }
 
     public BigDecimal getProvPasivaAcumulada() { return provision("NOR"); }
     public BigDecimal getProvGchAcumulada() { return provision("GCH"); }
