@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class CompProd {
 
-    private static final List<String> TIPOS_PRODUCTO = Arrays.asList("VIS", "PLA", "COL");
+    private static final List<String> TIPOS_PRODUCTO = Arrays.asList("VIS", "PLA", "COL", "INV");
 
     public static boolean getEsTipoComponeteProducto(String ctipocomponente) {
         return ctipocomponente != null && TIPOS_PRODUCTO.contains(ctipocomponente);
