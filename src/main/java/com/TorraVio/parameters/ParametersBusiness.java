@@ -1,6 +1,6 @@
 package com.TorraVio.parameters;
 
-/** Names of the company system parameters (TCOMPANIAPARAMETROSSISTEMA) that the transactions read. */
+/** Names of the company system parameters (TCOMPANIAPARAMETROSSISTEMA) and the component codes that the transactions read. */
 public class ParametersBusiness {
 
     private static final ParametersBusiness INSTANCIA = new ParametersBusiness();
@@ -16,5 +16,20 @@ public class ParametersBusiness {
     /** The parameter whose VALORTEXTO is the cheque that consecutive chequebook numbering starts after. */
     public String getChequeInicial() {
         return "CHEQUEINICIAL";
+    }
+
+    /** Component type of savings account sides (TCOMPONENTECODIGOS VIS). */
+    public String getCompVista() {
+        return "VIS";
+    }
+
+    /** VIS component code of the capital of shares (contribution) accounts. */
+    public Integer getCodCompAcciones() {
+        return Integer.valueOf(2);
+    }
+
+    /** VIS component code of the capital of payables accounts. */
+    public Integer getCodCompCtaPorPagar() {
+        return Integer.valueOf(4);
     }
 }

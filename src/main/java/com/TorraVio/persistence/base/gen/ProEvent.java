@@ -1,0 +1,56 @@
+package com.TorraVio.persistence.base.gen;
+
+import com.TorraVio.Main.Connect;
+import com.TorraVio.common.FitException;
+import com.TorraVio.common.Servicios;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+/**
+ * TPRODUCTOEVENTOS: a financial event of a product group, for accounts in one status, and the
+ * transaction (subsystem, transaction, version) that posts it.
+ */
+public class ProEvent {
+
+    private static final String SQL_EVENTO = "SELECT CSUBSISTEMA_TRANSACCION, CTRANSACCION, VERSIONTRANSACCION FROM TPRODUCTOEVENTOS "
+            + "WHERE CPERSONA_COMPANIA = ? AND CSUBSISTEMA = ? AND CGRUPOPRODUCTO = ? AND CESTATUSCUENTA = ? AND CEVENTO = ? AND FHASTA = ?";
+
+    private String subsistema;
+    private String transaccion;
+    private String versionTransaccion;
+
+    /** The current event of the product group and account status; 120134 when it is not configured. */
+    public ProEvent(String csubsistema, Integer cpersonaCompania, String cgrupoproducto, String cestatuscuenta, String cevento,
+            Connect cnt) throws Exception {
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(SQL_EVENTO)) {
+            ps.setObject(1, cpersonaCompania);
+            ps.setString(2, csubsistema);
+            ps.setString(3, cgrupoproducto);
+            ps.setString(4, cestatuscuenta);
+            ps.setString(5, cevento);
+            ps.setTimestamp(6, Servicios.getExpirationDate());
+            try (ResultSet rs = ps.executeQuery()) {
+                if (!rs.next()) {
+                    throw new FitException(120134, "Evento: " + cevento + " SB: " + csubsistema + " GR: " + cgrupoproducto
+                            + " Estado: " + cestatuscuenta);
+                }
+                subsistema = rs.getString(1);
+                transaccion = rs.getString(2);
+                versionTransaccion = rs.getString(3);
+            }
+        }
+    }
+
+    public String getSubsistema() {
+        return subsistema;
+    }
+
+    public String getTransaccion() {
+        return transaccion;
+    }
+
+    public String getVersionTransaccion() {
+        return versionTransaccion;
+    }
+}
