@@ -494,3 +494,7 @@ INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('07', '9530', '01', 1, TIMESTAMP '29
 INSERT INTO TCOMPONENTEPROCESOS VALUES ('07', '9530', '01', 1, 1, TIMESTAMP '2999-12-31 00:00:00', 'D', 'CtaInver.validarEstatusVigente', '01');
 INSERT INTO TPROCESOS VALUES ('CtaInver.validarEstatusVigente', '01', 'com.TorraVio.Base.Inversiones', TIMESTAMP '2999-12-31 00:00:00');
 INSERT INTO TRESULTADOS VALUES ('141018', 'ES', 'LA CUENTA DE INVERSION NO ESTA VIGENTE');
+-- ==== component lookups and the card channel ====
+-- Savings component codes of share (contribution) accounts and payables accounts (ParametersBusiness).
+INSERT INTO TCOMPONENTECODIGOS VALUES ('VIS', 2, 'ES', TIMESTAMP '2999-12-31 00:00:00', 'CAPITAL APORTACIONES', 'NOR', 'SAL', '0');
+INSERT INTO TCOMPONENTECODIGOS VALUES ('VIS', 4, 'ES', TIMESTAMP '2999-12-31 00:00:00', 'CAPITAL CUENTAS POR PAGAR', 'NOR', 'SAL', '0');
