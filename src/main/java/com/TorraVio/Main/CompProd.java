@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Tells the component types whose side is a customer account of a product (savings VIS, term
- * deposits PLA, loans COL) from the general-ledger types (cash, concepts, charges, taxes...).
+ * deposits PLA, loans COL, investments INV) from the general-ledger types (cash, concepts, charges, taxes...).
  */
 public class CompProd {
 

@@ -134,10 +134,10 @@ public class MensComp {
 			pstm = conn.prepareStatement("INSERT INTO   tMensajecomponentes        (numeromensaje,scomponente,fparticion,ctipocomponente_debito,ccomponentecodigo_debito, cconcepto_debito,descripciondebito,cmoneda_debito,valordebito,cpersona_companiadebito, ccuenta_debito,fvalordebito,fdisponibilidaddebito,cambiolegaldebito,valoroficialdebito, cambiolegalcredito,ctipocomponente_credito,ccomponentecodigo_credito,cconcepto_credito, descripcioncredito,cmoneda_credito,valorcredito,cpersona_companiacredito,ccuenta_credito, fvalorcredito,fdisponibilidadcredito,valororiginaldebito,fvalororiginaldebito, fdisponibilidadoriginaldebito,cambiooriginallegaldebito,valororiginalcredito, fvalororiginalcredito,fdisponibilidadoriginalcredito,cambiooriginallegalcredito, rutatransito,cuentagirada,chequegirado,identificacionbeneficiario,nombrebeneficiario) VALUES (?,?,?,?,?, ?,?,?,?,?, ?,to_timestamp(?,'yyyy-mm-dd'),to_timestamp(?,'yyyy-mm-dd'),?,?, ?,?,?,?, ?,?,?,?,?, to_timestamp(?,'yyyy-mm-dd'),to_timestamp(?,'yyyy-mm-dd'),?,to_timestamp(?,'yyyy-mm-dd'), to_timestamp(?,'yyyy-mm-dd'),?,?, to_timestamp(?,'yyyy-mm-dd'),to_timestamp(?,'yyyy-mm-dd'),?, ?,?,?,?,?) ");
 			
 			pstm.setString(1,numeromensaje);
-			// The Integer and BigDecimal values bound with setInt are unboxed here. SCOMPONENTE,
-			// both CCOMPONENTECODIGO keys, both CPERSONA_COMPANIA keys and every amount and rate
-			// key must therefore be present and non-empty. A missing one throws
-			// NullPointerException before execute, and no row is inserted.
+			// The Integer values bound with setInt are unboxed here. SCOMPONENTE, both
+			// CCOMPONENTECODIGO keys and both CPERSONA_COMPANIA keys must therefore be present and
+			// non-empty. A missing one throws NullPointerException before execute, and no row is
+			// inserted. Amounts and rates keep their decimals.
 			pstm.setInt(2,scomponente.intValue());
 			pstm.setString(3,fparticion);
 			pstm.setString(4,ctipocomponente_debito);
@@ -145,32 +145,32 @@ public class MensComp {
 			pstm.setString(6,cconcepto_debito);
 			pstm.setString(7,descripciondebito);
 			pstm.setString(8,cmoneda_debito);
-			pstm.setInt(9,valordebito.intValue());
+			pstm.setBigDecimal(9,valordebito);
 			pstm.setInt(10,cpersona_companiadebito.intValue());
 			pstm.setString(11,ccuenta_debito);
 			pstm.setString(12,fvalordebito);
 			pstm.setString(13,fdisponibilidaddebito);
-			pstm.setInt(14,cambiolegaldebito.intValue());
-			pstm.setInt(15,valoroficialdebito.intValue());
-			pstm.setInt(16,cambiolegalcredito.intValue());
+			pstm.setBigDecimal(14,cambiolegaldebito);
+			pstm.setBigDecimal(15,valoroficialdebito);
+			pstm.setBigDecimal(16,cambiolegalcredito);
 			pstm.setString(17,ctipocomponente_credito);
 			pstm.setInt(18,ccomponentecodigo_credito.intValue());
 			pstm.setString(19,cconcepto_credito);
 			pstm.setString(20,descripcioncredito);
 			pstm.setString(21,cmoneda_credito);
-			pstm.setInt(22,valorcredito.intValue());
+			pstm.setBigDecimal(22,valorcredito);
 			pstm.setInt(23,cpersona_companiacredito.intValue());
 			pstm.setString(24,ccuenta_credito);
 			pstm.setString(25,fvalorcredito);
 			pstm.setString(26,fdisponibilidadcredito);
-			pstm.setInt(27,valororiginaldebito.intValue());
+			pstm.setBigDecimal(27,valororiginaldebito);
 			pstm.setString(28,fvalororiginaldebito);
 			pstm.setString(29,fdisponibilidadoriginaldebito);
-			pstm.setInt(30,cambiooriginallegaldebito.intValue());
-			pstm.setInt(31,valororiginalcredito.intValue());
+			pstm.setBigDecimal(30,cambiooriginallegaldebito);
+			pstm.setBigDecimal(31,valororiginalcredito);
 			pstm.setString(32,fvalororiginalcredito);
 			pstm.setString(33,fdisponibilidadoriginalcredito);
-			pstm.setInt(34,cambiooriginallegalcredito.intValue());
+			pstm.setBigDecimal(34,cambiooriginallegalcredito);
 			pstm.setString(35,rutatransito);
 			pstm.setString(36,cuentagirada);
 			pstm.setString(37,chequegirado);
