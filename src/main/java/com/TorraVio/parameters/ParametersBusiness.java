@@ -32,4 +32,9 @@ public class ParametersBusiness {
     public Integer getCodCompCtaPorPagar() {
         return Integer.valueOf(4);
     }
+
+    /** Balance type of the principal of loans, the one their rate tariff is kept for (TTARIFARIOTASAS CAP). */
+    public String getTipoSaldoPriCol() {
+        return "CAP";
+    }
 }

@@ -4,6 +4,7 @@ import com.TorraVio.Base.Gen.Cuenta;
 import com.TorraVio.Base.Gen.FecCont;
 import com.TorraVio.Main.Connect;
 import com.TorraVio.common.Servicios;
+import com.TorraVio.persistence.base.cuenta.CuentaColocaciones;
 import com.TorraVio.persistence.base.vis.ProCapV;
 
 import java.sql.PreparedStatement;
@@ -44,6 +45,7 @@ public class Tcuenta {
     private Timestamp fdesde;
     private String fcontableDeHoy;
     private ProCapV productoCaptacionesVista;
+    private CuentaColocaciones cuentaColocaciones;
     private transient Connect cnt;
 
     public Tcuenta() {
@@ -157,5 +159,11 @@ public class Tcuenta {
 
     public void setProductoCaptacionesVista(ProCapV productoCaptacionesVista) {
         this.productoCaptacionesVista = productoCaptacionesVista;
+    }
+
+    /** The loan data of the account, read on first use. */
+    public CuentaColocaciones getCuentaColocaciones() throws Exception {
+        if (cuentaColocaciones == null && ccuenta != null) cuentaColocaciones = new CuentaColocaciones(ccuenta, cpersonaCompania, cnt);
+        return cuentaColocaciones;
     }
 }

@@ -1,0 +1,38 @@
+package com.TorraVio.persistence.base.col;
+
+import com.TorraVio.Main.Connect;
+import com.TorraVio.common.Servicios;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Hashtable;
+
+/** TPRODUCTOCOLOCACIONES: the current settings of a loan product (its origin of funds). */
+public class ProdCol {
+
+    private String corigenFondos;
+
+    /**
+     * Loads the product named by CID (text or Integer), CSUBSISTEMA, CGRUPOPRODUCTO and CPRODUCTO;
+     * when there is no such product the settings stay null.
+     */
+    public void setProductoColocaciones(Hashtable parametros, Connect cnt) throws SQLException {
+        String sql = "SELECT CORIGENFONDOS FROM TPRODUCTOCOLOCACIONES WHERE CPERSONA_COMPANIA = ? AND CSUBSISTEMA = ? "
+                + "AND CGRUPOPRODUCTO = ? AND CPRODUCTO = ? AND FHASTA = ?";
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            ps.setObject(1, Servicios.toInteger(parametros.get("CID")));
+            ps.setString(2, Servicios.toString(parametros.get("CSUBSISTEMA")));
+            ps.setString(3, Servicios.toString(parametros.get("CGRUPOPRODUCTO")));
+            ps.setString(4, Servicios.toString(parametros.get("CPRODUCTO")));
+            ps.setTimestamp(5, Servicios.getExpirationDate());
+            try (ResultSet rs = ps.executeQuery()) {
+                corigenFondos = rs.next() ? rs.getString(1) : null;
+            }
+        }
+    }
+
+    public String getCorigenFondos() {
+        return corigenFondos;
+    }
+}
