@@ -95,8 +95,9 @@ public class ProcMen implements InvokeCore {
             if (resp == null && r instanceof MensajeXml) resp = (MensajeXml) r;
             if (r instanceof String && texto.trim().equals("")) texto = (String) r;
         }
-        // A financial message posts its components (or reverses the original's) after its processes.
-        if (tipo.equals("FIN")) {
+        // A financial message posts its components (or reverses the original's) after its
+        // processes, unless a process posted them itself and answered with its code.
+        if (tipo.equals("FIN") && (resp == null || resp.getValor("COD", MensajeXml.RESPUESTA).equals(""))) {
             MensajeXml fin = new TranFin().generarFinanciero(req, cnt);
             if (resp == null) resp = fin;
         }

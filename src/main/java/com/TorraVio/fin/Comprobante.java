@@ -4,6 +4,7 @@ import com.TorraVio.Base.Gen.Comp;
 import com.TorraVio.Base.Gen.Cuenta;
 import com.TorraVio.Base.Gen.MensEnc;
 import com.TorraVio.Base.Gen.SecTrans;
+import com.TorraVio.Base.Gen.Tarifa;
 import com.TorraVio.Base.Gen.TranData;
 import com.TorraVio.Base.Vis.SalCtaV;
 import com.TorraVio.Data.FinData;
@@ -15,6 +16,8 @@ import com.TorraVio.persistence.base.gen.GetTranSald;
 import com.TorraVio.persistence.base.gen.TranComp;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
@@ -28,6 +31,9 @@ public class Comprobante {
     /** Code of the answer when a component that checks the balance debits more than is available. */
     public static final int SALDO_INSUFICIENTE = 100021;
 
+    /** The component types priced by the tariff. */
+    private static final List<String> TIPOS_TARIFA = Arrays.asList("CAR", "COM", "IMP");
+
     private final MensEnc menEnc;
     private final Connect connect;
     private final SecTrans secTrans;
@@ -39,10 +45,45 @@ public class Comprobante {
         this.menEnc = enc;
         this.connect = cnt;
         this.secTrans = sec;
+        for (Object o : comps) tarifar((Comp) o, comps);
         for (Object o : comps) {
             Comp c = (Comp) o;
             listParContable.add(new ParContable(this, c, new Asiento(lado(c, true)), new Asiento(lado(c, false))));
         }
+    }
+
+    /**
+     * A charge, commission or tax based on another component, while the header lets the engine
+     * calculate tariffs, is priced by the tariff on the amount of its base component: the tariff of
+     * the account it is debited from, or the company's when that side is not an account.
+     */
+    private void tarifar(Comp c, List comps) throws Exception {
+        String tipo = c.getCtipoComponenteCredito();
+        if (!c.getCalculaTarifario() || c.getScomponenteBase() == null || c.getScomponenteBase().intValue() <= 0
+                || !TIPOS_TARIFA.contains(tipo)) return;
+        BigDecimal base = c.getValorCredito();
+        for (Object o : comps) {
+            Comp b = (Comp) o;
+            if (b != c && c.getScomponenteBase().equals(b.getScomponente())) base = b.getValorCredito();
+        }
+        if (base == null) base = BigDecimal.ZERO;
+        Hashtable h = new Hashtable();
+        h.put("CCOMPONENTECODIGO", String.valueOf(c.getCcomponentecodigoCredito()));
+        h.put("CTIPOCOMPONENTE", tipo);
+        h.put("CCANAL", menEnc.getCcanal());
+        h.put("MONTOBASE", base.toPlainString());
+        Tarifa tarifa;
+        if (CompProd.getEsTipoComponeteProducto(c.getCtipoComponenteDebito()) && !vacio(c.getCuentaDebito())) {
+            tarifa = new Tarifa(new Cuenta(menEnc.getCpersonaCompaniadestino(), c.getCuentaDebito(), false, connect), tipo, h, connect);
+        } else {
+            tarifa = new Tarifa(menEnc.getCpersonaCompaniadestino(), tipo, c.getCcomponentecodigoCredito(), menEnc.getCcanal(),
+                    c.getMonedaCredito(), base, null, null, null, connect);
+        }
+        BigDecimal monto = tarifa.getMontoTarifario().setScale(2, BigDecimal.ROUND_HALF_UP);
+        c.setValorDebito(monto);
+        c.setValorOriginalDebito(monto);
+        c.setValorCredito(monto);
+        c.setValorOriginalCredito(monto);
     }
 
     private TranData lado(Comp c, boolean debito) throws Exception {

@@ -57,6 +57,10 @@ public class MensEnc implements Cloneable {
         csubsistema = xml.getValor("SUB", 0);
         ctransaccion = xml.getValor("TRN", 0);
         versiontransaccion = xml.getValor("VER", 0);
+        // The transaction of origin is the message's own until a caller sets another.
+        csubsistema_origen = csubsistema;
+        ctransaccion_origen = ctransaccion;
+        versionTransaccion_origen = versiontransaccion;
         cidioma = xml.getValor("IDM", 0);
         numerodocumento = xml.getValor("DOC", 0);
         modotransaccion = xml.getValor("MDT", 0);

@@ -82,7 +82,12 @@ public class TranData implements Cloneable {
     public Integer getCpersonaCompaniacuenta() { return entero("CPERSONA_COMPANIACUENTA"); }
     public Integer getCpersonaCompaniaorigen() { return entero("CPERSONA_COMPANIAORIGEN"); }
     public Integer getCsucursalOrigen() { return entero("CSUCURSAL_ORIGEN"); }
+    public Integer getCsucursalCuenta() { return entero("CSUCURSAL_CUENTA"); }
     public void setCsucursalCuenta(Integer v) { set("CSUCURSAL_CUENTA", v); }
+    public Integer getCoficinaCuenta() { return entero("COFICINA_CUENTA"); }
+    public Integer getCpersona() { return entero("CPERSONA"); }
+    public Integer getCcomponentecodigo() { return entero("CCOMPONENTECODIGO"); }
+    public String getCcanal() { return texto("CCANAL"); }
     public void setCoficinaCuenta(Integer v) { set("COFICINA_CUENTA", v); }
     public String getNumerodocumento() { return texto("NUMERODOCUMENTO"); }
     public void setNumerodocumento(String v) { set("NUMERODOCUMENTO", v); }

@@ -26,7 +26,7 @@ public class ComUsuDocTest {
 
     private static java.util.List<String> rangos(Connect cnt) throws Exception {
         return consultar(cnt, "SELECT NUMERODOCUMENTOINICIAL || '-' || NUMERODOCUMENTOFINAL || ' ' || CUSUARIO"
-                + " FROM TCOMPANIAUSUARIOSDOCUMENTOS ORDER BY NUMERODOCUMENTOINICIAL");
+                + " FROM TCOMPANIAUSUARIOSDOCUMENTOS WHERE CTIPODOCUMENTOUSUARIO = 'REC' ORDER BY NUMERODOCUMENTOINICIAL");
     }
 
     @Test

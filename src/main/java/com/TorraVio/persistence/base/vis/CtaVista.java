@@ -13,7 +13,27 @@ import java.sql.SQLException;
 /** TCUENTASVISTA: the savings data of an account, and the kind of savings account its product makes it. */
 public class CtaVista {
 
+    private String ctipocuentaclave;
+
     public CtaVista() {
+    }
+
+    /** The current savings row of the account. */
+    public CtaVista(Integer cpersonaCompania, String ccuenta, Connect cnt) throws SQLException {
+        String sql = "SELECT CTIPOCUENTACLAVE FROM TCUENTASVISTA WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?";
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            ps.setObject(1, cpersonaCompania);
+            ps.setString(2, ccuenta);
+            ps.setTimestamp(3, Servicios.getExpirationDate());
+            try (ResultSet rs = ps.executeQuery()) {
+                if (rs.next()) ctipocuentaclave = rs.getString(1);
+            }
+        }
+    }
+
+    /** The kind of key account (its tariffs apply to the account). */
+    public String getCtipocuentaclave() {
+        return ctipocuentaclave;
     }
 
     /** Records the account's initial deposit on its current row. */

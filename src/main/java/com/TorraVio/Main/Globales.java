@@ -1,0 +1,10 @@
+package com.TorraVio.Main;
+
+/** Values shared by the whole core. */
+public class Globales {
+
+    /** The status of an active account (002): tariffs of operations with no account of their own are looked up for it. */
+    public static String getEstatusCuentaAuxiliar() {
+        return "002";
+    }
+}
