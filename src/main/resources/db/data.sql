@@ -532,6 +532,10 @@ INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9550', '01', 1, TIMESTAMP '29
 INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9550', '01', 2, TIMESTAMP '2999-12-31 00:00:00', 1, 'CAJ', 1, 'CAR', 'CAR', 1, 'CAR', NULL, '0', '0', '0', '0', '0', '0', '0');
 INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9550', '01', 3, TIMESTAMP '2999-12-31 00:00:00', 1, 'CAJ', 1, 'COM', 'COM', 1, 'COM', NULL, '0', '0', '0', '0', '0', '0', '0');
 INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9550', '01', 4, TIMESTAMP '2999-12-31 00:00:00', 1, 'CAJ', 1, 'IMP', 'IMP', 1, 'IMP', NULL, '0', '0', '0', '0', '0', '0', '0');
+-- Withdrawal with charge 04/9555/01: the charge is debited from the same account, priced by the
+-- account's tariff.
+INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9555', '01', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'VIS', 1, 'RET', 'CAJ', 1, 'EFE', NULL, '1', '0', '0', '0', '0', '0', '0');
+INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9555', '01', 2, TIMESTAMP '2999-12-31 00:00:00', 1, 'VIS', 1, 'CAR', 'CAR', 1, 'CAR', NULL, '1', '0', '0', '0', '0', '0', '0');
 -- Draft jobs: 04/9551 charges of a draft, 04/9552 next draft number, 04/9550 issue (FIN),
 -- 04/9553 monetary instruments, 04/9554 pending instruments printed.
 INSERT INTO TTRANSACCIONPROCESOS VALUES ('04', '9551', '01', 1, 'Giros.getTotalCargos', '01', TIMESTAMP '2999-12-31 00:00:00');

@@ -89,6 +89,13 @@ public class TranFinTest {
     }
 
     @Test
+    public void cargoBasadoEnElRetiroSeCobraSegunElTarifarioDeLaCuenta() throws Exception {
+        assertEquals("398.00", fin("M1", "9555", movimiento("0400000001", "", "100")).getValor("SDS", MensajeXml.RESPUESTA));
+        assertEquals(Arrays.asList("CAR 2.00"), consultar(cnt, "SELECT CTIPOCOMPONENTE || ' ' || VALORMONEDACUENTA FROM TTRANSACCIONSALDOS "
+                + "WHERE NUMEROMENSAJE = 'M1' AND DEBITOCREDITO = 'C' AND SCOMPONENTE = 2"));
+    }
+
+    @Test
     public void transferenciaMueveLasDosCuentas() throws Exception {
         assertEquals("0", cod(fin("M1", "9510", movimiento("0400000001", "0400000002", "120.50"))));
         assertEquals("379.5", saldo("0400000001"));
