@@ -44,13 +44,13 @@ public class Fecha {
     }
 
     /**
-     * Days from desde to hasta: on a 360 basis every month counts 30 days (30/360), on any other
-     * basis the calendar days.
+     * Days from desde to hasta: on a 360 basis, or 30-day months, every month counts 30 days
+     * (30/360); on any other basis the calendar days.
      */
     public int getDiasEntre(String desde, String hasta, int base) {
         LocalDate a = dia(desde);
         LocalDate b = dia(hasta);
-        if (base != 360) return (int) ChronoUnit.DAYS.between(a, b);
+        if (base != 360 && base != 30) return (int) ChronoUnit.DAYS.between(a, b);
         int da = Math.min(a.getDayOfMonth(), 30);
         int db = Math.min(b.getDayOfMonth(), 30);
         return (b.getYear() - a.getYear()) * 360 + (b.getMonthValue() - a.getMonthValue()) * 30 + (db - da);
