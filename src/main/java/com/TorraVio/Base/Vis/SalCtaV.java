@@ -36,6 +36,10 @@ public class SalCtaV {
     private BigDecimal saldoInactiva = BigDecimal.ZERO;
     private final Vector vSaldosPromedio = new Vector();
 
+    /** No account: every balance is zero (Per/ConMultisoft's placeholder before it reads the accounts). */
+    public SalCtaV() {
+    }
+
     public SalCtaV(Integer cia, String ccuenta, String fcontable, Connect cnt) throws SQLException {
         this(cia, ccuenta, fcontable, Boolean.FALSE, cnt);
     }
