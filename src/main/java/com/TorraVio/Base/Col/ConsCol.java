@@ -124,11 +124,11 @@ public class ConsCol {
                     }
                 }
             }
+            resp.setValor(new DatoGeneral("COD","0"),3);
             if(vacio==0){
             	// Set only when no returned block held any Campo.
             	resp.setValor(new DatoGeneral("COD","111006"),3);
             }
-            resp.setValor(new DatoGeneral("COD","0"),3);
             return resp;
 		} catch (Exception e) {			
 			throw e;

@@ -124,9 +124,8 @@ public class ConsSeg
 			}	
 		}
 		resp.setValor(new DatoGeneral("COD","0"),3);
-		// The success code is replaced with 111006 when ParamGenFin.ifDataExist returns true for
-		// the response.
-		if(paramGenFin.ifDataExist(resp))
+		// The success code is replaced with 111006 when the response holds no data.
+		if(!paramGenFin.ifDataExist(resp))
 			resp.setValor(new DatoGeneral("COD","111006"),3);
 		return resp;
 	}

@@ -1,5 +1,7 @@
 package com.TorraVio.persistence.base.cuenta;
 
+import com.TorraVio.Main.Connect;
+import com.TorraVio.Main.FitDb;
 import com.TorraVio.common.Servicios;
 
 import java.sql.Connection;
@@ -18,6 +20,39 @@ public class CuentaCuotaDat {
     private Integer ccomponentecodigo;
     private Date fvencimiento;
     private Date fpago;
+    private Connect cnt;
+
+    /**
+     * Per installment of the account's current schedule: capital plus interest (COL 1 and 2) as
+     * Cuota, and its other charges as IMPUESTOS (IMP), COMISIONES (COM), CARGOS (CAR) and OTROS.
+     */
+    private static final String SQL_APR_COSTOS =
+            "select NUMEROCUOTA, "
+            + "sum(case when CTIPOCOMPONENTE = 'COL' and CCOMPONENTECODIGO in (1, 2) then VALOR end) Cuota, "
+            + "sum(case when CTIPOCOMPONENTE = 'IMP' then VALOR end) IMPUESTOS, "
+            + "sum(case when CTIPOCOMPONENTE = 'COM' then VALOR end) COMISIONES, "
+            + "sum(case when CTIPOCOMPONENTE = 'CAR' then VALOR end) CARGOS, "
+            + "sum(case when CTIPOCOMPONENTE not in ('COL', 'IMP', 'COM', 'CAR') "
+            + "or (CTIPOCOMPONENTE = 'COL' and CCOMPONENTECODIGO not in (1, 2)) then VALOR end) OTROS "
+            + "from TCUENTACUOTAS where CPERSONA_COMPANIA = ? and CCUENTA = ? "
+            + "and FHASTA = to_timestamp('2999-12-31','yyyy-mm-dd') "
+            + "group by NUMEROCUOTA order by NUMEROCUOTA";
+
+    public CuentaCuotaDat() {
+    }
+
+    /** The schedule of the account, for the queries below. */
+    public CuentaCuotaDat(String ccuenta, Integer cpersonaCompania, Connect cnt) {
+        this.ccuenta = ccuenta;
+        this.cpersonaCompania = cpersonaCompania;
+        this.cnt = cnt;
+    }
+
+    /** The installments' amounts and costs for the APR; hands the open result set to the FitDb. */
+    public void getCalculoAprCostos(FitDb fitDb) throws SQLException {
+        fitDb.close();
+        fitDb.setRs(FitDb.abrirConsulta(SQL_APR_COSTOS, cnt, String.valueOf(cpersonaCompania), ccuenta));
+    }
 
     /**
      * The current row with that key; when there is none, an instance whose key getters give null.
