@@ -271,9 +271,8 @@ public class AutPreC {
 	            }catch(Exception e){
 	 	    		throw e;
 	            }finally{
-	    				FitDb db = new FitDb();
-    					db.closePstm(pstm);
-    					conn.close();
+	    				// the statement closes with the result set, which the caller reads and closes
+    					if (pstm != null) pstm.closeOnCompletion();
 	            }
 
 	    }
@@ -567,7 +566,6 @@ public class AutPreC {
 				FitDb db = new FitDb();
 				db.closePstm(pstm);
 				rs.close();
-				conn.close();
         }
     	
     }
@@ -601,7 +599,7 @@ public class AutPreC {
             // The grouping yields at most one row, so the first row is returned directly.
             while (rs.next()) {
                 BigDecimal totmora = new BigDecimal("0");
-                return totmora.add(new BigDecimal(rs.getObject("INTERES") == null?"0":(String)rs.getObject("INTERES"))).add(new BigDecimal(rs.getObject("CAPITAL") == null?"0":(String)rs.getObject("CAPITAL")));
+                return totmora.add(new BigDecimal(rs.getObject("INTERES") == null?"0":rs.getString("INTERES"))).add(new BigDecimal(rs.getObject("CAPITAL") == null?"0":rs.getString("CAPITAL")));
             }
         }catch(Exception e){
         		throw e;
@@ -610,7 +608,6 @@ public class AutPreC {
 			FitDb db = new FitDb();
 			db.closePstm(pstm);
 			rs.close();
-			conn.close();
         }
     return new BigDecimal("0");       
     }
