@@ -13,6 +13,11 @@ public class ParametersBusiness {
         return INSTANCIA;
     }
 
+    /** Subsystem of loans. */
+    public String getSubsisCol() {
+        return "06";
+    }
+
     /** The parameter whose VALORTEXTO is the cheque that consecutive chequebook numbering starts after. */
     public String getChequeInicial() {
         return "CHEQUEINICIAL";

@@ -13,12 +13,13 @@ import java.sql.ResultSet;
  */
 public class ProEvent {
 
-    private static final String SQL_EVENTO = "SELECT CSUBSISTEMA_TRANSACCION, CTRANSACCION, VERSIONTRANSACCION FROM TPRODUCTOEVENTOS "
+    private static final String SQL_EVENTO = "SELECT CSUBSISTEMA_TRANSACCION, CTRANSACCION, VERSIONTRANSACCION, SCOMPONENTE FROM TPRODUCTOEVENTOS "
             + "WHERE CPERSONA_COMPANIA = ? AND CSUBSISTEMA = ? AND CGRUPOPRODUCTO = ? AND CESTATUSCUENTA = ? AND CEVENTO = ? AND FHASTA = ?";
 
     private String subsistema;
     private String transaccion;
     private String versionTransaccion;
+    private Integer sComponente;
 
     /** The current event of the product group and account status; 120134 when it is not configured. */
     public ProEvent(String csubsistema, Integer cpersonaCompania, String cgrupoproducto, String cestatuscuenta, String cevento,
@@ -38,6 +39,7 @@ public class ProEvent {
                 subsistema = rs.getString(1);
                 transaccion = rs.getString(2);
                 versionTransaccion = rs.getString(3);
+                sComponente = Servicios.toInteger(rs.getString(4));
             }
         }
     }
@@ -52,5 +54,10 @@ public class ProEvent {
 
     public String getVersionTransaccion() {
         return versionTransaccion;
+    }
+
+    /** The component of the event's transaction to post. */
+    public Integer getSComponente() {
+        return sComponente;
     }
 }

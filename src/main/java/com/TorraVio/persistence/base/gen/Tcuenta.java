@@ -42,6 +42,7 @@ public class Tcuenta {
     private String libretas;
     private String nombrecuenta;
     private String cusuarioOficialcuenta;
+    private String cusuarioModificacion;
     private Timestamp fdesde;
     private String fcontableDeHoy;
     private ProCapV productoCaptacionesVista;
@@ -119,6 +120,17 @@ public class Tcuenta {
             ps.executeUpdate();
             ((Tcuenta) nueva).fdesde = ahora;
         }
+        // The user who made the change, when the caller names one.
+        if (((Tcuenta) nueva).cusuarioModificacion != null) {
+            try (PreparedStatement ps = cnt.getConnection().prepareStatement("UPDATE TCUENTA SET CUSUARIO_MODIFICACION = ? "
+                    + "WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?")) {
+                ps.setString(1, ((Tcuenta) nueva).cusuarioModificacion);
+                ps.setObject(2, nueva.getCpersonaCompania());
+                ps.setString(3, nueva.getCcuenta());
+                ps.setTimestamp(4, Servicios.getExpirationDate());
+                ps.executeUpdate();
+            }
+        }
     }
 
     private static void valores(PreparedStatement ps, Tcuenta c, int i) throws SQLException {
@@ -138,6 +150,7 @@ public class Tcuenta {
     public String getCestatuscuenta() { return cestatuscuenta; }
     public void setCestatuscuenta(String cestatuscuenta) { this.cestatuscuenta = cestatuscuenta; }
     public void setCmotivoestatuscuenta(Integer cmotivoestatuscuenta) { this.cmotivoestatuscuenta = cmotivoestatuscuenta; }
+    public void setCusuarioModificacion(String cusuarioModificacion) { this.cusuarioModificacion = cusuarioModificacion; }
     public String getCcondicionoperativa() { return ccondicionoperativa; }
     public Integer getCsucursal() { return csucursal; }
     public void setCsucursal(Integer csucursal) { this.csucursal = csucursal; }

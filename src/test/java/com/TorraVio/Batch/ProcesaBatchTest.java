@@ -1,0 +1,90 @@
+package com.TorraVio.Batch;
+
+import static com.TorraVio.PruebaCore.*;
+import static org.junit.Assert.assertEquals;
+
+import com.TorraVio.Main.Connect;
+import com.TorraVio.xml.Mensaje.MensajeXml;
+import java.util.Arrays;
+import org.junit.Test;
+
+public class ProcesaBatchTest {
+
+    private static final String ACTUAL = "FHASTA = TIMESTAMP '2999-12-31 00:00:00'";
+
+    private static String batch() {
+        return peticion("CON", "04", "9650", "CAJERO1", "TER01", "");
+    }
+
+    /** 01/9650: the change to the next accounting date of company 2 (header CIO). */
+    private static String cambioFecha() {
+        return peticion("CON", "01", "9650", "CAJERO1", "TER01",
+                bloque(2, "<CAM><NOM>CAMBIOFCONTABLE</NOM><VAL></VAL><NVA>Si</NVA></CAM>")).replace("<CID>2</CID>", "<CID>2</CID><CIO>2</CIO>");
+    }
+
+    private static String cod(MensajeXml resp) {
+        return resp.getValor("COD", MensajeXml.RESPUESTA);
+    }
+
+    @Test
+    public void theRunProcessesTheQueuedAccountsAndTheDateMoves() throws Exception {
+        Connect cnt = abrir();
+        // a statement cut-off of 0400000001 today, capitalized at the cut-off
+        cnt.getConnection().createStatement().executeUpdate("INSERT INTO TCUENTASVISTACONTROLCORTE VALUES (2, '0400000001', DATE '2026-12-17', 0)");
+        cnt.getConnection().createStatement().executeUpdate("UPDATE TCUENTASVISTA SET CAPITALIZAENCORTE = '1' WHERE CCUENTA = '0400000001'");
+        cnt.doCommit();
+
+        assertEquals("0", cod(enviar(cnt, batch())));
+        assertEquals(Arrays.asList("2026-12-17 0400000001 CAPITALIZA", "2026-12-17 0400000001 CORTE",
+                "2026-12-17 0400000002 ACTUALIZAMENOREDAD", "2026-12-17 0400000030 CUENTAINACTIVA"), consultar(cnt,
+                "SELECT to_char(FCONTABLE,'yyyy-mm-dd') || ' ' || CCUENTA || ' ' || CPROCESO FROM TCUENTASVISTAPROCESAR ORDER BY CCUENTA, CPROCESO"));
+        assertEquals(Arrays.asList("0400000001 0", "0400000002 0", "0400000030 0"), consultar(cnt,
+                "SELECT CCUENTA || ' ' || CRESULTADO FROM TCUENTAFECHACONTABLE WHERE FCONTABLE = DATE '2026-12-17' ORDER BY CCUENTA"));
+        // the minor who came of age: a new version of the account without the flag
+        assertEquals(Arrays.asList("1", "0"), consultar(cnt,
+                "SELECT MENORDEEDAD FROM TCUENTASVISTA WHERE CCUENTA = '0400000002' ORDER BY FHASTA"));
+        // the inactive account due to close is marked on the day (the row existed: updated)
+        assertEquals(Arrays.asList("2026-12-17"), consultar(cnt,
+                "SELECT to_char(FCIERREINMOVILIZACION,'yyyy-mm-dd') FROM TCUENTAFECHASPROCESO WHERE CCUENTA = '0400000030'"));
+        assertEquals(Arrays.asList("F"), consultar(cnt, "SELECT ESTADO FROM TPROCESOSBATCHCONTROL"));
+
+        assertEquals("0", cod(enviar(cnt, cambioFecha())));
+        assertEquals(Arrays.asList("2026-12-18"), consultar(cnt,
+                "SELECT to_char(FCONTABLE,'yyyy-mm-dd') FROM TSUCURSALFECHACONTABLE WHERE " + ACTUAL));
+        assertEquals(Arrays.asList("2026-12-17", "2026-12-18"), consultar(cnt,
+                "SELECT to_char(FCONTABLE,'yyyy-mm-dd') FROM TSUCURSALFECHACONTABLE ORDER BY FHASTA"));
+    }
+
+    @Test
+    public void failedAccountsAndFailedRunsHoldTheDate() throws Exception {
+        Connect cnt = abrir();
+        // a queued account that does not exist fails alone: its changes are undone, the others go on
+        cnt.getConnection().createStatement().executeUpdate("INSERT INTO TCUENTASVISTAPROCESAR VALUES (2, DATE '2026-12-17', '0400000999', 'CUENTAINACTIVA')");
+        cnt.doCommit();
+        assertEquals("0", cod(enviar(cnt, batch())));
+        assertEquals(Arrays.asList("0400000002 0", "0400000030 0", "0400000999 100010"), consultar(cnt,
+                "SELECT CCUENTA || ' ' || CRESULTADO FROM TCUENTAFECHACONTABLE ORDER BY CCUENTA"));
+        // a savings account that failed today: one of three, more than a tenth, the date stays
+        cnt.getConnection().createStatement().executeUpdate("INSERT INTO TCUENTAFECHACONTABLE (CPERSONA_COMPANIA, CCUENTA, FCONTABLE, CRESULTADO) "
+                + "VALUES (2, '0400000001', DATE '2026-12-17', '100010')");
+        cnt.doCommit();
+        assertEquals("120609", cod(enviar(cnt, cambioFecha())));
+        assertEquals(Arrays.asList("2026-12-17"), consultar(cnt,
+                "SELECT to_char(FCONTABLE,'yyyy-mm-dd') FROM TSUCURSALFECHACONTABLE WHERE " + ACTUAL));
+        // unless the company's filter counts that result as a success
+        cnt.getConnection().createStatement().executeUpdate("INSERT INTO TCOMPANIAPARAMETROSSISTEMA (CPERSONA_COMPANIA, CPARAMETROSISTEMA, FHASTA, VALORTEXTO) "
+                + "VALUES (2, 'FILTROEXCEPCAPBATCH', TIMESTAMP '2999-12-31 00:00:00', '''100010'', 1')");
+        // a run that fails (a process not registered) holds the date too, until it is run again
+        cnt.getConnection().createStatement().executeUpdate("INSERT INTO TPROCESOSBATCH VALUES (2, '04', 9, TIMESTAMP '2999-12-31 00:00:00', 'X.y', '01', '1')");
+        cnt.doCommit();
+        assertEquals("999999", cod(enviar(cnt, batch())));
+        assertEquals(Arrays.asList("E"), consultar(cnt, "SELECT ESTADO FROM TPROCESOSBATCHCONTROL"));
+        assertEquals("120608", cod(enviar(cnt, cambioFecha())));
+        cnt.getConnection().createStatement().executeUpdate("DELETE FROM TPROCESOSBATCH WHERE SPROCESO = 9");
+        cnt.doCommit();
+        assertEquals("0", cod(enviar(cnt, batch())));
+        assertEquals("0", cod(enviar(cnt, cambioFecha())));
+        assertEquals(Arrays.asList("2026-12-18"), consultar(cnt,
+                "SELECT to_char(FCONTABLE,'yyyy-mm-dd') FROM TSUCURSALFECHACONTABLE WHERE " + ACTUAL));
+    }
+}
