@@ -43,6 +43,9 @@ public class TranAutomatica {
     private String fapertura;
     private String finicio;
     private boolean mantenerSubcuenta;
+    private String ctipoSaldo;
+    private String tipoTransaccion;
+    private String fhastaCalculo;
 
     public String getCuentaDebito() { return cuentaDebito; }
     public void setCuentaDebito(String cuentaDebito) { this.cuentaDebito = cuentaDebito; }
@@ -82,4 +85,14 @@ public class TranAutomatica {
     public String getFapertura() { return fapertura; }
     public String getFinicio() { return finicio; }
     public boolean isMantenerSubcuenta() { return mantenerSubcuenta; }
+    public void setCodigoPersona(Integer codigoPersona) { this.codigoPersona = codigoPersona; }
+    /** The balance type the posting settles (NOR...). */
+    public String getCtipoSaldo() { return ctipoSaldo; }
+    public void setCtipoSaldo(String ctipoSaldo) { this.ctipoSaldo = ctipoSaldo; }
+    /** The kind of posting (PAGO: the payment of accrued interest). */
+    public String getTipoTransaccion() { return tipoTransaccion; }
+    public void setTipoTransaccion(String tipoTransaccion) { this.tipoTransaccion = tipoTransaccion; }
+    /** The date up to which the accrual it settles is calculated. */
+    public String getFhastaCalculo() { return fhastaCalculo; }
+    public void setFhastaCalculo(String fhastaCalculo) { this.fhastaCalculo = fhastaCalculo; }
 }

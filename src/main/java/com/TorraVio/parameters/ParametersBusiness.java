@@ -37,4 +37,9 @@ public class ParametersBusiness {
     public String getTipoSaldoPriCol() {
         return "CAP";
     }
+
+    /** Origin of funds of the savings rate tariffs (TTARIFARIOTASAS CORIGENFONDOS): the bank's own funds. */
+    public String getOrigenFondosVista() {
+        return "PRO";
+    }
 }

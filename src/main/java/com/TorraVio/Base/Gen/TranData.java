@@ -20,6 +20,9 @@ public class TranData implements Cloneable {
 
     private boolean actualizaSaldos = true;
     private Boolean caducaregistro = Boolean.FALSE;
+    private boolean esPagodeInteresVista;
+    private Boolean capitaliza;
+    private String fhastaCalculaProv;
 
     public TranData() {
     }
@@ -115,4 +118,11 @@ public class TranData implements Cloneable {
     public void setActualizaSaldos(boolean v) { actualizaSaldos = v; }
     public Boolean getCaducaregistro() { return caducaregistro; }
     public void setCaducaregistro(Boolean v) { caducaregistro = v; }
+
+    /** Marks a side of the payment of savings interest (capitalization and its rounding). */
+    public void setEsPagodeInteresVista(boolean v) { esPagodeInteresVista = v; }
+    /** Whether the interest the side pays is capitalized in the batch cut-off. */
+    public void setCapitaliza(Boolean v) { capitaliza = v; }
+    /** The date up to which the accrual this side settles was calculated. */
+    public void setFhastaCalculaProv(String v) { fhastaCalculaProv = v; }
 }

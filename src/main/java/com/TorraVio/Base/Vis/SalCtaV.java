@@ -28,6 +28,9 @@ public class SalCtaV {
 
     private final Map<String, BigDecimal> saldos = new HashMap<String, BigDecimal>();
     private final Map<String, BigDecimal> provisiones = new HashMap<String, BigDecimal>();
+    /** Of each balance type's accrual row: its accounting date, and its movement when written on the date. */
+    private final Map<String, String> fechasProvision = new HashMap<String, String>();
+    private final Map<String, BigDecimal> provisionesDelDia = new HashMap<String, BigDecimal>();
     private BigDecimal saldoRetenido = BigDecimal.ZERO;
     private BigDecimal autorizadoCont = BigDecimal.ZERO;
     private BigDecimal autorizadoOca = BigDecimal.ZERO;
@@ -56,6 +59,24 @@ public class SalCtaV {
             ps.setString(4, fcontable);
             try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next()) ("ACC".equals(rs.getString(1)) ? provisiones : saldos).put(rs.getString(2), rs.getBigDecimal(3));
+            }
+        }
+        // An accrual (ACC) row written on the date holds the day's provision as its movement.
+        sql = "SELECT CTIPOSALDO, to_char(FCONTABLEDESDE,'yyyy-mm-dd'), VALORMONEDACUENTA FROM TTRANSACCIONSALDOS WHERE "
+                + "CPERSONA_COMPANIACUENTA = ? AND CCUENTA = ? AND CTIPOSALDOCATEGORIA = 'ACC' AND FCONTABLEDESDE <= to_date(?,'yyyy-mm-dd') "
+                + "AND FCONTABLEHASTA > to_date(?,'yyyy-mm-dd') AND SALDOMONEDACUENTA IS NOT NULL";
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            ps.setObject(1, cia);
+            ps.setString(2, ccuenta);
+            ps.setString(3, fcontable);
+            ps.setString(4, fcontable);
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    fechasProvision.put(rs.getString(1), rs.getString(2));
+                    if (rs.getString(2).equals(fcontable.trim().substring(0, 10)) && rs.getBigDecimal(3) != null) {
+                        provisionesDelDia.put(rs.getString(1), rs.getBigDecimal(3));
+                    }
+                }
             }
         }
         sql = "SELECT NVL(SUM(VALORMONEDACUENTA),0) FROM TTRANSACCIONSALDOS WHERE CPERSONA_COMPANIACUENTA = ? AND CCUENTA = ? "
@@ -217,12 +238,30 @@ public class SalCtaV {
     /** The monthly averages loaded with detalle (see cargarPromedios); empty without it. */
     public Vector getSaldosPromedio() { return vSaldosPromedio; }
 
-    public BigDecimal getProvPasivaAcumulada() { return provision("NOR"); }
+    /** The savings interest accrued (provision NOR) less the day's provision (getProvPasiva). */
+    public BigDecimal getProvPasivaAcumulada() { return provision("NOR").subtract(getProvPasiva()); }
     public BigDecimal getProvGchAcumulada() { return provision("GCH"); }
     public BigDecimal getProvSahAcumulada() { return provision("SAH"); }
     public BigDecimal getProvSctAcumulada() { return provision("SCT"); }
     public BigDecimal getProvSocAcumulada() { return provision("SOC"); }
     public BigDecimal getProvSoiAcumulada() { return provision("SOI"); }
+
+    /** Whether the account has an accrual row of the savings interest (NOR). */
+    public boolean getExisteProvNor() { return fechasProvision.containsKey("NOR"); }
+
+    /** The day's provision of the savings interest: the movement of its accrual row written on the date, else zero. */
+    public BigDecimal getProvPasiva() {
+        BigDecimal p = provisionesDelDia.get("NOR");
+        return p == null ? BigDecimal.ZERO : p;
+    }
+
+    /** The accounting date of the last provision of each balance type (yyyy-mm-dd), null when it has none. */
+    public String getFcontProvNor() { return fechasProvision.get("NOR"); }
+    public String getFcontProvSct() { return fechasProvision.get("SCT"); }
+    public String getFcontProvSoc() { return fechasProvision.get("SOC"); }
+    public String getFcontProvSoi() { return fechasProvision.get("SOI"); }
+    public String getFcontProvGch() { return fechasProvision.get("GCH"); }
+    public String getFcontProvSah() { return fechasProvision.get("SAH"); }
 
     public BigDecimal getProvTotal() {
         BigDecimal t = BigDecimal.ZERO;
