@@ -131,7 +131,7 @@ public class CtaADeb {
         setCtaADeb(numReg);
         conn=(Connection)cnt.getConnection();
         sentencia="insert into TCUENTASDEBITO "+
-        "(CPERSONA_COMPANIA,CCUENTA,SCUENTAADEBITAR,FHASTA,FDESDE,"+
+        "(CPERSONA_COMPANIA,CCUENTA,SCUENTADEBITO,FHASTA,FDESDE,"+
         "CCUENTA_DEBITO,CMONEDA,MONTO,CCONCEPTO,CFORMAPAGO,CTIPOCOMPONENTE) "+
         "values (?,?,?,to_timestamp(?,'yyyy-mm-dd hh24:mi:ss.ff'),to_timestamp(?,'yyyy-mm-dd hh24:mi:ss.ff'),?,?,?,?,?,?)";
         

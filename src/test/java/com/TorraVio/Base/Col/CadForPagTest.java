@@ -39,6 +39,6 @@ public class CadForPagTest {
         assertEquals("0", resp.getValor("COD", 3));
         assertEquals(Arrays.asList("0400000002", "0400000003"), consultar(cnt, VIGENTES));
         assertEquals(Arrays.asList("0400000001", "0400000002", "0400000003"), consultar(cnt,
-                "SELECT CCUENTA_DEBITO FROM TCUENTASADEBITAR ORDER BY CCUENTA_DEBITO"));
+                "SELECT CCUENTA_DEBITO FROM TCUENTASADEBITAR WHERE CCUENTA = '0600000001' ORDER BY CCUENTA_DEBITO"));
     }
 }

@@ -1,0 +1,30 @@
+package com.TorraVio.Base.Per;
+
+import com.TorraVio.Main.Connect;
+import com.TorraVio.common.Servicios;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+/** A person (current row of TPERSONA); with no such person every field stays null. */
+public class Persona {
+
+    private String categoriaNueva;
+
+    public Persona(Integer cpersona, Connect cnt) throws SQLException {
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(
+                "SELECT CATEGORIANUEVA FROM TPERSONA WHERE CPERSONA = ? AND FHASTA = ?")) {
+            ps.setObject(1, cpersona);
+            ps.setTimestamp(2, Servicios.getExpirationDate());
+            try (ResultSet rs = ps.executeQuery()) {
+                if (rs.next()) categoriaNueva = rs.getString(1);
+            }
+        }
+    }
+
+    /** Set and not "0" while the person is a new customer. */
+    public String getCategoriaNueva() {
+        return categoriaNueva;
+    }
+}
