@@ -29,16 +29,11 @@ public class ProcesaBatchTest {
     @Test
     public void theRunProcessesTheQueuedAccountsAndTheDateMoves() throws Exception {
         Connect cnt = abrir();
-        // a statement cut-off of 0400000001 today, capitalized at the cut-off
-        cnt.getConnection().createStatement().executeUpdate("INSERT INTO TCUENTASVISTACONTROLCORTE VALUES (2, '0400000001', DATE '2026-12-17', 0)");
-        cnt.getConnection().createStatement().executeUpdate("UPDATE TCUENTASVISTA SET CAPITALIZAENCORTE = '1' WHERE CCUENTA = '0400000001'");
-        cnt.doCommit();
-
         assertEquals("0", cod(enviar(cnt, batch())));
-        assertEquals(Arrays.asList("2026-12-17 0400000001 CAPITALIZA", "2026-12-17 0400000001 CORTE",
-                "2026-12-17 0400000002 ACTUALIZAMENOREDAD", "2026-12-17 0400000030 CUENTAINACTIVA"), consultar(cnt,
+        assertEquals(Arrays.asList("2026-12-17 0400000002 ACTUALIZAMENOREDAD", "2026-12-17 0400000030 CUENTAINACTIVA",
+                "2026-12-17 0400000966 CAPITALIZA", "2026-12-17 0400000966 CORTE"), consultar(cnt,
                 "SELECT to_char(FCONTABLE,'yyyy-mm-dd') || ' ' || CCUENTA || ' ' || CPROCESO FROM TCUENTASVISTAPROCESAR ORDER BY CCUENTA, CPROCESO"));
-        assertEquals(Arrays.asList("0400000001 0", "0400000002 0", "0400000030 0"), consultar(cnt,
+        assertEquals(Arrays.asList("0400000002 0", "0400000030 0", "0400000966 0"), consultar(cnt,
                 "SELECT CCUENTA || ' ' || CRESULTADO FROM TCUENTAFECHACONTABLE WHERE FCONTABLE = DATE '2026-12-17' ORDER BY CCUENTA"));
         // the minor who came of age: a new version of the account without the flag
         assertEquals(Arrays.asList("1", "0"), consultar(cnt,
@@ -46,6 +41,11 @@ public class ProcesaBatchTest {
         // the inactive account due to close is marked on the day (the row existed: updated)
         assertEquals(Arrays.asList("2026-12-17"), consultar(cnt,
                 "SELECT to_char(FCIERREINMOVILIZACION,'yyyy-mm-dd') FROM TCUENTAFECHASPROCESO WHERE CCUENTA = '0400000030'"));
+        // the account at its cut-off capitalized the interest it accrued (1.65) up to the cut-off
+        assertEquals(Arrays.asList("1001.650000"), consultar(cnt, "SELECT SALDOMONEDACUENTA FROM TTRANSACCIONSALDOS WHERE CCUENTA = '0400000966' "
+                + "AND CTIPOSALDO = 'NOR' AND CTIPOSALDOCATEGORIA = 'SAL' AND FCONTABLEHASTA = DATE '2999-12-31'"));
+        // the held cheque of the day was split by its release tiers
+        assertEquals(Arrays.asList("2"), consultar(cnt, "SELECT COUNT(*) FROM TTRANSACCIONSALDOS WHERE NUMEROMENSAJE = 'APERTURA20'"));
         assertEquals(Arrays.asList("F"), consultar(cnt, "SELECT ESTADO FROM TPROCESOSBATCHCONTROL"));
 
         assertEquals("0", cod(enviar(cnt, cambioFecha())));
@@ -62,9 +62,9 @@ public class ProcesaBatchTest {
         cnt.getConnection().createStatement().executeUpdate("INSERT INTO TCUENTASVISTAPROCESAR VALUES (2, DATE '2026-12-17', '0400000999', 'CUENTAINACTIVA')");
         cnt.doCommit();
         assertEquals("0", cod(enviar(cnt, batch())));
-        assertEquals(Arrays.asList("0400000002 0", "0400000030 0", "0400000999 100010"), consultar(cnt,
+        assertEquals(Arrays.asList("0400000002 0", "0400000030 0", "0400000966 0", "0400000999 100010"), consultar(cnt,
                 "SELECT CCUENTA || ' ' || CRESULTADO FROM TCUENTAFECHACONTABLE ORDER BY CCUENTA"));
-        // a savings account that failed today: one of three, more than a tenth, the date stays
+        // a savings account that failed today: one of four, more than a tenth, the date stays
         cnt.getConnection().createStatement().executeUpdate("INSERT INTO TCUENTAFECHACONTABLE (CPERSONA_COMPANIA, CCUENTA, FCONTABLE, CRESULTADO) "
                 + "VALUES (2, '0400000001', DATE '2026-12-17', '100010')");
         cnt.doCommit();

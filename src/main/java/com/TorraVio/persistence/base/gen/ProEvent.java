@@ -19,7 +19,7 @@ public class ProEvent {
     private String subsistema;
     private String transaccion;
     private String versionTransaccion;
-    private Integer sComponente;
+    private Integer scomponente;
 
     /** The current event of the product group and account status; 120134 when it is not configured. */
     public ProEvent(String csubsistema, Integer cpersonaCompania, String cgrupoproducto, String cestatuscuenta, String cevento,
@@ -39,8 +39,28 @@ public class ProEvent {
                 subsistema = rs.getString(1);
                 transaccion = rs.getString(2);
                 versionTransaccion = rs.getString(3);
-                sComponente = Servicios.toInteger(rs.getString(4));
+                scomponente = Servicios.toInteger(rs.getString(4));
             }
+        }
+    }
+
+    /**
+     * The event of the current account's product group and status. The condition (callers pass
+     * NOR) is not part of the event's key. When the account or the event is missing, subsystem,
+     * transaction and version stay "" (callers check the transaction).
+     */
+    public ProEvent(String ccuenta, Integer cpersonaCompania, String ccondicion, String cevento, Connect cnt) throws Exception {
+        subsistema = transaccion = versionTransaccion = "";
+        Tcuenta cta = new Tcuenta(cpersonaCompania, ccuenta, false, cnt);
+        if (cta.getCcuenta() == null) return;
+        try {
+            ProEvent e = new ProEvent(cta.getCsubsistema(), cpersonaCompania, cta.getCgrupoproducto(), cta.getCestatuscuenta(), cevento, cnt);
+            subsistema = e.subsistema;
+            transaccion = e.transaccion;
+            versionTransaccion = e.versionTransaccion;
+            scomponente = e.scomponente;
+        } catch (FitException noConfigurado) {
+            // no event: the values stay ""
         }
     }
 
@@ -56,8 +76,8 @@ public class ProEvent {
         return versionTransaccion;
     }
 
-    /** The component of the event's transaction to post. */
+    /** The component of the event's transaction that posts it. */
     public Integer getSComponente() {
-        return sComponente;
+        return scomponente;
     }
 }
