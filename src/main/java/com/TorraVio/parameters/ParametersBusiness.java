@@ -37,4 +37,24 @@ public class ParametersBusiness {
     public String getTipoSaldoPriCol() {
         return "CAP";
     }
+
+    /** Account status of a disbursed loan (TCUENTA.CESTATUSCUENTA of subsystem 06). */
+    public String getEstadoDesembCol() {
+        return "003";
+    }
+
+    /** Account status of a loan in memorandum (order) accounts. */
+    public String getEstatusCuentaEnOrden() {
+        return "004";
+    }
+
+    /** Account status of a written-off loan. */
+    public String getEstatusCuentaCastigado() {
+        return "005";
+    }
+
+    /** Account status of a current term deposit. */
+    public String getEstatusCuentaPlazoVig() {
+        return "002";
+    }
 }

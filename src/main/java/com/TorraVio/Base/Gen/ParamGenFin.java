@@ -16,6 +16,11 @@ public class ParamGenFin {
         this.cnt = cnt;
     }
 
+    /** For the checks that need no connection (ifDataExist). */
+    public ParamGenFin() {
+        this(null);
+    }
+
     /** Whether some block of the response holds a field (criteria alone are no data). */
     public boolean ifDataExist(MensajeXml resp) {
         for (Vector detalle : resp.detalle) {

@@ -26,6 +26,8 @@ import java.util.Vector;
  */
 public class SalCtaV {
 
+    private final Integer cia;
+    private final String ccuenta;
     private final Map<String, BigDecimal> saldos = new HashMap<String, BigDecimal>();
     private final Map<String, BigDecimal> provisiones = new HashMap<String, BigDecimal>();
     private BigDecimal saldoRetenido = BigDecimal.ZERO;
@@ -41,20 +43,10 @@ public class SalCtaV {
     }
 
     public SalCtaV(Integer cia, String ccuenta, String fcontable, Boolean detalle, Connect cnt) throws SQLException {
-        String sql = "SELECT CTIPOSALDOCATEGORIA, CTIPOSALDO, SUM(SALDOMONEDACUENTA) FROM TTRANSACCIONSALDOS WHERE "
-                + "CPERSONA_COMPANIACUENTA = ? AND CCUENTA = ? AND FCONTABLEDESDE <= to_date(?,'yyyy-mm-dd') "
-                + "AND FCONTABLEHASTA > to_date(?,'yyyy-mm-dd') AND SALDOMONEDACUENTA IS NOT NULL "
-                + "GROUP BY CTIPOSALDOCATEGORIA, CTIPOSALDO";
-        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
-            ps.setObject(1, cia);
-            ps.setString(2, ccuenta);
-            ps.setString(3, fcontable);
-            ps.setString(4, fcontable);
-            try (ResultSet rs = ps.executeQuery()) {
-                while (rs.next()) ("ACC".equals(rs.getString(1)) ? provisiones : saldos).put(rs.getString(2), rs.getBigDecimal(3));
-            }
-        }
-        sql = "SELECT NVL(SUM(VALORMONEDACUENTA),0) FROM TTRANSACCIONSALDOS WHERE CPERSONA_COMPANIACUENTA = ? AND CCUENTA = ? "
+        this.cia = cia;
+        this.ccuenta = ccuenta;
+        cargarSaldos("FCONTABLEDESDE <= to_date(?,'yyyy-mm-dd') AND FCONTABLEHASTA > to_date(?,'yyyy-mm-dd')", fcontable, cnt);
+        String sql = "SELECT NVL(SUM(VALORMONEDACUENTA),0) FROM TTRANSACCIONSALDOS WHERE CPERSONA_COMPANIACUENTA = ? AND CCUENTA = ? "
                 + "AND CTIPORETENCION IN ('LOC','REM') AND DEBITOCREDITO = 'C' AND FDISPONIBILIDAD > to_date(?,'yyyy-mm-dd') "
                 + "AND REVERSO = '0' AND NUMEROMENSAJE_REVERSO IS NULL";
         try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
@@ -91,6 +83,32 @@ public class SalCtaV {
             }
         }
         if (Boolean.TRUE.equals(detalle)) cargarPromedios(cia, ccuenta, LocalDate.parse(fcontable.trim().substring(0, 10)), cnt);
+    }
+
+    /**
+     * Loads the balances and provisions (not the retained funds) at the start of the accounting
+     * date fecha: those the dates before it closed with.
+     */
+    public void getSaldosFecha(String fecha, Connect cnt) throws SQLException {
+        cargarSaldos("FCONTABLEDESDE < to_date(?,'yyyy-mm-dd') AND FCONTABLEHASTA >= to_date(?,'yyyy-mm-dd')", fecha, cnt);
+    }
+
+    /** The balances and provisions of the rows valid on the condition, bound twice to the date. */
+    private void cargarSaldos(String vigencia, String fecha, Connect cnt) throws SQLException {
+        saldos.clear();
+        provisiones.clear();
+        String sql = "SELECT CTIPOSALDOCATEGORIA, CTIPOSALDO, SUM(SALDOMONEDACUENTA) FROM TTRANSACCIONSALDOS WHERE "
+                + "CPERSONA_COMPANIACUENTA = ? AND CCUENTA = ? AND " + vigencia + " AND SALDOMONEDACUENTA IS NOT NULL "
+                + "GROUP BY CTIPOSALDOCATEGORIA, CTIPOSALDO";
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            ps.setObject(1, cia);
+            ps.setString(2, ccuenta);
+            ps.setString(3, fecha);
+            ps.setString(4, fecha);
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) ("ACC".equals(rs.getString(1)) ? provisiones : saldos).put(rs.getString(2), rs.getBigDecimal(3));
+            }
+        }
     }
 
     /**
