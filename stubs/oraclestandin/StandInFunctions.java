@@ -54,7 +54,18 @@ public final class StandInFunctions {
     static String fitFormat(String value, String format) {
         int fields = runEnds(value.trim()).size();
         List<Integer> ends = runEnds(format);
-        return fields > 0 && fields < ends.size() ? format.substring(0, ends.get(fields - 1)) : format;
+        if (fields > 0 && fields < ends.size()) {
+            return format.substring(0, ends.get(fields - 1));
+        }
+        // Oracle also takes no digits for a final ff inside a run ('20261216100000' for 'yyyymmddhh24missff')
+        String[] valueRuns = value.trim().split("[^A-Za-z0-9]+");
+        String[] formatRuns = format.split("[^A-Za-z0-9]+");
+        String last = formatRuns[formatRuns.length - 1];
+        if (last.length() > 2 && last.toLowerCase().endsWith("ff") && valueRuns[valueRuns.length - 1].length()
+                == last.substring(0, last.length() - 2).toLowerCase().replace("hh24", "hh").length()) {
+            return format.substring(0, format.length() - 2);
+        }
+        return format;
     }
 
     private static List<Integer> runEnds(String text) {

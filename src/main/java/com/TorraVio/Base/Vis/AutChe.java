@@ -196,13 +196,6 @@ public class AutChe {
 						cCompania = campos[3];
 					}
 				}
-				
-				if (sCcuenta != null && !sCcuenta.equals("")
-						&& numeroCheque != null && !numeroCheque.equals("")
-						&& cCompania != null && !cCompania.equals("")) {
-					// Ends the scan once account, cheque number and company are all known.
-					i = sizeVreg;
-				}
 			}	
 		}
 	

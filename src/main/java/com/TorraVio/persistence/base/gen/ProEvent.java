@@ -13,12 +13,13 @@ import java.sql.ResultSet;
  */
 public class ProEvent {
 
-    private static final String SQL_EVENTO = "SELECT CSUBSISTEMA_TRANSACCION, CTRANSACCION, VERSIONTRANSACCION FROM TPRODUCTOEVENTOS "
+    private static final String SQL_EVENTO = "SELECT CSUBSISTEMA_TRANSACCION, CTRANSACCION, VERSIONTRANSACCION, SCOMPONENTE FROM TPRODUCTOEVENTOS "
             + "WHERE CPERSONA_COMPANIA = ? AND CSUBSISTEMA = ? AND CGRUPOPRODUCTO = ? AND CESTATUSCUENTA = ? AND CEVENTO = ? AND FHASTA = ?";
 
     private String subsistema;
     private String transaccion;
     private String versionTransaccion;
+    private Integer scomponente;
 
     /** The current event of the product group and account status; 120134 when it is not configured. */
     public ProEvent(String csubsistema, Integer cpersonaCompania, String cgrupoproducto, String cestatuscuenta, String cevento,
@@ -38,7 +39,28 @@ public class ProEvent {
                 subsistema = rs.getString(1);
                 transaccion = rs.getString(2);
                 versionTransaccion = rs.getString(3);
+                scomponente = Servicios.toInteger(rs.getString(4));
             }
+        }
+    }
+
+    /**
+     * The event of the current account's product group and status. The condition (callers pass
+     * NOR) is not part of the event's key. When the account or the event is missing, subsystem,
+     * transaction and version stay "" (callers check the transaction).
+     */
+    public ProEvent(String ccuenta, Integer cpersonaCompania, String ccondicion, String cevento, Connect cnt) throws Exception {
+        subsistema = transaccion = versionTransaccion = "";
+        Tcuenta cta = new Tcuenta(cpersonaCompania, ccuenta, false, cnt);
+        if (cta.getCcuenta() == null) return;
+        try {
+            ProEvent e = new ProEvent(cta.getCsubsistema(), cpersonaCompania, cta.getCgrupoproducto(), cta.getCestatuscuenta(), cevento, cnt);
+            subsistema = e.subsistema;
+            transaccion = e.transaccion;
+            versionTransaccion = e.versionTransaccion;
+            scomponente = e.scomponente;
+        } catch (FitException noConfigurado) {
+            // no event: the values stay ""
         }
     }
 
@@ -52,5 +74,10 @@ public class ProEvent {
 
     public String getVersionTransaccion() {
         return versionTransaccion;
+    }
+
+    /** The component of the event's transaction that posts it. */
+    public Integer getSComponente() {
+        return scomponente;
     }
 }

@@ -24,6 +24,9 @@ public class RolesHor {
 
     private BigDecimal montomaximo;
 
+    public RolesHor() {
+    }
+
     /** Parametros: CROL, CPERSONA_COMPANIA, CSUBSISTEMA, CTRANSACCION, VERSION, CGRUPOPRODUCTO, CPRODUCTO, CTIPOBANCA, CESTATUSCUENTA, CMONEDA. */
     public RolesHor(Hashtable Parametros, Connect cnt) throws Exception {
         montomaximo = maximo("TROLESHORARIO", true, Parametros, cnt);
@@ -57,6 +60,30 @@ public class RolesHor {
                 return rs.next() ? rs.getBigDecimal(1) : null;
             }
         }
+    }
+
+    /**
+     * The version of the transaction (CSUBSISTEMA, CTRANSACCION) that role CROL runs in company CID:
+     * the highest of the role's own current hours, else of the general hours; an error when it has none.
+     */
+    public String getVersionTransaccion(Hashtable Parametros, Connect cnt) throws Exception {
+        String rol = (String) Parametros.get("CROL");
+        for (String tabla : new String[] {"TROLESHORARIO", "VTRANSACCIONESHORARIO"}) {
+            String sql = "SELECT MAX(VERSIONTRANSACCION) FROM " + tabla + " WHERE CPERSONA_COMPANIA = ? AND CSUBSISTEMA = ? "
+                    + "AND CTRANSACCION = ? AND CROL = ?" + (tabla.startsWith("T") ? " AND FHASTA = ?" : "");
+            try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+                ps.setString(1, (String) Parametros.get("CID"));
+                ps.setString(2, (String) Parametros.get("CSUBSISTEMA"));
+                ps.setString(3, (String) Parametros.get("CTRANSACCION"));
+                ps.setString(4, rol == null || rol.trim().equals("") ? null : rol.trim());
+                if (tabla.startsWith("T")) ps.setTimestamp(5, Servicios.getExpirationDate());
+                try (ResultSet rs = ps.executeQuery()) {
+                    if (rs.next() && rs.getString(1) != null) return rs.getString(1);
+                }
+            }
+        }
+        throw new FitException("ROL SIN HORARIO PARA LA TRANSACCION: " + rol + " " + Parametros.get("CSUBSISTEMA") + "/"
+                + Parametros.get("CTRANSACCION"));
     }
 
     public BigDecimal getMontomaximo() {

@@ -14,19 +14,25 @@ import java.sql.SQLException;
 public class CtaVista {
 
     private String ctipocuentaclave;
+    private Integer cordenutilizacionfondos;
+    private String fvencimiento;
 
     public CtaVista() {
     }
 
     /** The current savings row of the account. */
     public CtaVista(Integer cpersonaCompania, String ccuenta, Connect cnt) throws SQLException {
-        String sql = "SELECT CTIPOCUENTACLAVE FROM TCUENTASVISTA WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?";
+        String sql = "SELECT CTIPOCUENTACLAVE, CORDENUTILIZACIONFONDOS, TO_CHAR(FVENCIMIENTO, 'yyyy-mm-dd') FROM TCUENTASVISTA WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?";
         try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
             ps.setObject(1, cpersonaCompania);
             ps.setString(2, ccuenta);
             ps.setTimestamp(3, Servicios.getExpirationDate());
             try (ResultSet rs = ps.executeQuery()) {
-                if (rs.next()) ctipocuentaclave = rs.getString(1);
+                if (rs.next()) {
+                    ctipocuentaclave = rs.getString(1);
+                    cordenutilizacionfondos = Servicios.toInteger(rs.getString(2));
+                    fvencimiento = rs.getString(3);
+                }
             }
         }
     }
@@ -34,6 +40,16 @@ public class CtaVista {
     /** The kind of key account (its tariffs apply to the account). */
     public String getCtipocuentaclave() {
         return ctipocuentaclave;
+    }
+
+    /** The account's own funds-usage order (TORDENUTILIZACIONFONDOS), null when it takes its product's. */
+    public Integer getCordenutilizacionfondos() {
+        return cordenutilizacionfondos;
+    }
+
+    /** The maturity date of a term savings account, "yyyy-mm-dd" (null when it has none). */
+    public String getFvencimiento() {
+        return fvencimiento;
     }
 
     /** Records the account's initial deposit on its current row. */

@@ -13,9 +13,10 @@ public class ProCapV {
 
     private String pagainteres;
     private String sectorpublico;
+    private Integer cordenutilizacionfondos;
 
     public ProCapV(Cuenta cta, Connect cnt) throws SQLException {
-        String sql = "SELECT PAGAINTERES, SECTORPUBLICO FROM TPRODUCTOCAPTACIONESVISTA WHERE CPERSONA_COMPANIA = ? "
+        String sql = "SELECT PAGAINTERES, SECTORPUBLICO, CORDENUTILIZACIONFONDOS FROM TPRODUCTOCAPTACIONESVISTA WHERE CPERSONA_COMPANIA = ? "
                 + "AND CSUBSISTEMA = ? AND CGRUPOPRODUCTO = ? AND CPRODUCTO = ? AND FHASTA = ?";
         try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
             ps.setObject(1, cta.getCpersonaCompania());
@@ -27,6 +28,7 @@ public class ProCapV {
                 if (rs.next()) {
                     pagainteres = rs.getString(1);
                     sectorpublico = rs.getString(2);
+                    cordenutilizacionfondos = Servicios.toInteger(rs.getString(3));
                 }
             }
         }
@@ -38,5 +40,10 @@ public class ProCapV {
 
     public String getSectorpublico() {
         return sectorpublico;
+    }
+
+    /** The product's funds-usage order (TORDENUTILIZACIONFONDOS), the one its accounts take by default. */
+    public Integer getCordenutilizacionfondos() {
+        return cordenutilizacionfondos;
     }
 }
