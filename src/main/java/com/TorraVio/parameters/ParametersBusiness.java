@@ -57,4 +57,9 @@ public class ParametersBusiness {
     public String getEstatusCuentaPlazoVig() {
         return "002";
     }
+
+    /** Origin of funds of the savings rate tariffs (TTARIFARIOTASAS CORIGENFONDOS): the bank's own funds. */
+    public String getOrigenFondosVista() {
+        return "PRO";
+    }
 }
