@@ -5,6 +5,7 @@ import com.TorraVio.Main.Connect;
 
 import java.util.Hashtable;
 import java.util.Vector;
+import com.TorraVio.common.Servicios;
 
 /** Record-field helper of the savings-account creation; only the part that record maintenance calls. */
 public class CreaVis {
@@ -24,5 +25,12 @@ public class CreaVis {
         registro.add("TCUENTASVISTA:CCUENTA:" + ccuenta + ":" + ccuenta + ":0:VARCHAR2:0:1:0:0:0:0");
         registro.add("TCUENTASVISTA:MENORDEEDAD::" + menordeedad + ":0:VARCHAR2:1:0:0:0:0:0");
         ProcSet.setEntidad(new Hashtable(), registro, cnt);
+    }
+
+    /** The field with part 2 (the old value) replaced. */
+    public static String setCampoDos(String campo, String valor) {
+        String[] partes = Servicios.split(campo, ":");
+        partes[2] = valor;
+        return Servicios.join(partes, ":");
     }
 }

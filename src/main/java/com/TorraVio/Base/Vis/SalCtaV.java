@@ -26,6 +26,8 @@ import java.util.Vector;
  */
 public class SalCtaV {
 
+    private final Integer cia;
+    private final String ccuenta;
     private final Map<String, BigDecimal> saldos = new HashMap<String, BigDecimal>();
     private final Map<String, BigDecimal> provisiones = new HashMap<String, BigDecimal>();
     /** Of each balance type's accrual row: its accounting date, and its movement when written on the date. */
@@ -41,6 +43,8 @@ public class SalCtaV {
 
     /** No account: every balance is zero (Per/ConMultisoft's placeholder before it reads the accounts). */
     public SalCtaV() {
+        this.cia = null;
+        this.ccuenta = null;
     }
 
     public SalCtaV(Integer cia, String ccuenta, String fcontable, Connect cnt) throws SQLException {
@@ -48,21 +52,11 @@ public class SalCtaV {
     }
 
     public SalCtaV(Integer cia, String ccuenta, String fcontable, Boolean detalle, Connect cnt) throws SQLException {
-        String sql = "SELECT CTIPOSALDOCATEGORIA, CTIPOSALDO, SUM(SALDOMONEDACUENTA) FROM TTRANSACCIONSALDOS WHERE "
-                + "CPERSONA_COMPANIACUENTA = ? AND CCUENTA = ? AND FCONTABLEDESDE <= to_date(?,'yyyy-mm-dd') "
-                + "AND FCONTABLEHASTA > to_date(?,'yyyy-mm-dd') AND SALDOMONEDACUENTA IS NOT NULL "
-                + "GROUP BY CTIPOSALDOCATEGORIA, CTIPOSALDO";
-        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
-            ps.setObject(1, cia);
-            ps.setString(2, ccuenta);
-            ps.setString(3, fcontable);
-            ps.setString(4, fcontable);
-            try (ResultSet rs = ps.executeQuery()) {
-                while (rs.next()) ("ACC".equals(rs.getString(1)) ? provisiones : saldos).put(rs.getString(2), rs.getBigDecimal(3));
-            }
-        }
+        this.cia = cia;
+        this.ccuenta = ccuenta;
+        cargarSaldos("FCONTABLEDESDE <= to_date(?,'yyyy-mm-dd') AND FCONTABLEHASTA > to_date(?,'yyyy-mm-dd')", fcontable, cnt);
         // An accrual (ACC) row written on the date holds the day's provision as its movement.
-        sql = "SELECT CTIPOSALDO, to_char(FCONTABLEDESDE,'yyyy-mm-dd'), VALORMONEDACUENTA FROM TTRANSACCIONSALDOS WHERE "
+        String sql = "SELECT CTIPOSALDO, to_char(FCONTABLEDESDE,'yyyy-mm-dd'), VALORMONEDACUENTA FROM TTRANSACCIONSALDOS WHERE "
                 + "CPERSONA_COMPANIACUENTA = ? AND CCUENTA = ? AND CTIPOSALDOCATEGORIA = 'ACC' AND FCONTABLEDESDE <= to_date(?,'yyyy-mm-dd') "
                 + "AND FCONTABLEHASTA > to_date(?,'yyyy-mm-dd') AND SALDOMONEDACUENTA IS NOT NULL";
         try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
@@ -116,6 +110,32 @@ public class SalCtaV {
             }
         }
         if (Boolean.TRUE.equals(detalle)) cargarPromedios(cia, ccuenta, LocalDate.parse(fcontable.trim().substring(0, 10)), cnt);
+    }
+
+    /**
+     * Loads the balances and provisions (not the retained funds) at the start of the accounting
+     * date fecha: those the dates before it closed with.
+     */
+    public void getSaldosFecha(String fecha, Connect cnt) throws SQLException {
+        cargarSaldos("FCONTABLEDESDE < to_date(?,'yyyy-mm-dd') AND FCONTABLEHASTA >= to_date(?,'yyyy-mm-dd')", fecha, cnt);
+    }
+
+    /** The balances and provisions of the rows valid on the condition, bound twice to the date. */
+    private void cargarSaldos(String vigencia, String fecha, Connect cnt) throws SQLException {
+        saldos.clear();
+        provisiones.clear();
+        String sql = "SELECT CTIPOSALDOCATEGORIA, CTIPOSALDO, SUM(SALDOMONEDACUENTA) FROM TTRANSACCIONSALDOS WHERE "
+                + "CPERSONA_COMPANIACUENTA = ? AND CCUENTA = ? AND " + vigencia + " AND SALDOMONEDACUENTA IS NOT NULL "
+                + "GROUP BY CTIPOSALDOCATEGORIA, CTIPOSALDO";
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            ps.setObject(1, cia);
+            ps.setString(2, ccuenta);
+            ps.setString(3, fecha);
+            ps.setString(4, fecha);
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) ("ACC".equals(rs.getString(1)) ? provisiones : saldos).put(rs.getString(2), rs.getBigDecimal(3));
+            }
+        }
     }
 
     /**
