@@ -7,4 +7,9 @@ public class Globales {
     public static String getEstatusCuentaAuxiliar() {
         return "002";
     }
+
+    /** The official currency of the bank (setting moneda.oficial). */
+    public static String getMonedaOfcial() {
+        return Core.getInstance().getSettings().getProperty("moneda.oficial");
+    }
 }
