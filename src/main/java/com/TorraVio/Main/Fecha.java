@@ -43,6 +43,11 @@ public class Fecha {
         return LocalDate.of(anio, mes, 1).lengthOfMonth();
     }
 
+    /** The same for a month and year given as text ("2", "2027"). */
+    public String numDiasMes(String mes, String anio) {
+        return String.valueOf(numDiasMes(Integer.parseInt(mes.trim()), Integer.parseInt(anio.trim())));
+    }
+
     /**
      * Days from desde to hasta: on a 360 basis, or 30-day months, every month counts 30 days
      * (30/360); on any other basis the calendar days.

@@ -67,4 +67,24 @@ public class ParametersBusiness {
     public String getOrigenFondosVista() {
         return "PRO";
     }
+
+    /** Subsystem of term deposits. */
+    public String getSubSisPlazoFijo() {
+        return "05";
+    }
+
+    /** Balance type of the principal of term deposits, the one their rate tariff is kept for (TTARIFARIOTASAS NOR). */
+    public String getTipoSaldoPlazo() {
+        return "NOR";
+    }
+
+    /** The normal operating condition (TCUENTA.CCONDICIONOPERATIVA NOR), also the balance type of the normal rate tariffs. */
+    public String getcCondicionNormal() {
+        return "NOR";
+    }
+
+    /** Component type of the rate tariffs (Tarifa CTARIFARIO_TASA). */
+    public String gettipoCompoTar() {
+        return "TAS";
+    }
 }

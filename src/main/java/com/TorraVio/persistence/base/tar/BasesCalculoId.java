@@ -16,13 +16,15 @@ public class BasesCalculoId {
     private Integer diasmes;
     private Integer diasanio;
     private BasesCalculoId base365_360;
+    private BasesCalculoId base360_360;
 
     public BasesCalculoId() {
     }
 
-    /** With the commercial basis 365/360 at hand. */
+    /** With the commercial basis 365/360 and the 360/360 basis (30-day months) at hand. */
     public BasesCalculoId(Connect cnt) throws SQLException, FitException {
         base365_360 = new BasesCalculoId().getBaseCalculo("365/360", cnt);
+        base360_360 = new BasesCalculoId().getBaseCalculo("360/360", cnt);
     }
 
     /** The basis of that code; FitException when it is not defined. */
@@ -40,6 +42,10 @@ public class BasesCalculoId {
 
     public BasesCalculoId getBase365_360() {
         return base365_360;
+    }
+
+    public BasesCalculoId getBase360_360() {
+        return base360_360;
     }
 
     public Integer getDiasmes() {
