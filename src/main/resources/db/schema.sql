@@ -2356,4 +2356,19 @@ CREATE TABLE TSOLICITUDTABLACUOTAS (
 );
 -- Settlement components charged in the installments (CUOTA '1'), spread over them
 -- (DISTRIBUYECUOTA '1') or charged as the commission interest of each installment.
-ALTER TABLE TCUENTALIQUIDACION ADD (CUOTA VARCHAR2(1) INVISIBLE, DISTRIBUYECUOTA VARCHAR2(1) INVISIBLE);
+-- DESCUENTO '1': deducted from the disbursement (administrative expenses). Col/CreaCol writes
+-- them from the product's (TPRODUCTOLIQUIDACION) with its flags, the tariff's percentage or rate
+-- and currency, and the message that created them.
+ALTER TABLE TCUENTALIQUIDACION ADD (CUOTA VARCHAR2(1) INVISIBLE, DISTRIBUYECUOTA VARCHAR2(1) INVISIBLE,
+  DESCUENTO VARCHAR2(1) INVISIBLE, INCREMENTO VARCHAR2(1) INVISIBLE, DEBITO VARCHAR2(1) INVISIBLE,
+  CAJA VARCHAR2(1) INVISIBLE, TRANSFERENCIA VARCHAR2(1) INVISIBLE, ENCERACANCELACION VARCHAR2(1) INVISIBLE,
+  PORCENTAJETARIFARIO NUMBER(9,4) INVISIBLE, TASATARIFARIO NUMBER(9,4) INVISIBLE, CMONEDA VARCHAR2(3) INVISIBLE,
+  NUMEROMENSAJE VARCHAR2(30) INVISIBLE);
+-- Installment period (start, days) and user of each installment component.
+ALTER TABLE TCUENTACUOTAS ADD (FINICIO DATE INVISIBLE, NUMERODIAS NUMBER(5) INVISIBLE, CUSUARIO VARCHAR2(12) INVISIBLE);
+-- The credit request an account was opened from (the special table of an ESP loan is the request's).
+ALTER TABLE TCUENTA ADD (CSOLICITUD NUMBER(12) INVISIBLE);
+-- Installment terms of a loan: day-count basis ("days of the month/days of the year"), fixed
+-- payment day (0 none), first payment, capital grace periods and commission rate (annual %).
+ALTER TABLE TCUENTACOLOCACIONES ADD (CBASECALCULO VARCHAR2(7) INVISIBLE, DIADEPAGO NUMBER(2) INVISIBLE,
+  FINICIOPAGOS DATE INVISIBLE, PERIODOSGRACIAINTERES NUMBER(4) INVISIBLE, TASACOMISION NUMBER(9,4) INVISIBLE);

@@ -56,6 +56,7 @@ public class TranAutomatica {
     public BigDecimal getMonto() { return monto; }
     public void setMonto(BigDecimal monto) { this.monto = monto; }
     public Integer getSubcuenta() { return subcuenta; }
+    public void setSubcuenta(Integer subcuenta) { this.subcuenta = subcuenta; }
     public String getCodigoPlazoVigente() { return codigoPlazoVigente; }
     public String getCodigoPlazoVencidoDB() { return codigoPlazoVencidoDB; }
     public String getCodigoPlazoVencidoCR() { return codigoPlazoVencidoCR; }
@@ -65,6 +66,7 @@ public class TranAutomatica {
     public BigDecimal getMontoorig() { return montoorig; }
     public Integer getPlazoorig() { return plazoorig; }
     public String getFvencimeinto() { return fvencimeinto; }
+    public void setFvencimeinto(String fvencimeinto) { this.fvencimeinto = fvencimeinto; }
     public Integer getNumrenovacion() { return numrenovacion; }
     public String getTipoProducto() { return tipoProducto; }
     public String getTipoCuota() { return tipoCuota; }

@@ -67,4 +67,39 @@ public class ParametersBusiness {
     public String getOrigenFondosVista() {
         return "PRO";
     }
+
+    /** Component type of loan installments and balances (TCOMPONENTECODIGOS COL). */
+    public String getComponenteCol() {
+        return "COL";
+    }
+
+    /** COL component code of the capital of loans. */
+    public Integer getCodCompCapCol() {
+        return Integer.valueOf(1);
+    }
+
+    /** COL component code of the interest of loans. */
+    public Integer getCodCompIntCol() {
+        return Integer.valueOf(2);
+    }
+
+    /** Subsystem of term deposits. */
+    public String getSubSisPlazoFijo() {
+        return "05";
+    }
+
+    /** Component type of term deposit installments (TCOMPONENTECODIGOS PLA). */
+    public String getComponentePlazo() {
+        return "PLA";
+    }
+
+    /** PLA component code of the capital of term deposits. */
+    public String getCodCompCapitalPlazo() {
+        return "1";
+    }
+
+    /** PLA component code of the interest of term deposits. */
+    public String getCodCompIntPlazo() {
+        return "2";
+    }
 }

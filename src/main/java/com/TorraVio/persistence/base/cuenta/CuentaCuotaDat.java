@@ -4,14 +4,17 @@ import com.TorraVio.Main.Connect;
 import com.TorraVio.Main.FitDb;
 import com.TorraVio.common.Servicios;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 
 /** TCUENTACUOTAS: one current installment component of a loan account. */
-public class CuentaCuotaDat {
+public class CuentaCuotaDat implements Cloneable {
 
     private Integer cpersonaCompania;
     private String ccuenta;
@@ -21,6 +24,19 @@ public class CuentaCuotaDat {
     private Date fvencimiento;
     private Date fpago;
     private Connect cnt;
+    private Timestamp fhasta;
+    private Timestamp fdesde;
+    private Date finicio;
+    private Integer numeroDias;
+    private String cmoneda;
+    private Double valor;
+    private Double valororiginal;
+    private String numeromensaje;
+    private String cusuario;
+
+    private static final String SQL_INSERTA = "INSERT INTO TCUENTACUOTAS (CPERSONA_COMPANIA, CCUENTA, NUMEROCUOTA, "
+            + "CTIPOCOMPONENTE, CCOMPONENTECODIGO, FHASTA, FDESDE, FVENCIMIENTO, CMONEDA, VALOR, VALORORIGINAL, "
+            + "NUMEROMENSAJE, FINICIO, NUMERODIAS, CUSUARIO) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 
     /**
      * Per installment of the account's current schedule: capital plus interest (COL 1 and 2) as
@@ -82,6 +98,133 @@ public class CuentaCuotaDat {
             }
         }
         return cuota;
+    }
+
+    /** Inserts the row (current unless fhasta says otherwise; fdesde now when not set). */
+    public void inserta(Connection conn) throws SQLException {
+        insertar(conn, valor, valororiginal);
+    }
+
+    /**
+     * Inserts the row as installment 0 with no value: the sub-account that marks that the
+     * account's installment table has been generated.
+     */
+    public void insertaSubCuenta(Connection conn) throws SQLException {
+        Double cero = new Double(0);
+        insertar(conn, cero, cero);
+    }
+
+    private void insertar(Connection conn, Double v, Double vo) throws SQLException {
+        try (PreparedStatement ps = conn.prepareStatement(SQL_INSERTA)) {
+            ps.setObject(1, cpersonaCompania);
+            ps.setString(2, ccuenta);
+            ps.setObject(3, numerocuota);
+            ps.setString(4, ctipocomponente);
+            ps.setObject(5, ccomponentecodigo);
+            ps.setTimestamp(6, fhasta == null ? Servicios.getExpirationDate() : fhasta);
+            ps.setTimestamp(7, fdesde == null ? Servicios.getCurrentDate(conn) : fdesde);
+            ps.setDate(8, fvencimiento);
+            ps.setString(9, cmoneda);
+            ps.setBigDecimal(10, monto(v));
+            ps.setBigDecimal(11, monto(vo));
+            ps.setString(12, numeromensaje);
+            ps.setDate(13, finicio);
+            ps.setObject(14, numeroDias);
+            ps.setString(15, cusuario);
+            ps.executeUpdate();
+        }
+    }
+
+    /** An amount as the column keeps it (2 decimals). */
+    private static BigDecimal monto(Double v) {
+        return v == null ? null : BigDecimal.valueOf(v.doubleValue()).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /**
+     * Expires (FHASTA now) the current capital and interest (COL 1 and 2) of an installment of the
+     * account set on this object.
+     */
+    public void caducarCapitalInteres(Integer numeroCuota) throws SQLException {
+        Connection conn = cnt.getConnection();
+        String sql = "UPDATE TCUENTACUOTAS SET FHASTA = ? WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND NUMEROCUOTA = ? "
+                + "AND CTIPOCOMPONENTE = 'COL' AND CCOMPONENTECODIGO IN (1, 2) AND FHASTA = ?";
+        try (PreparedStatement ps = conn.prepareStatement(sql)) {
+            ps.setTimestamp(1, Servicios.getCurrentDate(conn));
+            ps.setObject(2, cpersonaCompania);
+            ps.setString(3, ccuenta);
+            ps.setObject(4, numeroCuota);
+            ps.setTimestamp(5, Servicios.getExpirationDate());
+            ps.executeUpdate();
+        }
+    }
+
+    /** A copy to insert another component of the same installment. */
+    public CuentaCuotaDat cloneMe() throws CloneNotSupportedException {
+        return (CuentaCuotaDat) clone();
+    }
+
+    public void setConnect(Connect cnt) {
+        this.cnt = cnt;
+    }
+
+    public void setCpersonaCompania(Integer cpersonaCompania) {
+        this.cpersonaCompania = cpersonaCompania;
+    }
+
+    public void setCcuenta(String ccuenta) {
+        this.ccuenta = ccuenta;
+    }
+
+    public void setNumerocuota(Integer numerocuota) {
+        this.numerocuota = numerocuota;
+    }
+
+    public void setCtipocomponente(String ctipocomponente) {
+        this.ctipocomponente = ctipocomponente;
+    }
+
+    public void setCcomponentecodigo(Integer ccomponentecodigo) {
+        this.ccomponentecodigo = ccomponentecodigo;
+    }
+
+    public void setFhasta(Timestamp fhasta) {
+        this.fhasta = fhasta;
+    }
+
+    public void setFdesde(Timestamp fdesde) {
+        this.fdesde = fdesde;
+    }
+
+    public void setFvencimiento(Date fvencimiento) {
+        this.fvencimiento = fvencimiento;
+    }
+
+    public void setFinicio(Date finicio) {
+        this.finicio = finicio;
+    }
+
+    public void setNumeroDias(Integer numeroDias) {
+        this.numeroDias = numeroDias;
+    }
+
+    public void setCmoneda(String cmoneda) {
+        this.cmoneda = cmoneda;
+    }
+
+    public void setValor(Double valor) {
+        this.valor = valor;
+    }
+
+    public void setValororiginal(Double valororiginal) {
+        this.valororiginal = valororiginal;
+    }
+
+    public void setNumeromensaje(String numeromensaje) {
+        this.numeromensaje = numeromensaje;
+    }
+
+    public void setCusuario(String cusuario) {
+        this.cusuario = cusuario;
     }
 
     public Integer getCpersonaCompania() {

@@ -174,6 +174,19 @@ public class Tcuenta {
         this.productoCaptacionesVista = productoCaptacionesVista;
     }
 
+    /** The credit request the account was opened from (CSOLICITUD of its current row). */
+    public Integer getCsolicitud() throws SQLException {
+        String sql = "SELECT CSOLICITUD FROM TCUENTA WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?";
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            ps.setObject(1, cpersonaCompania);
+            ps.setString(2, ccuenta);
+            ps.setTimestamp(3, Servicios.getExpirationDate());
+            try (ResultSet rs = ps.executeQuery()) {
+                return rs.next() && rs.getObject(1) != null ? Integer.valueOf(rs.getInt(1)) : null;
+            }
+        }
+    }
+
     /** The loan data of the account, read on first use. */
     public CuentaColocaciones getCuentaColocaciones() throws Exception {
         if (cuentaColocaciones == null && ccuenta != null) cuentaColocaciones = new CuentaColocaciones(ccuenta, cpersonaCompania, cnt);

@@ -1,0 +1,144 @@
+package com.TorraVio.Base.Col;
+
+import com.TorraVio.Base.Gen.Cuenta;
+import com.TorraVio.Base.Gen.MensEnc;
+import com.TorraVio.Base.Gen.SecTrans;
+import com.TorraVio.Data.ProcFin;
+import com.TorraVio.Main.Connect;
+import com.TorraVio.common.Servicios;
+import com.TorraVio.fin.TranAutomatica;
+import com.TorraVio.parameters.ParametersBusiness;
+import com.TorraVio.persistence.base.cuenta.CuentaColocaciones;
+import com.TorraVio.persistence.base.gen.ProEvent;
+
+import java.math.BigDecimal;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+/**
+ * A loan at its disbursement: posts the capital of its installments and the administrative
+ * expenses deducted from it, each through the event its product configures (TPRODUCTOEVENTOS;
+ * 120134 when there is none), expires the auxiliary records the disbursement consumed, and marks
+ * the account disbursed. All the postings of one instance share one transaction sequence.
+ */
+public class Prestamo {
+
+    /** Event of the capital of each installment posted on its sub-account. */
+    private static final String EVENTO_CUOTAS = "DESCUO";
+    /** Event of the administrative expenses deducted from the disbursement. */
+    private static final String EVENTO_GASTOS = "GASADM";
+
+    private final ParametersBusiness oPb = ParametersBusiness.getInstance();
+    private Cuenta cuenta;
+    private MensEnc mensEnc;
+    private Connect cnt;
+    private SecTrans secTrans = new SecTrans();
+
+    public Prestamo() {
+    }
+
+    public Prestamo(Cuenta cuenta, MensEnc mensEnc, Connect cnt) {
+        this.cuenta = cuenta;
+        this.mensEnc = mensEnc;
+        this.cnt = cnt;
+    }
+
+    /**
+     * Posts the capital of every current unpaid installment (COL 1, installment above 0) as a
+     * debit of the loan on the installment's sub-account, due on its date.
+     */
+    public void contabilizarCuotas(CuentaColocaciones cuentaCol) throws Exception {
+        ProEvent evento = evento(EVENTO_CUOTAS);
+        MensEnc enc = encabezado(evento);
+        String sql = "SELECT NUMEROCUOTA, VALOR, to_char(FVENCIMIENTO,'yyyy-mm-dd') FROM TCUENTACUOTAS "
+                + "WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND CTIPOCOMPONENTE = ? AND CCOMPONENTECODIGO = ? "
+                + "AND NUMEROCUOTA > 0 AND FPAGO IS NULL AND FHASTA = ? ORDER BY NUMEROCUOTA";
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            ps.setObject(1, cuenta.getCpersonaCompania());
+            ps.setString(2, cuenta.getCcuenta());
+            ps.setString(3, oPb.getComponenteCol());
+            ps.setObject(4, oPb.getCodCompCapCol());
+            ps.setTimestamp(5, Servicios.getExpirationDate());
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    TranAutomatica ta = tranAutomatica(rs.getBigDecimal(2));
+                    ta.setSubcuenta(Integer.valueOf(rs.getInt(1)));
+                    ta.setFvencimeinto(rs.getString(3));
+                    new ProcFin().setTransaccion(enc, ta, secTrans, evento.getSComponente(), cnt);
+                }
+            }
+        }
+    }
+
+    /**
+     * Posts the settlement components deducted from the disbursement (TCUENTALIQUIDACION
+     * DESCUENTO '1'), in one amount; nothing when they add up to 0.
+     */
+    public void contabilizarGastosAdministrativos(CuentaColocaciones cuentaCol) throws Exception {
+        String sql = "SELECT SUM(VALORTARIFARIO) FROM TCUENTALIQUIDACION WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? "
+                + "AND DESCUENTO = '1' AND FHASTA = ?";
+        BigDecimal gastos = null;
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            ps.setObject(1, cuenta.getCpersonaCompania());
+            ps.setString(2, cuenta.getCcuenta());
+            ps.setTimestamp(3, Servicios.getExpirationDate());
+            try (ResultSet rs = ps.executeQuery()) {
+                if (rs.next()) gastos = rs.getBigDecimal(1);
+            }
+        }
+        if (gastos == null || gastos.signum() == 0) return;
+        ProEvent evento = evento(EVENTO_GASTOS);
+        new ProcFin().setTransaccion(encabezado(evento), tranAutomatica(gastos), secTrans, evento.getSComponente(), cnt);
+    }
+
+    /**
+     * Expires (FHASTA now) the current records of the disbursement once posted: destinations
+     * credited (TCUENTASCREDITO), cheques paid (TCUENTAPAGOS), origins debited (TCUENTASDEBITO)
+     * and charges collected (TCUENTACOBROS).
+     */
+    public void caducarCuentasAuxiliares() throws Exception {
+        String[] tablas = {"TCUENTASCREDITO", "TCUENTAPAGOS", "TCUENTASDEBITO", "TCUENTACOBROS"};
+        for (int i = 0; i < tablas.length; i++) {
+            try (PreparedStatement ps = cnt.getConnection().prepareStatement("UPDATE " + tablas[i]
+                    + " SET FHASTA = ? WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?")) {
+                ps.setTimestamp(1, Servicios.getCurrentDate(cnt.getConnection()));
+                ps.setObject(2, cuenta.getCpersonaCompania());
+                ps.setString(3, cuenta.getCcuenta());
+                ps.setTimestamp(4, Servicios.getExpirationDate());
+                ps.executeUpdate();
+            }
+        }
+    }
+
+    /** The account becomes disbursed (status 003), its former row kept as history. */
+    public void actualizarDatosPorDesembolso(Cuenta cta, Connect cnt) throws Exception {
+        Cuenta anterior = new Cuenta(cta.getCpersonaCompania(), cta.getCcuenta(), true, cnt);
+        cta.insCuenta(anterior, cnt);
+        cta.setCestatuscuenta(oPb.getEstadoDesembCol());
+        cta.updCuenta(cta, cnt);
+    }
+
+    private ProEvent evento(String cevento) throws Exception {
+        return new ProEvent(cuenta.getCsubsistema(), cuenta.getCpersonaCompania(), cuenta.getCgrupoproducto(),
+                cuenta.getCestatuscuenta(), cevento, cnt);
+    }
+
+    /** The header with the event's transaction. */
+    private MensEnc encabezado(ProEvent evento) {
+        MensEnc enc = mensEnc.Clone();
+        enc.setCsubsistema(evento.getSubsistema());
+        enc.setCtransaccion(evento.getTransaccion());
+        enc.setVersiontransaccion(evento.getVersionTransaccion());
+        return enc;
+    }
+
+    /** An amount on the loan account, in its currency, for its holder. */
+    private TranAutomatica tranAutomatica(BigDecimal monto) {
+        TranAutomatica ta = new TranAutomatica();
+        ta.setCuentaDebito(cuenta.getCcuenta());
+        ta.setMoneda(cuenta.getCmoneda());
+        ta.setMonto(monto);
+        ta.setCodigoPersona(cuenta.getCpersona());
+        return ta;
+    }
+}
