@@ -2372,3 +2372,35 @@ ALTER TABLE TCUENTA ADD (CSOLICITUD NUMBER(12) INVISIBLE);
 -- payment day (0 none), first payment, capital grace periods and commission rate (annual %).
 ALTER TABLE TCUENTACOLOCACIONES ADD (CBASECALCULO VARCHAR2(7) INVISIBLE, DIADEPAGO NUMBER(2) INVISIBLE,
   FINICIOPAGOS DATE INVISIBLE, PERIODOSGRACIAINTERES NUMBER(4) INVISIBLE, TASACOMISION NUMBER(9,4) INVISIBLE);
+
+-- ===== Loan simulation (Col/Simulacion) =====
+-- The segment of a person (TTIPOSSEGMENTO code), looked up when a loan is simulated for them.
+-- Invisible, so that the rows inserted into TPERSONA without a column list keep their values.
+ALTER TABLE TPERSONA ADD (CTIPOSEGMENTO VARCHAR2(3) INVISIBLE);
+-- How a loan product accrues its interest.
+ALTER TABLE TPRODUCTOCOLOCACIONES ADD (CFORMAACCRUAL VARCHAR2(3) INVISIBLE);
+-- A stored loan simulation (message number and sequence): the term in days and the calculation
+-- base the simulation found.
+CREATE TABLE TSIMULACIONCREDITO (
+  NUMEROMENSAJE VARCHAR2(30) NOT NULL,
+  SECUENCIA NUMBER(5) NOT NULL,
+  FHASTA TIMESTAMP NOT NULL,
+  PLAZO NUMBER(5),
+  CBASECALCULO VARCHAR2(7),
+  PRIMARY KEY (NUMEROMENSAJE, SECUENCIA, FHASTA)
+);
+-- The installments of a simulation, one row per component as in TCUENTACUOTAS: capital COL 1,
+-- interest COL 2 and the settlement charges carried in the installments.
+CREATE TABLE TSIMULACIONCUOTAS (
+  NUMEROMENSAJE VARCHAR2(30) NOT NULL,
+  SECUENCIA NUMBER(5) NOT NULL,
+  NUMEROCUOTA NUMBER(5) NOT NULL,
+  CTIPOCOMPONENTE VARCHAR2(3) NOT NULL,
+  CCOMPONENTECODIGO NUMBER(4) NOT NULL,
+  FINICIO DATE,
+  FVENCIMIENTO DATE,
+  NUMERODIAS NUMBER(5),
+  CMONEDA VARCHAR2(3),
+  VALOR NUMBER(19,2),
+  PRIMARY KEY (NUMEROMENSAJE, SECUENCIA, NUMEROCUOTA, CTIPOCOMPONENTE, CCOMPONENTECODIGO)
+);

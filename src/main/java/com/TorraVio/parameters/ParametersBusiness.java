@@ -102,4 +102,19 @@ public class ParametersBusiness {
     public String getCodCompIntPlazo() {
         return "2";
     }
+
+    /** Balance type of the principal of term deposits, the one their rate tariff is kept for. */
+    public String getTipoSaldoPlazo() {
+        return "CAP";
+    }
+
+    /** Component type of the commission charged as a rate on the balance, like interest. */
+    public String getComponenteComision() {
+        return "COM";
+    }
+
+    /** Code of that commission: its total is the commission interest of the installments. */
+    public Integer getCodigoComponenteComision() {
+        return Integer.valueOf(34);
+    }
 }

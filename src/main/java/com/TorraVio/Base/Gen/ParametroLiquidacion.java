@@ -1,5 +1,7 @@
 package com.TorraVio.Base.Gen;
 
+import com.TorraVio.Base.Col.Simulacion.SimulacionDTO;
+import com.TorraVio.Base.Col.Simulacion.SimulacionLiquidacion;
 import com.TorraVio.persistence.base.cuenta.CuentaLiquidacion;
 
 import java.math.BigDecimal;
@@ -30,6 +32,19 @@ public class ParametroLiquidacion {
         BigDecimal valor = cuentaLiquidacion.getValortarifario();
         BigDecimal cuota = valor.divide(new BigDecimal(n), parametroTablaCuota.getNumeroDecimales().intValue(),
                 RoundingMode.HALF_UP);
+        valorCuota = new Double(cuota.doubleValue());
+        valorUltimaCuota = new Double(valor.subtract(cuota.multiply(new BigDecimal(n - 1))).doubleValue());
+    }
+
+    /** A simulated component spread over the simulation's capital installments, rounded to its currency. */
+    public ParametroLiquidacion(SimulacionLiquidacion liquidacion, SimulacionDTO simulacion) {
+        tipoComponente = liquidacion.getCtipocomponente();
+        codigoComponente = liquidacion.getCcomponentecodigo();
+        distribuyel = "1".equals(liquidacion.getDistribuyeCuota());
+        numeroCuotasLiquidacion = simulacion.getNumerocuotascapital();
+        int n = Math.max(numeroCuotasLiquidacion.intValue(), 1);
+        BigDecimal valor = new BigDecimal(liquidacion.getValortarifario().toString());
+        BigDecimal cuota = valor.divide(new BigDecimal(n), simulacion.getNumeroDecimales().intValue(), RoundingMode.HALF_UP);
         valorCuota = new Double(cuota.doubleValue());
         valorUltimaCuota = new Double(valor.subtract(cuota.multiply(new BigDecimal(n - 1))).doubleValue());
     }

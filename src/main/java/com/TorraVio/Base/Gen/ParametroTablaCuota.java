@@ -67,6 +67,15 @@ public class ParametroTablaCuota {
         this.fechaInicioPago = fechaInicioPago == null ? siguienteFecha(fechaApertura, fechaApertura) : fechaInicioPago;
     }
 
+    /** As above, with the dates of the first payment and of the opening as dates. */
+    public ParametroTablaCuota(Double monto, Double tasa, String baseCalculo, Integer periodosGracia,
+            Integer numeroCuotas, Integer diaFijo, Integer frecuencia, String tipoCuota, java.sql.Date fechaInicioPago,
+            java.sql.Date fechaApertura, String moneda, Connect cnt, Double tasaComision) throws Exception {
+        this(monto, tasa, baseCalculo, periodosGracia, numeroCuotas, diaFijo, frecuencia, tipoCuota,
+                fechaInicioPago == null ? null : fechaInicioPago.toString(),
+                fechaApertura == null ? null : fechaApertura.toString(), moneda, cnt, tasaComision);
+    }
+
     /** As above; the first payment falls one period of the frequency after the opening date. */
     public ParametroTablaCuota(Double monto, Double tasa, String baseCalculo, Integer periodosGracia,
             Integer numeroCuotas, Integer diaFijo, Integer frecuencia, String tipoCuota, String fechaApertura,

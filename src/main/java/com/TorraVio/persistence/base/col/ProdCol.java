@@ -8,17 +8,18 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Hashtable;
 
-/** TPRODUCTOCOLOCACIONES: the current settings of a loan product (its origin of funds). */
+/** TPRODUCTOCOLOCACIONES: the current settings of a loan product (its origin of funds and accrual form). */
 public class ProdCol {
 
     private String corigenFondos;
+    private String cformaAccrual;
 
     /**
      * Loads the product named by CID (text or Integer), CSUBSISTEMA, CGRUPOPRODUCTO and CPRODUCTO;
      * when there is no such product the settings stay null.
      */
     public void setProductoColocaciones(Hashtable parametros, Connect cnt) throws SQLException {
-        String sql = "SELECT CORIGENFONDOS FROM TPRODUCTOCOLOCACIONES WHERE CPERSONA_COMPANIA = ? AND CSUBSISTEMA = ? "
+        String sql = "SELECT CORIGENFONDOS, CFORMAACCRUAL FROM TPRODUCTOCOLOCACIONES WHERE CPERSONA_COMPANIA = ? AND CSUBSISTEMA = ? "
                 + "AND CGRUPOPRODUCTO = ? AND CPRODUCTO = ? AND FHASTA = ?";
         try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
             ps.setObject(1, Servicios.toInteger(parametros.get("CID")));
@@ -27,12 +28,18 @@ public class ProdCol {
             ps.setString(4, Servicios.toString(parametros.get("CPRODUCTO")));
             ps.setTimestamp(5, Servicios.getExpirationDate());
             try (ResultSet rs = ps.executeQuery()) {
-                corigenFondos = rs.next() ? rs.getString(1) : null;
+                boolean hay = rs.next();
+                corigenFondos = hay ? rs.getString(1) : null;
+                cformaAccrual = hay ? rs.getString(2) : null;
             }
         }
     }
 
     public String getCorigenFondos() {
         return corigenFondos;
+    }
+
+    public String getSCformaAccrual() {
+        return cformaAccrual;
     }
 }
