@@ -118,11 +118,6 @@ public class ParametersBusiness {
         return "2";
     }
 
-    /** Balance type of the principal of term deposits, the one their rate tariff is kept for. */
-    public String getTipoSaldoPlazo() {
-        return "CAP";
-    }
-
     /** Component type of the commission charged as a rate on the balance, like interest. */
     public String getComponenteComision() {
         return "COM";

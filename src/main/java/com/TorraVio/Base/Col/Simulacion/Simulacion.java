@@ -171,7 +171,7 @@ public class Simulacion
 		try
 		{
 			Tarifa tar = new Tarifa(parametros, simulacionDTO.getParametersBusinnes().getComponenteComision() ,simulacionDTO.getConnect());
-			tar.getcTasa();
+			if (tar.getcTasa() != null) tasaComision = Double.valueOf(tar.getcTasa().doubleValue());
 		}
 		catch (FitException e)
 		{
