@@ -58,6 +58,7 @@ public class TranAutomatica {
     public Integer getSubcuenta() { return subcuenta; }
     public void setSubcuenta(Integer subcuenta) { this.subcuenta = subcuenta; }
     public String getCodigoPlazoVigente() { return codigoPlazoVigente; }
+    public void setCodigoPlazoVigente(String codigoPlazoVigente) { this.codigoPlazoVigente = codigoPlazoVigente; }
     public String getCodigoPlazoVencidoDB() { return codigoPlazoVencidoDB; }
     public String getCodigoPlazoVencidoCR() { return codigoPlazoVencidoCR; }
     public Boolean getActualizaCodPlaVenCre() { return actualizaCodPlaVenCre; }

@@ -103,6 +103,26 @@ public class ParametersBusiness {
         return "TAS";
     }
 
+    /** Event (TPRODUCTOEVENTOS) that moves a term deposit's capital to the capital in transit at payment. */
+    public String getPagoCapitalPlazo() {
+        return "PAGCAP";
+    }
+
+    /** Event that moves a term deposit's provisioned interest to the interest in transit (no liquidation rows). */
+    public String getPagoIntPlazo() {
+        return "PAGINT";
+    }
+
+    /** Event that provisions a term deposit's interest (expense against the account's interest payable). */
+    public String getProvisIntPlazo() {
+        return "PROPLA";
+    }
+
+    /** Event that moves the provisioned interest to transit when the account has liquidation rows (taxes, charges). */
+    public String getProvisIntPlazoLiq() {
+        return "PROLIQ";
+    }
+
     /** Component type of term deposit installments (TCOMPONENTECODIGOS PLA). */
     public String getComponentePlazo() {
         return "PLA";

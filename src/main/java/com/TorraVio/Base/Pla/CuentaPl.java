@@ -4,6 +4,7 @@ import com.TorraVio.Base.Gen.Cuenta;
 import com.TorraVio.Main.Connect;
 import com.TorraVio.common.FitException;
 import com.TorraVio.common.Servicios;
+import com.TorraVio.persistence.base.cuenta.CuentaPlazo;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -17,13 +18,14 @@ public class CuentaPl {
 
     private Integer plazo;
     private String baseCalculo;
+    private CuentaPlazo cuentaPlazo;
 
     /**
      * Loads the current row of the account; FitException when it has none. The accounting dates
      * (current and next) are those of the caller's branch.
      */
     public CuentaPl(Cuenta cta, String fcontable, String fcontableproxima, Connect cnt) throws SQLException, FitException {
-        String sql = "SELECT PLAZO, CBASECALCULO FROM TCUENTAPLAZO WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?";
+        String sql = "SELECT PLAZO, CBASECALCULO, TASA FROM TCUENTAPLAZO WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?";
         try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
             ps.setObject(1, cta.getCpersonaCompania());
             ps.setString(2, cta.getCcuenta());
@@ -32,6 +34,7 @@ public class CuentaPl {
                 if (!rs.next()) throw new FitException("CUENTA A PLAZO NO EXISTE: " + cta.getCcuenta());
                 plazo = rs.getObject(1) == null ? null : Integer.valueOf(rs.getInt(1));
                 baseCalculo = rs.getString(2);
+                cuentaPlazo = new CuentaPlazo(cta.getCcuenta(), rs.getBigDecimal(3), baseCalculo);
             }
         }
     }
@@ -44,5 +47,18 @@ public class CuentaPl {
     /** The account's own day-count basis (TBASESCALCULO code), or null. */
     public String getBaseCalculo() {
         return baseCalculo;
+    }
+
+    /** The account's TCUENTAPLAZO row. */
+    public CuentaPlazo getCuentaPlazo() {
+        return cuentaPlazo;
+    }
+
+    /**
+     * Term code of the current principal (CCODIGOPLAZO_VIGENTE of its postings): the schema keeps no
+     * term-code table, so none.
+     */
+    public String getCcodigoplazo_viegente() {
+        return null;
     }
 }

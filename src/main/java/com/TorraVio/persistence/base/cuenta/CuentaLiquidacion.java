@@ -45,6 +45,19 @@ public class CuentaLiquidacion {
         return liquidaciones;
     }
 
+    /** Whether the account has current liquidation (tax and charge) rows. */
+    public boolean existenRegistros(Integer cpersonaCompania, String ccuenta, Connect cnt) throws SQLException {
+        String sql = "SELECT 1 FROM TCUENTALIQUIDACION WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?";
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            ps.setObject(1, cpersonaCompania);
+            ps.setString(2, ccuenta);
+            ps.setTimestamp(3, Servicios.getExpirationDate());
+            try (ResultSet rs = ps.executeQuery()) {
+                return rs.next();
+            }
+        }
+    }
+
     public String getCtipocomponente() {
         return ctipocomponente;
     }

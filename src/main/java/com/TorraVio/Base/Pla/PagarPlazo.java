@@ -1,0 +1,136 @@
+package com.TorraVio.Base.Pla;
+
+import com.TorraVio.Base.Gen.Comp;
+import com.TorraVio.Base.Gen.Cuenta;
+import com.TorraVio.Base.Gen.MensEnc;
+import com.TorraVio.Main.Connect;
+import com.TorraVio.common.FitException;
+import com.TorraVio.common.Servicios;
+import com.TorraVio.fin.Comprobante;
+import com.TorraVio.fin.TranAutomatica;
+
+import java.math.BigDecimal;
+import java.sql.Date;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.List;
+
+/**
+ * Pays a term deposit on the header's accounting date: provisions its interest and moves it to
+ * transit (ProcesarInteres), then credits the interest less the withholding tax of its IMP
+ * liquidation row to its destination account (TCUENTASCREDITO); at maturity it does the same with
+ * the capital (ProcesarCapital). The installments due by then are marked paid. All the work happens
+ * in the constructor.
+ */
+public class PagarPlazo {
+
+    /** Transaction that settles the interest in transit: 1 to the destination account, 2 the tax. */
+    private static final String TRN_INTERES = "9763";
+    /** Transaction that settles the capital in transit to the destination account. */
+    private static final String TRN_CAPITAL = "9764";
+
+    private final MensEnc oMensEnc;
+    private final Connect cnt;
+
+    public PagarPlazo(MensEnc oMensEnc, String ccuenta, Connect cnt) throws Exception {
+        this.oMensEnc = oMensEnc;
+        this.cnt = cnt;
+        Integer cia = oMensEnc.getCpersonaCompaniaorigen();
+        Cuenta cuenta = new Cuenta(cia, ccuenta, cnt);
+        CuentaPl cuentaPl = new CuentaPl(cuenta, oMensEnc.getFcontable(), null, cnt);
+        SalCtaP saldos = new SalCtaP(cia, ccuenta, cuenta.getCmoneda(), cnt, true);
+        String destino = getCuentaDestino(cia, ccuenta);
+        ProcesarPlazo procesar = new ProcesarPlazo(oMensEnc, cuenta, cuentaPl, saldos, cnt);
+
+        ProcesarInteres interes = new ProcesarInteres(oMensEnc, cuenta, saldos, cuentaPl, procesar, cnt);
+        interes.contraTransito();
+        BigDecimal montoInteres = saldos.getProvTotal().setScale(2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal impuesto = montoInteres.multiply(getPorcentajeImpuesto(cia, ccuenta))
+                .divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP);
+        liquidar(cuenta, destino, TRN_INTERES, 1, montoInteres.subtract(impuesto), procesar);
+        liquidar(cuenta, destino, TRN_INTERES, 2, impuesto, procesar);
+
+        if (!Date.valueOf(oMensEnc.getFcontable()).before(getFvencimiento(cia, ccuenta))) {
+            ProcesarCapital capital = new ProcesarCapital(oMensEnc, cuenta, cuentaPl, saldos, procesar, cnt);
+            capital.contraTransito();
+            liquidar(cuenta, destino, TRN_CAPITAL, 1, capital.getOSalCtaP().getSaldoContable(), procesar);
+        }
+        pagarCuotas(cia, ccuenta);
+    }
+
+    /** Posts one component of a settlement transaction: from transit to the destination account. */
+    private void liquidar(Cuenta cuenta, String destino, String trn, int componente, BigDecimal monto, ProcesarPlazo procesar)
+            throws Exception {
+        if (monto.signum() <= 0) return;
+        MensEnc local = oMensEnc.Clone();
+        local.setCsubsistema("05");
+        local.setCtransaccion(trn);
+        local.setVersiontransaccion("01");
+        TranAutomatica ta = new TranAutomatica();
+        ta.setCuentaDebito(cuenta.getCcuenta());
+        ta.setCuentaCredito(destino);
+        ta.setMoneda(cuenta.getCmoneda());
+        ta.setMonto(monto);
+        List componentes = new Comp().getComponenteTransaccion(local, ta, new Integer(componente), cnt);
+        new Comprobante(local, componentes, new Cuenta(), procesar.getOSecTrans(), cnt).ejecutarSecProcesos();
+    }
+
+    /** The first current destination account of the deposit; 170620 when it has none. */
+    private String getCuentaDestino(Integer cia, String ccuenta) throws Exception {
+        String sql = "SELECT CCUENTA_CREDITO FROM TCUENTASCREDITO WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ? "
+                + "ORDER BY SCUENTACREDITO";
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            ps.setObject(1, cia);
+            ps.setString(2, ccuenta);
+            ps.setTimestamp(3, Servicios.getExpirationDate());
+            try (ResultSet rs = ps.executeQuery()) {
+                if (!rs.next()) throw new FitException(170620, "CUENTA SIN DESTINO DE FONDOS: " + ccuenta);
+                return rs.getString(1);
+            }
+        }
+    }
+
+    /** Withholding tax in percent: the sum of the account's current IMP liquidation rows. */
+    private BigDecimal getPorcentajeImpuesto(Integer cia, String ccuenta) throws Exception {
+        String sql = "SELECT NVL(SUM(VALORTARIFARIO),0) FROM TCUENTALIQUIDACION WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? "
+                + "AND CTIPOCOMPONENTE = 'IMP' AND FHASTA = ?";
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            ps.setObject(1, cia);
+            ps.setString(2, ccuenta);
+            ps.setTimestamp(3, Servicios.getExpirationDate());
+            try (ResultSet rs = ps.executeQuery()) {
+                rs.next();
+                return rs.getBigDecimal(1);
+            }
+        }
+    }
+
+    private Date getFvencimiento(Integer cia, String ccuenta) throws Exception {
+        String sql = "SELECT FVENCIMIENTO FROM TCUENTAPLAZO WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?";
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            ps.setObject(1, cia);
+            ps.setString(2, ccuenta);
+            ps.setTimestamp(3, Servicios.getExpirationDate());
+            try (ResultSet rs = ps.executeQuery()) {
+                rs.next();
+                return rs.getDate(1);
+            }
+        }
+    }
+
+    /** Marks the unpaid PLA installments due by the accounting date paid under this message. */
+    private void pagarCuotas(Integer cia, String ccuenta) throws Exception {
+        String sql = "UPDATE TCUENTACUOTAS SET FPAGO = ?, VALORPAGADO = VALOR, NUMEROMENSAJE = ? WHERE CPERSONA_COMPANIA = ? "
+                + "AND CCUENTA = ? AND CTIPOCOMPONENTE = 'PLA' AND FHASTA = ? AND FPAGO IS NULL AND FVENCIMIENTO <= ?";
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            Date hoy = Date.valueOf(oMensEnc.getFcontable());
+            ps.setDate(1, hoy);
+            ps.setString(2, oMensEnc.getNumeromensaje());
+            ps.setObject(3, cia);
+            ps.setString(4, ccuenta);
+            ps.setTimestamp(5, Servicios.getExpirationDate());
+            ps.setDate(6, hoy);
+            ps.executeUpdate();
+        }
+    }
+}
