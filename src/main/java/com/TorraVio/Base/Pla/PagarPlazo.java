@@ -90,9 +90,9 @@ public class PagarPlazo {
         }
     }
 
-    /** Withholding tax in percent: the sum of the account's current IMP liquidation rows. */
+    /** Withholding tax in percent: the sum of the tariff percentages of the account's current IMP liquidation rows. */
     private BigDecimal getPorcentajeImpuesto(Integer cia, String ccuenta) throws Exception {
-        String sql = "SELECT NVL(SUM(VALORTARIFARIO),0) FROM TCUENTALIQUIDACION WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? "
+        String sql = "SELECT NVL(SUM(PORCENTAJETARIFARIO),0) FROM TCUENTALIQUIDACION WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? "
                 + "AND CTIPOCOMPONENTE = 'IMP' AND FHASTA = ?";
         try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
             ps.setObject(1, cia);
