@@ -66,10 +66,6 @@ public class ProcesarPlazo {
         return oSecTrans;
     }
 
-    public SalCtaP getOSalCtaP() {
-        return oSalCtaP;
-    }
-
     public void setOSalCtaP(SalCtaP oSalCtaP) {
         this.oSalCtaP = oSalCtaP;
     }

@@ -9,6 +9,7 @@ import com.TorraVio.Main.Connect;
 public class CuentaId {
 
     private Connect connect;
+    /** The new account's number. */
     private String ccuenta;
     private FilaCuenta cuenta;
     private FilaCuenta cuentaAlias;
@@ -43,10 +44,6 @@ public class CuentaId {
 
     public void setConnect(Connect connect) {
         this.connect = connect;
-    }
-
-    public String getCcuenta() {
-        return ccuenta;
     }
 
     public void setCcuenta(String ccuenta) {
