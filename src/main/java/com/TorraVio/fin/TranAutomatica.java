@@ -1,5 +1,7 @@
 package com.TorraVio.fin;
 
+import com.TorraVio.persistence.base.cuenta.CuentaColocaciones;
+
 import java.math.BigDecimal;
 
 /**
@@ -46,6 +48,7 @@ public class TranAutomatica {
     private String ctipoSaldo;
     private String tipoTransaccion;
     private String fhastaCalculo;
+    private Integer numeroCheque;
 
     public String getCuentaDebito() { return cuentaDebito; }
     public void setCuentaDebito(String cuentaDebito) { this.cuentaDebito = cuentaDebito; }
@@ -95,4 +98,24 @@ public class TranAutomatica {
     /** The date up to which the accrual it settles is calculated. */
     public String getFhastaCalculo() { return fhastaCalculo; }
     public void setFhastaCalculo(String fhastaCalculo) { this.fhastaCalculo = fhastaCalculo; }
+    public void setNombrePersona(String nombrePersona) { this.nombrePersona = nombrePersona; }
+    /** The number of the cheque the posting pays with. */
+    public void setNumeroCheque(Integer numeroCheque) { this.numeroCheque = numeroCheque; }
+
+    /**
+     * Completes the posting with the loan's data (amount lent, number of installments, kinds of
+     * product and installment, rate flags, destination of funds, renewals) and returns it: the
+     * same object, so callers that ignore the result still get it.
+     */
+    public TranAutomatica getTranAutomaticaParaColocaciones(CuentaColocaciones cuentaCol, TranAutomatica ta) {
+        ta.montoorig = cuentaCol.getMontoprestamo();
+        ta.plazoorig = cuentaCol.getNumerocuotascapital();
+        ta.tipoProducto = cuentaCol.getCtipoproducto();
+        ta.tipoCuota = cuentaCol.getCtipocuota();
+        ta.tasaReajustable = cuentaCol.getTasareajustable();
+        ta.tasaVariable = cuentaCol.getTasavariable();
+        ta.destinoFondos = cuentaCol.getCdestinofondos();
+        ta.numrenovacion = cuentaCol.getNumerorenovacion();
+        return ta;
+    }
 }

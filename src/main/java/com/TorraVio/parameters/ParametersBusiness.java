@@ -67,4 +67,39 @@ public class ParametersBusiness {
     public String getOrigenFondosVista() {
         return "PRO";
     }
+
+    /** Event of a loan's debits to the accounts that pay it (TCUENTASDEBITO, VCUENTASEVENTOSFINANCIEROS). */
+    public String getCtaDebCol() {
+        return "CTADEB";
+    }
+
+    /** Event of a loan's collections in cash (TCUENTACOBROS form EFE). */
+    public String getEventoCobroEfectivo() {
+        return "COBEFE";
+    }
+
+    /** Event of a loan's collections through ATMs (TCUENTACOBROS form ATM). */
+    public String getEventoCobroATM() {
+        return "COBATM";
+    }
+
+    /** Event of a loan's collections from a ledger account (TCUENTACOBROS form CON). */
+    public String getEventoCobroDeCuentaContable() {
+        return "COBCON";
+    }
+
+    /** Event of a loan's credits to accounts (TCUENTASCREDITO). */
+    public String getCuentaCreditoCol() {
+        return "CTACRE";
+    }
+
+    /** Event of a loan's payments by cheque (TCUENTAPAGOS form CHE). */
+    public String getPagoChqCol() {
+        return "PAGCHE";
+    }
+
+    /** Printer of the bank's cheques (TIMPRESORADOCUMENTOS.CIMPRESORA). */
+    public String getImpresoraDocumentos() {
+        return "IMP01";
+    }
 }

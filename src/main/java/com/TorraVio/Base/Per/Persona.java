@@ -11,14 +11,18 @@ import java.sql.SQLException;
 public class Persona {
 
     private String categoriaNueva;
+    private String nombrelegal;
 
     public Persona(Integer cpersona, Connect cnt) throws SQLException {
         try (PreparedStatement ps = cnt.getConnection().prepareStatement(
-                "SELECT CATEGORIANUEVA FROM TPERSONA WHERE CPERSONA = ? AND FHASTA = ?")) {
+                "SELECT CATEGORIANUEVA, NOMBRELEGAL FROM TPERSONA WHERE CPERSONA = ? AND FHASTA = ?")) {
             ps.setObject(1, cpersona);
             ps.setTimestamp(2, Servicios.getExpirationDate());
             try (ResultSet rs = ps.executeQuery()) {
-                if (rs.next()) categoriaNueva = rs.getString(1);
+                if (rs.next()) {
+                    categoriaNueva = rs.getString(1);
+                    nombrelegal = rs.getString(2);
+                }
             }
         }
     }
@@ -26,5 +30,10 @@ public class Persona {
     /** Set and not "0" while the person is a new customer. */
     public String getCategoriaNueva() {
         return categoriaNueva;
+    }
+
+    /** The person's legal name. */
+    public String getNombrelegal() {
+        return nombrelegal;
     }
 }

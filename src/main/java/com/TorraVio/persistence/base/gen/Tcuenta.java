@@ -20,7 +20,7 @@ public class Tcuenta {
 
     private static final String SQL_CUENTA = "SELECT CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, CMONEDA, CESTATUSCUENTA, "
             + "CMOTIVOESTATUSCUENTA, CCONDICIONOPERATIVA, CSUCURSAL, COFICINA, CPERSONA, CTIPOBANCA, CTIPOSEGMENTO, LIBRETAS, "
-            + "NOMBRECUENTA, CUSUARIO_OFICIALCUENTA, FDESDE FROM TCUENTA WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?";
+            + "NOMBRECUENTA, CUSUARIO_OFICIALCUENTA, FDESDE, NIVELSEGURIDAD FROM TCUENTA WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?";
 
     private static final String COLUMNAS = "CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, CMONEDA, CESTATUSCUENTA, CMOTIVOESTATUSCUENTA, "
             + "CCONDICIONOPERATIVA, CSUCURSAL, COFICINA, CPERSONA, CTIPOBANCA, CTIPOSEGMENTO, LIBRETAS, NOMBRECUENTA, CUSUARIO_OFICIALCUENTA";
@@ -42,6 +42,7 @@ public class Tcuenta {
     private String libretas;
     private String nombrecuenta;
     private String cusuarioOficialcuenta;
+    private Integer nivelseguridad;
     private String cusuarioModificacion;
     private Timestamp fdesde;
     private String fcontableDeHoy;
@@ -87,6 +88,7 @@ public class Tcuenta {
                 nombrecuenta = rs.getString(14);
                 cusuarioOficialcuenta = rs.getString(15);
                 fdesde = rs.getTimestamp(16);
+                nivelseguridad = Servicios.toInteger(rs.getString(17));
             }
         }
         fcontableDeHoy = new FecCont(cia, csucursal, csubsistema, cnt).getFcontable();
@@ -162,6 +164,10 @@ public class Tcuenta {
     public void setCtipoSegmento(String ctipoSegmento) { this.ctipoSegmento = ctipoSegmento; }
     public String getLibretas() { return libretas; }
     public String getNombrecuenta() { return nombrecuenta; }
+    /** The officer in charge of the account. */
+    public String getCusuarioOficialcuenta() { return cusuarioOficialcuenta; }
+    /** The security level of the account (NIVELSEGURIDAD). */
+    public Integer getNivelseguridad() { return nivelseguridad; }
     public String getFcontableDeHoy() { return fcontableDeHoy; }
 
     /** The savings product of the account, read on first use. */
