@@ -12,16 +12,18 @@ public class Persona {
 
     private String categoriaNueva;
     private String ctipoSegmento;
+    private String nombrelegal;
 
     public Persona(Integer cpersona, Connect cnt) throws SQLException {
         try (PreparedStatement ps = cnt.getConnection().prepareStatement(
-                "SELECT CATEGORIANUEVA, CTIPOSEGMENTO FROM TPERSONA WHERE CPERSONA = ? AND FHASTA = ?")) {
+                "SELECT CATEGORIANUEVA, CTIPOSEGMENTO, NOMBRELEGAL FROM TPERSONA WHERE CPERSONA = ? AND FHASTA = ?")) {
             ps.setObject(1, cpersona);
             ps.setTimestamp(2, Servicios.getExpirationDate());
             try (ResultSet rs = ps.executeQuery()) {
                 if (rs.next()) {
                     categoriaNueva = rs.getString(1);
                     ctipoSegmento = rs.getString(2);
+                    nombrelegal = rs.getString(3);
                 }
             }
         }
@@ -35,5 +37,10 @@ public class Persona {
     /** The person's segment (TTIPOSSEGMENTO code). */
     public String getCtipoSegmento() {
         return ctipoSegmento;
+    }
+
+    /** The person's legal name. */
+    public String getNombrelegal() {
+        return nombrelegal;
     }
 }
