@@ -127,4 +127,44 @@ public class ParametersBusiness {
     public Integer getCodigoComponenteComision() {
         return Integer.valueOf(34);
     }
+
+    /** Investment status after a cancellation (CancelInver): cancelled. */
+    public String estCierreInv() {
+        return "004";
+    }
+
+    /** Event of the nominal value of a cancelled investment (TPRODUCTOEVENTOS). */
+    public String cancelInver() {
+        return "CANINV";
+    }
+
+    /** Event of the gain on an investment (its premium, or a sale above the book value). */
+    public String contGananInver() {
+        return "GANINV";
+    }
+
+    /** Event of the loss on the sale of an investment below its book value. */
+    public String perdInver() {
+        return "PERINV";
+    }
+
+    /** Event of the discount of a cancelled investment. */
+    public String primaCancelInver() {
+        return "PRIINV";
+    }
+
+    /** Event of the opening premium of an investment. */
+    public String contPriInv() {
+        return "CONPRI";
+    }
+
+    /** Event of the opening discount of an investment. */
+    public String contDesInv() {
+        return "CONDES";
+    }
+
+    /** Event of a fall in the market value of an investment. */
+    public String valorMercInv() {
+        return "VALMER";
+    }
 }

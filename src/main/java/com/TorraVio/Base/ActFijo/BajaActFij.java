@@ -18,6 +18,8 @@ public class BajaActFij {
     public static final String C_EVENTO1 = "RVDAFJ";
     public static final String C_EVENTO2 = "BAJAFJ";
     public static final String C_EVENTO3 = "UTLVTA";
+    // Both passes write rows of the same message, so they share its STRANSACCION sequence.
+    private SecTrans oSecTrans = new SecTrans();
 
     /**
      * Parses the request into the account and its new status and reason, then runs the two
@@ -51,7 +53,6 @@ public class BajaActFij {
     public void procesarFinanciero(MensEnc oMensEnc, String cCuenta, String cNewEstatus, Integer cNewMotEstatus, int numProc, boolean cambiaEstatus, BigDecimal valVenta,Connect cnt) throws Exception {
 
         TranAutomatica dataTransAutomatica = null;
-        SecTrans oSecTrans = new SecTrans();
 
         // A numProc outside 1 to 3 leaves the event code empty.
         String C_EVENTO = "";

@@ -7,7 +7,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
-/** TCUENTA read by account number: the credit request (CSOLICITUD) an account was opened from. */
+/** TCUENTA read by account number: the credit request (CSOLICITUD) an account was opened from; an investment account. */
 public class TCuenta {
 
     public TCuenta() {
@@ -24,5 +24,22 @@ public class TCuenta {
                 return Long.valueOf(rs.getLong(1));
             }
         }
+    }
+
+    /**
+     * The current account with its current investment row, as a response block (columns "a" +
+     * field name); the result set closes its statement.
+     */
+    public ResultSet getCuentaInversiones(String ccuenta, Connect cnt) throws SQLException {
+        String sql = "SELECT c.CCUENTA AS aCCUENTA, c.NOMBRECUENTA AS aNOMBRECUENTA, c.CESTATUSCUENTA AS aCESTATUSCUENTA, "
+                + "c.CMONEDA AS aCMONEDA, i.VALORNOMINAL AS aVALORNOMINAL, i.VALORMERCADO AS aVALORMERCADO, i.TASA AS aTASA, "
+                + "i.PLAZO AS aPLAZO, i.FVENCIMIENTO AS aFVENCIMIENTO FROM TCUENTA c JOIN TCUENTAINVERSIONES i "
+                + "ON i.CPERSONA_COMPANIA = c.CPERSONA_COMPANIA AND i.CCUENTA = c.CCUENTA AND i.FHASTA = c.FHASTA "
+                + "WHERE c.CCUENTA = ? AND c.FHASTA = ?";
+        PreparedStatement ps = cnt.getConnection().prepareStatement(sql);
+        ps.setString(1, ccuenta);
+        ps.setTimestamp(2, Servicios.getExpirationDate());
+        ps.closeOnCompletion();
+        return ps.executeQuery();
     }
 }
