@@ -118,6 +118,21 @@ public class Prestamo {
         cta.updCuenta(cta, cnt);
     }
 
+    /**
+     * Posts the disbursement to its destinations through DestinoFondo: the accounts to credit,
+     * then the cheques of document type tipoDocumento.
+     */
+    public void contabilizarDestinoFondos(CuentaColocaciones cuentaCol, String tipoDocumento) throws Exception {
+        DestinoFondo destino = new DestinoFondo(cuenta, cuentaCol, mensEnc, secTrans, cnt);
+        destino.procesaCuentasAAcreditar();
+        destino.procesaPagoCheques(tipoDocumento);
+    }
+
+    /** Posts the origins of the disbursement's funds through OrigenFondo. */
+    public void contabilizarOrigenFondos(CuentaColocaciones cuentaCol) throws Exception {
+        new OrigenFondo(cuenta, cuentaCol, mensEnc, secTrans, cnt).contabilizarOrigenesDeFondos();
+    }
+
     private ProEvent evento(String cevento) throws Exception {
         return new ProEvent(cuenta.getCsubsistema(), cuenta.getCpersonaCompania(), cuenta.getCgrupoproducto(),
                 cuenta.getCestatuscuenta(), cevento, cnt);

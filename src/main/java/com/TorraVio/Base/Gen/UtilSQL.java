@@ -18,8 +18,8 @@ public class UtilSQL {
         }
     }
 
-    /** The first row's first ncols columns as strings (SQL NULL as null); empty when no row. */
-    public static Vector simpleRecord(String sql, Object[] params, int ncols, Connection conn) throws SQLException {
+    /** The first row's first ncols columns as strings (SQL NULL as null); empty when no row. FitException is declared for the callers that catch one around it (Linea/DesLinea). */
+    public static Vector simpleRecord(String sql, Object[] params, int ncols, Connection conn) throws SQLException, com.TorraVio.common.FitException {
         try (PreparedStatement ps = preparar(sql, params, conn); ResultSet rs = ps.executeQuery()) {
             Vector fila = new Vector();
             if (rs.next()) fila.addAll(fila(rs, ncols, false));

@@ -388,8 +388,8 @@ public class DesLinea {
 
         ParametroTablaCuota parametroTablaCuota;
         
-        CuentaCuotaDat cuentaCuotaDat = new CuentaCuotaDat();
-        CuentaCuotaDat.getCuentaCuotaByPK(cuentaPrestamo.getCpersonaCompania(), 
+        // The pending installment 0 of the disbursements gives way to the table's sub-account 0.
+        CuentaCuotaDat cuentaCuotaDat = CuentaCuotaDat.getCuentaCuotaByPK(cuentaPrestamo.getCpersonaCompania(), 
         		cuentaPrestamo.getCcuenta(), new Integer(0), "COL", 
         		ParametroSubsistema.CODIGO_COMPONENTE_CAPITAL_COLOCACIONES, cnt.getConnection());        
         

@@ -66,6 +66,14 @@ public class CuentaColocaciones {
     private String tasavariable;
     private String cdestinofondos;
     private Integer numerorenovacion;
+    private BigDecimal tasa;
+    private String cbasecalculo;
+    private Integer periodosgraciainteres;
+    private Integer diadepago;
+    private Integer cfrecuenciaCapital;
+    private Double tasacomision;
+    private java.sql.Date fapertura;
+    private java.sql.Date finiciopagos;
 
     /** For the queries that name their account. */
     public CuentaColocaciones() {
@@ -77,7 +85,8 @@ public class CuentaColocaciones {
         this.cpersonaCompania = cpersonaCompania;
         this.cnt = cnt;
         String sql = "SELECT PLAZO, MONTOPRESTAMO, NUMEROCUOTASCAPITAL, CTIPOPRODUCTO, CTIPOCUOTA, TASAREAJUSTABLE, "
-                + "TASAVARIABLE, CDESTINOFONDOS, NUMERORENOVACION FROM TCUENTACOLOCACIONES WHERE CPERSONA_COMPANIA = ? "
+                + "TASAVARIABLE, CDESTINOFONDOS, NUMERORENOVACION, TASA, CBASECALCULO, PERIODOSGRACIAINTERES, DIADEPAGO, "
+                + "CFRECUENCIA_CAPITAL, TASACOMISION, FAPERTURA, FINICIOPAGOS FROM TCUENTACOLOCACIONES WHERE CPERSONA_COMPANIA = ? "
                 + "AND CCUENTA = ? AND FHASTA = ?";
         try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
             ps.setObject(1, cpersonaCompania);
@@ -94,6 +103,14 @@ public class CuentaColocaciones {
                     tasavariable = rs.getString(7);
                     cdestinofondos = rs.getString(8);
                     numerorenovacion = Servicios.toInteger(rs.getString(9));
+                    tasa = rs.getBigDecimal(10);
+                    cbasecalculo = rs.getString(11);
+                    periodosgraciainteres = Servicios.toInteger(rs.getString(12));
+                    diadepago = Servicios.toInteger(rs.getString(13));
+                    cfrecuenciaCapital = Servicios.toInteger(rs.getString(14));
+                    tasacomision = rs.getObject(15) == null ? null : Double.valueOf(rs.getDouble(15));
+                    fapertura = rs.getDate(16);
+                    finiciopagos = rs.getDate(17);
                 }
             }
         }
@@ -158,5 +175,51 @@ public class CuentaColocaciones {
 
     public Integer getNumerorenovacion() {
         return numerorenovacion;
+    }
+
+    public BigDecimal getTasa() {
+        return tasa;
+    }
+
+    public String getCbasecalculo() {
+        return cbasecalculo;
+    }
+
+    public Integer getPeriodosgraciainteres() {
+        return periodosgraciainteres;
+    }
+
+    public Integer getDiadepago() {
+        return diadepago;
+    }
+
+    public Integer getCfrecuenciaCapital() {
+        return cfrecuenciaCapital;
+    }
+
+    public Double getTasacomision() {
+        return tasacomision;
+    }
+
+    public void setFapertura(java.sql.Date fapertura) {
+        this.fapertura = fapertura;
+    }
+
+    public void setFiniciopagos(java.sql.Date finiciopagos) {
+        this.finiciopagos = finiciopagos;
+    }
+
+    /** Writes the opening and first payment dates of this object on the current row. */
+    public void modifyColocaciones() throws SQLException {
+        String sql = "UPDATE TCUENTACOLOCACIONES SET FAPERTURA = ?, FINICIOPAGOS = ? WHERE CPERSONA_COMPANIA = ? "
+                + "AND CCUENTA = ? AND FHASTA = ?";
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            ps.setDate(1, fapertura);
+            ps.setDate(2, finiciopagos);
+            ps.setObject(3, cpersonaCompania);
+            ps.setString(4, ccuenta);
+            ps.setTimestamp(5, Servicios.getExpirationDate());
+            ps.executeUpdate();
+        }
     }
 }

@@ -135,6 +135,21 @@ public class CuentaCuotaDat implements Cloneable {
         }
     }
 
+    /** Deletes the current row with the key of this object (nothing when the key is not set). */
+    public void eliminar(Connection conn) throws SQLException {
+        String sql = "DELETE FROM TCUENTACUOTAS WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND NUMEROCUOTA = ? "
+                + "AND CTIPOCOMPONENTE = ? AND CCOMPONENTECODIGO = ? AND FHASTA = ?";
+        try (PreparedStatement ps = conn.prepareStatement(sql)) {
+            ps.setObject(1, cpersonaCompania);
+            ps.setString(2, ccuenta);
+            ps.setObject(3, numerocuota);
+            ps.setString(4, ctipocomponente);
+            ps.setObject(5, ccomponentecodigo);
+            ps.setTimestamp(6, Servicios.getExpirationDate());
+            ps.executeUpdate();
+        }
+    }
+
     /** An amount as the column keeps it (2 decimals). */
     private static BigDecimal monto(Double v) {
         return v == null ? null : BigDecimal.valueOf(v.doubleValue()).setScale(2, RoundingMode.HALF_UP);

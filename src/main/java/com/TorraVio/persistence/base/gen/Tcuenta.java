@@ -154,6 +154,7 @@ public class Tcuenta {
     public void setCmotivoestatuscuenta(Integer cmotivoestatuscuenta) { this.cmotivoestatuscuenta = cmotivoestatuscuenta; }
     public void setCusuarioModificacion(String cusuarioModificacion) { this.cusuarioModificacion = cusuarioModificacion; }
     public String getCcondicionoperativa() { return ccondicionoperativa; }
+    public void setCcondicionoperativa(String ccondicionoperativa) { this.ccondicionoperativa = ccondicionoperativa; }
     public Integer getCsucursal() { return csucursal; }
     public void setCsucursal(Integer csucursal) { this.csucursal = csucursal; }
     public Integer getCoficina() { return coficina; }
