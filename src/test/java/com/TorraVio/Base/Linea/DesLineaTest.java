@@ -26,7 +26,15 @@ public class DesLineaTest {
     @Test
     public void desembolsosHastaElTotalGeneranLaTabla() throws Exception {
         Connect cnt = abrir();
+        // the first disbursement goes to MARIA LOPEZ's savings account 0400000002 (150.00)
+        cnt.getConnection().createStatement().executeUpdate("INSERT INTO TCUENTASCREDITO (CPERSONA_COMPANIA, CCUENTA,"
+                + " SCUENTACREDITO, FHASTA, FDESDE, CCUENTA_CREDITO, CMONEDA, MONTO, CCONCEPTO, CFORMADESEMBOLSO, CTIPOCOMPONENTE,"
+                + " CCOMPONENTECODIGO) VALUES (2, '0600000091', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, '0400000002', 'USD', 600,"
+                + " 'DES', 'CTAC', 'COL', 1)");
         assertEquals("0", desembolsar(cnt, "600", "2027-06-17"));
+        assertEquals("[750.00]", consultar(cnt, "SELECT SALDOMONEDACUENTA FROM TTRANSACCIONSALDOS WHERE CCUENTA = '0400000002'"
+                + " AND CTIPOSALDO = 'NOR' AND FCONTABLEHASTA = DATE '2999-12-31'").toString());
+        assertEquals("[]", actual(cnt, "SELECT MONTO FROM TCUENTASCREDITO WHERE CCUENTA = '0600000091'"));
         // recorded, on the loan and on the line; the pending installment 0 holds it until the table
         assertEquals("[600]", actual(cnt, "SELECT SUM(MONTODESEMBOLSO) FROM TCUENTADESEMBOLSOS WHERE CCUENTA = '0600000091'"));
         assertEquals("[600]", actual(cnt, "SELECT MONTOUTILIZADO FROM TLINEASCREDITOOPERACIONES WHERE CCUENTA = '0600000090'"));
