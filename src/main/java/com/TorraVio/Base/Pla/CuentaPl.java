@@ -6,37 +6,90 @@ import com.TorraVio.common.FitException;
 import com.TorraVio.common.Servicios;
 import com.TorraVio.persistence.base.cuenta.CuentaPlazo;
 
+import java.math.BigDecimal;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
  * A term deposit account: its current TCUENTAPLAZO row (term in days and its own day-count basis,
- * empty when the rate tariff gives it).
+ * empty when the rate tariff gives it; amount, rate and interest payment terms).
  */
 public class CuentaPl {
 
     private Integer plazo;
     private String baseCalculo;
     private CuentaPlazo cuentaPlazo;
+    private BigDecimal tasa;
+    private BigDecimal monto;
+    private String ctipoCuota;
+    private Integer numeroCuotasInteres;
+    private Integer cfrecuenciaInteres;
+    private Integer diaDePago;
 
     /**
      * Loads the current row of the account; FitException when it has none. The accounting dates
      * (current and next) are those of the caller's branch.
      */
     public CuentaPl(Cuenta cta, String fcontable, String fcontableproxima, Connect cnt) throws SQLException, FitException {
-        String sql = "SELECT PLAZO, CBASECALCULO, TASA FROM TCUENTAPLAZO WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?";
+        this(cta.getCcuenta(), cta.getCpersonaCompania(), cnt);
+    }
+
+    /** Loads the current row of the account of that company; FitException when it has none. */
+    public CuentaPl(String ccuenta, Integer cpersonaCompania, Connect cnt) throws SQLException, FitException {
+        String sql = "SELECT PLAZO, CBASECALCULO, TASA, MONTO, CTIPOCUOTA, NUMEROCUOTASINTERES, CFRECUENCIAINTERES, "
+                + "DIADEPAGO FROM TCUENTAPLAZO WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?";
         try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
-            ps.setObject(1, cta.getCpersonaCompania());
-            ps.setString(2, cta.getCcuenta());
+            ps.setObject(1, cpersonaCompania);
+            ps.setString(2, ccuenta);
             ps.setTimestamp(3, Servicios.getExpirationDate());
             try (ResultSet rs = ps.executeQuery()) {
-                if (!rs.next()) throw new FitException("CUENTA A PLAZO NO EXISTE: " + cta.getCcuenta());
+                if (!rs.next()) throw new FitException("CUENTA A PLAZO NO EXISTE: " + ccuenta);
                 plazo = rs.getObject(1) == null ? null : Integer.valueOf(rs.getInt(1));
                 baseCalculo = rs.getString(2);
-                cuentaPlazo = new CuentaPlazo(cta.getCcuenta(), rs.getBigDecimal(3), baseCalculo);
+                tasa = rs.getBigDecimal(3);
+                monto = rs.getBigDecimal(4);
+                ctipoCuota = rs.getString(5);
+                numeroCuotasInteres = Integer.valueOf(rs.getInt(6));
+                cfrecuenciaInteres = Integer.valueOf(rs.getInt(7));
+                diaDePago = Integer.valueOf(rs.getInt(8));
+                cuentaPlazo = new CuentaPlazo(ccuenta, tasa, baseCalculo);
             }
         }
+    }
+
+    /** Deposit amount (MONTO). */
+    public BigDecimal getMonto() {
+        return monto;
+    }
+
+    /** Annual rate in percent (TASA). */
+    public BigDecimal getTasa() {
+        return tasa;
+    }
+
+    /** Installment type (CTIPOCUOTA: INT interest at maturity, ICP periodic interest). */
+    public String getCtipoCuota() {
+        return ctipoCuota;
+    }
+
+    /** Number of interest payments (0 when paid at maturity). */
+    public Integer getNumeroCuotasInteres() {
+        return numeroCuotasInteres;
+    }
+
+    public void setNumerocuoasinteres(Integer numeroCuotasInteres) {
+        this.numeroCuotasInteres = numeroCuotasInteres;
+    }
+
+    /** Interest payment frequency (TFRECUENCIAS code, 0 at maturity). */
+    public Integer getCfrecuenciaInteres() {
+        return cfrecuenciaInteres;
+    }
+
+    /** Fixed payment day of the month (0 none). */
+    public Integer getDiaDePago() {
+        return diaDePago;
     }
 
     /** Term in days. */

@@ -173,6 +173,82 @@ public class CuentaCuotaDat implements Cloneable {
         }
     }
 
+    /**
+     * The current rows of the account of this object with its component type and code that have
+     * been paid (FPAGO set).
+     */
+    public java.util.Vector getRegistrosCuotasPagadas() throws SQLException {
+        return leer(cnt.getConnection(), ccuenta, cpersonaCompania, ctipocomponente, ccomponentecodigo, true);
+    }
+
+    /** Expires (FHASTA now) every current installment row of the account of this object. */
+    public void caducarRegistroParaReverso(Connection conn) throws SQLException {
+        String sql = "UPDATE TCUENTACUOTAS SET FHASTA = ? WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?";
+        try (PreparedStatement ps = conn.prepareStatement(sql)) {
+            ps.setTimestamp(1, Servicios.getCurrentDate(conn));
+            ps.setObject(2, cpersonaCompania);
+            ps.setString(3, ccuenta);
+            ps.setTimestamp(4, Servicios.getExpirationDate());
+            ps.executeUpdate();
+        }
+    }
+
+    /** The current rows of the term account with that component type and code. */
+    public java.util.List getCuotasPlazo(String ctipocomponente, Integer ccomponentecodigo,
+            com.TorraVio.Base.Gen.Cuenta cuenta, Connect cnt) throws SQLException {
+        return leer(cnt.getConnection(), cuenta.getCcuenta(), cuenta.getCpersonaCompania(), ctipocomponente,
+                ccomponentecodigo, false);
+    }
+
+    private static java.util.Vector leer(Connection conn, String ccuenta, Integer cpersonaCompania, String tipo,
+            Integer codigo, boolean pagadas) throws SQLException {
+        String sql = "SELECT NUMEROCUOTA, FVENCIMIENTO, FPAGO FROM TCUENTACUOTAS WHERE CPERSONA_COMPANIA = ? "
+                + "AND CCUENTA = ? AND CTIPOCOMPONENTE = ? AND CCOMPONENTECODIGO = ? AND FHASTA = ?"
+                + (pagadas ? " AND FPAGO IS NOT NULL" : "") + " ORDER BY NUMEROCUOTA";
+        java.util.Vector filas = new java.util.Vector();
+        try (PreparedStatement ps = conn.prepareStatement(sql)) {
+            ps.setObject(1, cpersonaCompania);
+            ps.setString(2, ccuenta);
+            ps.setString(3, tipo);
+            ps.setObject(4, codigo);
+            ps.setTimestamp(5, Servicios.getExpirationDate());
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    CuentaCuotaDat c = new CuentaCuotaDat();
+                    c.cpersonaCompania = cpersonaCompania;
+                    c.ccuenta = ccuenta;
+                    c.numerocuota = Integer.valueOf(rs.getInt(1));
+                    c.ctipocomponente = tipo;
+                    c.ccomponentecodigo = codigo;
+                    c.fvencimiento = rs.getDate(2);
+                    c.fpago = rs.getDate(3);
+                    filas.add(c);
+                }
+            }
+        }
+        return filas;
+    }
+
+    /** Writes FPAGO onto the current row with the key of this object. */
+    public void updateCuentaCuota(Connection conn) throws SQLException {
+        String sql = "UPDATE TCUENTACUOTAS SET FPAGO = ? WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND NUMEROCUOTA = ? "
+                + "AND CTIPOCOMPONENTE = ? AND CCOMPONENTECODIGO = ? AND FHASTA = ?";
+        try (PreparedStatement ps = conn.prepareStatement(sql)) {
+            ps.setDate(1, fpago);
+            ps.setObject(2, cpersonaCompania);
+            ps.setString(3, ccuenta);
+            ps.setObject(4, numerocuota);
+            ps.setString(5, ctipocomponente);
+            ps.setObject(6, ccomponentecodigo);
+            ps.setTimestamp(7, Servicios.getExpirationDate());
+            ps.executeUpdate();
+        }
+    }
+
+    public void setFpago(Date fpago) {
+        this.fpago = fpago;
+    }
+
     /** A copy to insert another component of the same installment. */
     public CuentaCuotaDat cloneMe() throws CloneNotSupportedException {
         return (CuentaCuotaDat) clone();

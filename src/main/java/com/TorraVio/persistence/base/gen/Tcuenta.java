@@ -194,6 +194,30 @@ public class Tcuenta {
         }
     }
 
+    /** Opening date of the current row (FAPERTURA, yyyy-mm-dd), or null. */
+    public String getFapertura() throws SQLException {
+        Object v = columna("FAPERTURA");
+        return v == null ? null : v.toString().substring(0, 10);
+    }
+
+    /** User of the last change of the current row (CUSUARIO_MODIFICACION). */
+    public String getCusuarioModificacion() throws SQLException {
+        Object v = columna("CUSUARIO_MODIFICACION");
+        return v == null ? null : v.toString();
+    }
+
+    private Object columna(String nombre) throws SQLException {
+        String sql = "SELECT " + nombre + " FROM TCUENTA WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?";
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            ps.setObject(1, cpersonaCompania);
+            ps.setString(2, ccuenta);
+            ps.setTimestamp(3, Servicios.getExpirationDate());
+            try (ResultSet rs = ps.executeQuery()) {
+                return rs.next() ? rs.getObject(1) : null;
+            }
+        }
+    }
+
     /** The loan data of the account, read on first use. */
     public CuentaColocaciones getCuentaColocaciones() throws Exception {
         if (cuentaColocaciones == null && ccuenta != null) cuentaColocaciones = new CuentaColocaciones(ccuenta, cpersonaCompania, cnt);
