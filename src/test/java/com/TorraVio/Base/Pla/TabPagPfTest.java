@@ -73,4 +73,39 @@ public class TabPagPfTest {
         assertEquals(Arrays.asList("0000123"), consultar(cnt, "SELECT NUMEROCOMPROBANTE FROM TCUENTACOMPROBANTERETENCION"
                 + " WHERE CCUENTA = ? AND FHASTA < TIMESTAMP '2999-12-31 00:00:00'", "0500000002"));
     }
+
+    /** 05/9824: installments are marked paid on FCN only when the product pays interest in advance. */
+    @Test
+    public void pagoAnticipadoDeIntereses() throws Exception {
+        Connect cnt = abrir();
+        String registros = bloque(0, "<CAM><NOM>7982011</NOM><VAL></VAL><NVA>0500000002</NVA></CAM>"
+                + "<CAM><NOM>940201</NOM><VAL></VAL><NVA>0500000002</NVA></CAM>");
+        String pagadas = "SELECT NUMEROCUOTA || CTIPOCOMPONENTE || CCOMPONENTECODIGO FROM TCUENTACUOTAS WHERE CCUENTA = ?"
+                + " AND FPAGO = DATE '2026-12-17' AND FHASTA = TIMESTAMP '2999-12-31 00:00:00' ORDER BY 1";
+        enviar(cnt, peticion("MAN", "05", "9824", "ANALISTA1", "TER02", registros));
+        assertEquals(Arrays.asList(), consultar(cnt, pagadas, "0500000002"));
+        cnt.getConnection().createStatement().executeUpdate("UPDATE TPRODUCTOCAPTACIONESPLAZO SET TASAANTICIPADA = '1' WHERE CSUBSISTEMA = '05'");
+        MensajeXml r = enviar(cnt, peticion("MAN", "05", "9824", "ANALISTA1", "TER02", registros));
+        assertEquals(r.getValor("DSC", MensajeXml.RESPUESTA), "0", r.getValor("COD", MensajeXml.RESPUESTA));
+        assertEquals(Arrays.asList("1PLA2", "2PLA2"), consultar(cnt, pagadas, "0500000002"));
+    }
+
+    /** 05/9822: the schedule of 055090030661 (1000.00 at 3 % for 180 days, interest at maturity) generated from its records. */
+    @Test
+    public void generaTablaDePagos() throws Exception {
+        Connect cnt = abrir();
+        MensajeXml r = enviar(cnt, peticion("MAN", "05", "9822", "ANALISTA1", "TER02", bloque(0,
+                nva("7982011", "055090030661") + nva("940201", "055090030661") + nva("940202", "1") + nva("940203", "PLA")
+                + nva("940204", "2") + nva("940205", "2026-12-14") + nva("940206", "USD") + nva("940207", "0") + nva("940208", "0"))));
+        assertEquals(r.getValor("DSC", MensajeXml.RESPUESTA), "0", r.getValor("COD", MensajeXml.RESPUESTA));
+        // interest 1000.00 * 3 % * 180 / 360 with the capital at maturity, where the deposit's due date moves
+        assertEquals(Arrays.asList("1 PLA1 2026-12-14 1000.0", "1 PLA2 2026-12-14 15.0"), consultar(cnt, "SELECT NUMEROCUOTA || ' ' || CTIPOCOMPONENTE || CCOMPONENTECODIGO || ' ' || TO_CHAR(FVENCIMIENTO, 'yyyy-mm-dd')"
+                + " || ' ' || VALOR FROM TCUENTACUOTAS WHERE CCUENTA = ? AND FHASTA = TIMESTAMP '2999-12-31 00:00:00' ORDER BY 1", "055090030661"));
+        assertEquals(Arrays.asList("2026-12-14"), consultar(cnt, "SELECT TO_CHAR(FVENCIMIENTO, 'yyyy-mm-dd') FROM TCUENTAPLAZO WHERE CCUENTA = ?"
+                + " AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'", "055090030661"));
+    }
+
+    private static String nva(String codigo, String valor) {
+        return "<CAM><NOM>" + codigo + "</NOM><VAL></VAL><NVA>" + valor + "</NVA></CAM>";
+    }
 }
