@@ -9,7 +9,7 @@ import java.math.BigDecimal;
  * accounts, currency and amount, and the loan, person and cheque data that Comp copies onto the
  * components of the configured transaction.
  */
-public class TranAutomatica {
+public class TranAutomatica implements Cloneable {
 
     private String cuentaDebito;
     private String cuentaCredito;
@@ -49,6 +49,7 @@ public class TranAutomatica {
     private String tipoTransaccion;
     private String fhastaCalculo;
     private Integer numeroCheque;
+    private String provisiona;
 
     public String getCuentaDebito() { return cuentaDebito; }
     public void setCuentaDebito(String cuentaDebito) { this.cuentaDebito = cuentaDebito; }
@@ -120,5 +121,23 @@ public class TranAutomatica {
         ta.destinoFondos = cuentaCol.getCdestinofondos();
         ta.numrenovacion = cuentaCol.getNumerorenovacion();
         return ta;
+    }
+
+    /** "S" while the posting is an interest provision, "N" otherwise. */
+    public String getProvisiona() { return provisiona; }
+    public void setProvisiona(String provisiona) { this.provisiona = provisiona; }
+    public void setMontoorig(BigDecimal montoorig) { this.montoorig = montoorig; }
+    public void setPlazoorig(Integer plazoorig) { this.plazoorig = plazoorig; }
+    public void setNumrenovacion(Integer numrenovacion) { this.numrenovacion = numrenovacion; }
+    public void setTipoProducto(String tipoProducto) { this.tipoProducto = tipoProducto; }
+    public void setTasaAplicada(BigDecimal tasaAplicada) { this.tasaAplicada = tasaAplicada; }
+
+    /** A copy of the posting, field by field. */
+    public TranAutomatica Clone() {
+        try {
+            return (TranAutomatica) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -222,4 +222,64 @@ public class ParametersBusiness {
     public String valorMercInv() {
         return "VALMER";
     }
+
+    /** Event that books a term certificate at opening (step 0 of DepApePl). */
+    public String getContaCertPlazo() {
+        return "APECER";
+    }
+
+    /** Event of a term opening deposit in cash. */
+    public String getDepApePlazo() {
+        return "APEEFE";
+    }
+
+    /** Event of a term opening deposit in cheques. */
+    public String getDepApeChqPlazo() {
+        return "APECHQ";
+    }
+
+    /** Event of a term opening debit to the accounts of TCUENTASDEBITO. */
+    public String getDepApeCtaPlazo() {
+        return "APECTA";
+    }
+
+    /** Event that books an automatic renewal of a term deposit. */
+    public String getCobRenAutPlazo() {
+        return "APEREN";
+    }
+
+    /** Event of an asset term deposit opening, per TCUENTASCREDITO row. */
+    public String getAperActivoPlazo() {
+        return "APEACT";
+    }
+
+    /** Event of the accrued interest voucher of an asset term deposit opening. */
+    public String getIntApePlazoAct() {
+        return "INTACT";
+    }
+
+    /** Event that moves advance interest to transit when the account has liquidation rows. */
+    public String getProvisIntPlazoLiqDPFA() {
+        return "PROLIQ";
+    }
+
+    /** Event that moves advance interest to transit without liquidation rows. */
+    public String getProvisIntPlazoSinLiqDPFA() {
+        return "PAGINT";
+    }
+
+    /** Status a term account returns to when its opening is reversed (opened, not funded). */
+    public String getEstadoActivoPlazo() {
+        return "001";
+    }
+
+    /** Kind of opening that expires the collection and debit rows (normal opening). */
+    public String getCancelaNormalPlazo() {
+        return "NOR";
+    }
+
+    /** Kind of opening that expires the rows to renew (renewal). */
+    public String getRenovacionPlazo() {
+        return "REN";
+    }
 }

@@ -1,6 +1,11 @@
 package com.TorraVio.Base.Col;
 
+import com.TorraVio.common.Servicios;
 import com.TorraVio.xml.Mensaje.Bloque;
+import com.TorraVio.xml.Mensaje.Campo;
+
+import java.util.Map;
+import java.util.Vector;
 
 /** Helpers of the loan balance queries. */
 public class ColSaldo {
@@ -8,5 +13,21 @@ public class ColSaldo {
     /** The value of the first criterion of that name in the block, or "" (as ConsCol's). */
     public static String generarCriterio(Bloque blq, String campo) throws Exception {
         return ConsCol.generarCriterio(blq, campo);
+    }
+
+    /**
+     * Adds to blk, for every row of filas (a map of field name to value), one Campo per Campo of the
+     * request block blq, in its order; a missing value gives "".
+     */
+    public static Bloque generarBloque(Vector filas, Bloque blk, Bloque blq) {
+        for (Object fila : filas) {
+            for (Object o : blq.campos) {
+                if (o.getClass() != Campo.class) continue;
+                String nombre = ((Campo) o).getNombre();
+                Object v = ((Map) fila).get(nombre);
+                blk.addCampo(new Campo(nombre, Servicios.discriminar(v == null ? "" : String.valueOf(v))));
+            }
+        }
+        return blk;
     }
 }

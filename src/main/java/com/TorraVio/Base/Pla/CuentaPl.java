@@ -26,6 +26,13 @@ public class CuentaPl {
     private Integer numeroCuotasInteres;
     private Integer cfrecuenciaInteres;
     private Integer diaDePago;
+    private BigDecimal montoEfectivo;
+    private BigDecimal montoCheques;
+    private BigDecimal montoDebito;
+    private String fvencimiento;
+    private Integer numeroRenovacion;
+    private String ctipoproducto;
+    private String cancelacioncontable;
 
     /**
      * Loads the current row of the account; FitException when it has none. The accounting dates
@@ -38,7 +45,8 @@ public class CuentaPl {
     /** Loads the current row of the account of that company; FitException when it has none. */
     public CuentaPl(String ccuenta, Integer cpersonaCompania, Connect cnt) throws SQLException, FitException {
         String sql = "SELECT PLAZO, CBASECALCULO, TASA, MONTO, CTIPOCUOTA, NUMEROCUOTASINTERES, CFRECUENCIAINTERES, "
-                + "DIADEPAGO FROM TCUENTAPLAZO WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?";
+                + "DIADEPAGO, MONTOEFECTIVO, MONTOCHEQUES, MONTODEBITO, FVENCIMIENTO, NUMERORENOVACION, CTIPOPRODUCTO, "
+                + "CANCELACIONCONTABLE FROM TCUENTAPLAZO WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?";
         try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
             ps.setObject(1, cpersonaCompania);
             ps.setString(2, ccuenta);
@@ -53,6 +61,13 @@ public class CuentaPl {
                 numeroCuotasInteres = Integer.valueOf(rs.getInt(6));
                 cfrecuenciaInteres = Integer.valueOf(rs.getInt(7));
                 diaDePago = Integer.valueOf(rs.getInt(8));
+                montoEfectivo = nvl(rs.getBigDecimal(9));
+                montoCheques = nvl(rs.getBigDecimal(10));
+                montoDebito = nvl(rs.getBigDecimal(11));
+                fvencimiento = rs.getDate(12) == null ? null : rs.getDate(12).toString();
+                numeroRenovacion = Integer.valueOf(rs.getInt(13));
+                ctipoproducto = rs.getString(14);
+                cancelacioncontable = rs.getString(15);
                 cuentaPlazo = new CuentaPlazo(ccuenta, tasa, baseCalculo);
             }
         }
@@ -113,5 +128,48 @@ public class CuentaPl {
      */
     public String getCcodigoplazo_viegente() {
         return null;
+    }
+
+    private static BigDecimal nvl(BigDecimal v) {
+        return v == null ? BigDecimal.ZERO : v;
+    }
+
+    /** Part of the deposit paid in cash (MONTOEFECTIVO, 0 when null). */
+    public BigDecimal getMontoEfectivo() {
+        return montoEfectivo;
+    }
+
+    /** Part of the deposit paid in cheques (MONTOCHEQUES, 0 when null). */
+    public BigDecimal getMontoCheques() {
+        return montoCheques;
+    }
+
+    /** Part of the deposit debited from accounts (MONTODEBITO, 0 when null). */
+    public BigDecimal getMontoDebito() {
+        return montoDebito;
+    }
+
+    /** Maturity date as yyyy-mm-dd (FVENCIMIENTO). */
+    public String getFvencimeinto() {
+        return fvencimiento;
+    }
+
+    /** Times the deposit was renewed (NUMERORENOVACION, 0 when null). */
+    public Integer getNumeroRenovacion() {
+        return numeroRenovacion;
+    }
+
+    /** Product type of the deposit (CTIPOPRODUCTO). */
+    public String getCtipoproducto() {
+        return ctipoproducto;
+    }
+
+    /** "1" when the deposit is paid out to a ledger account (CANCELACIONCONTABLE). */
+    public String getCancelacioncontable() {
+        return cancelacioncontable;
+    }
+
+    public void setCuentaPlazo(CuentaPlazo cuentaPlazo) {
+        this.cuentaPlazo = cuentaPlazo;
     }
 }

@@ -3,6 +3,7 @@ package com.TorraVio.Base.Pla;
 import com.TorraVio.Base.Gen.Comp;
 import com.TorraVio.Base.Gen.Cuenta;
 import com.TorraVio.Base.Gen.MensEnc;
+import com.TorraVio.Base.Gen.SecTrans;
 import com.TorraVio.Main.Connect;
 import com.TorraVio.common.FitException;
 import com.TorraVio.common.Servicios;
@@ -19,8 +20,9 @@ import java.util.List;
  * Pays a term deposit on the header's accounting date: provisions its interest and moves it to
  * transit (ProcesarInteres), then credits the interest less the withholding tax of its IMP
  * liquidation row to its destination account (TCUENTASCREDITO); at maturity it does the same with
- * the capital (ProcesarCapital). The installments due by then are marked paid. All the work happens
- * in the constructor.
+ * the capital (ProcesarCapital). The installments due by then are marked paid. The three-argument
+ * constructor does all of it; the one with a SecTrans only loads the deposit, for callers that run
+ * the steps themselves.
  */
 public class PagarPlazo {
 
@@ -31,31 +33,76 @@ public class PagarPlazo {
 
     private final MensEnc oMensEnc;
     private final Connect cnt;
+    private final Cuenta cuenta;
+    private final CuentaPl cuentaPl;
+    private SalCtaP oSalCtaP;
+    private ProcesarPlazo oProcesarPlazo;
 
+    /**
+     * Pays the deposit: interest to transit and out to the destination account less its tax,
+     * the capital too at maturity, then marks the installments paid.
+     */
     public PagarPlazo(MensEnc oMensEnc, String ccuenta, Connect cnt) throws Exception {
+        this(oMensEnc, ccuenta, new SecTrans(), cnt);
+        Integer cia = oMensEnc.getCpersonaCompaniaorigen();
+        String destino = getCuentaDestino(cia, ccuenta);
+
+        interesContraTransito("", "", true);
+        BigDecimal montoInteres = calcularInteresLiquidacion(false);
+        BigDecimal neto = calcularInteresLiquidacion(true);
+        liquidar(cuenta, destino, TRN_INTERES, 1, neto, oProcesarPlazo);
+        liquidar(cuenta, destino, TRN_INTERES, 2, montoInteres.subtract(neto), oProcesarPlazo);
+
+        if (!Date.valueOf(oMensEnc.getFcontable()).before(getFvencimiento(cia, ccuenta))) {
+            ProcesarCapital capital = new ProcesarCapital(oMensEnc, cuenta, cuentaPl, oSalCtaP, oProcesarPlazo, cnt);
+            capital.contraTransito();
+            liquidar(cuenta, destino, TRN_CAPITAL, 1, capital.getOSalCtaP().getSaldoContable(), oProcesarPlazo);
+        }
+        pagarCuotas(cia, ccuenta);
+    }
+
+    /** Loads the deposit and its balances; the steps are run by the caller, posting under oSecTrans. */
+    public PagarPlazo(MensEnc oMensEnc, String ccuenta, SecTrans oSecTrans, Connect cnt) throws Exception {
         this.oMensEnc = oMensEnc;
         this.cnt = cnt;
         Integer cia = oMensEnc.getCpersonaCompaniaorigen();
-        Cuenta cuenta = new Cuenta(cia, ccuenta, cnt);
-        CuentaPl cuentaPl = new CuentaPl(cuenta, oMensEnc.getFcontable(), null, cnt);
-        SalCtaP saldos = new SalCtaP(cia, ccuenta, cuenta.getCmoneda(), cnt, true);
-        String destino = getCuentaDestino(cia, ccuenta);
-        ProcesarPlazo procesar = new ProcesarPlazo(oMensEnc, cuenta, cuentaPl, saldos, cnt);
+        cuenta = new Cuenta(cia, ccuenta, cnt);
+        cuentaPl = new CuentaPl(cuenta, oMensEnc.getFcontable(), null, cnt);
+        oSalCtaP = new SalCtaP(cia, ccuenta, cuenta.getCmoneda(), cnt, true);
+        oProcesarPlazo = new ProcesarPlazo(cuenta, cuentaPl, oSalCtaP, oSecTrans, oMensEnc, cnt);
+    }
 
-        ProcesarInteres interes = new ProcesarInteres(oMensEnc, cuenta, saldos, cuentaPl, procesar, cnt);
-        interes.contraTransito();
-        BigDecimal montoInteres = saldos.getProvTotal().setScale(2, BigDecimal.ROUND_HALF_UP);
-        BigDecimal impuesto = montoInteres.multiply(getPorcentajeImpuesto(cia, ccuenta))
+    /** Provisions the interest and moves it to transit (ProcesarInteres.contraTransito with these events). */
+    public void interesContraTransito(String ceventoLiq, String ceventoSinLiq, boolean ajustardecimales) throws Exception {
+        new ProcesarInteres(oMensEnc, cuenta, oSalCtaP, cuentaPl, oProcesarPlazo, cnt).contraTransito(ceventoLiq, ceventoSinLiq,
+                ajustardecimales);
+    }
+
+    /** The total provision rounded to cents; with neto, less the withholding tax of its IMP liquidation rows. */
+    public BigDecimal calcularInteresLiquidacion(boolean neto) throws Exception {
+        BigDecimal montoInteres = oSalCtaP.getProvTotal().setScale(2, BigDecimal.ROUND_HALF_UP);
+        if (!neto) return montoInteres;
+        BigDecimal impuesto = montoInteres.multiply(getPorcentajeImpuesto(cuenta.getCpersonaCompania(), cuenta.getCcuenta()))
                 .divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP);
-        liquidar(cuenta, destino, TRN_INTERES, 1, montoInteres.subtract(impuesto), procesar);
-        liquidar(cuenta, destino, TRN_INTERES, 2, impuesto, procesar);
+        return montoInteres.subtract(impuesto);
+    }
 
-        if (!Date.valueOf(oMensEnc.getFcontable()).before(getFvencimiento(cia, ccuenta))) {
-            ProcesarCapital capital = new ProcesarCapital(oMensEnc, cuenta, cuentaPl, saldos, procesar, cnt);
-            capital.contraTransito();
-            liquidar(cuenta, destino, TRN_CAPITAL, 1, capital.getOSalCtaP().getSaldoContable(), procesar);
-        }
-        pagarCuotas(cia, ccuenta);
+    /** Posts the interest provision (ProcesarInteres.generarProvision). */
+    public void generarProvision(boolean inicial) throws Exception {
+        new ProcesarInteres(oMensEnc, cuenta, oSalCtaP, cuentaPl, oProcesarPlazo, cnt).generarProvision(inicial);
+    }
+
+    public void setOSalCtaP(SalCtaP oSalCtaP) {
+        this.oSalCtaP = oSalCtaP;
+        oProcesarPlazo.setOSalCtaP(oSalCtaP);
+    }
+
+    public ProcesarPlazo getOProcesarPlazo() {
+        return oProcesarPlazo;
+    }
+
+    public void setOProcesarPlazo(ProcesarPlazo oProcesarPlazo) {
+        this.oProcesarPlazo = oProcesarPlazo;
     }
 
     /** Posts one component of a settlement transaction: from transit to the destination account. */

@@ -36,6 +36,12 @@ public class ProcesarPlazo {
         oTranAutomatica.setMoneda(oCuenta.getCmoneda());
     }
 
+    /** The same, posting under the caller's transaction sequence. */
+    public ProcesarPlazo(Cuenta oCuenta, CuentaPl oCuentaPl, SalCtaP oSalCtaP, SecTrans oSecTrans, MensEnc oMensEnc, Connect cnt) {
+        this(oMensEnc, oCuenta, oCuentaPl, oSalCtaP, cnt);
+        this.oSecTrans = oSecTrans;
+    }
+
     /**
      * Posts the event with the current automatic transaction. A provision also carries the
      * account's day-count basis (CBASECALCULO) on its first pair, for the accrual it writes.
@@ -60,6 +66,10 @@ public class ProcesarPlazo {
 
     public TranAutomatica getOTranAutomatica() {
         return oTranAutomatica;
+    }
+
+    public void setOTranAutomatica(TranAutomatica oTranAutomatica) {
+        this.oTranAutomatica = oTranAutomatica;
     }
 
     public SecTrans getOSecTrans() {

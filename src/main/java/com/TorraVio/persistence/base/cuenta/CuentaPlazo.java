@@ -1,6 +1,14 @@
 package com.TorraVio.persistence.base.cuenta;
 
+import com.TorraVio.Base.Gen.Cuenta;
+import com.TorraVio.Main.Connect;
+import com.TorraVio.common.FitException;
+import com.TorraVio.common.Servicios;
+
 import java.math.BigDecimal;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 
 /**
  * The current TCUENTAPLAZO row of a term deposit: its account, rate and day-count basis.
@@ -15,6 +23,22 @@ public class CuentaPlazo {
         this.ccuenta = ccuenta;
         this.tasa = tasa;
         this.cbasecalculo = cbasecalculo;
+    }
+
+    /** Loads the current row of the account; FitException when it has none. */
+    public CuentaPlazo(Cuenta cuenta, Connect cnt) throws SQLException, FitException {
+        String sql = "SELECT TASA, CBASECALCULO FROM TCUENTAPLAZO WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?";
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            ps.setObject(1, cuenta.getCpersonaCompania());
+            ps.setString(2, cuenta.getCcuenta());
+            ps.setTimestamp(3, Servicios.getExpirationDate());
+            try (ResultSet rs = ps.executeQuery()) {
+                if (!rs.next()) throw new FitException("CUENTA A PLAZO NO EXISTE: " + cuenta.getCcuenta());
+                this.ccuenta = cuenta.getCcuenta();
+                this.tasa = rs.getBigDecimal(1);
+                this.cbasecalculo = rs.getString(2);
+            }
+        }
     }
 
     public String getCcuenta() {

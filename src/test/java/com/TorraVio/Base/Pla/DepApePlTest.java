@@ -1,0 +1,50 @@
+package com.TorraVio.Base.Pla;
+
+import static com.TorraVio.PruebaCore.abrir;
+import static com.TorraVio.PruebaCore.bloque;
+import static com.TorraVio.PruebaCore.consultar;
+import static com.TorraVio.PruebaCore.enviar;
+import static com.TorraVio.PruebaCore.peticion;
+import static org.junit.Assert.assertEquals;
+
+import com.TorraVio.Main.Connect;
+import com.TorraVio.xml.Mensaje.MensajeXml;
+
+import java.util.Arrays;
+import org.junit.Test;
+
+/** Opening term deposits (DepApePl) through ProcMen. */
+public class DepApePlTest {
+
+    private static final String VIGENTE = " AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'";
+
+    /**
+     * 05/9830 opens 0500000003 (1000.00: 600.00 cash, 400.00 from 0400000001): the principal and
+     * the provision on the account, cash and savings debit, the debit row described with the
+     * component and the term account; the collection and debit rows are expired. A cash amount
+     * other than the deposit's is refused (111014).
+     */
+    @Test
+    public void aperturaDePlazo() throws Exception {
+        Connect cnt = abrir();
+        MensajeXml r = enviar(cnt, peticion("CON", "05", "9830", "CAJERO1", "TER01",
+                bloque(0, nva("78002", "0500000003") + nva("MONTOEFECTIVO", "500"))));
+        assertEquals(r.getValor("DSC", MensajeXml.RESPUESTA), "111014", r.getValor("COD", MensajeXml.RESPUESTA));
+        r = enviar(cnt, peticion("CON", "05", "9830", "CAJERO1", "TER01",
+                bloque(0, nva("78002", "0500000003") + nva("MONTOEFECTIVO", "600"))));
+        assertEquals(r.getValor("DSC", MensajeXml.RESPUESTA), "111006", r.getValor("COD", MensajeXml.RESPUESTA));
+        assertEquals(Arrays.asList("05 9760 PLA2 2", "05 9833 PLA1 1000"), consultar(cnt, "SELECT CSUBSISTEMA_TRANSACCION || ' ' || CTRANSACCION"
+                + " || ' ' || CTIPOCOMPONENTE || CCOMPONENTECODIGO || ' ' || CAST(VALORMONEDACUENTA AS INT) FROM TTRANSACCIONSALDOS WHERE CCUENTA = ?"
+                + " AND NUMEROMENSAJE = '777' ORDER BY 1", "0500000003"));
+        assertEquals(Arrays.asList("100.00"), consultar(cnt, "SELECT SALDOMONEDACUENTA FROM TTRANSACCIONSALDOS WHERE CCUENTA = ?"
+                + " AND FCONTABLEHASTA = DATE '2999-12-31' AND CTIPOCOMPONENTE = 'VIS'", "0400000001"));
+        assertEquals(Arrays.asList("DEBITO APERTURA PLAZO FIJO 0500000003"), consultar(cnt, "SELECT DESCRIPCIONADICIONAL FROM TTRANSACCIONSALDOS"
+                + " WHERE CCUENTA = ? AND NUMEROMENSAJE = '777'", "0400000001"));
+        assertEquals(Arrays.asList("0"), consultar(cnt, "SELECT (SELECT COUNT(*) FROM TCUENTACOBROS WHERE CCUENTA = ?" + VIGENTE
+                + ") + (SELECT COUNT(*) FROM TCUENTASDEBITO WHERE CCUENTA = '0500000003'" + VIGENTE + ") FROM DUAL", "0500000003"));
+    }
+
+    private static String nva(String codigo, String valor) {
+        return "<CAM><NOM>" + codigo + "</NOM><VAL></VAL><NVA>" + valor + "</NVA></CAM>";
+    }
+}
