@@ -268,9 +268,9 @@ public class ParametersBusiness {
         return "PAGINT";
     }
 
-    /** Status a term account returns to when its opening is reversed (opened, not funded). */
+    /** Status a term account is set to when its opening is reversed (the current status, as getEstatusCuentaPlazoVig). */
     public String getEstadoActivoPlazo() {
-        return "001";
+        return "002";
     }
 
     /** Kind of opening that expires the collection and debit rows (normal opening). */

@@ -44,6 +44,44 @@ public class DepApePlTest {
                 + ") + (SELECT COUNT(*) FROM TCUENTASDEBITO WHERE CCUENTA = '0500000003'" + VIGENTE + ") FROM DUAL", "0500000003"));
     }
 
+    /**
+     * 05/9831 opens from the debit accounts only: nothing while the deposit has collection rows;
+     * without them, the principal (here 400.00, all of it debited from 0400000001).
+     */
+    @Test
+    public void aperturaDesdeCuentas() throws Exception {
+        Connect cnt = abrir();
+        String principal = "SELECT VALORMONEDACUENTA FROM TTRANSACCIONSALDOS WHERE CCUENTA = ? AND CTIPOCOMPONENTE = 'PLA'"
+                + " AND CCOMPONENTECODIGO = 1";
+        String pedido = peticion("CON", "05", "9831", "CAJERO1", "TER01", bloque(0, nva("78002", "0500000003")));
+        enviar(cnt, pedido);
+        assertEquals(Arrays.asList(), consultar(cnt, principal, "0500000003"));
+        cnt.getConnection().createStatement().executeUpdate("UPDATE TCUENTACOBROS SET FHASTA = TIMESTAMP '2026-12-17 09:30:00' WHERE CCUENTA = '0500000003'");
+        cnt.getConnection().createStatement().executeUpdate("UPDATE TCUENTAPLAZO SET MONTO = 400 WHERE CCUENTA = '0500000003'");
+        enviar(cnt, pedido);
+        assertEquals(Arrays.asList("400"), consultar(cnt, principal, "0500000003"));
+        assertEquals(Arrays.asList("100.00"), consultar(cnt, "SELECT SALDOMONEDACUENTA FROM TTRANSACCIONSALDOS WHERE CCUENTA = ?"
+                + " AND FCONTABLEHASTA = DATE '2999-12-31' AND CTIPOCOMPONENTE = 'VIS'", "0400000001"));
+    }
+
+    /**
+     * Reversal of 05/9830: the account is found by its installments carrying the opening's message
+     * number, and its collection and debit rows are current again.
+     */
+    @Test
+    public void reversoDeApertura() throws Exception {
+        Connect cnt = abrir();
+        enviar(cnt, peticion("CON", "05", "9830", "CAJERO1", "TER01", bloque(0, nva("78002", "0500000003") + nva("MONTOEFECTIVO", "600"))));
+        cnt.getConnection().createStatement().executeUpdate("INSERT INTO TCUENTACUOTAS (CPERSONA_COMPANIA, CCUENTA, NUMEROCUOTA,"
+                + " CTIPOCOMPONENTE, CCOMPONENTECODIGO, FHASTA, FVENCIMIENTO, CMONEDA, VALOR, NUMEROMENSAJE) VALUES (2, '0500000003', 1, 'PLA', 1,"
+                + " TIMESTAMP '2999-12-31 00:00:00', DATE '2027-06-15', 'USD', 1000.00, '777')");
+        MensajeXml r = enviar(cnt, peticion("CON", "05", "9830", "CAJERO1", "TER01", "").replace("<REV>0</REV>", "<REV>1</REV><NMR>777</NMR>"));
+        assertEquals(r.getValor("DSC", MensajeXml.RESPUESTA), "0", r.getValor("COD", MensajeXml.RESPUESTA));
+        assertEquals(Arrays.asList("EFE 600.00 0400000001 400.00"), consultar(cnt, "SELECT c.CFORMAPAGO || ' ' || c.MONTO || ' ' || d.CCUENTA_DEBITO"
+                + " || ' ' || d.MONTO FROM TCUENTACOBROS c, TCUENTASDEBITO d WHERE c.CCUENTA = ? AND d.CCUENTA = c.CCUENTA"
+                + " AND c.FHASTA = TIMESTAMP '2999-12-31 00:00:00' AND d.FHASTA = c.FHASTA", "0500000003"));
+    }
+
     private static String nva(String codigo, String valor) {
         return "<CAM><NOM>" + codigo + "</NOM><VAL></VAL><NVA>" + valor + "</NVA></CAM>";
     }
