@@ -124,7 +124,6 @@ public class TranAutomatica implements Cloneable {
     }
 
     /** "S" while the posting is an interest provision, "N" otherwise. */
-    public String getProvisiona() { return provisiona; }
     public void setProvisiona(String provisiona) { this.provisiona = provisiona; }
     public void setMontoorig(BigDecimal montoorig) { this.montoorig = montoorig; }
     public void setPlazoorig(Integer plazoorig) { this.plazoorig = plazoorig; }

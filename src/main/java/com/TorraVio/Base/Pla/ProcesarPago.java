@@ -14,13 +14,15 @@ import java.sql.ResultSet;
 import java.util.List;
 
 /**
- * Pays out what a term deposit has in transit (interest paid in advance): to its accounts to
- * credit, or to a ledger account, through the interest settlement transaction 05/9763 (component 1,
- * the same PagarPlazo uses), under the ProcesarPlazo's transaction sequence.
+ * Pays out what a term deposit has in transit (interest paid in advance), under the ProcesarPlazo's
+ * transaction sequence: to its accounts to credit through the interest settlement transaction
+ * 05/9763 (component 1, as PagarPlazo), or to the ledger through 05/9839.
  */
 public class ProcesarPago {
 
     private static final String TRN_PAGO = "9763";
+    /** Pays the interest in transit to the ledger account of advance interest payable. */
+    private static final String TRN_PAGO_CONTABLE = "9839";
 
     private final MensEnc oMensEnc;
     private final Cuenta oCuenta;
@@ -48,24 +50,24 @@ public class ProcesarPago {
             ps.setObject(4, ccomponentecodigo);
             ps.setTimestamp(5, Servicios.getExpirationDate());
             try (ResultSet rs = ps.executeQuery()) {
-                while (rs.next()) pagar(rs.getString(1), rs.getBigDecimal(2) == null ? monto : rs.getBigDecimal(2));
+                while (rs.next()) pagar(TRN_PAGO, rs.getString(1), rs.getBigDecimal(2) == null ? monto : rs.getBigDecimal(2));
             }
         }
     }
 
     /**
-     * Pays monto out to the ledger: the settlement with no credit account, so its credit side is
-     * the component's ledger account (grupo names that accounting group).
+     * Pays monto out to the ledger (05/9839, whose credit component is the accounting group grupo
+     * names) instead of to an account.
      */
     public void creditoCuentaContable(String ctipocomponente, Integer ccomponentecodigo, String grupo, BigDecimal monto) throws Exception {
-        pagar(null, monto);
+        pagar(TRN_PAGO_CONTABLE, null, monto);
     }
 
-    private void pagar(String destino, BigDecimal monto) throws Exception {
+    private void pagar(String trn, String destino, BigDecimal monto) throws Exception {
         if (monto == null || monto.signum() <= 0) return;
         MensEnc local = oMensEnc.Clone();
         local.setCsubsistema("05");
-        local.setCtransaccion(TRN_PAGO);
+        local.setCtransaccion(trn);
         local.setVersiontransaccion("01");
         TranAutomatica ta = new TranAutomatica();
         ta.setCuentaDebito(oCuenta.getCcuenta());

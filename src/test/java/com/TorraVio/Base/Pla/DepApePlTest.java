@@ -45,6 +45,31 @@ public class DepApePlTest {
     }
 
     /**
+     * With interest paid in advance, the opening moves the interest to maturity (1000.00 at 4.5 %,
+     * 178 days of 360/360: 22.25) to transit and credits it to 0400000002; with no account to
+     * credit it goes to the ledger (CON 508) when CANCELACIONCONTABLE is 1, else the opening fails.
+     */
+    @Test
+    public void aperturaConInteresAnticipado() throws Exception {
+        Connect cnt = abrir();
+        cnt.getConnection().createStatement().executeUpdate("UPDATE TPRODUCTOCAPTACIONESPLAZO SET TASAANTICIPADA = '1' WHERE CSUBSISTEMA = '05'");
+        MensajeXml r = enviar(cnt, peticion("CON", "05", "9830", "CAJERO1", "TER01",
+                bloque(0, nva("78002", "0500000003") + nva("MONTOEFECTIVO", "600"))));
+        assertEquals(r.getValor("DSC", MensajeXml.RESPUESTA), "111006", r.getValor("COD", MensajeXml.RESPUESTA));
+        assertEquals(Arrays.asList("172.25"), consultar(cnt, "SELECT SALDOMONEDACUENTA FROM TTRANSACCIONSALDOS WHERE CCUENTA = ?"
+                + " AND FCONTABLEHASTA = DATE '2999-12-31' AND CTIPOCOMPONENTE = 'VIS'", "0400000002"));
+        cnt = abrir();
+        cnt.getConnection().createStatement().executeUpdate("UPDATE TPRODUCTOCAPTACIONESPLAZO SET TASAANTICIPADA = '1' WHERE CSUBSISTEMA = '05'");
+        cnt.getConnection().createStatement().executeUpdate("DELETE FROM TCUENTASAACREDITAR WHERE CCUENTA = '0500000003'");
+        String pedido = peticion("CON", "05", "9830", "CAJERO1", "TER01", bloque(0, nva("78002", "0500000003") + nva("MONTOEFECTIVO", "600")));
+        assertEquals("999999", enviar(cnt, pedido).getValor("COD", MensajeXml.RESPUESTA));
+        cnt.getConnection().createStatement().executeUpdate("UPDATE TCUENTAPLAZO SET CANCELACIONCONTABLE = '1' WHERE CCUENTA = '0500000003'");
+        enviar(cnt, pedido);
+        assertEquals(Arrays.asList("22.25"), consultar(cnt, "SELECT VALORMONEDACUENTA FROM TTRANSACCIONSALDOS WHERE CTRANSACCION = ?"
+                + " AND CTIPOCOMPONENTE = 'CON' AND CCOMPONENTECODIGO = 508", "9839"));
+    }
+
+    /**
      * 05/9831 opens from the debit accounts only: nothing while the deposit has collection rows;
      * without them, the principal (here 400.00, all of it debited from 0400000001).
      */
@@ -62,6 +87,23 @@ public class DepApePlTest {
         assertEquals(Arrays.asList("400"), consultar(cnt, principal, "0500000003"));
         assertEquals(Arrays.asList("100.00"), consultar(cnt, "SELECT SALDOMONEDACUENTA FROM TTRANSACCIONSALDOS WHERE CCUENTA = ?"
                 + " AND FCONTABLEHASTA = DATE '2999-12-31' AND CTIPOCOMPONENTE = 'VIS'", "0400000001"));
+    }
+
+    /**
+     * 05/9832 opens 0500000003 as an asset deposit: its credit row pays 1000.00 into 0400000002,
+     * the row is expired, and the accrued interest is written without touching balances.
+     */
+    @Test
+    public void aperturaDePlazoActivo() throws Exception {
+        Connect cnt = abrir();
+        MensajeXml r = enviar(cnt, peticion("CON", "05", "9832", "CAJERO1", "TER01",
+                bloque(0, nva("78002", "0500000003") + nva("79003", "0400000002") + nva("MONTOCUENTA", "1000"))));
+        assertEquals(r.getValor("DSC", MensajeXml.RESPUESTA), "111006", r.getValor("COD", MensajeXml.RESPUESTA));
+        assertEquals(Arrays.asList("1150.00"), consultar(cnt, "SELECT SALDOMONEDACUENTA FROM TTRANSACCIONSALDOS WHERE CCUENTA = ?"
+                + " AND FCONTABLEHASTA = DATE '2999-12-31' AND CTIPOCOMPONENTE = 'VIS'", "0400000002"));
+        assertEquals(Arrays.asList("9838"), consultar(cnt, "SELECT CTRANSACCION FROM TTRANSACCIONSALDOS WHERE CCUENTA = ?"
+                + " AND CTIPOCOMPONENTE = 'PLA' AND CCOMPONENTECODIGO = 2", "0500000003"));
+        assertEquals(Arrays.asList(), consultar(cnt, "SELECT CCUENTA FROM TCUENTASCREDITO WHERE CCUENTA = ?" + VIGENTE, "0500000003"));
     }
 
     /**

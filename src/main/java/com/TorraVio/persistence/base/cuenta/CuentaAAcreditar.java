@@ -12,12 +12,4 @@ public class CuentaAAcreditar {
         this.ccuentaCredito = ccuentaCredito;
         this.monto = monto;
     }
-
-    public String getCcuentaCredito() {
-        return ccuentaCredito;
-    }
-
-    public BigDecimal getMonto() {
-        return monto;
-    }
 }
