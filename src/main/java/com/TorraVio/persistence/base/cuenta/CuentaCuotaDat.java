@@ -70,21 +70,28 @@ public class CuentaCuotaDat implements Cloneable {
         fitDb.setRs(FitDb.abrirConsulta(SQL_APR_COSTOS, cnt, String.valueOf(cpersonaCompania), ccuenta));
     }
 
+    /** The condition of the current row of one installment component; clave binds its values. */
+    private static final String CLAVE_VIGENTE = " WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND NUMEROCUOTA = ? "
+            + "AND CTIPOCOMPONENTE = ? AND CCOMPONENTECODIGO = ? AND FHASTA = ?";
+
+    private static void clave(PreparedStatement ps, int i, Integer cpersonaCompania, String ccuenta, Integer numerocuota,
+            String ctipocomponente, Integer ccomponentecodigo) throws SQLException {
+        ps.setObject(i, cpersonaCompania);
+        ps.setString(i + 1, ccuenta);
+        ps.setObject(i + 2, numerocuota);
+        ps.setString(i + 3, ctipocomponente);
+        ps.setObject(i + 4, ccomponentecodigo);
+        ps.setTimestamp(i + 5, Servicios.getExpirationDate());
+    }
+
     /**
      * The current row with that key; when there is none, an instance whose key getters give null.
      */
     public static CuentaCuotaDat getCuentaCuotaByPK(Integer cpersonaCompania, String ccuenta, Integer numerocuota,
             String ctipocomponente, Integer ccomponentecodigo, Connection conn) throws SQLException {
-        String sql = "SELECT FVENCIMIENTO, FPAGO FROM TCUENTACUOTAS WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? "
-                + "AND NUMEROCUOTA = ? AND CTIPOCOMPONENTE = ? AND CCOMPONENTECODIGO = ? AND FHASTA = ?";
         CuentaCuotaDat cuota = new CuentaCuotaDat();
-        try (PreparedStatement ps = conn.prepareStatement(sql)) {
-            ps.setObject(1, cpersonaCompania);
-            ps.setString(2, ccuenta);
-            ps.setObject(3, numerocuota);
-            ps.setString(4, ctipocomponente);
-            ps.setObject(5, ccomponentecodigo);
-            ps.setTimestamp(6, Servicios.getExpirationDate());
+        try (PreparedStatement ps = conn.prepareStatement("SELECT FVENCIMIENTO, FPAGO FROM TCUENTACUOTAS" + CLAVE_VIGENTE)) {
+            clave(ps, 1, cpersonaCompania, ccuenta, numerocuota, ctipocomponente, ccomponentecodigo);
             try (ResultSet rs = ps.executeQuery()) {
                 if (rs.next()) {
                     cuota.cpersonaCompania = cpersonaCompania;
@@ -137,15 +144,8 @@ public class CuentaCuotaDat implements Cloneable {
 
     /** Deletes the current row with the key of this object (nothing when the key is not set). */
     public void eliminar(Connection conn) throws SQLException {
-        String sql = "DELETE FROM TCUENTACUOTAS WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND NUMEROCUOTA = ? "
-                + "AND CTIPOCOMPONENTE = ? AND CCOMPONENTECODIGO = ? AND FHASTA = ?";
-        try (PreparedStatement ps = conn.prepareStatement(sql)) {
-            ps.setObject(1, cpersonaCompania);
-            ps.setString(2, ccuenta);
-            ps.setObject(3, numerocuota);
-            ps.setString(4, ctipocomponente);
-            ps.setObject(5, ccomponentecodigo);
-            ps.setTimestamp(6, Servicios.getExpirationDate());
+        try (PreparedStatement ps = conn.prepareStatement("DELETE FROM TCUENTACUOTAS" + CLAVE_VIGENTE)) {
+            clave(ps, 1, cpersonaCompania, ccuenta, numerocuota, ctipocomponente, ccomponentecodigo);
             ps.executeUpdate();
         }
     }
@@ -231,16 +231,9 @@ public class CuentaCuotaDat implements Cloneable {
 
     /** Writes FPAGO onto the current row with the key of this object. */
     public void updateCuentaCuota(Connection conn) throws SQLException {
-        String sql = "UPDATE TCUENTACUOTAS SET FPAGO = ? WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND NUMEROCUOTA = ? "
-                + "AND CTIPOCOMPONENTE = ? AND CCOMPONENTECODIGO = ? AND FHASTA = ?";
-        try (PreparedStatement ps = conn.prepareStatement(sql)) {
+        try (PreparedStatement ps = conn.prepareStatement("UPDATE TCUENTACUOTAS SET FPAGO = ?" + CLAVE_VIGENTE)) {
             ps.setDate(1, fpago);
-            ps.setObject(2, cpersonaCompania);
-            ps.setString(3, ccuenta);
-            ps.setObject(4, numerocuota);
-            ps.setString(5, ctipocomponente);
-            ps.setObject(6, ccomponentecodigo);
-            ps.setTimestamp(7, Servicios.getExpirationDate());
+            clave(ps, 2, cpersonaCompania, ccuenta, numerocuota, ctipocomponente, ccomponentecodigo);
             ps.executeUpdate();
         }
     }
