@@ -14,7 +14,6 @@ import com.TorraVio.xml.Mensaje.DatoGeneral;
 import com.TorraVio.xml.Mensaje.MensajeXml;
 
 import java.lang.reflect.Method;
-import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -65,17 +64,11 @@ public class TranFin {
             if (original.getSaldomonedacuenta() != null) {
                 TranData vigente = saldos.getVigente(t.getCcuenta(), t.getCtiposaldo(), t.getCtiposaldocategoria(),
                         t.get("SUBCUENTA") == null ? null : Integer.valueOf(t.get("SUBCUENTA").toString()), cnt);
-                BigDecimal saldo = Comprobante.nuevoSaldo(vigente == null ? BigDecimal.ZERO
-                        : vigente.getSaldomonedacuenta(), t.getValormonedacuenta(), t.getDebitocredito(),
-                        (String) t.get("CTIPOCOMPONENTE"), t.get("CCOMPONENTECODIGO"), cnt);
-                t.setSaldomonedacuenta(saldo);
-                t.setSaldomonedaoficial(saldo.setScale(2, BigDecimal.ROUND_HALF_UP));
-                if (vigente != null) saldos.caducar(vigente, enc.getFcontable(), cnt);
-                t.setFcontablehasta(GetTranSald.FVIGENTE);
+                Comprobante.escribirSaldo(t, vigente, true, enc.getFcontable(), saldos, cnt);
             } else {
                 t.setFcontablehasta(enc.getFcontable());
+                saldos.insertar(t, cnt);
             }
-            saldos.insertar(t, cnt);
         }
         saldos.marcarReversados(numeroOriginal, enc.getNumeromensaje(), cnt);
         for (Object o : filas) {

@@ -203,22 +203,33 @@ public class Comprobante {
         if (valor.signum() == 0 && !"1".equals(c.getGuardavalorcero())) return;
         t.set("STRANSACCION", secTrans.siguiente());
         if (t.cta != null) {
-            if (t.getActualizaSaldos()) {
-                BigDecimal saldo = nuevoSaldo(vigente == null ? BigDecimal.ZERO : vigente.getSaldomonedacuenta(), valor,
-                        t.getDebitocredito(), (String) t.get("CTIPOCOMPONENTE"), t.get("CCOMPONENTECODIGO"), connect);
-                t.setSaldomonedacuenta(saldo);
-                t.setSaldomonedaoficial(saldo.setScale(2, BigDecimal.ROUND_HALF_UP));
-            }
-            if (vigente != null) saldos.caducar(vigente, fcontable, connect);
-            t.setFcontablehasta(GetTranSald.FVIGENTE);
+            escribirSaldo(t, vigente, t.getActualizaSaldos(), fcontable, saldos, connect);
         } else {
             t.setFcontablehasta(fcontable);
+            saldos.insertar(t, connect);
         }
-        saldos.insertar(t, connect);
+    }
+
+    /**
+     * Writes a balance row as the new current one: its balance is the current row's moved by its
+     * amount (when actualiza; else as given), and the current row closes on the accounting date.
+     */
+    public static void escribirSaldo(TranData t, TranData vigente, boolean actualiza, String fcontable, GetTranSald saldos,
+            Connect cnt) throws Exception {
+        if (actualiza) {
+            BigDecimal saldo = nuevoSaldo(vigente == null ? BigDecimal.ZERO : vigente.getSaldomonedacuenta(),
+                    t.getValormonedacuenta() == null ? BigDecimal.ZERO : t.getValormonedacuenta(), t.getDebitocredito(),
+                    (String) t.get("CTIPOCOMPONENTE"), t.get("CCOMPONENTECODIGO"), cnt);
+            t.setSaldomonedacuenta(saldo);
+            t.setSaldomonedaoficial(saldo.setScale(2, BigDecimal.ROUND_HALF_UP));
+        }
+        if (vigente != null) saldos.caducar(vigente, fcontable, cnt);
+        t.setFcontablehasta(GetTranSald.FVIGENTE);
+        saldos.insertar(t, cnt);
     }
 
     /** The balance after a movement: debits raise the balances the catalogue marks as debtor (assets), credits the others. */
-    public static BigDecimal nuevoSaldo(BigDecimal previo, BigDecimal valor, String debitocredito, String tipo, Object codigo,
+    private static BigDecimal nuevoSaldo(BigDecimal previo, BigDecimal valor, String debitocredito, String tipo, Object codigo,
             Connect cnt) throws Exception {
         boolean deudor = "1".equals(tipoSaldo(tipo, codigo, cnt)[2]);
         return ("D".equals(debitocredito) == deudor) ? previo.add(valor) : previo.subtract(valor);
