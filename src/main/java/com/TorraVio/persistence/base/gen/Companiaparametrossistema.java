@@ -53,4 +53,9 @@ public class Companiaparametrossistema {
     public Double getValornumerico() {
         return valornumerico;
     }
+
+    public Companiaparametrossistema(Integer cpersonaCompania, String cparametrosistema) {
+        this.cpersonaCompania = cpersonaCompania;
+        this.cparametrosistema = cparametrosistema;
+    }
 }
