@@ -506,6 +506,9 @@ public class ValCerAh
 		Bloque blk = new Bloque();
 		// Traer los parametros seteados con todo el hashtable
 		hParametros = com.TorraVio.Base.Col.PasoLeg.getParametrosSeteados(xml);
+		this.cpersona_compania = new Integer(hParametros.get("CPERSONA_COMPANIA").toString());
+		this.csubsistema = String.valueOf(hParametros.get("CSUBSISTEMA"));
+		this.fecha_apertura = Date.valueOf(new ParConRep(xml).getCriterios("FAPERTURA-0").substring(0, 10));
 
 		for (int d = 0; d < xml.detalle.length; d++)
 		{
@@ -543,6 +546,10 @@ public class ValCerAh
 				this.cpersona = String.valueOf(octa.getCpersona().intValue());
 
 				this.cestatuscuenta = octa.getCestatuscuenta();
+
+				hParametros.put("CTIPOBANCA", octa.getCtipobanca());
+
+				hParametros.put("CMONEDA", octa.getCmoneda());
 			}
 
 			this.validarCertificado(cnt);
