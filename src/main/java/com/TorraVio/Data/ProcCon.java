@@ -101,4 +101,15 @@ public class ProcCon {
             return rs.next();
         }
     }
+
+    /** The fields of the block as {code, table, column} (TCAMPOSCONSULTABLESID), in block order. */
+    public List getVectorCampos(java.util.Vector detalle, Bloque blq, Connect cnt) throws Exception {
+        List<String[]> campos = new ArrayList<>();
+        for (Object o : blq.campos) {
+            Campo c = (Campo) o;
+            String[] def = Servicios.split(ProcCam.getCampoBase(c.getNombre(), cnt), ":");
+            campos.add(new String[] {c.getNombre(), def[0], def[1]});
+        }
+        return campos;
+    }
 }

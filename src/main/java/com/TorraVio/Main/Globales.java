@@ -12,4 +12,16 @@ public class Globales {
     public static String getMonedaOfcial() {
         return Core.getInstance().getSettings().getProperty("moneda.oficial");
     }
+
+    /** Values one transaction of a message hands to the next ones (each a Hashtable, e.g. CCUENTA of an account it created). */
+    private static final java.util.Vector VECTOR = new java.util.Vector();
+
+    public java.util.Vector getVector() {
+        return VECTOR;
+    }
+
+    /** The sub-account of the automatic transactions: the account itself (0). */
+    public static String getSubcuentaAxuTran() {
+        return "0";
+    }
 }

@@ -139,4 +139,10 @@ public class TranAutomatica implements Cloneable {
             throw new IllegalStateException(e);
         }
     }
+
+    public String getProvisiona() { return provisiona; }
+    public void setRutaTransito(String rutaTransito) { this.rutaTransito = rutaTransito; }
+    public void setCuentaGirada(String cuentaGirada) { this.cuentaGirada = cuentaGirada; }
+    public void setChequeGirado(String chequeGirado) { this.chequeGirado = chequeGirado; }
+    public void setConceptoContable(String conceptoContable) { this.conceptoContable = conceptoContable; }
 }

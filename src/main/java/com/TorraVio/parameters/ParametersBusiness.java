@@ -282,4 +282,44 @@ public class ParametersBusiness {
     public String getRenovacionPlazo() {
         return "REN";
     }
+
+    /** Event that withholds the taxes and charges of a term deposit's interest payment. */
+    public String getCargosPlazo() {
+        return "RETPLA";
+    }
+
+    /** Event of a term deposit payment credited to an account. */
+    public String getPagCuoCredCtaPlazo() {
+        return "PAGCTA";
+    }
+
+    /** Event that capitalizes a term deposit's interest (cuota type ICP). */
+    public String getCapitalizaIntPlazo() {
+        return "CAPPLA";
+    }
+
+    /** Event of the cancellation of a term deposit that is renewed. */
+    public String getCancelaRenovarPlazo() {
+        return "CANREN";
+    }
+
+    /** Event of the interest payment of an asset term deposit. */
+    public String getPagoIntPlazoActivo() {
+        return "PAGACT";
+    }
+
+    /** Event that reverses the accrued interest of an asset term deposit. */
+    public String getReverIntPlazoActivo() {
+        return "REVACT";
+    }
+
+    /** Event of the cancellation of an asset term deposit. */
+    public String getCancelarPlazoActivo() {
+        return "CANACT";
+    }
+
+    /** Milliseconds in a day. */
+    public long getFacDiasMili() {
+        return 24L * 60 * 60 * 1000;
+    }
 }

@@ -125,4 +125,9 @@ public class TranData implements Cloneable {
     public void setCapitaliza(Boolean v) { capitaliza = v; }
     /** The date up to which the accrual this side settles was calculated. */
     public void setFhastaCalculaProv(String v) { fhastaCalculaProv = v; }
+
+    /** Days of the month of the account's day-count basis, for the accrual this side writes. */
+    private Integer diasmes;
+    public void setDiasmes(Integer v) { diasmes = v; }
+    public void setCcodigoplazoRemanente(String v) { set("CCODIGOPLAZO_REMANENTE", v); }
 }

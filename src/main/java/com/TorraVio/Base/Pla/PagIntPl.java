@@ -1959,9 +1959,8 @@ public class PagIntPl {
                  ProdLiq[] arrayprodliq = new ProdLiq[15];
                  arrayprodliq = oprodliq.retornaProductoLiquidacion(hParametros,cnt);
      
-                 StringBuffer sentencia = new StringBuffer("insert into tcuentaliquidacion ");
-     
                  for (int i=0;i<arrayprodliq.length;i++){
+                     StringBuffer sentencia = new StringBuffer("insert into tcuentaliquidacion ");
      
                      // hParametros is the caller's table and is changed here. octa is replaced by
                      // the new account.
@@ -1988,7 +1987,7 @@ public class PagIntPl {
                      sentencia.append(montoTarifario==null?CERO.doubleValue():montoTarifario.doubleValue());
                      sentencia.append(",PORCENTAJEAPLICADO,TASATAAPLICADA,VALORAPLICADO,");
                      sentencia.append("CMONEDA,FEFECTIVA,DESCUENTO,INCREMENTO,CUOTA,DEBITO,CAJA,TRANSFERENCIA ,");
-                     sentencia.append(" distribuyecuota, '");
+                     sentencia.append(" distribuyecuota, ");
                      sentencia.append(" enceracancelacion, '");
                      sentencia.append(numeromensaje+"' ");
                      sentencia.append("from tcuentaliquidacion where ccuenta=? and cpersona_compania=? and ");

@@ -180,4 +180,38 @@ public class PagarPlazo {
             ps.executeUpdate();
         }
     }
+
+    /** The user document type a payment by cheque is drawn on. */
+    private String tipoDocUsr;
+
+    public MensEnc getOMensEnc() {
+        return oMensEnc;
+    }
+
+    public Cuenta getOCuenta() {
+        return cuenta;
+    }
+
+    public String getTipoDocUsr() {
+        return tipoDocUsr;
+    }
+
+    public void setTipoDocUsr(String tipoDocUsr) {
+        this.tipoDocUsr = tipoDocUsr;
+    }
+
+    /** Provisions the interest and moves it to transit with the events from parameters, rounding the provision. */
+    public void interesContraTransito() throws Exception {
+        interesContraTransito("", "", true);
+    }
+
+    /**
+     * The interest to pay out: the total provision less its withholding tax, which is settled from
+     * transit here (05/9763 component 2).
+     */
+    public BigDecimal calcularInteresLiquidacion() throws Exception {
+        BigDecimal neto = calcularInteresLiquidacion(true);
+        liquidar(cuenta, null, TRN_INTERES, 2, calcularInteresLiquidacion(false).subtract(neto), oProcesarPlazo);
+        return neto;
+    }
 }

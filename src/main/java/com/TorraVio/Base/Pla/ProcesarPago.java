@@ -77,4 +77,17 @@ public class ProcesarPago {
         List componentes = new Comp().getComponenteTransaccion(local, ta, new Integer(1), cnt);
         new Comprobante(local, componentes, new Cuenta(), oProcesarPlazo.getOSecTrans(), cnt).ejecutarSecProcesos();
     }
+
+    /** Transaction that pays the interest in transit by a manager's cheque. */
+    private static final String TRN_PAGO_CHEQUE = "9840";
+
+    /** Pays monto out by a manager's cheque (05/9840: from transit to the manager's cheques payable). */
+    public void conCheque(String ctipocomponente, Integer ccomponentecodigo, BigDecimal monto, String tipoDocUsr) throws Exception {
+        pagar(TRN_PAGO_CHEQUE, null, monto);
+    }
+
+    /** Pays monto out to the ledger (05/9839). */
+    public void creditoCuentaContable(String ctipocomponente, Integer ccomponentecodigo, BigDecimal monto) throws Exception {
+        creditoCuentaContable(ctipocomponente, ccomponentecodigo, null, monto);
+    }
 }

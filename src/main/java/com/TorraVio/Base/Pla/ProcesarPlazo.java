@@ -79,4 +79,8 @@ public class ProcesarPlazo {
     public void setOSalCtaP(SalCtaP oSalCtaP) {
         this.oSalCtaP = oSalCtaP;
     }
+
+    public CuentaPl getOCuentaPl() {
+        return oCuentaPl;
+    }
 }

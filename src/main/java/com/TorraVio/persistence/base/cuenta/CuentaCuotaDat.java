@@ -338,4 +338,133 @@ public class CuentaCuotaDat implements Cloneable {
     public Date getFpago() {
         return fpago;
     }
+
+    /** The first due date (yyyy-mm-dd) of an unpaid current installment of the account; null when none is left. */
+    public String getProximaFechaPago(Integer cpersonaCompania, String ccuenta, Connect cnt) throws SQLException {
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement("SELECT to_char(MIN(FVENCIMIENTO),'yyyy-mm-dd') "
+                + "FROM TCUENTACUOTAS WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ? AND FPAGO IS NULL")) {
+            ps.setObject(1, cpersonaCompania);
+            ps.setString(2, ccuenta);
+            ps.setTimestamp(3, Servicios.getExpirationDate());
+            try (ResultSet rs = ps.executeQuery()) {
+                return rs.next() ? rs.getString(1) : null;
+            }
+        }
+    }
+
+    /**
+     * The unpaid current installments of that component of the account in number order (columns
+     * cpersona_compania, ccuenta, numerocuota, ctipocomponente, ccomponentecodigo); the result set
+     * closes its statement and is handed to the FitDb too.
+     */
+    public ResultSet getCuotasActualizarPlazoActivo(FitDb fitDb, Integer cpersonaCompania, String ccuenta, String ctipocomponente,
+            Integer ccomponentecodigo, Connect cnt) throws SQLException {
+        PreparedStatement ps = cnt.getConnection().prepareStatement("SELECT CPERSONA_COMPANIA, CCUENTA, NUMEROCUOTA, CTIPOCOMPONENTE, "
+                + "CCOMPONENTECODIGO FROM TCUENTACUOTAS WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND CTIPOCOMPONENTE = ? "
+                + "AND CCOMPONENTECODIGO = ? AND FHASTA = ? AND FPAGO IS NULL ORDER BY NUMEROCUOTA");
+        ps.setObject(1, cpersonaCompania);
+        ps.setString(2, ccuenta);
+        ps.setString(3, ctipocomponente);
+        ps.setObject(4, ccomponentecodigo);
+        ps.setTimestamp(5, Servicios.getExpirationDate());
+        ps.closeOnCompletion();
+        fitDb.setRs(ps.executeQuery());
+        return fitDb.getRs();
+    }
+
+    /** Expires (FHASTA now) the current row with the key of this object. */
+    public void caducarRegistro(Connection conn) throws SQLException {
+        try (PreparedStatement ps = conn.prepareStatement("UPDATE TCUENTACUOTAS SET FHASTA = ?" + CLAVE_VIGENTE)) {
+            ps.setTimestamp(1, Servicios.getCurrentDate(conn));
+            clave(ps, 2, cpersonaCompania, ccuenta, numerocuota, ctipocomponente, ccomponentecodigo);
+            ps.executeUpdate();
+        }
+    }
+
+    /**
+     * Inserts an installment component again as a copy of its last expired version, paid in full:
+     * parameters FHASTA, FPAGO, NUMEROMENSAJE, then the company, account, installment, component
+     * type and code.
+     */
+    public static String InsertCuotasPlazoActivoInteres() {
+        return "INSERT INTO TCUENTACUOTAS (CPERSONA_COMPANIA, CCUENTA, NUMEROCUOTA, CTIPOCOMPONENTE, CCOMPONENTECODIGO, FHASTA, FDESDE, "
+                + "FVENCIMIENTO, CMONEDA, VALOR, VALORORIGINAL, VALORPAGADO, FPAGO, NUMEROMENSAJE) "
+                + "SELECT c.CPERSONA_COMPANIA, c.CCUENTA, c.NUMEROCUOTA, c.CTIPOCOMPONENTE, c.CCOMPONENTECODIGO, ?, c.FHASTA, "
+                + "c.FVENCIMIENTO, c.CMONEDA, c.VALOR, c.VALORORIGINAL, c.VALOR, ?, ? FROM TCUENTACUOTAS c "
+                + "WHERE c.CPERSONA_COMPANIA = ? AND c.CCUENTA = ? AND c.NUMEROCUOTA = ? AND c.CTIPOCOMPONENTE = ? "
+                + "AND c.CCOMPONENTECODIGO = ? AND c.FHASTA = (SELECT MAX(x.FHASTA) FROM TCUENTACUOTAS x "
+                + "WHERE x.CPERSONA_COMPANIA = c.CPERSONA_COMPANIA AND x.CCUENTA = c.CCUENTA AND x.NUMEROCUOTA = c.NUMEROCUOTA "
+                + "AND x.CTIPOCOMPONENTE = c.CTIPOCOMPONENTE AND x.CCOMPONENTECODIGO = c.CCOMPONENTECODIGO)";
+    }
+
+    /** The highest installment number of the current rows of the account with this object's component type and code (0 none). */
+    public Integer getMaxNumCuotas(Integer cpersonaCompania, String ccuenta, Connect cnt) throws SQLException {
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement("SELECT NVL(MAX(NUMEROCUOTA),0) FROM TCUENTACUOTAS "
+                + "WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND CTIPOCOMPONENTE = ? AND CCOMPONENTECODIGO = ? AND FHASTA = ?")) {
+            ps.setObject(1, cpersonaCompania);
+            ps.setString(2, ccuenta);
+            ps.setString(3, ctipocomponente);
+            ps.setObject(4, ccomponentecodigo);
+            ps.setTimestamp(5, Servicios.getExpirationDate());
+            try (ResultSet rs = ps.executeQuery()) {
+                rs.next();
+                return Integer.valueOf(rs.getInt(1));
+            }
+        }
+    }
+
+    /** The last expired version of the installment component with the key of this object (empty when it has none). */
+    public java.util.Vector buscarRegistrosUltimos() throws SQLException {
+        java.util.Vector filas = new java.util.Vector();
+        String sql = "SELECT FVENCIMIENTO, CMONEDA, VALOR, VALORORIGINAL FROM TCUENTACUOTAS c WHERE CPERSONA_COMPANIA = ? "
+                + "AND CCUENTA = ? AND NUMEROCUOTA = ? AND CTIPOCOMPONENTE = ? AND CCOMPONENTECODIGO = ? AND FHASTA = (SELECT MAX(x.FHASTA) "
+                + "FROM TCUENTACUOTAS x WHERE x.CPERSONA_COMPANIA = c.CPERSONA_COMPANIA AND x.CCUENTA = c.CCUENTA "
+                + "AND x.NUMEROCUOTA = c.NUMEROCUOTA AND x.CTIPOCOMPONENTE = c.CTIPOCOMPONENTE AND x.CCOMPONENTECODIGO = c.CCOMPONENTECODIGO "
+                + "AND x.FHASTA < ?)";
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            clave(ps, 1, cpersonaCompania, ccuenta, numerocuota, ctipocomponente, ccomponentecodigo);
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    CuentaCuotaDat c = new CuentaCuotaDat();
+                    c.cpersonaCompania = cpersonaCompania;
+                    c.ccuenta = ccuenta;
+                    c.numerocuota = numerocuota;
+                    c.ctipocomponente = ctipocomponente;
+                    c.ccomponentecodigo = ccomponentecodigo;
+                    c.fvencimiento = rs.getDate(1);
+                    c.cmoneda = rs.getString(2);
+                    c.valor = rs.getObject(3) == null ? null : Double.valueOf(rs.getDouble(3));
+                    c.valororiginal = rs.getObject(4) == null ? null : Double.valueOf(rs.getDouble(4));
+                    filas.add(c);
+                }
+            }
+        }
+        return filas;
+    }
+
+    /** Expires the current row with the key of this object. */
+    public void caducarRegistroVigente() throws SQLException {
+        caducarRegistro(cnt.getConnection());
+    }
+
+    /** Inserts the rows as the current ones, under that message. */
+    public void insertaAnteriores(java.util.Vector registros, String numeromensaje) throws SQLException {
+        for (Object o : registros) {
+            CuentaCuotaDat c = (CuentaCuotaDat) o;
+            c.numeromensaje = numeromensaje;
+            c.inserta(cnt.getConnection());
+        }
+    }
+
+    /** Writes FPAGO, NUMEROMENSAJE and FDESDE onto the current row with the key of this object. */
+    public void actualizarCuentaCuota(Connection conn) throws SQLException {
+        try (PreparedStatement ps = conn.prepareStatement("UPDATE TCUENTACUOTAS SET FPAGO = ?, NUMEROMENSAJE = ?, FDESDE = ?"
+                + CLAVE_VIGENTE)) {
+            ps.setDate(1, fpago);
+            ps.setString(2, numeromensaje);
+            ps.setTimestamp(3, fdesde);
+            clave(ps, 4, cpersonaCompania, ccuenta, numerocuota, ctipocomponente, ccomponentecodigo);
+            ps.executeUpdate();
+        }
+    }
 }

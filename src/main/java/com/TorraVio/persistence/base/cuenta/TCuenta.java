@@ -42,4 +42,34 @@ public class TCuenta {
         ps.closeOnCompletion();
         return ps.executeQuery();
     }
+
+    /** The account of the row read by getTCuentaByPK. */
+    private com.TorraVio.Base.Gen.Cuenta cuenta;
+
+    /** Sets the account's status, keeping its old values as a history row. */
+    public void setCancelacion(String cestatuscuenta, com.TorraVio.Base.Gen.Cuenta cta, Connect cnt) throws Exception {
+        cta.insCuenta(cta, cnt);
+        cta.setCestatuscuenta(cestatuscuenta);
+        cta.updCuenta(cta, cnt);
+    }
+
+    /** The current row of the account (the one whose FHASTA is the expiration date). */
+    public static TCuenta getTCuentaByPK(Integer cpersonaCompania, String ccuenta, java.sql.Timestamp fhasta,
+            java.sql.Connection conn) throws Exception {
+        TCuenta t = new TCuenta();
+        t.cuenta = new com.TorraVio.Base.Gen.Cuenta(cpersonaCompania, ccuenta, new Connect(conn));
+        return t;
+    }
+
+    public void setCestatuscuenta(String cestatuscuenta) {
+        cuenta.setCestatuscuenta(cestatuscuenta);
+    }
+
+    /** Writes the row read, keeping the values it had as a history row. */
+    public void saveWithHistory(java.sql.Connection conn) throws Exception {
+        Connect cnt = new Connect(conn);
+        com.TorraVio.Base.Gen.Cuenta anterior = new com.TorraVio.Base.Gen.Cuenta(cuenta.getCpersonaCompania(), cuenta.getCcuenta(), cnt);
+        cuenta.insCuenta(anterior, cnt);
+        cuenta.updCuenta(cuenta, cnt);
+    }
 }

@@ -129,4 +129,14 @@ public class GetTranSald {
         }
         return l;
     }
+
+    /**
+     * The latest accrual (category ACC) row of the term account on that component type: the
+     * current one of its interest (PLA) or the last ledger side (CON) of its accruals.
+     */
+    public TranData getTranSaldCtaPlazoAccrualVigente(String ccuenta, String ctipocomponente, Connect cnt) throws SQLException {
+        List l = consultar("CCUENTA = ? AND CTIPOCOMPONENTE = ? AND CTIPOSALDOCATEGORIA = 'ACC' "
+                + "ORDER BY FCONTABLEHASTA DESC, FCONTABLEDESDE DESC, NUMEROMENSAJE DESC, STRANSACCION DESC", cnt, ccuenta, ctipocomponente);
+        return l.isEmpty() ? null : (TranData) l.get(0);
+    }
 }

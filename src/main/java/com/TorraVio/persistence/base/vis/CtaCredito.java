@@ -39,4 +39,32 @@ public class CtaCredito {
         fitDb.close();
         fitDb.setRs(FitDb.abrirConsulta(SQL_CREDITO, cnt, cidioma, String.valueOf(cpersonaCompania), ccuenta));
     }
+
+    /** The current rows of the account, each itself a CtaCredito of the account (set by the constructor below). */
+    private CtaCredito[] ctaCredito = new CtaCredito[0];
+
+    /** The current rows of TCUENTASCREDITO of the account. */
+    public CtaCredito(String ccuenta, Integer cpersonaCompania, Connect cnt) throws SQLException {
+        this(ccuenta, cpersonaCompania, (String) null, cnt);
+        java.util.List<CtaCredito> filas = new java.util.ArrayList<>();
+        try (java.sql.PreparedStatement ps = cnt.getConnection().prepareStatement("SELECT SCUENTACREDITO FROM TCUENTASCREDITO "
+                + "WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ? ORDER BY SCUENTACREDITO")) {
+            ps.setObject(1, cpersonaCompania);
+            ps.setString(2, ccuenta);
+            ps.setTimestamp(3, com.TorraVio.common.Servicios.getExpirationDate());
+            try (java.sql.ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) filas.add(new CtaCredito(ccuenta, cpersonaCompania, (String) null, cnt));
+            }
+        }
+        ctaCredito = filas.toArray(new CtaCredito[0]);
+    }
+
+    public CtaCredito[] getCtaCredito() {
+        return ctaCredito;
+    }
+
+    /** The account that credits (CCUENTA). */
+    public String getCcuenta() {
+        return ccuenta;
+    }
 }
