@@ -1,9 +1,11 @@
 package com.TorraVio.Data;
 
 import com.TorraVio.Base.Gen.MensEnc;
+import com.TorraVio.Base.Gen.TranData;
 import com.TorraVio.Main.Connect;
 import com.TorraVio.common.FitException;
 import com.TorraVio.common.Servicios;
+import com.TorraVio.persistence.base.gen.GetTranSald;
 import com.TorraVio.persistence.base.gen.Result;
 import com.TorraVio.persistence.base.gen.SecProc;
 import com.TorraVio.xml.Mensaje.Bloque;
@@ -79,7 +81,12 @@ public class ProcMen implements InvokeCore {
         }
         Object[] args;
         if (req.getValor("REV", 0).equals("1")) {
-            args = new Object[] {new RevFinData(req.getValor("NMR", 0), req.getValor("MSG", 0)), cnt};
+            // The original's first row on an account, for twins that read its company.
+            TranData original = null;
+            for (Object o : new GetTranSald().getMovimientos(req.getValor("NMR", 0), cnt)) {
+                if (original == null && ((TranData) o).getCpersonaCompaniacuenta() != null) original = (TranData) o;
+            }
+            args = new Object[] {new RevFinData(req.getValor("NMR", 0), req.getValor("MSG", 0), original), cnt};
         } else if (tipo.equals("MAN")) {
             Hashtable parametros = getParametros(req);
             args = new Object[] {parametros, getBloques(req, parametros), cnt};

@@ -43,4 +43,20 @@ public class DestFond {
         }
         return filas.isEmpty() ? null : filas.toArray(new CuentaAAcreditar[0]);
     }
+
+    /**
+     * Expires the current rows of the deposit in tabla (TCUENTASAACREDITAR or TCUENTAPAGOS) for the
+     * component {type, code} given.
+     */
+    public void conTctaPag(String ccuenta, String tabla, String[] datacomp, Connect cnt) throws Exception {
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement("UPDATE " + tabla + " SET FHASTA = ? WHERE CCUENTA = ? "
+                + "AND CTIPOCOMPONENTE = ? AND CCOMPONENTECODIGO = ? AND FHASTA = ?")) {
+            ps.setTimestamp(1, new java.sql.Timestamp(System.currentTimeMillis()));
+            ps.setString(2, ccuenta);
+            ps.setString(3, datacomp[0]);
+            ps.setInt(4, Integer.parseInt(datacomp[1]));
+            ps.setTimestamp(5, Servicios.getExpirationDate());
+            ps.executeUpdate();
+        }
+    }
 }

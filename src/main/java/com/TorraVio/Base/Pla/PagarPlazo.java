@@ -167,18 +167,7 @@ public class PagarPlazo {
 
     /** Marks the unpaid PLA installments due by the accounting date paid under this message. */
     private void pagarCuotas(Integer cia, String ccuenta) throws Exception {
-        String sql = "UPDATE TCUENTACUOTAS SET FPAGO = ?, VALORPAGADO = VALOR, NUMEROMENSAJE = ? WHERE CPERSONA_COMPANIA = ? "
-                + "AND CCUENTA = ? AND CTIPOCOMPONENTE = 'PLA' AND FHASTA = ? AND FPAGO IS NULL AND FVENCIMIENTO <= ?";
-        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
-            Date hoy = Date.valueOf(oMensEnc.getFcontable());
-            ps.setDate(1, hoy);
-            ps.setString(2, oMensEnc.getNumeromensaje());
-            ps.setObject(3, cia);
-            ps.setString(4, ccuenta);
-            ps.setTimestamp(5, Servicios.getExpirationDate());
-            ps.setDate(6, hoy);
-            ps.executeUpdate();
-        }
+        pagarCuotas(" AND FVENCIMIENTO <= ?");
     }
 
     /** The user document type a payment by cheque is drawn on. */
@@ -213,5 +202,162 @@ public class PagarPlazo {
         BigDecimal neto = calcularInteresLiquidacion(true);
         liquidar(cuenta, null, TRN_INTERES, 2, calcularInteresLiquidacion(false).subtract(neto), oProcesarPlazo);
         return neto;
+    }
+
+    /** Precancellation and its charges: 1 capital to the manager's cheques, 2 to the ledger payable, 3 penalty, 4 commission from an account, 5 from the cheque. */
+    private static final String TRN_PRECANCELACION = "9853";
+
+    /** The reason the deposit is closed with (TCUENTA.CMOTIVOESTATUSCUENTA). */
+    private Integer cmotivocierre;
+
+    public void setCmotivocierre(Integer cmotivocierre) {
+        this.cmotivocierre = cmotivocierre;
+    }
+
+    /** Precancels the deposit paying its capital less the penalty by a manager's cheque. */
+    public void preCancelarConCheque() throws Exception {
+        liquidar(cuenta, null, TRN_PRECANCELACION, 1, capitalPrecancelado(), oProcesarPlazo);
+        cerrar();
+    }
+
+    /**
+     * Precancels the deposit crediting its capital less the penalty (05/9764) to the capital's
+     * current accounts to credit (TCUENTASAACREDITAR): each row its MONTO, or all when it has none.
+     */
+    public void cancelarCreditoCuenta() throws Exception {
+        BigDecimal neto = capitalPrecancelado();
+        String sql = "SELECT CCUENTA_CREDITO, MONTO FROM TCUENTASAACREDITAR WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? "
+                + "AND CTIPOCOMPONENTE = 'PLA' AND CCOMPONENTECODIGO = 1 AND FHASTA = ? ORDER BY SCUENTACREDITO";
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            ps.setObject(1, cuenta.getCpersonaCompania());
+            ps.setString(2, cuenta.getCcuenta());
+            ps.setTimestamp(3, Servicios.getExpirationDate());
+            try (ResultSet rs = ps.executeQuery()) {
+                if (!rs.next()) throw new FitException(170620, "CUENTA SIN DESTINO DE FONDOS: " + cuenta.getCcuenta());
+                do {
+                    liquidar(cuenta, rs.getString(1), TRN_CAPITAL, 1, rs.getBigDecimal(2) == null ? neto : rs.getBigDecimal(2), oProcesarPlazo);
+                } while (rs.next());
+            }
+        }
+        cerrar();
+    }
+
+    /** Precancels the deposit moving its capital less the penalty to the ledger payable. */
+    public void cancelarCreditoCuentaContable() throws Exception {
+        liquidar(cuenta, null, TRN_PRECANCELACION, 2, capitalPrecancelado(), oProcesarPlazo);
+        cerrar();
+    }
+
+    /** Charges the precancellation commission to each of the accounts. */
+    public void cobroComisionPrecancelacion(java.util.Vector cuentas, BigDecimal comision) throws Exception {
+        for (Object c : cuentas) {
+            mover((String) c, null, 4, comision);
+        }
+    }
+
+    /** Charges the precancellation commission to the manager's cheque of the deposit cta. */
+    public void cobroComisionPrecancelacionCheque(String cta, BigDecimal comision) throws Exception {
+        mover(cta, null, 5, comision);
+    }
+
+    private void mover(String debito, String credito, int componente, BigDecimal monto) throws Exception {
+        if (monto.signum() <= 0) return;
+        MensEnc local = oMensEnc.Clone();
+        local.setCsubsistema("05");
+        local.setCtransaccion(TRN_PRECANCELACION);
+        local.setVersiontransaccion("01");
+        TranAutomatica ta = new TranAutomatica();
+        ta.setCuentaDebito(debito);
+        ta.setCuentaCredito(credito);
+        ta.setMoneda(cuenta.getCmoneda());
+        ta.setMonto(monto);
+        List componentes = new Comp().getComponenteTransaccion(local, ta, new Integer(componente), cnt);
+        new Comprobante(local, componentes, new Cuenta(), oProcesarPlazo.getOSecTrans(), cnt).ejecutarSecProcesos();
+    }
+
+    /**
+     * Moves the capital to transit and recomputes the interest since the opening at the penalty
+     * rate of the deposit's rate tariff (its ESTASAMORA '1' row): the interest at the deposit's
+     * rate less that one goes from the capital to income (05/9853 3). Returns the capital left.
+     */
+    private BigDecimal capitalPrecancelado() throws Exception {
+        ProcesarCapital capital = new ProcesarCapital(oMensEnc, cuenta, cuentaPl, oSalCtaP, oProcesarPlazo, cnt);
+        capital.contraTransito();
+        BigDecimal saldo = capital.getOSalCtaP().getSaldoContable();
+        String sql = "SELECT t.MARGENPORCENTUAL, t.RELACIONMATEMATICA, r.TASA, b.DIASANIO FROM TPRODUCTOTARIFARIOS p "
+                + "JOIN TPRODUCTOCAPTACIONESPLAZO c ON c.CPERSONA_COMPANIA = p.CPERSONA_COMPANIA AND c.CSUBSISTEMA = p.CSUBSISTEMA "
+                + "AND c.CGRUPOPRODUCTO = p.CGRUPOPRODUCTO AND c.CPRODUCTO = p.CPRODUCTO AND c.FHASTA = p.FHASTA "
+                + "JOIN TTARIFARIOTASAS t ON t.CPERSONA_COMPANIA = p.CPERSONA_COMPANIA AND t.CTARIFARIO = p.CTARIFARIO_TASA "
+                + "AND t.CORIGENFONDOS = c.CORIGENFONDOS AND t.CMONEDA = p.CMONEDA AND t.FHASTA = p.FHASTA "
+                + "JOIN TBASESCALCULO b ON b.CBASECALCULO = t.CBASECALCULO "
+                + "LEFT JOIN TTASASREFERENCIALES r ON r.CTASAREFERENCIAL = t.CTASAREFERENCIAL AND r.CMONEDA = t.CMONEDA AND r.FHASTA = p.FHASTA "
+                + "WHERE p.CPERSONA_COMPANIA = ? AND p.CSUBSISTEMA = ? AND p.CGRUPOPRODUCTO = ? AND p.CPRODUCTO = ? AND p.CTIPOBANCA = ? "
+                + "AND p.CESTATUSCUENTA = ? AND p.CMONEDA = ? AND p.FHASTA = ? AND t.CTIPOSALDO = 'NOR' AND t.ESTASAMORA = '1' "
+                + "AND ? BETWEEN t.PLAZOMINIMO AND t.PLAZOMAXIMO AND ? BETWEEN t.MONTOMINIMO AND t.MONTOMAXIMO ORDER BY t.STARIFARIOTASAS";
+        BigDecimal penalidad = BigDecimal.ZERO;
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            Object[] valores = {cuenta.getCpersonaCompania(), cuenta.getCsubsistema(), cuenta.getCgrupoproducto(), cuenta.getCproducto(),
+                cuenta.getCtipobanca(), cuenta.getCestatuscuenta(), cuenta.getCmoneda(), Servicios.getExpirationDate(), cuentaPl.getPlazo(), saldo};
+            for (int i = 0; i < valores.length; i++) ps.setObject(i + 1, valores[i]);
+            try (ResultSet rs = ps.executeQuery()) {
+                if (rs.next()) {
+                    BigDecimal margen = rs.getBigDecimal(1);
+                    BigDecimal referencia = rs.getBigDecimal(3) == null ? BigDecimal.ZERO : rs.getBigDecimal(3);
+                    String relacion = rs.getString(2);
+                    BigDecimal tasa = relacion == null ? margen : relacion.equals("+") ? referencia.add(margen)
+                            : relacion.equals("-") ? referencia.subtract(margen) : referencia.multiply(margen).divide(new BigDecimal(100));
+                    long dias = (Date.valueOf(oMensEnc.getFcontable()).getTime() - Date.valueOf(cuenta.getFapertura()).getTime()) / 86400000L;
+                    penalidad = saldo.multiply(cuentaPl.getTasa().subtract(tasa)).multiply(new BigDecimal(dias))
+                            .divide(new BigDecimal(rs.getInt(4) * 100), 2, BigDecimal.ROUND_HALF_UP).max(BigDecimal.ZERO).min(saldo);
+                }
+            }
+        }
+        liquidar(cuenta, null, TRN_PRECANCELACION, 3, penalidad, oProcesarPlazo);
+        return saldo.subtract(penalidad);
+    }
+
+    /**
+     * Marks the unpaid PLA installments (those due by the accounting date with the condition)
+     * paid under this message, each a new version of the expired one, so that a reversal finds it.
+     */
+    private void pagarCuotas(String condicion) throws Exception {
+        String sql = "SELECT NUMEROCUOTA, CCOMPONENTECODIGO FROM TCUENTACUOTAS WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? "
+                + "AND CTIPOCOMPONENTE = 'PLA' AND FHASTA = ? AND FPAGO IS NULL" + condicion;
+        Date hoy = Date.valueOf(oMensEnc.getFcontable());
+        java.util.List<Integer[]> cuotas = new java.util.ArrayList<>();
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            ps.setObject(1, cuenta.getCpersonaCompania());
+            ps.setString(2, cuenta.getCcuenta());
+            ps.setTimestamp(3, Servicios.getExpirationDate());
+            if (!condicion.isEmpty()) ps.setDate(4, hoy);
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) cuotas.add(new Integer[] {rs.getInt(1), rs.getInt(2)});
+            }
+        }
+        for (Integer[] c : cuotas) {
+            com.TorraVio.persistence.base.cuenta.CuentaCuotaDat cuota = new com.TorraVio.persistence.base.cuenta.CuentaCuotaDat(
+                    cuenta.getCcuenta(), cuenta.getCpersonaCompania(), cnt);
+            cuota.setNumerocuota(c[0]);
+            cuota.setCtipocomponente("PLA");
+            cuota.setCcomponentecodigo(c[1]);
+            cuota.caducarRegistro(cnt.getConnection());
+            try (PreparedStatement ps = cnt.getConnection().prepareStatement(
+                    com.TorraVio.persistence.base.cuenta.CuentaCuotaDat.InsertCuotasPlazoActivoInteres())) {
+                Object[] valores = {Servicios.getExpirationDate(), hoy, oMensEnc.getNumeromensaje(),
+                    cuenta.getCpersonaCompania(), cuenta.getCcuenta(), c[0], "PLA", c[1]};
+                for (int k = 0; k < valores.length; k++) ps.setObject(k + 1, valores[k]);
+                ps.executeUpdate();
+            }
+        }
+    }
+
+    /** Marks the deposit's remaining installments paid under this message and closes it (status 004, with its reason). */
+    private void cerrar() throws Exception {
+        pagarCuotas("");
+        cuenta.insCuenta(cuenta, cnt);
+        cuenta.setCestatuscuenta("004");
+        cuenta.setCmotivoestatuscuenta(cmotivocierre);
+        cuenta.setCusuarioModificacion(oMensEnc.getCusuario());
+        cuenta.updCuenta(cuenta, cnt);
     }
 }

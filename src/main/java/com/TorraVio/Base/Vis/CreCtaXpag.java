@@ -55,8 +55,6 @@ public class CreCtaXpag {
 		CiaPar oCiaPar = new CiaPar();
 		Cuenta cta = new Cuenta (oMensEnc.getCpersonaCompaniaorigen(), cCuenta,false, cnt);
 		Persona per = new Persona(cta.getCpersona(), cnt);
-		// CSUBSISTEMA is left as the message's subsystem when the account number is generated,
-		// while the other two overloads set it to SUBSISTEMA_CTAxPAG first.
 		Parametros = setParametros(oMensEnc,Parametros);
 		
 		// The system parameter holds "productGroup/product"
@@ -72,7 +70,7 @@ public class CreCtaXpag {
 		if (ctaPorPag.equalsIgnoreCase("")) {
 			CtaProd oCtaProd = new CtaProd();
 			CreaDes oCreaDes = new CreaDes();
-
+			Parametros.put("CSUBSISTEMA",SUBSISTEMA_CTAxPAG);
 			ctaPorPag = oCtaProd.getCuentaProducto(Parametros,cnt.getConnection());
 			// Each ID row goes in before the dated row for the same key, and TCUENTA before
 			// TCUENTASVISTA. Nothing here commits or rolls back, so a failure part way leaves the
