@@ -17,9 +17,14 @@ public class ColSaldo {
 
     /**
      * Adds to blk, for every row of filas (a map of field name to value), one Campo per Campo of the
-     * request block blq, in its order; a missing value gives "".
+     * request block blq, in its order; a missing value gives "". Filas of Campos are one row.
      */
     public static Bloque generarBloque(Vector filas, Bloque blk, Bloque blq) {
+        if (!filas.isEmpty() && filas.get(0) instanceof Campo) {
+            Map<String, String> fila = new java.util.HashMap<>();
+            for (Object c : filas) fila.put(((Campo) c).getNombre(), ((Campo) c).getValor());
+            filas = new Vector(java.util.Collections.singletonList(fila));
+        }
         for (Object fila : filas) {
             for (Object o : blq.campos) {
                 if (o.getClass() != Campo.class) continue;

@@ -679,7 +679,7 @@ public class PagIntPl {
 						// steps after the loop use them, so block 1 must come before them in the
 						// message.
 						if(blq.getNroBloque()==1){
-							pagofinal=new PagarPlazo(encabezado,cta,cnt);
+							pagofinal=new PagarPlazo(encabezado,cta,sectran,cnt);
 				            oProcesarPago = new ProcesarPago(pagofinal.getOMensEnc(),pagofinal.getOCuenta(),pagofinal.getOProcesarPlazo(),cnt);
 							pagofinal.interesContraTransito();
 						}
@@ -2256,7 +2256,7 @@ public class PagIntPl {
                                  // replace them with their values.
                                  if(c == 0){
                                      ProcCon procCon = new ProcCon();
-                                     campos = procCon.getVectorCampos(resp.detalle[d],blq,cnt);
+                                     campos = procCon.getVectorCampos(xml.detalle[d],blq,cnt);
                                      cCuenta = validaPrec.obtenerOrigendb(campos,"CCUENTA");
                                      cMoneda = validaPrec.obtenerOrigendb(campos,"CMONEDA");
                              }
