@@ -1,8 +1,10 @@
 package com.TorraVio.Batch;
 
+import com.TorraVio.Base.Gen.CtaCuo;
 import com.TorraVio.Base.Gen.Cuenta;
 import com.TorraVio.Base.Gen.MensEnc;
 import com.TorraVio.Base.Gen.SecTrans;
+import com.TorraVio.Base.Gen.Uid;
 import com.TorraVio.Base.Gen.UtilSQL;
 import com.TorraVio.Batch.Vis.GlobalesBatch;
 import com.TorraVio.Batch.Vis.Vista;
@@ -29,7 +31,8 @@ import java.util.List;
  * run in SPROCESO order: first the selection steps, shaped m(Integer compania, String fHoy,
  * String fSig, String fAnt, Connect), which do their own work or queue savings accounts (Vista);
  * then, for each queued account, the per-account events of its subsystem, shaped m(MensEnc, Vista,
- * Cuenta[, SecTrans], Connect). Each account's outcome is written to TCUENTAFECHACONTABLE (result
+ * Cuenta[, SecTrans], Connect), or m(MensEnc, CtaCuo, Batch, Connect) for an account queued for the
+ * payment of its installments. Each account's outcome is written to TCUENTAFECHACONTABLE (result
  * '0', or the error code; a failed account's changes are undone). The state of the run is kept in
  * TPROCESOSBATCHCONTROL: A active, F finished, E failed.
  */
@@ -147,11 +150,20 @@ public class ProcesaBatch {
                     continue;
                 }
                 Class[] tipos = p.metodo.getParameterTypes();
+                // An installment event runs on the accounts queued for the payment of their installments.
+                if (tipos[1] == CtaCuo.class && !vista.isProceso(CtaCuo.PROCESO_PAGO)) {
+                    continue;
+                }
                 Object[] args = new Object[tipos.length];
                 for (int i = 0; i < tipos.length; i++) {
                     // Each event gets its own copy of the header: an event may change its transaction.
                     args[i] = tipos[i] == MensEnc.class ? mensEnc.Clone() : tipos[i] == Vista.class ? vista
-                            : tipos[i] == Cuenta.class ? cta : tipos[i] == SecTrans.class ? secTrans : cnt;
+                            : tipos[i] == Cuenta.class ? cta : tipos[i] == SecTrans.class ? secTrans
+                            : tipos[i] == CtaCuo.class ? cuota(vista) : tipos[i] == Batch.class ? batch : cnt;
+                }
+                if (tipos[1] == CtaCuo.class) {
+                    // its postings number themselves from 1: they go under a message of their own
+                    ((MensEnc) args[0]).setNumeromensaje(Uid.getString());
                 }
                 invocar(p.metodo, args);
             }
@@ -189,7 +201,8 @@ public class ProcesaBatch {
                 Class[] t = m.getParameterTypes();
                 boolean seleccion = t.length == 5 && t[0] == Integer.class && t[1] == String.class && t[4] == Connect.class;
                 boolean evento = t.length >= 4 && t[0] == MensEnc.class && t[1] == Vista.class && t[2] == Cuenta.class
-                        && t[t.length - 1] == Connect.class;
+                        && t[t.length - 1] == Connect.class
+                        || t.length == 4 && t[0] == MensEnc.class && t[1] == CtaCuo.class && t[2] == Batch.class && t[3] == Connect.class;
                 if (m.getName().equals(metodo) && (seleccion || evento)) {
                     p.metodo = m;
                 }
@@ -200,6 +213,13 @@ public class ProcesaBatch {
             procesos.add(p);
         }
         return procesos;
+    }
+
+    /** The queued account as the installments it pays. */
+    private static CtaCuo cuota(Vista vista) {
+        CtaCuo cuota = new CtaCuo();
+        cuota.setCcuenta(vista.getCcuenta());
+        return cuota;
     }
 
     /** Runs the method on a new instance of its class; an exception of the process is rethrown as it is. */

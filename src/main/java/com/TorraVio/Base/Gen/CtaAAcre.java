@@ -55,8 +55,8 @@ public class CtaAAcre {
     }
  
     /**
-     * numfil must be from 0 to getNumctas()-1, or Vector.get throws. A null SCUENTACREDITO or
-     * MONTO fails here: String.valueOf turns a null into "null", which BigDecimal rejects.
+     * numfil must be from 0 to getNumctas()-1, or Vector.get throws. A null SCUENTACREDITO fails
+     * here; a row with no MONTO has none.
      */
     public void setCtaAAcre(Integer numfil) throws Exception
     {
@@ -65,7 +65,7 @@ public class CtaAAcre {
         scuentacredito = new Integer((String)cols.get(2)); 
         ccuenta_credito = (String)cols.get(3);
         cmoneda = (String)cols.get(4);
-        monto = new BigDecimal(String.valueOf((cols.get(5))));
+        monto = cols.get(5) == null ? null : new BigDecimal(String.valueOf((cols.get(5))));
         cconcepto = (String)cols.get(6);
         cformadesembolso = (String)cols.get(7);
         ctipocomponente = (String)cols.get(8);

@@ -26,6 +26,9 @@ public class CtaCuo {
             + "AND q.FPAGO IS NULL AND q.FVENCIMIENTO < ? AND c.CPERSONA_COMPANIA = q.CPERSONA_COMPANIA AND c.CCUENTA = q.CCUENTA "
             + "AND c.FHASTA = ? AND c.CSUBSISTEMA = '05' AND c.CESTATUSCUENTA = '002' ORDER BY q.CCUENTA";
 
+    private static final String SQL_BORRA_COLA = "DELETE FROM TCUENTASVISTAPROCESAR WHERE CPERSONA_COMPANIA = ? AND FCONTABLE = ? "
+            + "AND CPROCESO = ?";
+
     private String ccuenta;
     private BigDecimal valor;
 
@@ -47,10 +50,17 @@ public class CtaCuo {
 
     /**
      * Batch selection step: queues for PAGOINTERES the open term accounts with an unpaid interest
-     * installment that falls due before the next accounting date.
+     * installment that falls due before the next accounting date (a run again of the date queues
+     * only those still unpaid).
      */
     public void getCuotasPagar(Integer compania, String fProcesoActual, String fProcesoSiguiente, String fProcesoAnterior,
             Connect cnt) throws SQLException {
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(SQL_BORRA_COLA)) {
+            ps.setObject(1, compania);
+            ps.setDate(2, Date.valueOf(fProcesoActual));
+            ps.setString(3, PROCESO_PAGO);
+            ps.executeUpdate();
+        }
         try (PreparedStatement ps = cnt.getConnection().prepareStatement(SQL_DEBIDAS)) {
             ps.setObject(1, compania);
             ps.setTimestamp(2, Servicios.getExpirationDate());

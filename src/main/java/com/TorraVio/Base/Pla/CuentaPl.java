@@ -247,9 +247,22 @@ public class CuentaPl {
         cta.updCuenta(cta, cnt);
     }
 
-    /** The date the provision is projected to: the maturity date. */
-    public void setfechaVencimientoProvision() {
-        fvenprov = fvencimiento;
+    /**
+     * The date the provision is projected to: the due date of the first unpaid interest installment
+     * (PLA 2) due before the next accounting date, else the maturity date.
+     */
+    public void setfechaVencimientoProvision() throws SQLException {
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement("SELECT to_char(MIN(FVENCIMIENTO),'yyyy-mm-dd') FROM TCUENTACUOTAS "
+                + "WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND CTIPOCOMPONENTE = 'PLA' AND CCOMPONENTECODIGO = 2 AND FHASTA = ? "
+                + "AND FPAGO IS NULL AND FVENCIMIENTO < ?")) {
+            ps.setObject(1, cpersonaCompania);
+            ps.setString(2, ccuenta);
+            ps.setTimestamp(3, Servicios.getExpirationDate());
+            ps.setDate(4, java.sql.Date.valueOf(fcontableproxima));
+            try (ResultSet rs = ps.executeQuery()) {
+                fvenprov = rs.next() && rs.getString(1) != null ? rs.getString(1) : fvencimiento;
+            }
+        }
     }
 
     public String getFvenprov() {

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 /**
  * Term-deposit interest payment (PagIntPl) through ProcMen. Deposit 0500000100: 1000.00 accruing
- * 0.10 a day since 2026-11-17 (3.00 by 2026-12-17), 2% tax, interest to 0400000001 (500.00).
+ * 0.10 a day since 2026-11-17 (3.00 by 2026-12-17), 2% tax, interest to 0400000002 (150.00).
  */
 public class PagIntPlTest {
 
@@ -61,7 +61,7 @@ public class PagIntPlTest {
         Connect cnt = abrir();
         MensajeXml r = enviar(cnt, pago(bloque(2, cam("835001"))));
         assertEquals(r.getValor("DSC", MensajeXml.RESPUESTA), "111006", cod(r));
-        assertEquals(Arrays.asList("502.94"), consultar(cnt, SALDO, "0400000001", "VIS", 1));
+        assertEquals(Arrays.asList("152.94"), consultar(cnt, SALDO, "0400000002", "VIS", 1));
         assertEquals(Arrays.asList("9763 IMP1 0.06", "9763 VIS1 2.94"), consultar(cnt, CREDITOS));
         assertEquals(Arrays.asList("1 2026-12-17 777"), consultar(cnt, "SELECT NUMEROCUOTA || ' ' || to_char(FPAGO,'yyyy-mm-dd') || ' ' || NUMEROMENSAJE "
                 + "FROM TCUENTACUOTAS WHERE CCUENTA = '0500000100' AND FPAGO IS NOT NULL"));
@@ -74,7 +74,7 @@ public class PagIntPlTest {
         MensajeXml r = enviar(cnt, pago(bloque(3, nva("76017", "000123"))));
         assertEquals(r.getValor("DSC", MensajeXml.RESPUESTA), "111006", cod(r));
         assertEquals(Arrays.asList("9763 IMP1 0.06", "9840 CHG1 2.94"), consultar(cnt, CREDITOS));
-        assertEquals(Arrays.asList("500.00"), consultar(cnt, SALDO, "0400000001", "VIS", 1));
+        assertEquals(Arrays.asList("150.00"), consultar(cnt, SALDO, "0400000002", "VIS", 1));
         assertEquals(Arrays.asList("123"), consultar(cnt, "SELECT NUMERODOCUMENTOACTUAL FROM TIMPRESORADOCUMENTOS WHERE CIMPRESORA = 'IMP01'"));
     }
 
@@ -89,5 +89,46 @@ public class PagIntPlTest {
         r = enviar(cnt, pago("").replace("<REV>0</REV>", "<REV>1</REV><NMR>776</NMR>"));
         assertEquals("ESTA TRANSACCION NO TIENE REVERSO", r.getValor("DSC", MensajeXml.RESPUESTA));
         assertEquals(Arrays.asList("0"), consultar(cnt, "SELECT COUNT(*) FROM TTRANSACCIONSALDOS WHERE NUMEROMENSAJE = '777'"));
+    }
+
+    /**
+     * 05/9844: the interest goes to the destinations the deposit has (here its account to credit
+     * with 2.94), which are then expired under the message; with none the payment is refused.
+     */
+    @Test
+    public void formaDePagoGeneral() throws Exception {
+        Connect cnt = abrir();
+        String formaPago = peticion("CON", "05", "9844", "CAJERO1", "TER01", bloque(0, cri("68001", "0500000100") + cri("654002", "OPER")));
+        MensajeXml r = enviar(cnt, formaPago);
+        assertEquals("100151", cod(r));
+        cnt.getConnection().createStatement().executeUpdate("INSERT INTO TCUENTASCREDITO (CPERSONA_COMPANIA, CCUENTA, SCUENTACREDITO, FHASTA, "
+                + "FDESDE, CCUENTA_CREDITO, CMONEDA, MONTO, CCONCEPTO, CFORMADESEMBOLSO, CTIPOCOMPONENTE, CCOMPONENTECODIGO) VALUES (2, '0500000100', 1, "
+                + "TIMESTAMP '2999-12-31 00:00:00', TIMESTAMP '2026-12-17 09:00:00', '0400000001', 'USD', 2.94, 'PAG', 'CTA', 'PLA', 2)");
+        cnt.doCommit();
+        r = enviar(cnt, formaPago);
+        assertEquals(r.getValor("DSC", MensajeXml.RESPUESTA), "0", cod(r));
+        assertEquals(Arrays.asList("502.94"), consultar(cnt, SALDO, "0400000001", "VIS", 1));
+        // the row is expired (no longer current) and carries the message
+        assertEquals(Arrays.asList("777 FALSE"), consultar(cnt, "SELECT NUMEROMENSAJE || ' ' || (FHASTA = TIMESTAMP '2999-12-31 00:00:00') "
+                + "FROM TCUENTASCREDITO WHERE CCUENTA = '0500000100'"));
+    }
+
+    /**
+     * The daily batch pays the installment due (2.80 by 2026-12-15) less its tax to the account the
+     * deposit credits its interest to, and marks the installment paid.
+     */
+    @Test
+    public void pagoEnElLote() throws Exception {
+        Connect cnt = abrir();
+        MensajeXml r = enviar(cnt, peticion("CON", "04", "9650", "CAJERO1", "TER01", ""));
+        assertEquals(r.getValor("DSC", MensajeXml.RESPUESTA), "0", cod(r));
+        assertEquals(Arrays.asList("0"), consultar(cnt, "SELECT CRESULTADO FROM TCUENTAFECHACONTABLE WHERE CCUENTA = '0500000100'"));
+        assertEquals(Arrays.asList("152.74"), consultar(cnt, SALDO, "0400000002", "VIS", 1));
+        assertEquals(Arrays.asList("9761 CON503 2.80", "9763 VIS1 2.74", "9849 IMP1 0.06"), consultar(cnt, "SELECT t.CTRANSACCION || ' ' || t.CTIPOCOMPONENTE "
+                + "|| t.CCOMPONENTECODIGO || ' ' || t.VALORMONEDACUENTA FROM TTRANSACCIONSALDOS t WHERE t.DEBITOCREDITO = 'C' AND t.CTRANSACCION IN "
+                + "('9761', '9763', '9849') AND t.NUMEROMENSAJE IN (SELECT NUMEROMENSAJE FROM TTRANSACCIONSALDOS WHERE CCUENTA = '0500000100' "
+                + "AND CTRANSACCION = '9761') ORDER BY 1"));
+        assertEquals(Arrays.asList("1 2026-12-17"), consultar(cnt, "SELECT NUMEROCUOTA || ' ' || to_char(FPAGO,'yyyy-mm-dd') FROM TCUENTACUOTAS "
+                + "WHERE CCUENTA = '0500000100' AND FPAGO IS NOT NULL"));
     }
 }
