@@ -91,8 +91,6 @@ public class PreCanPlTest {
         assertEquals(r.getValor("DSC", MensajeXml.RESPUESTA), "0", r.getValor("COD", MensajeXml.RESPUESTA));
         assertEquals(Arrays.asList("CHG1 C  1498.00", "CHG1 D 0500000002 1.00"), consultar(cnt, PRECANCELADO, "CHG"));
         cnt = abrir();
-        sql(cnt, "INSERT INTO TCOMPANIAPARAMETROSSISTEMA (CPERSONA_COMPANIA, CPARAMETROSISTEMA, FHASTA, VALORTEXTO)"
-                + " VALUES (2, 'GRUPOCIERRE', TIMESTAMP '2999-12-31 00:00:00', '08/801')");
         sql(cnt, "UPDATE TCUENTA SET CTIPOSEGMENTO = '1' WHERE CCUENTA = '0500000002'");
         r = enviar(cnt, precancelacion(nva("CANCELACIONCONT", "1")));
         assertEquals(r.getValor("DSC", MensajeXml.RESPUESTA), "0", r.getValor("COD", MensajeXml.RESPUESTA));

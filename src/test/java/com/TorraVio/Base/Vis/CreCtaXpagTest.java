@@ -17,8 +17,6 @@ public class CreCtaXpagTest {
     @Test
     public void abreLaCuentaPorPagarDelTitularUnaSolaVez() throws Exception {
         Connect cnt = abrir();
-        cnt.getConnection().createStatement().executeUpdate("INSERT INTO TCOMPANIAPARAMETROSSISTEMA (CPERSONA_COMPANIA, "
-                + "CPARAMETROSISTEMA, FHASTA, VALORTEXTO) VALUES (2, 'GRUPOCIERRE', TIMESTAMP '2999-12-31 00:00:00', '08/801')");
         cnt.getConnection().createStatement().executeUpdate("UPDATE TCUENTA SET NIVELSEGURIDAD = 2, CTIPOSEGMENTO = '1' "
                 + "WHERE CCUENTA = '0400000001'");
         MensEnc enc = new MensEnc(ParserMensaje.ParseString(peticion("FIN", "04", "9501", "CAJERO1", "TER01", "")), cnt);

@@ -69,8 +69,7 @@ public class ServiciosFinancieroTest {
                 .endsWith("TC: VIS CC:  3"));
         Cuenta acciones = cuenta("03", "305", "PER");
         assertTrue(error(() -> ServiciosFinanciero.getSComponenteDebitoCuentaVista("04", "9502", "01", acciones, cnt, PB)).endsWith("CC:  2"));
-        dml("INSERT INTO TCOMPANIAPARAMETROSSISTEMA (CPERSONA_COMPANIA, CPARAMETROSISTEMA, FHASTA, VALORTEXTO) "
-                + "VALUES (2, 'GRUPOCIERRE', TIMESTAMP '2999-12-31 00:00:00', '02/201')");
+        dml("UPDATE TCOMPANIAPARAMETROSSISTEMA SET VALORTEXTO = '02/201' WHERE CPERSONA_COMPANIA = 2 AND CPARAMETROSISTEMA = 'GRUPOCIERRE'");
         Cuenta porPagar = cuenta("02", "201", "COR");
         assertTrue(error(() -> ServiciosFinanciero.getSComponenteDebitoCuentaVista("04", "9502", "01", porPagar, cnt, PB)).endsWith("CC:  4"));
         Cuenta corporativa = cuenta("01", "001", "COR");
