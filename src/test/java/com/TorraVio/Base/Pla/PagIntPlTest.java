@@ -131,4 +131,43 @@ public class PagIntPlTest {
         assertEquals(Arrays.asList("1 2026-12-17"), consultar(cnt, "SELECT NUMEROCUOTA || ' ' || to_char(FPAGO,'yyyy-mm-dd') FROM TCUENTACUOTAS "
                 + "WHERE CCUENTA = '0500000100' AND FPAGO IS NOT NULL"));
     }
+
+    /** A request on the asset deposit 0500000101 (3.75 accrued, installments 3.75 and 18.75, capital 1000.00). */
+    private static String activo(String trn, String msg, String campos) {
+        return peticion("CON", "05", trn, "CAJERO1", "TER01", bloque(1, cri("78002", "0500000101")) + bloque(3, campos))
+                .replace("<MSG>777</MSG>", "<MSG>" + msg + "</MSG>");
+    }
+
+    /**
+     * Asset deposit: 05/9845 pays interest installments (none asked: 170625) and regenerates the
+     * accrual from the next day (05/0512); 05/9846 readjusts the accrued interest (05/0513); 05/9847
+     * pays the capital only with no interest pending (170624), then cancels the deposit (004), and
+     * a cancelled one is refused (170623).
+     */
+    @Test
+    public void plazoActivo() throws Exception {
+        Connect cnt = abrir();
+        assertEquals("170625", cod(enviar(cnt, activo("9845", "770", nva("VALOR", "3.75") + nva("CUOTAS", "0")))));
+        assertEquals("0", cod(enviar(cnt, activo("9845", "771", nva("VALOR", "3.75") + nva("CUOTAS", "1") + nva("NUNDOCUMENTO", "F-1")))));
+        assertEquals(Arrays.asList("9845 D CON503 3.75", "9845 C PLA2 3.75", "0512 D PLA2 -0.125", "0512 C CON507 -0.125"), consultar(cnt,
+                "SELECT CTRANSACCION || ' ' || DEBITOCREDITO || ' ' || CTIPOCOMPONENTE || CCOMPONENTECODIGO || ' ' || VALORMONEDACUENTA "
+                + "FROM TTRANSACCIONSALDOS WHERE NUMEROMENSAJE = '771' ORDER BY STRANSACCION"));
+        assertEquals(Arrays.asList("2026-12-18"), consultar(cnt, "SELECT to_char(FVALOR,'yyyy-mm-dd') FROM TTRANSACCIONSALDOS WHERE CCUENTA = "
+                + "'0500000101' AND CTIPOCOMPONENTE = 'PLA' AND CCOMPONENTECODIGO = 2 AND FCONTABLEHASTA = DATE '2999-12-31'"));
+        assertEquals("170624", cod(enviar(cnt, activo("9847", "772", nva("VALOR", "1000")))));
+        assertEquals("0", cod(enviar(cnt, activo("9846", "773", nva("VALOR", "0.50")))));
+        assertEquals(Arrays.asList("0513 PLA2 0.5", "0512 PLA2 -0.125"), consultar(cnt, "SELECT CTRANSACCION || ' ' || CTIPOCOMPONENTE "
+                + "|| CCOMPONENTECODIGO || ' ' || VALORMONEDACUENTA FROM TTRANSACCIONSALDOS WHERE NUMEROMENSAJE = '773' AND DEBITOCREDITO = 'D' ORDER BY STRANSACCION"));
+        assertEquals("0", cod(enviar(cnt, activo("9845", "774", nva("VALOR", "18.75") + nva("DIFERENCIA", "0.25") + nva("CUOTAS", "1")))));
+        // the difference goes apart on component 2: 18.50 and 0.25
+        assertEquals(Arrays.asList("9845 PLA2 18.5", "9845 CON507 0.25"), consultar(cnt, "SELECT CTRANSACCION || ' ' || CTIPOCOMPONENTE "
+                + "|| CCOMPONENTECODIGO || ' ' || VALORMONEDACUENTA FROM TTRANSACCIONSALDOS WHERE NUMEROMENSAJE = '774' AND DEBITOCREDITO = 'C' "
+                + "AND CTRANSACCION = '9845' ORDER BY STRANSACCION"));
+        assertEquals("0", cod(enviar(cnt, activo("9847", "775", nva("VALOR", "1000")))));
+        assertEquals(Arrays.asList("0.00"), consultar(cnt, SALDO, "0500000101", "PLA", 1));
+        assertEquals(Arrays.asList("1PLA2 771", "2PLA1 775", "2PLA2 774"), consultar(cnt, "SELECT NUMEROCUOTA || CTIPOCOMPONENTE || CCOMPONENTECODIGO "
+                + "|| ' ' || NUMEROMENSAJE FROM TCUENTACUOTAS WHERE CCUENTA = '0500000101' AND FPAGO IS NOT NULL AND FHASTA = TIMESTAMP '2999-12-31 00:00:00' ORDER BY 1"));
+        assertEquals(Arrays.asList("004"), consultar(cnt, "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CCUENTA = '0500000101' AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'"));
+        assertEquals("170623", cod(enviar(cnt, activo("9847", "776", nva("VALOR", "1000")))));
+    }
 }

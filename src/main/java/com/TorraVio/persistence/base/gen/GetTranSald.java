@@ -131,12 +131,12 @@ public class GetTranSald {
     }
 
     /**
-     * The latest accrual (category ACC) row of the term account on that component type: the
-     * current one of its interest (PLA) or the last ledger side (CON) of its accruals.
+     * The accrual (category ACC) row of the term account on that component type (PLA its interest,
+     * CON the ledger side) written last; null when it has none.
      */
     public TranData getTranSaldCtaPlazoAccrualVigente(String ccuenta, String ctipocomponente, Connect cnt) throws SQLException {
         List l = consultar("CCUENTA = ? AND CTIPOCOMPONENTE = ? AND CTIPOSALDOCATEGORIA = 'ACC' "
-                + "ORDER BY FCONTABLEHASTA DESC, FCONTABLEDESDE DESC, NUMEROMENSAJE DESC, STRANSACCION DESC", cnt, ccuenta, ctipocomponente);
+                + "ORDER BY FREALDESDE DESC NULLS LAST, FCONTABLEHASTA DESC, FCONTABLEDESDE DESC, STRANSACCION DESC", cnt, ccuenta, ctipocomponente);
         return l.isEmpty() ? null : (TranData) l.get(0);
     }
 }
