@@ -112,7 +112,7 @@ public class EvenFin {
             ps.setTimestamp(3, Servicios.getExpirationDate());
             try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next()) {
-                    if (pagos && !rs.getString(1).equals("PAGCHE".equals(evento) ? "CHQ" : "EFE")) continue;
+                    if (pagos && !("PAGCHE".equals(evento) ? "CHQ" : "EFE").equals(rs.getString(1))) continue;
                     Object monto = rs.getBigDecimal(3) != null ? rs.getBigDecimal(3) : hParametros.get("MONTO");
                     if (monto == null) continue;
                     Hashtable h = (Hashtable) hParametros.clone();

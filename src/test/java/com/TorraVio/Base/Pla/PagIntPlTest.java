@@ -78,6 +78,15 @@ public class PagIntPlTest {
         assertEquals(Arrays.asList("123"), consultar(cnt, "SELECT NUMERODOCUMENTOACTUAL FROM TIMPRESORADOCUMENTOS WHERE CIMPRESORA = 'IMP01'"));
     }
 
+    /** Block 5 with CANCELACIONCONT 1: the interest less its tax goes to the ledger payable (05/9839, CON 508). */
+    @Test
+    public void pagoDeInteresesAContabilidad() throws Exception {
+        Connect cnt = abrir();
+        MensajeXml r = enviar(cnt, pago(bloque(5, nva("CANCELACIONCONT", "1"))));
+        assertEquals(r.getValor("DSC", MensajeXml.RESPUESTA), "111006", cod(r));
+        assertEquals(Arrays.asList("9763 IMP1 0.06", "9839 CON508 2.94"), consultar(cnt, CREDITOS.replace("'9840'", "'9839'")));
+    }
+
     /** A capitalizing certificate (ICP) is not paid out, and the payment has no reversal: nothing is posted. */
     @Test
     public void pagoRechazado() throws Exception {
