@@ -679,7 +679,7 @@ public class PagIntPl {
 						// steps after the loop use them, so block 1 must come before them in the
 						// message.
 						if(blq.getNroBloque()==1){
-							pagofinal=new PagarPlazo(encabezado,cta,cnt);
+							pagofinal=new PagarPlazo(encabezado,cta,sectran,cnt);
 				            oProcesarPago = new ProcesarPago(pagofinal.getOMensEnc(),pagofinal.getOCuenta(),pagofinal.getOProcesarPlazo(),cnt);
 							pagofinal.interesContraTransito();
 						}
@@ -1959,9 +1959,8 @@ public class PagIntPl {
                  ProdLiq[] arrayprodliq = new ProdLiq[15];
                  arrayprodliq = oprodliq.retornaProductoLiquidacion(hParametros,cnt);
      
-                 StringBuffer sentencia = new StringBuffer("insert into tcuentaliquidacion ");
-     
                  for (int i=0;i<arrayprodliq.length;i++){
+                     StringBuffer sentencia = new StringBuffer("insert into tcuentaliquidacion ");
      
                      // hParametros is the caller's table and is changed here. octa is replaced by
                      // the new account.
@@ -1988,7 +1987,7 @@ public class PagIntPl {
                      sentencia.append(montoTarifario==null?CERO.doubleValue():montoTarifario.doubleValue());
                      sentencia.append(",PORCENTAJEAPLICADO,TASATAAPLICADA,VALORAPLICADO,");
                      sentencia.append("CMONEDA,FEFECTIVA,DESCUENTO,INCREMENTO,CUOTA,DEBITO,CAJA,TRANSFERENCIA ,");
-                     sentencia.append(" distribuyecuota, '");
+                     sentencia.append(" distribuyecuota, ");
                      sentencia.append(" enceracancelacion, '");
                      sentencia.append(numeromensaje+"' ");
                      sentencia.append("from tcuentaliquidacion where ccuenta=? and cpersona_compania=? and ");
@@ -2257,7 +2256,7 @@ public class PagIntPl {
                                  // replace them with their values.
                                  if(c == 0){
                                      ProcCon procCon = new ProcCon();
-                                     campos = procCon.getVectorCampos(resp.detalle[d],blq,cnt);
+                                     campos = procCon.getVectorCampos(xml.detalle[d],blq,cnt);
                                      cCuenta = validaPrec.obtenerOrigendb(campos,"CCUENTA");
                                      cMoneda = validaPrec.obtenerOrigendb(campos,"CMONEDA");
                              }
