@@ -322,4 +322,29 @@ public class ParametersBusiness {
     public long getFacDiasMili() {
         return 24L * 60 * 60 * 1000;
     }
+
+    /** Component type of the insurance balances of loans (TCOMPONENTECODIGOS SEG). */
+    public String getComponenteSeguro() {
+        return "SEG";
+    }
+
+    /** Event that debits a loan's insurance refunded to the customer. */
+    public String getEventoDebitoSegurosDevolucion() {
+        return "SEGDEV";
+    }
+
+    /** Event that debits a loan's insurance when the loan is sold. */
+    public String getEventoDebitoSegurosVentaDeCartera() {
+        return "SEGVEN";
+    }
+
+    /** Event that debits a loan's insurance paid to the insurer. */
+    public String getDebitoSeguro() {
+        return "DEBSEG";
+    }
+
+    /** Event that credits the bank's nostro account with the cheque paid to an insurer. */
+    public String getCreditoCuentaNostro() {
+        return "CRENOS";
+    }
 }

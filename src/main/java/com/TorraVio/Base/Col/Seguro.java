@@ -3,6 +3,7 @@ package com.TorraVio.Base.Col;
 import com.TorraVio.Base.Gen.Comp;
 import com.TorraVio.Base.Gen.Cuenta;
 import com.TorraVio.Base.Gen.MensEnc;
+import com.TorraVio.Base.Gen.ParConRep;
 import com.TorraVio.Base.Gen.SecTrans;
 import com.TorraVio.Data.ProcFin;
 import com.TorraVio.Delegate.ProcessMessageFin;
@@ -19,6 +20,7 @@ import com.TorraVio.persistence.base.cuenta.CuentaSeguro;
 import com.TorraVio.persistence.base.cuenta.CuentaSeguroEntrega;
 import com.TorraVio.persistence.base.gen.ProEvent;
 import com.TorraVio.persistence.base.gen.TranComp;
+import com.TorraVio.xml.Mensaje.MensajeXml;
 
 import java.math.BigDecimal;
 import java.util.Hashtable;
@@ -519,4 +521,43 @@ public class Seguro {
 		return this.cnt;
 	}
 
+	/** Process of 06/9830: the insurance refund of the loan in criterion 68001, its cheques of document type TIPODOCUMENTO. */
+	public MensajeXml procesarDevolucionSeguro(MensajeXml xml, Connect cnt) throws Exception {
+		desdeMensaje(xml, cnt).procesarDevolucionSeguro(new ParConRep(xml).getCriterios("TIPODOCUMENTO-0"));
+		return xml;
+	}
+
+	/** Process of 06/9831: the insurance debit of the loan in criterion 68001, sold. */
+	public MensajeXml debitarSeguroPorVentaDePrestamo(MensajeXml xml, Connect cnt) throws Exception {
+		desdeMensaje(xml, cnt).debitarSeguroPorVentaDePrestamo();
+		return xml;
+	}
+
+	/** Process of 06/9832: the message's CRIM insurer payments, credited to the nostro account in criterion 68001. */
+	public MensajeXml procesarPagoAseguradoraCRIM(MensajeXml xml, Connect cnt) throws Exception {
+		desdeMensaje(xml, cnt).procesarPagoAseguradoraCRIM();
+		return xml;
+	}
+
+	/** Process of 06/9833: the message's escrow insurer payments, credited to the nostro account in criterion 68001. */
+	public MensajeXml procesarPagoAseguradoraScrow(MensajeXml xml, Connect cnt) throws Exception {
+		desdeMensaje(xml, cnt).procesarPagoAseguradoraScrow();
+		return xml;
+	}
+
+	/** Process of 06/9834: a collection of MONTO on the loan in criterion 68001. */
+	public MensajeXml evaluaCuotasSeguroParaCaducarEnCobro(MensajeXml xml, Connect cnt) throws Exception {
+		desdeMensaje(xml, cnt).evaluaCuotasSeguroParaCaducarEnCobro(new BigDecimal(new ParConRep(xml).getCriterios("MONTO-0")));
+		return xml;
+	}
+
+	/** The Seguro of the message's header and of the account in criterion 68001 (else 111038). */
+	private static Seguro desdeMensaje(MensajeXml xml, Connect cnt) throws Exception {
+		MensEnc mensEnc = new MensEnc(xml, cnt);
+		String ccuenta = new ParConRep(xml).getCriterios("68001-0");
+		if (ccuenta.equals("")) {
+			throw new FitException(111038, "");
+		}
+		return new Seguro(mensEnc, new Cuenta(mensEnc.getCpersonaCompaniaorigen(), ccuenta, true, cnt), cnt);
+	}
 }

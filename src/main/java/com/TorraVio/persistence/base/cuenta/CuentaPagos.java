@@ -40,4 +40,22 @@ public class CuentaPagos {
         fitDb.close();
         fitDb.setRs(FitDb.abrirConsulta(SQL_DESEMBOLSO, cnt, cidioma, String.valueOf(cpersonaCompania), ccuenta));
     }
+
+    public CuentaPagos() {
+        this(null, null, null, null);
+    }
+
+    /** Expires the current payment rows of the account that message wrote. */
+    public void caducarRegistros(Integer cpersonaCompania, String numeromensaje, String ccuenta, java.sql.Connection conn)
+            throws SQLException {
+        try (java.sql.PreparedStatement ps = conn.prepareStatement("UPDATE TCUENTAPAGOS SET FHASTA = ? WHERE CPERSONA_COMPANIA = ? "
+                + "AND CCUENTA = ? AND NUMEROMENSAJE = ? AND FHASTA = ?")) {
+            ps.setTimestamp(1, com.TorraVio.common.Servicios.getCurrentDate(conn));
+            ps.setObject(2, cpersonaCompania);
+            ps.setString(3, ccuenta);
+            ps.setString(4, numeromensaje);
+            ps.setTimestamp(5, com.TorraVio.common.Servicios.getExpirationDate());
+            ps.executeUpdate();
+        }
+    }
 }
