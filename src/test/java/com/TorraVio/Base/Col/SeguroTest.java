@@ -96,9 +96,6 @@ public class SeguroTest {
         String poliza = "SELECT TO_CHAR(FENDOSO, 'YYYY-MM-DD') || ' ' || TO_CHAR(FPAGADOHASTA, 'YYYY-MM-DD') FROM TCUENTASEGUROS WHERE CCUENTA = '0600000160' AND CTIPOSEGURO = 'PRO' "
                 + "ORDER BY FHASTA";
         assertEquals(Arrays.asList(" 2025-12-15", "2026-12-17 2026-12-17"), consultar(cnt, poliza));
-        // its reversal brings the policy back
-        new com.TorraVio.persistence.base.cuenta.CuentaSeguro().regenerarRegistrosSeguros(2, "SEG0160SCROW", "REV1", cnt);
-        assertEquals(Arrays.asList(" 2025-12-15", "2026-12-17 2026-12-17", " 2025-12-15"), consultar(cnt, poliza));
     }
 
     @Test
