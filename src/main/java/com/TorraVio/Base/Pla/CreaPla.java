@@ -29,4 +29,9 @@ public class CreaPla {
             ps.executeUpdate();
         }
     }
+
+    /** The completed record (as ProcSet.setCampos): empty when no field changes. */
+    public static java.util.Vector setCampos(java.util.Vector registro, java.util.Hashtable Parametros, Connect cnt) {
+        return ProcSet.setCampos(registro, Parametros, cnt);
+    }
 }
