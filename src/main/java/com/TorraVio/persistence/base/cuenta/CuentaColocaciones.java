@@ -222,4 +222,54 @@ public class CuentaColocaciones {
             ps.executeUpdate();
         }
     }
+
+    private String cformaaccrual;
+    private String cobrohorizontalvertical;
+    private String tipoPrestamo;
+    private boolean cobroLeido;
+
+    public Integer getCpersonaCompania() {
+        return cpersonaCompania;
+    }
+
+    public String getCcuenta() {
+        return ccuenta;
+    }
+
+    /** The loan's accrual form (TIM, CUO...). */
+    public String getCformaaccrual() throws SQLException {
+        leerCobro();
+        return cformaaccrual;
+    }
+
+    /** "H" when its installments are collected across their components first (horizontally), "V" by component. */
+    public String getCobrohorizontalvertical() throws SQLException {
+        leerCobro();
+        return cobrohorizontalvertical;
+    }
+
+    /** The loan type its term codes (TPRODUCTOCODIGOSPLAZO) are kept for. */
+    public String getTipoPrestamo() throws SQLException {
+        leerCobro();
+        return tipoPrestamo;
+    }
+
+    private void leerCobro() throws SQLException {
+        if (cobroLeido || cnt == null) return;
+        String sql = "SELECT CFORMAACCRUAL, COBROHORIZONTALVERTICAL, CTIPOPRESTAMO FROM TCUENTACOLOCACIONES "
+                + "WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?";
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            ps.setObject(1, cpersonaCompania);
+            ps.setString(2, ccuenta);
+            ps.setTimestamp(3, Servicios.getExpirationDate());
+            try (ResultSet rs = ps.executeQuery()) {
+                if (rs.next()) {
+                    cformaaccrual = rs.getString(1);
+                    cobrohorizontalvertical = rs.getString(2);
+                    tipoPrestamo = rs.getString(3);
+                }
+            }
+        }
+        cobroLeido = true;
+    }
 }
