@@ -282,4 +282,19 @@ public class ParametersBusiness {
     public String getRenovacionPlazo() {
         return "REN";
     }
+
+    /** Event (TPRODUCTOEVENTOS) that releases a pledge on a shares account (04/03/305). */
+    public String getLeventaPignoraAcciones() {
+        return "LEVPAC";
+    }
+
+    /** Event that releases a pledge on any other savings account. */
+    public String getLeventaPignoraciones() {
+        return "LEVPIG";
+    }
+
+    /** Event that releases a pledge on a term deposit. */
+    public String getLeventaPignoraFondos() {
+        return "LEVPFO";
+    }
 }

@@ -338,4 +338,28 @@ public class CuentaCuotaDat implements Cloneable {
     public Date getFpago() {
         return fpago;
     }
+
+    /**
+     * The capital installments (COL 1) of the account of this object paid on its branch's
+     * accounting date, four entries each: installment, due date, capital paid, payment date.
+     */
+    public java.util.List getDatosCuotasCuenta() throws SQLException {
+        String sql = "SELECT q.NUMEROCUOTA, q.FVENCIMIENTO, nvl(q.VALORPAGADO, 0), q.FPAGO FROM TCUENTACUOTAS q, TCUENTA c, "
+                + "TSUCURSALFECHACONTABLE f WHERE q.CPERSONA_COMPANIA = ? AND q.CCUENTA = ? AND q.CTIPOCOMPONENTE = 'COL' "
+                + "AND q.CCOMPONENTECODIGO = 1 AND q.FHASTA = ? AND c.CPERSONA_COMPANIA = q.CPERSONA_COMPANIA "
+                + "AND c.CCUENTA = q.CCUENTA AND c.FHASTA = q.FHASTA AND f.CPERSONA_COMPANIA = c.CPERSONA_COMPANIA "
+                + "AND f.CSUCURSAL = c.CSUCURSAL AND f.FHASTA = q.FHASTA AND q.FPAGO = f.FCONTABLE ORDER BY q.NUMEROCUOTA";
+        java.util.List cuotas = new java.util.ArrayList();
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            ps.setObject(1, cpersonaCompania);
+            ps.setString(2, ccuenta);
+            ps.setTimestamp(3, Servicios.getExpirationDate());
+            try (java.sql.ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    for (int i = 1; i <= 4; i++) cuotas.add(rs.getObject(i));
+                }
+            }
+        }
+        return cuotas;
+    }
 }

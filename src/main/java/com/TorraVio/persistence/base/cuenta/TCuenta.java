@@ -42,4 +42,52 @@ public class TCuenta {
         ps.closeOnCompletion();
         return ps.executeQuery();
     }
+
+    private String csubsistema;
+    private String cgrupoproducto;
+    private String cproducto;
+    private String cmoneda;
+    private String cestatuscuenta;
+
+    /** The current row of the account (its product and status); an empty one when it does not exist. */
+    public static TCuenta getTCuentaByCcuenta(Integer cpersonaCompania, String ccuenta, java.sql.Connection conn) throws SQLException {
+        String sql = "SELECT CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, CMONEDA, CESTATUSCUENTA FROM TCUENTA "
+                + "WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?";
+        TCuenta c = new TCuenta();
+        try (PreparedStatement ps = conn.prepareStatement(sql)) {
+            ps.setObject(1, cpersonaCompania);
+            ps.setString(2, ccuenta);
+            ps.setTimestamp(3, Servicios.getExpirationDate());
+            try (ResultSet rs = ps.executeQuery()) {
+                if (rs.next()) {
+                    c.csubsistema = rs.getString(1);
+                    c.cgrupoproducto = rs.getString(2);
+                    c.cproducto = rs.getString(3);
+                    c.cmoneda = rs.getString(4);
+                    c.cestatuscuenta = rs.getString(5);
+                }
+            }
+        }
+        return c;
+    }
+
+    public String getCsubsistema() {
+        return csubsistema;
+    }
+
+    public String getCgrupoproducto() {
+        return cgrupoproducto;
+    }
+
+    public String getCproducto() {
+        return cproducto;
+    }
+
+    public String getCmoneda() {
+        return cmoneda;
+    }
+
+    public String getCestatuscuenta() {
+        return cestatuscuenta;
+    }
 }

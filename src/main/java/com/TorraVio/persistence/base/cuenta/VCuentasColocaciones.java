@@ -33,4 +33,17 @@ public class VCuentasColocaciones {
         fitDb.close();
         fitDb.setRs(FitDb.abrirConsulta(SQL_GRUPO, cnt, String.valueOf(cpersonaCompania), ccuenta));
     }
+
+    /** The share of the capital paid that releases the loan's variable pledges (0.50: half); 0 when not set. */
+    public java.math.BigDecimal getPorcentajepignoracion() throws SQLException {
+        String sql = "SELECT PORCENTAJEPIGNORACION FROM TCUENTACOLOCACIONES WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? "
+                + "AND FHASTA = to_timestamp('2999-12-31','yyyy-mm-dd')";
+        try (java.sql.PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            ps.setObject(1, cpersonaCompania);
+            ps.setString(2, ccuenta);
+            try (java.sql.ResultSet rs = ps.executeQuery()) {
+                return rs.next() && rs.getBigDecimal(1) != null ? rs.getBigDecimal(1) : java.math.BigDecimal.ZERO;
+            }
+        }
+    }
 }

@@ -80,4 +80,8 @@ public class ProEvent {
     public Integer getSComponente() {
         return scomponente;
     }
+
+    /** No event yet: subsystem, transaction and version are null until one is read. */
+    public ProEvent() {
+    }
 }
