@@ -272,4 +272,9 @@ public class CuentaColocaciones {
         }
         cobroLeido = true;
     }
+
+    /** Undoes the rows a reversed message wrote (see CuentasPorCobrar.regenerar). */
+    public void RegenerarRegistrosColocaciones(String numeroMensaje, String numeroMensajeReverso, Connect cnt) throws SQLException {
+        com.TorraVio.persistence.base.gen.CuentasPorCobrar.regenerar(cnt.getConnection(), "TCUENTACOLOCACIONES", new String[] {"CPERSONA_COMPANIA", "CCUENTA"}, numeroMensaje);
+    }
 }

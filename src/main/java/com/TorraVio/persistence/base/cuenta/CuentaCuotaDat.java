@@ -491,4 +491,9 @@ public class CuentaCuotaDat implements Cloneable {
         }
         return cuotas;
     }
+
+    /** Reverses the installment payments of a reversed message (CuentaColocacionesCuota.aplicaReversoCobro). */
+    public void RegenerarRegistrosColocaciones(String numeroMensaje, String numeroMensajeReverso, Connect cnt) throws SQLException {
+        new CuentaColocacionesCuota().aplicaReversoCobro(null, null, numeroMensaje, numeroMensajeReverso, cnt);
+    }
 }

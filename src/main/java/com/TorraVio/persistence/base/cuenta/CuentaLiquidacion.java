@@ -73,4 +73,9 @@ public class CuentaLiquidacion {
     public String getDistribuyecuota() {
         return distribuyecuota;
     }
+
+    /** Undoes the rows a reversed message wrote (see CuentasPorCobrar.regenerar). */
+    public void RegenerarRegistrosColocaciones(String numeroMensaje, String numeroMensajeReverso, Connect cnt) throws SQLException {
+        com.TorraVio.persistence.base.gen.CuentasPorCobrar.regenerar(cnt.getConnection(), "TCUENTALIQUIDACION", new String[] {"CPERSONA_COMPANIA", "CCUENTA", "CTIPOCOMPONENTE", "CCOMPONENTECODIGO"}, numeroMensaje);
+    }
 }

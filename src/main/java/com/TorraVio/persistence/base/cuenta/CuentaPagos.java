@@ -40,4 +40,13 @@ public class CuentaPagos {
         fitDb.close();
         fitDb.setRs(FitDb.abrirConsulta(SQL_DESEMBOLSO, cnt, cidioma, String.valueOf(cpersonaCompania), ccuenta));
     }
+
+    public CuentaPagos() {
+        this(null, null, null, null);
+    }
+
+    /** Undoes the rows a reversed message wrote (see CuentasPorCobrar.regenerar). */
+    public void RegenerarRegistrosColocaciones(String numeroMensaje, String numeroMensajeReverso, Connect cnt) throws SQLException {
+        com.TorraVio.persistence.base.gen.CuentasPorCobrar.regenerar(cnt.getConnection(), "TCUENTAPAGOS", new String[] {"CPERSONA_COMPANIA", "CCUENTA", "SCUENTAPAGO"}, numeroMensaje);
+    }
 }

@@ -37,4 +37,13 @@ public class CuentasARenovar {
         fitDb.close();
         fitDb.setRs(FitDb.abrirConsulta(SQL_RENOVAR, cnt, String.valueOf(cpersonaCompania), ccuenta, cmoneda));
     }
+
+    public CuentasARenovar() {
+        this(null, null, null, null);
+    }
+
+    /** Undoes the rows a reversed message wrote (see CuentasPorCobrar.regenerar). */
+    public void RegenerarRegistrosColocaciones(String numeroMensaje, String numeroMensajeReverso, Connect cnt) throws SQLException {
+        com.TorraVio.persistence.base.gen.CuentasPorCobrar.regenerar(cnt.getConnection(), "TCUENTASARENOVAR", new String[] {"CPERSONA_COMPANIA", "CCUENTA", "CCUENTA_RENOVAR"}, numeroMensaje);
+    }
 }

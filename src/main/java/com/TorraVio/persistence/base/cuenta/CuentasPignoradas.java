@@ -2,6 +2,7 @@ package com.TorraVio.persistence.base.cuenta;
 
 import com.TorraVio.Main.Connect;
 import com.TorraVio.common.Servicios;
+import com.TorraVio.persistence.base.gen.CuentasPorCobrar;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
@@ -145,32 +146,10 @@ public class CuentasPignoradas {
     }
 
     /**
-     * Undoes the changes of a reversed message: its pledge rows are deleted and the rows they
-     * replaced (closed when they began) are current again. The reversing message is not kept here.
+     * Undoes the pledges a reversed message wrote (see CuentasPorCobrar.regenerar).
      */
     public void RegenerarRegistrosColocaciones(String numeroMensaje, String numeroMensajeReverso, Connect cnt) throws SQLException {
-        Connection conn = cnt.getConnection();
-        List<Object[]> nuevas = new ArrayList<>();
-        try (PreparedStatement ps = conn.prepareStatement("SELECT CPERSONA_COMPANIA, CCUENTA, CCUENTA_PIGNORADA, FDESDE "
-                + "FROM TCUENTASPIGNORADAS WHERE NUMEROMENSAJE = ? AND FHASTA = ?")) {
-            ps.setString(1, numeroMensaje);
-            ps.setTimestamp(2, Servicios.getExpirationDate());
-            try (ResultSet rs = ps.executeQuery()) {
-                while (rs.next()) nuevas.add(new Object[] {rs.getObject(1), rs.getString(2), rs.getString(3), rs.getTimestamp(4)});
-            }
-        }
-        String clave = " WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND CCUENTA_PIGNORADA = ? AND FHASTA = ?";
-        try (PreparedStatement borrar = conn.prepareStatement("DELETE FROM TCUENTASPIGNORADAS" + clave);
-             PreparedStatement reabrir = conn.prepareStatement("UPDATE TCUENTASPIGNORADAS SET FHASTA = ?" + clave)) {
-            for (Object[] n : nuevas) {
-                for (int i = 0; i < 3; i++) borrar.setObject(i + 1, n[i]);
-                borrar.setTimestamp(4, Servicios.getExpirationDate());
-                borrar.executeUpdate();
-                reabrir.setTimestamp(1, Servicios.getExpirationDate());
-                for (int i = 0; i < 3; i++) reabrir.setObject(i + 2, n[i]);
-                reabrir.setTimestamp(5, (Timestamp) n[3]);
-                reabrir.executeUpdate();
-            }
-        }
+        CuentasPorCobrar.regenerar(cnt.getConnection(), "TCUENTASPIGNORADAS",
+                new String[] {"CPERSONA_COMPANIA", "CCUENTA", "CCUENTA_PIGNORADA"}, numeroMensaje);
     }
 }

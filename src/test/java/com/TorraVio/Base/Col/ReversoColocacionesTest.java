@@ -1,0 +1,45 @@
+package com.TorraVio.Base.Col;
+
+import static com.TorraVio.PruebaCore.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.TorraVio.Base.Gen.Cuenta;
+import com.TorraVio.Main.Connect;
+import com.TorraVio.common.FitException;
+import java.util.Arrays;
+import org.junit.Test;
+
+/** Reversal of a loan payment (payment COBRO143 of the shipped loan 0600000143). */
+public class ReversoColocacionesTest {
+
+    private static final String CUOTAS = "SELECT NUMEROCUOTA || ' ' || CCOMPONENTECODIGO || ' ' || nvl(to_char(FPAGO, 'yyyy-mm-dd'), '-') "
+            + "FROM TCUENTACUOTAS WHERE CCUENTA = '0600000143' AND FHASTA = TIMESTAMP '2999-12-31 00:00:00' ORDER BY 1";
+
+    @Test
+    public void theReversalGivesBackTheInstallmentsAndReceivablesThePaymentSettled() throws Exception {
+        Connect cnt = abrir();
+        new ReversoColocaciones("COBRO143", "REV143", new Cuenta(2, "0600000143", false, cnt), cnt).RegenerarRegistros();
+        assertEquals(Arrays.asList("1 1 -", "1 2 -", "2 1 -", "2 2 -"), consultar(cnt, CUOTAS));
+        assertEquals(Arrays.asList("1 REV143", "1 REV143"), consultar(cnt, "SELECT REVERSO || ' ' || NUMEROMENSAJE_REVERSO "
+                + "FROM TCUENTACUOTAS WHERE CCUENTA = '0600000143' AND NUMEROMENSAJE = 'COBRO143'"));
+        assertEquals(Arrays.asList("20.00"), consultar(cnt, "SELECT to_char(MONTOPENDIENTE, 'FM990.00') FROM TCUENTASPORCOBRAR "
+                + "WHERE CCUENTA = '0600000143' AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'"));
+    }
+
+    @Test
+    public void aPaymentFollowedByAnotherMovementCannotBeReversed() throws Exception {
+        Connect cnt = abrir();
+        cnt.getConnection().createStatement().executeUpdate("INSERT INTO TTRANSACCIONSALDOS (NUMEROMENSAJE, STRANSACCION, "
+                + "FPARTICION, REVERSO, CPERSONA_COMPANIACUENTA, CCUENTA, CSUBSISTEMA, CPERSONA_COMPANIAORIGEN, CSUCURSAL_ORIGEN, "
+                + "FCONTABLEDESDE, FREALDESDE) VALUES ('COBRO143B', 1, '202612', '0', 2, '0600000143', '06', 2, 1, "
+                + "DATE '2026-12-17', TIMESTAMP '2026-12-17 11:00:00')");
+        try {
+            new ReversoColocaciones("COBRO143", "REV143", new Cuenta(2, "0600000143", false, cnt), cnt);
+            fail();
+        } catch (FitException e) {
+            assertEquals(123, e.getErrorCode());
+        }
+        assertEquals(Arrays.asList("1 1 2026-12-17", "1 2 2026-12-17", "2 1 -", "2 2 -"), consultar(cnt, CUOTAS));
+    }
+}
