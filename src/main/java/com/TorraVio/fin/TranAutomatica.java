@@ -145,4 +145,16 @@ public class TranAutomatica implements Cloneable {
     public void setCuentaGirada(String cuentaGirada) { this.cuentaGirada = cuentaGirada; }
     public void setChequeGirado(String chequeGirado) { this.chequeGirado = chequeGirado; }
     public void setConceptoContable(String conceptoContable) { this.conceptoContable = conceptoContable; }
+
+    /** A posting of the amount from the debit account to the credit account for that person, in that currency. */
+    public TranAutomatica getTranAutomaticaGeneral(String cuentaDebito, String cuentaCredito, String moneda, Integer codigoPersona,
+            BigDecimal monto, com.TorraVio.Main.Connect cnt) {
+        TranAutomatica ta = new TranAutomatica();
+        ta.cuentaDebito = cuentaDebito;
+        ta.cuentaCredito = cuentaCredito;
+        ta.moneda = moneda;
+        ta.codigoPersona = codigoPersona;
+        ta.monto = monto;
+        return ta;
+    }
 }

@@ -337,4 +337,19 @@ public class ParametersBusiness {
     public String getLeventaPignoraFondos() {
         return "LEVPFO";
     }
+
+    /** Subsystem of savings (demand) accounts. */
+    public String getSubsisVis() {
+        return "04";
+    }
+
+    /** Event that credits a demand account with the capital of a credit line it renews. */
+    public String getSaldarLinCreCapital() {
+        return "SALLCC";
+    }
+
+    /** Event that credits a demand account with the interest owed by a credit line it renews. */
+    public String getSaldarLinCreInteres() {
+        return "SALLCI";
+    }
 }

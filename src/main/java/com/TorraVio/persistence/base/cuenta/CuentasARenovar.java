@@ -46,4 +46,31 @@ public class CuentasARenovar {
     public void RegenerarRegistrosColocaciones(String numeroMensaje, String numeroMensajeReverso, Connect cnt) throws SQLException {
         com.TorraVio.persistence.base.gen.CuentasPorCobrar.regenerar(cnt.getConnection(), "TCUENTASARENOVAR", new String[] {"CPERSONA_COMPANIA", "CCUENTA", "CCUENTA_RENOVAR"}, numeroMensaje);
     }
+
+    /**
+     * The loans the credit line renews, eight entries each: company, line, the demand account the
+     * renewed loan is debited from (TCUENTASADEBITAR), renewed loan, currency, message, capital to
+     * renew and the interest the renewed loan still owes (unpaid COL 2).
+     */
+    public java.util.List getDetalleCuentasARenovarLineaCredito(com.TorraVio.Base.Gen.Cuenta cuenta, Connect cnt) throws SQLException {
+        String sql = "SELECT r.CPERSONA_COMPANIA, r.CCUENTA, d.CCUENTA_DEBITO, r.CCUENTA_RENOVAR, r.CMONEDA, r.NUMEROMENSAJE, "
+                + "r.MONTOARENOVAR, (SELECT nvl(sum(q.VALOR - nvl(q.VALORPAGADO, 0)), 0) FROM TCUENTACUOTAS q "
+                + "WHERE q.CPERSONA_COMPANIA = r.CPERSONA_COMPANIA AND q.CCUENTA = r.CCUENTA_RENOVAR AND q.CTIPOCOMPONENTE = 'COL' "
+                + "AND q.CCOMPONENTECODIGO = 2 AND q.FPAGO IS NULL AND q.FHASTA = r.FHASTA) "
+                + "FROM TCUENTASARENOVAR r, TCUENTASADEBITAR d WHERE r.CPERSONA_COMPANIA = ? AND r.CCUENTA = ? AND r.FHASTA = ? "
+                + "AND d.CPERSONA_COMPANIA = r.CPERSONA_COMPANIA AND d.CCUENTA = r.CCUENTA_RENOVAR AND d.FHASTA = r.FHASTA "
+                + "ORDER BY r.CCUENTA_RENOVAR, d.SCUENTAADEBITAR";
+        java.util.List detalle = new java.util.ArrayList();
+        try (java.sql.PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            ps.setObject(1, cuenta.getCpersonaCompania());
+            ps.setString(2, cuenta.getCcuenta());
+            ps.setTimestamp(3, com.TorraVio.common.Servicios.getExpirationDate());
+            try (java.sql.ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) {
+                    for (int i = 1; i <= 8; i++) detalle.add(rs.getObject(i) == null ? "" : rs.getObject(i));
+                }
+            }
+        }
+        return detalle;
+    }
 }
