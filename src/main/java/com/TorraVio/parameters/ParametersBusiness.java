@@ -323,6 +323,36 @@ public class ParametersBusiness {
         return 24L * 60 * 60 * 1000;
     }
 
+    /** Event (TPRODUCTOEVENTOS) that releases a pledge on a shares account (04/03/305). */
+    public String getLeventaPignoraAcciones() {
+        return "LEVPAC";
+    }
+
+    /** Event that releases a pledge on any other savings account. */
+    public String getLeventaPignoraciones() {
+        return "LEVPIG";
+    }
+
+    /** Event that releases a pledge on a term deposit. */
+    public String getLeventaPignoraFondos() {
+        return "LEVPFO";
+    }
+
+    /** Subsystem of savings (demand) accounts. */
+    public String getSubsisVis() {
+        return "04";
+    }
+
+    /** Event that credits a demand account with the capital of a credit line it renews. */
+    public String getSaldarLinCreCapital() {
+        return "SALLCC";
+    }
+
+    /** Event that credits a demand account with the interest owed by a credit line it renews. */
+    public String getSaldarLinCreInteres() {
+        return "SALLCI";
+    }
+
     /** Component type of the insurance balances of loans (TCOMPONENTECODIGOS SEG). */
     public String getComponenteSeguro() {
         return "SEG";

@@ -45,6 +45,11 @@ public class CuentaPagos {
         this(null, null, null, null);
     }
 
+    /** Undoes the rows a reversed message wrote (see CuentasPorCobrar.regenerar). */
+    public void RegenerarRegistrosColocaciones(String numeroMensaje, String numeroMensajeReverso, Connect cnt) throws SQLException {
+        com.TorraVio.persistence.base.gen.CuentasPorCobrar.regenerar(cnt.getConnection(), "TCUENTAPAGOS", new String[] {"CPERSONA_COMPANIA", "CCUENTA", "SCUENTAPAGO"}, numeroMensaje);
+    }
+
     /** Expires the current payment rows of the account that message wrote. */
     public void caducarRegistros(Integer cpersonaCompania, String numeromensaje, String ccuenta, java.sql.Connection conn)
             throws SQLException {
