@@ -139,4 +139,29 @@ public class TranAutomatica implements Cloneable {
             throw new IllegalStateException(e);
         }
     }
+
+    private BigDecimal montoTasa;
+
+    /**
+     * A posting of monto from the debit account to the credit account in that currency for that
+     * person: the base that the loan steps complete.
+     */
+    public TranAutomatica getTranAutomaticaGeneral(String cuentaDebito, String cuentaCredito, String moneda, Integer cpersona,
+            BigDecimal monto, com.TorraVio.Main.Connect cnt) {
+        TranAutomatica ta = new TranAutomatica();
+        ta.cuentaDebito = cuentaDebito;
+        ta.cuentaCredito = cuentaCredito;
+        ta.moneda = moneda;
+        ta.codigoPersona = cpersona;
+        ta.monto = monto;
+        return ta;
+    }
+
+    /** Keeps the sub-account given rather than the account's own. */
+    public void setMantenerSubcuenta(boolean mantenerSubcuenta) { this.mantenerSubcuenta = mantenerSubcuenta; }
+    public void setFinicio(String finicio) { this.finicio = finicio; }
+    public void setCodigoPlazoVencidoCR(String codigoPlazoVencidoCR) { this.codigoPlazoVencidoCR = codigoPlazoVencidoCR; }
+    /** The amount a rate applies to. */
+    public BigDecimal getMontoTasa() { return montoTasa; }
+    public void setMontoTasa(BigDecimal montoTasa) { this.montoTasa = montoTasa; }
 }

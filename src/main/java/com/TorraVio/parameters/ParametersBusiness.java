@@ -282,4 +282,14 @@ public class ParametersBusiness {
     public String getRenovacionPlazo() {
         return "REN";
     }
+
+    /** Account status of a loan paid in full (cancelled). */
+    public String getEstatusCuentaCanceladaCol() {
+        return "006";
+    }
+
+    /** Accrual form of loans that accrue their interest over time (TCUENTACOLOCACIONES.CFORMAACCRUAL). */
+    public String getFormaAcrualTIM() {
+        return "TIM";
+    }
 }

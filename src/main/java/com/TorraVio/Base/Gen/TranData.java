@@ -125,4 +125,13 @@ public class TranData implements Cloneable {
     public void setCapitaliza(Boolean v) { capitaliza = v; }
     /** The date up to which the accrual this side settles was calculated. */
     public void setFhastaCalculaProv(String v) { fhastaCalculaProv = v; }
+
+    private boolean reversoFechaValor;
+    private Integer diasmes;
+
+    /** The side undoes a value-dated posting. */
+    public void setReversoFechaValor(boolean v) { reversoFechaValor = v; }
+    public void setCbasecalculo(String v) { set("CBASECALCULO", v); }
+    /** Days of the month of the calculation basis the side accrues with. */
+    public void setDiasmes(Integer v) { diasmes = v; }
 }

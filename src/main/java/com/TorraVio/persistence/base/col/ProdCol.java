@@ -8,7 +8,10 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Hashtable;
 
-/** TPRODUCTOCOLOCACIONES: the current settings of a loan product (its origin of funds and accrual form). */
+/**
+ * TPRODUCTOCOLOCACIONES: the current settings of a loan product (its origin of funds and accrual
+ * form, whether it allows early cancellation and whether payments collect receivables first).
+ */
 public class ProdCol {
 
     private String corigenFondos;
@@ -19,7 +22,7 @@ public class ProdCol {
      * when there is no such product the settings stay null.
      */
     public void setProductoColocaciones(Hashtable parametros, Connect cnt) throws SQLException {
-        String sql = "SELECT CORIGENFONDOS, CFORMAACCRUAL FROM TPRODUCTOCOLOCACIONES WHERE CPERSONA_COMPANIA = ? AND CSUBSISTEMA = ? "
+        String sql = "SELECT CORIGENFONDOS, CFORMAACCRUAL, PERMITEPRECANCELACION, PRIMEROCUENTASXCOBRAR FROM TPRODUCTOCOLOCACIONES WHERE CPERSONA_COMPANIA = ? AND CSUBSISTEMA = ? "
                 + "AND CGRUPOPRODUCTO = ? AND CPRODUCTO = ? AND FHASTA = ?";
         try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
             ps.setObject(1, Servicios.toInteger(parametros.get("CID")));
@@ -31,6 +34,8 @@ public class ProdCol {
                 boolean hay = rs.next();
                 corigenFondos = hay ? rs.getString(1) : null;
                 cformaAccrual = hay ? rs.getString(2) : null;
+                permitePrecancelacion = hay ? rs.getString(3) : null;
+                primeroCuentasxCobrar = hay ? rs.getString(4) : null;
             }
         }
     }
@@ -41,5 +46,18 @@ public class ProdCol {
 
     public String getSCformaAccrual() {
         return cformaAccrual;
+    }
+
+    private String permitePrecancelacion;
+    private String primeroCuentasxCobrar;
+
+    /** "1" when the product allows early cancellation. */
+    public String getPermitePrecancelacion() {
+        return permitePrecancelacion;
+    }
+
+    /** "1" when a payment collects the receivables before the installments. */
+    public String getPrimeroCuentasxCobrar() {
+        return primeroCuentasxCobrar;
     }
 }

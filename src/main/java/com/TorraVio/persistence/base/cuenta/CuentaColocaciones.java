@@ -226,6 +226,7 @@ public class CuentaColocaciones {
     private String cformaaccrual;
     private String cobrohorizontalvertical;
     private String tipoPrestamo;
+    private BigDecimal tasamora;
     private boolean cobroLeido;
 
     public Integer getCpersonaCompania() {
@@ -254,9 +255,15 @@ public class CuentaColocaciones {
         return tipoPrestamo;
     }
 
+    /** The arrears rate (annual %). */
+    public BigDecimal getTasamora() throws SQLException {
+        leerCobro();
+        return tasamora;
+    }
+
     private void leerCobro() throws SQLException {
         if (cobroLeido || cnt == null) return;
-        String sql = "SELECT CFORMAACCRUAL, COBROHORIZONTALVERTICAL, CTIPOPRESTAMO FROM TCUENTACOLOCACIONES "
+        String sql = "SELECT CFORMAACCRUAL, COBROHORIZONTALVERTICAL, CTIPOPRESTAMO, TASAMORA FROM TCUENTACOLOCACIONES "
                 + "WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?";
         try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
             ps.setObject(1, cpersonaCompania);
@@ -267,6 +274,7 @@ public class CuentaColocaciones {
                     cformaaccrual = rs.getString(1);
                     cobrohorizontalvertical = rs.getString(2);
                     tipoPrestamo = rs.getString(3);
+                    tasamora = rs.getBigDecimal(4);
                 }
             }
         }

@@ -90,7 +90,7 @@ public class CuentaCuotaDat implements Cloneable {
     public static CuentaCuotaDat getCuentaCuotaByPK(Integer cpersonaCompania, String ccuenta, Integer numerocuota,
             String ctipocomponente, Integer ccomponentecodigo, Connection conn) throws SQLException {
         CuentaCuotaDat cuota = new CuentaCuotaDat();
-        try (PreparedStatement ps = conn.prepareStatement("SELECT FVENCIMIENTO, FPAGO FROM TCUENTACUOTAS" + CLAVE_VIGENTE)) {
+        try (PreparedStatement ps = conn.prepareStatement("SELECT FVENCIMIENTO, FPAGO, VALOR FROM TCUENTACUOTAS" + CLAVE_VIGENTE)) {
             clave(ps, 1, cpersonaCompania, ccuenta, numerocuota, ctipocomponente, ccomponentecodigo);
             try (ResultSet rs = ps.executeQuery()) {
                 if (rs.next()) {
@@ -101,6 +101,7 @@ public class CuentaCuotaDat implements Cloneable {
                     cuota.ccomponentecodigo = ccomponentecodigo;
                     cuota.fvencimiento = rs.getDate(1);
                     cuota.fpago = rs.getDate(2);
+                    cuota.valor = rs.getObject(3) == null ? null : Double.valueOf(rs.getDouble(3));
                 }
             }
         }
@@ -337,5 +338,9 @@ public class CuentaCuotaDat implements Cloneable {
 
     public Date getFpago() {
         return fpago;
+    }
+
+    public Double getValor() {
+        return valor;
     }
 }
