@@ -27,8 +27,8 @@ import java.util.List;
  * A loan's collection as its callers see it: it loads the loan's data, balances and collection
  * list (the installment components it charges, in the order the loan collects them), answers
  * what the loan owes, and runs the collection through the strategy of the loan's accrual
- * (CobroPrestamoTIM). As a message process it collects a payment (06/9807) or an early
- * cancellation (06/9805).
+ * (CobroPrestamoTIM). As a message process it collects a payment (06/9807), an early cancellation
+ * (06/9805) or the early-cancellation charge (06/9806).
  */
 public class CobroPrestamo {
 
@@ -191,15 +191,20 @@ public class CobroPrestamo {
 
     /**
      * Message process: the early cancellation of the loan of criterion 68001-0 for the total
-     * MONTO-0 with the penalty MULTA-0: the cancellation charge (event CRPREC), then the penalty and
-     * the collection of every installment (Precancelacion).
+     * MONTO-0 with the penalty MULTA-0 (Precancelacion: the penalty, then the collection of every
+     * installment).
      */
     public MensajeXml precancelar(MensajeXml xml, Connect cnt) throws Exception {
         ParConRep parConRep = new ParConRep(xml);
         Cuenta cta = prestamo(parConRep, xml, cnt);
-        new ConPrec().setMulta(cta, xml, cnt);
         new Precancelacion(new MensEnc().getMensEnc(xml, cnt), cta, new BigDecimal(parConRep.getCriterios("MONTO-0")), cnt)
                 .procesaCargosXCancelacion(new BigDecimal(parConRep.getCriterios("MULTA-0")));
+        return xml;
+    }
+
+    /** Message process: the early-cancellation charge (ConPrec.setMulta, event CRPREC) of the loan of criterion 68001-0. */
+    public MensajeXml multar(MensajeXml xml, Connect cnt) throws Exception {
+        new ConPrec().setMulta(prestamo(new ParConRep(xml), xml, cnt), xml, cnt);
         return xml;
     }
 

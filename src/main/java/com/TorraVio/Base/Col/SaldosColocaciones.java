@@ -154,4 +154,60 @@ public class SaldosColocaciones {
         }
         return null;
     }
+
+    /** Capital owed: [0] due by the collection's accounting date, [1] not yet due. */
+    public BigDecimal[] getCapVencidoVigente(CobroPrestamo cobro) {
+        BigDecimal[] v = {BigDecimal.ZERO, BigDecimal.ZERO};
+        for (Iterator it = listCapital.iterator(); it.hasNext();) {
+            SaldoCuotaDTO s = (SaldoCuotaDTO) it.next();
+            int i = s.getFechaVencimiento().compareTo(cobro.getFechaContable()) <= 0 ? 0 : 1;
+            v[i] = v[i].add(s.getValor());
+        }
+        return v;
+    }
+
+    /** Capital owed: [0] of the installments before numeroCuota, [1] of that installment. */
+    public BigDecimal[] getCapVencidoVigente(CobroPrestamo cobro, Integer numeroCuota) {
+        BigDecimal[] v = {BigDecimal.ZERO, BigDecimal.ZERO};
+        for (Iterator it = listCapital.iterator(); it.hasNext();) {
+            SaldoCuotaDTO s = (SaldoCuotaDTO) it.next();
+            int c = s.getNumeroCuota().compareTo(numeroCuota);
+            if (c <= 0) v[c < 0 ? 0 : 1] = v[c < 0 ? 0 : 1].add(s.getValor());
+        }
+        return v;
+    }
+
+    /** What the installment owes of charges (CAR). */
+    public BigDecimal getValorCargoVigente(CobroPrestamo cobro, Integer numeroCuota) {
+        return saldoCuota(numeroCuota, "CAR", null);
+    }
+
+    /** What the installment owes of insurance. */
+    public BigDecimal getValorSeguroVigente(CobroPrestamo cobro, Integer numeroCuota) {
+        return saldoCuota(numeroCuota, "SEG", null);
+    }
+
+    /** What the installment owes of shares. */
+    public BigDecimal getValorAccionesVigente(CobroPrestamo cobro, Integer numeroCuota) {
+        return saldoCuota(numeroCuota, oPb.getCompVista(), oPb.getCodCompAcciones());
+    }
+
+    /** What the installment owes of taxes (IMP). */
+    public BigDecimal getImpuestosVigente(CobroPrestamo cobro, Integer numeroCuota) {
+        return saldoCuota(numeroCuota, "IMP", null);
+    }
+
+    /** What the installment owes of commissions. */
+    public BigDecimal getComisionVigente(CobroPrestamo cobro, Integer numeroCuota) {
+        return saldoCuota(numeroCuota, oPb.getComponenteComision(), null);
+    }
+
+    private BigDecimal saldoCuota(Integer numeroCuota, String tipo, Integer codigo) {
+        BigDecimal suma = BigDecimal.ZERO;
+        for (Iterator it = listCuotas.iterator(); it.hasNext();) {
+            SaldoCuotaDTO s = (SaldoCuotaDTO) it.next();
+            if (s.getNumeroCuota().equals(numeroCuota) && CobroPrestamo.es(s, tipo, codigo)) suma = suma.add(s.getValor());
+        }
+        return suma;
+    }
 }

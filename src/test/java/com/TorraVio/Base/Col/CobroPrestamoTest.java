@@ -48,4 +48,47 @@ public class CobroPrestamoTest {
         assertEquals(Arrays.asList("0"), consultar(cnt, "SELECT COUNT(*) FROM TCUENTASDEBITO WHERE CCUENTA = '0600000001' "
                 + "AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'"));
     }
+
+    @Test
+    public void elAbonoACapitalPagaDesdeLaUltimaCuota() throws Exception {
+        Connect cnt = abrir();
+        assertEquals("0", cobrar(cnt, "213.50", "CAP").getValor("COD", MensajeXml.RESPUESTA));
+        assertEquals(Arrays.asList("5 COL 1 13.50 -", "6 COL 1 200.00 2026-12-17"), consultar(cnt, PAGADO));
+        assertEquals(Arrays.asList("15.00"), consultar(cnt, "SELECT MONTOPENDIENTE FROM TCUENTASPORCOBRAR WHERE CCUENTA = "
+                + "'0600000001' AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'"));
+        assertEquals(Arrays.asList(), consultar(cnt, MOVIMIENTOS, "9801"));
+    }
+
+    /** Back to current: the loan in order pays all it owed overdue. */
+    @Test
+    public void elPrestamoEnOrdenQuePagaLoVencidoVuelveAVigente() throws Exception {
+        Connect cnt = abrir();
+        cnt.getConnection().createStatement().executeUpdate("DELETE FROM TCUENTASDEBITO WHERE CCUENTA = '0600000001'");
+        cnt.getConnection().createStatement().executeUpdate("UPDATE TCUENTA SET CESTATUSCUENTA = '004' WHERE CCUENTA = '0600000001'");
+        assertEquals("0", cobrar(cnt, "593.50", "").getValor("COD", MensajeXml.RESPUESTA));
+        assertEquals(Arrays.asList("003"), consultar(cnt, "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CCUENTA = '0600000001' "
+                + "AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'"));
+        assertEquals(Arrays.asList("004"), consultar(cnt, "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CCUENTA = '0600000001' "
+                + "AND FHASTA < TIMESTAMP '2999-12-31 00:00:00'"));
+        // what installment 5 accrued in order is taken back (9804) and returned as current (06/0574)
+        assertEquals(Arrays.asList("9804 D CON 611 5 0.27 -", "9804 C COL 2 5 0.27 ACC"), consultar(cnt, MOVIMIENTOS, "9804"));
+        assertEquals(Arrays.asList("0574 D CON 611 5 0.27 -", "0574 C CON 253 5 0.27 -"), consultar(cnt, MOVIMIENTOS, "0574"));
+    }
+
+    @Test
+    public void unPrestamoSinEventoOSinComponenteNoCobraNada() throws Exception {
+        Connect cnt = abrir();
+        // a cancelled loan (006) has no collection events
+        cnt.getConnection().createStatement().executeUpdate("UPDATE TCUENTA SET CESTATUSCUENTA = '006' WHERE CCUENTA = '0600000001'");
+        assertEquals("120134", cobrar(cnt, "213.50", "").getValor("COD", MensajeXml.RESPUESTA));
+        cnt.getConnection().createStatement().executeUpdate("UPDATE TCUENTA SET CESTATUSCUENTA = '003' WHERE CCUENTA = '0600000001'");
+        // the interest of installment 2 has no component in 06/9800
+        cnt.getConnection().createStatement().executeUpdate("DELETE FROM TTRANSACCIONCOMPONENTES WHERE CTRANSACCION = '9800' "
+                + "AND SCOMPONENTE = 2");
+        cnt.getConnection().commit();
+        cnt.getConnection().createStatement().executeUpdate("UPDATE TCUENTASDEBITO SET MONTO = 250.00 WHERE CCUENTA = '0600000001'");
+        assertEquals("120007", cobrar(cnt, "250.00", "").getValor("COD", MensajeXml.RESPUESTA));
+        assertEquals(Arrays.asList(), consultar(cnt, PAGADO));
+        assertEquals(Arrays.asList("0"), consultar(cnt, "SELECT COUNT(*) FROM TTRANSACCIONSALDOS WHERE NUMEROMENSAJE = '777'"));
+    }
 }
