@@ -220,7 +220,7 @@ public abstract class CobroPrestamoGeneral {
 
     /** Releases the pledges the loan holds as far as its capital was paid. */
     protected void levantamientoAutomaticoPignoraciones() throws Exception {
-        // The release (LevPigAut.iniciaLevAutPig) joins when LevPigAut comes into the build.
+        new LevPigAut().iniciaLevAutPig(cuenta.getCcuenta(), mensajeEncabezado, secuencia, cnt);
     }
 
     /**
