@@ -59,6 +59,19 @@ public class CobroPrestamoTest {
         assertEquals(Arrays.asList(), consultar(cnt, MOVIMIENTOS, "9801"));
     }
 
+    @Test
+    public void enElOrdenDelProductoLasCuotasPuedenIrAntesQueLasCuentasPorCobrar() throws Exception {
+        Connect cnt = abrir();
+        cnt.getConnection().createStatement().executeUpdate("UPDATE TPRODUCTOCOLOCACIONES SET PRIMEROCUENTASXCOBRAR = '0' "
+                + "WHERE CSUBSISTEMA = '06' AND CGRUPOPRODUCTO = '01' AND CPRODUCTO = '001'");
+        assertEquals("0", cobrar(cnt, "213.50", "PR").getValor("COD", MensajeXml.RESPUESTA));
+        // the installments take it all (installment 3 had 50.00 of its capital paid), the receivable nothing
+        assertEquals(Arrays.asList("2 COL 1 200.00 2026-12-17", "2 COL 2 10.00 2026-12-17", "2 SEG 1 1.50 2026-12-17",
+                "3 COL 1 52.00 -"), consultar(cnt, PAGADO));
+        assertEquals(Arrays.asList("15.00"), consultar(cnt, "SELECT MONTOPENDIENTE FROM TCUENTASPORCOBRAR WHERE CCUENTA = "
+                + "'0600000001' AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'"));
+    }
+
     /** Back to current: the loan in order pays all it owed overdue. */
     @Test
     public void elPrestamoEnOrdenQuePagaLoVencidoVuelveAVigente() throws Exception {
