@@ -2832,6 +2832,25 @@ ALTER TABLE TCUENTACOLOCACIONES ADD (CFORMAACCRUAL VARCHAR2(3) INVISIBLE, COBROH
 -- '1' when the product allows early cancellation; '1' when a payment collects receivables before
 -- installments.
 ALTER TABLE TPRODUCTOCOLOCACIONES ADD (PERMITEPRECANCELACION VARCHAR2(1) INVISIBLE, PRIMEROCUENTASXCOBRAR VARCHAR2(1) INVISIBLE);
+-- The persons of an account also with the person's legal name and the language of the account's
+-- officer (Col/ConPrec reads both).
+CREATE OR REPLACE VIEW VCUENTASPERSONA AS
+SELECT cp.CPERSONA_COMPANIA, cp.CCUENTA, cp.CPERSONA, cp.CRELACIONPRODUCTO,
+       c.CSUBSISTEMA, c.CGRUPOPRODUCTO, c.CPRODUCTO, c.CMONEDA, c.CESTATUSCUENTA,
+       c.CSUCURSAL, c.COFICINA, c.CUSUARIO_OFICIALCUENTA, c.NOMBRECUENTA,
+       (SELECT p.DESCRIPCION FROM TPRODUCTO p
+         WHERE p.CPERSONA_COMPANIA = c.CPERSONA_COMPANIA AND p.CSUBSISTEMA = c.CSUBSISTEMA
+           AND p.CGRUPOPRODUCTO = c.CGRUPOPRODUCTO AND p.CPRODUCTO = c.CPRODUCTO
+           AND p.FHASTA = to_timestamp('2999-12-31','yyyy-mm-dd')) DESCRIPCIONPRODUCTO,
+       (SELECT n.NOMBRELEGAL FROM TPERSONA n
+         WHERE n.CPERSONA = cp.CPERSONA AND n.FHASTA = to_timestamp('2999-12-31','yyyy-mm-dd')) NOMBRELEGAL,
+       (SELECT u.CIDIOMA FROM TUSUARIOS u
+         WHERE u.CUSUARIO = c.CUSUARIO_OFICIALCUENTA AND u.FHASTA = to_timestamp('2999-12-31','yyyy-mm-dd')) CIDIOMA
+  FROM TCUENTASPERSONA cp, TCUENTA c
+ WHERE c.CPERSONA_COMPANIA = cp.CPERSONA_COMPANIA
+   AND c.CCUENTA = cp.CCUENTA
+   AND cp.FHASTA = to_timestamp('2999-12-31','yyyy-mm-dd')
+   AND c.FHASTA = to_timestamp('2999-12-31','yyyy-mm-dd');
 
 -- === collegal ===
 -- Loans in legal collection: the current row (FHASTA 2999-12-31) while the loan is in it.

@@ -157,4 +157,14 @@ public class TranAutomatica implements Cloneable {
         ta.monto = monto;
         return ta;
     }
+
+    private BigDecimal montoTasa;
+
+    /** Keeps the sub-account given rather than the account's own. */
+    public void setMantenerSubcuenta(boolean mantenerSubcuenta) { this.mantenerSubcuenta = mantenerSubcuenta; }
+    public void setFinicio(String finicio) { this.finicio = finicio; }
+    public void setCodigoPlazoVencidoCR(String codigoPlazoVencidoCR) { this.codigoPlazoVencidoCR = codigoPlazoVencidoCR; }
+    /** The amount a rate applies to. */
+    public BigDecimal getMontoTasa() { return montoTasa; }
+    public void setMontoTasa(BigDecimal montoTasa) { this.montoTasa = montoTasa; }
 }

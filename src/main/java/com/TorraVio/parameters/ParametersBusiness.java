@@ -323,6 +323,16 @@ public class ParametersBusiness {
         return 24L * 60 * 60 * 1000;
     }
 
+    /** Account status of a loan paid in full (cancelled). */
+    public String getEstatusCuentaCanceladaCol() {
+        return "006";
+    }
+
+    /** Accrual form of loans that accrue their interest over time (TCUENTACOLOCACIONES.CFORMAACCRUAL). */
+    public String getFormaAcrualTIM() {
+        return "TIM";
+    }
+
     /** Event (TPRODUCTOEVENTOS) that releases a pledge on a shares account (04/03/305). */
     public String getLeventaPignoraAcciones() {
         return "LEVPAC";

@@ -130,4 +130,9 @@ public class TranData implements Cloneable {
     private Integer diasmes;
     public void setDiasmes(Integer v) { diasmes = v; }
     public void setCcodigoplazoRemanente(String v) { set("CCODIGOPLAZO_REMANENTE", v); }
+    private boolean reversoFechaValor;
+
+    /** The side undoes a value-dated posting. */
+    public void setReversoFechaValor(boolean v) { reversoFechaValor = v; }
+    public void setCbasecalculo(String v) { set("CBASECALCULO", v); }
 }
