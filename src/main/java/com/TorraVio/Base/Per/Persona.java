@@ -16,7 +16,7 @@ public class Persona {
 
     public Persona(Integer cpersona, Connect cnt) throws SQLException {
         try (PreparedStatement ps = cnt.getConnection().prepareStatement(
-                "SELECT CATEGORIANUEVA, CTIPOSEGMENTO, NOMBRELEGAL FROM TPERSONA WHERE CPERSONA = ? AND FHASTA = ?")) {
+                "SELECT CATEGORIANUEVA, CTIPOSEGMENTO, NOMBRELEGAL, CPAIS FROM TPERSONA WHERE CPERSONA = ? AND FHASTA = ?")) {
             ps.setObject(1, cpersona);
             ps.setTimestamp(2, Servicios.getExpirationDate());
             try (ResultSet rs = ps.executeQuery()) {
@@ -24,6 +24,7 @@ public class Persona {
                     categoriaNueva = rs.getString(1);
                     ctipoSegmento = rs.getString(2);
                     nombrelegal = rs.getString(3);
+                    cpais = rs.getString(4);
                 }
             }
         }
@@ -42,5 +43,12 @@ public class Persona {
     /** The person's legal name. */
     public String getNombrelegal() {
         return nombrelegal;
+    }
+
+    private String cpais;
+
+    /** The person's nationality (TPAISES code). */
+    public String getCpais() {
+        return cpais;
     }
 }

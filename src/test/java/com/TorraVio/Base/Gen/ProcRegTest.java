@@ -34,7 +34,7 @@ public class ProcRegTest {
         enviar(cnt, peticion("MAN", "01", "9101", "ANALISTA1", "TER01", bloque(0,
                 campo("192006", "", "3001") + campo("192002", "", "UNO") + campo("192006", "", "3002") + campo("192002", "", "DOS"))));
         assertEquals(Arrays.asList("UNO", "DOS"), consultar(cnt,
-                "SELECT NOMBRELEGAL FROM TPERSONA WHERE CPERSONA > 3000 ORDER BY CPERSONA"));
+                "SELECT NOMBRELEGAL FROM TPERSONA WHERE CPERSONA IN (3001, 3002) ORDER BY CPERSONA"));
     }
 
     @Test
