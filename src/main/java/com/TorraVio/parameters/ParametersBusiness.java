@@ -282,4 +282,9 @@ public class ParametersBusiness {
     public String getRenovacionPlazo() {
         return "REN";
     }
+
+    /** The parameter whose VALORTEXTO is the segment of members, who get a member number (SNUMEROSOCIO). */
+    public String getCtipoSegmentoSocio() {
+        return "SEGMENTOSOCIO";
+    }
 }

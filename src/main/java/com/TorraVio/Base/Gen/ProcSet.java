@@ -25,8 +25,8 @@ import java.util.Vector;
  */
 public class ProcSet {
 
-    private static final int TABLA = 0, CAMPO = 1, ANTERIOR = 2, NUEVO = 3, HISTORICO = 6, PRIMARYKEY = 7,
-            UPPERCASE = 9;
+    private static final int TABLA = 0, CAMPO = 1, ANTERIOR = 2, NUEVO = 3, TIPODATO = 5, HISTORICO = 6, PRIMARYKEY = 7,
+            UPPERCASE = 9, SECUENCIA = 10;
 
     /** The field with part 3 (the new value) replaced. */
     public static String setCampo(String campo, String valor) {
@@ -36,15 +36,20 @@ public class ProcSet {
     }
 
     /**
-     * Completes a record: UPPERCASE fields get their new value in capitals. Returns the completed
-     * record, or an empty Vector when no field changes (the table is then left alone).
+     * Completes a record: UPPERCASE fields get their new value in capitals, and a SECUENCIA field
+     * with neither an old nor a new value the next number of the database sequence S + its column
+     * (SCPERSONA for CPERSONA). Returns the completed record, or an empty Vector when no field
+     * changes (the table is then left alone).
      */
-    public static Vector setCampos(Vector registro, Hashtable Parametros, Connect cnt) {
+    public static Vector setCampos(Vector registro, Hashtable Parametros, Connect cnt) throws SQLException {
         Vector completo = new Vector();
         boolean cambia = false;
         for (Object o : registro) {
             String[] p = Servicios.split((String) o, ":");
             if (p.length > UPPERCASE && p[UPPERCASE].equals("1")) p[NUEVO] = p[NUEVO].toUpperCase();
+            if (p.length > SECUENCIA && p[SECUENCIA].equals("1") && p[NUEVO].equals("") && p[ANTERIOR].equals("")) {
+                p[NUEVO] = siguiente("S" + p[CAMPO].toUpperCase(), cnt.getConnection());
+            }
             cambia |= !p[NUEVO].equals(p[ANTERIOR]);
             completo.add(Servicios.join(p, ":"));
         }
@@ -68,11 +73,12 @@ public class ProcSet {
         for (Object o : registro) {
             String[] p = Servicios.split((String) o, ":");
             String columna = p[CAMPO].toUpperCase();
+            Integer tipo = tipos.containsKey(columna) ? tipos.get(columna) : tipoCatalogo(p[TIPODATO]);
             historico |= p[HISTORICO].equals("1");
             if (p[PRIMARYKEY].equals("1")) {
-                claves.put(columna, valor(p[NUEVO].equals("") ? p[ANTERIOR] : p[NUEVO], tipos.get(columna)));
+                claves.put(columna, valor(p[NUEVO].equals("") ? p[ANTERIOR] : p[NUEVO], tipo));
             } else if (!p[NUEVO].equals(p[ANTERIOR])) {
-                cambios.put(columna, valor(p[NUEVO], tipos.get(columna)));
+                cambios.put(columna, valor(p[NUEVO], tipo));
             }
         }
         if (tipos.containsKey("CPERSONA_COMPANIA") && !claves.containsKey("CPERSONA_COMPANIA")) {
@@ -121,6 +127,25 @@ public class ProcSet {
             for (int i = 1; i <= md.getColumnCount(); i++) tipos.put(md.getColumnName(i).toUpperCase(), md.getColumnType(i));
         }
         return tipos;
+    }
+
+    /** The next value of a database sequence. */
+    private static String siguiente(String secuencia, Connection conn) throws SQLException {
+        try (PreparedStatement ps = conn.prepareStatement("SELECT " + secuencia + ".NEXTVAL FROM DUAL");
+             ResultSet rs = ps.executeQuery()) {
+            rs.next();
+            return rs.getString(1);
+        }
+    }
+
+    /**
+     * The SQL type of the catalogue's TIPODATO, for a column that SELECT * leaves out (an invisible
+     * one); null (text) for any other.
+     */
+    private static Integer tipoCatalogo(String tipodato) {
+        if (tipodato.equals("DATE") || tipodato.equals("TIMESTAMP")) return Types.TIMESTAMP;
+        if (tipodato.equals("NUMBER")) return Types.NUMERIC;
+        return null;
     }
 
     /**
