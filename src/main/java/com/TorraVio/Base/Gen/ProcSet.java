@@ -25,7 +25,7 @@ import java.util.Vector;
  */
 public class ProcSet {
 
-    private static final int TABLA = 0, CAMPO = 1, ANTERIOR = 2, NUEVO = 3, TIPODATO = 5, HISTORICO = 6, PRIMARYKEY = 7,
+    private static final int TABLA = 0, CAMPO = 1, ANTERIOR = 2, NUEVO = 3, HISTORICO = 6, PRIMARYKEY = 7,
             UPPERCASE = 9, SECUENCIA = 10;
 
     /** The field with part 3 (the new value) replaced. */
@@ -36,20 +36,20 @@ public class ProcSet {
     }
 
     /**
-     * Completes a record: UPPERCASE fields get their new value in capitals, and a SECUENCIA field
-     * with neither an old nor a new value the next number of the database sequence S + its column
-     * (SCPERSONA for CPERSONA). Returns the completed record, or an empty Vector when no field
-     * changes (the table is then left alone).
+     * Completes a record: UPPERCASE fields get their new value in capitals. Returns the completed
+     * record, or an empty Vector when no field changes (the table is then left alone).
      */
-    public static Vector setCampos(Vector registro, Hashtable Parametros, Connect cnt) throws SQLException {
+    public static Vector setCampos(Vector registro, Hashtable Parametros, Connect cnt) throws Exception {
         Vector completo = new Vector();
         boolean cambia = false;
         for (Object o : registro) {
             String[] p = Servicios.split((String) o, ":");
-            if (p.length > UPPERCASE && p[UPPERCASE].equals("1")) p[NUEVO] = p[NUEVO].toUpperCase();
+            // a SECUENCIA "1" field with neither an old nor a new value takes the next number of
+            // the database sequence S + its column (SCPERSONA for CPERSONA)
             if (p.length > SECUENCIA && p[SECUENCIA].equals("1") && p[NUEVO].equals("") && p[ANTERIOR].equals("")) {
                 p[NUEVO] = siguiente("S" + p[CAMPO].toUpperCase(), cnt.getConnection());
             }
+            if (p.length > UPPERCASE && p[UPPERCASE].equals("1")) p[NUEVO] = p[NUEVO].toUpperCase();
             cambia |= !p[NUEVO].equals(p[ANTERIOR]);
             completo.add(Servicios.join(p, ":"));
         }
@@ -128,6 +128,8 @@ public class ProcSet {
         }
         return tipos;
     }
+
+    private static final int TIPODATO = 5;
 
     /** The next value of a database sequence. */
     private static String siguiente(String secuencia, Connection conn) throws SQLException {
