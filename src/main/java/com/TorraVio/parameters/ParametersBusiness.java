@@ -387,4 +387,9 @@ public class ParametersBusiness {
     public String getCreditoCuentaNostro() {
         return "CRENOS";
     }
+
+    /** The parameter whose VALORTEXTO is the segment of members, who get a member number (SNUMEROSOCIO). */
+    public String getCtipoSegmentoSocio() {
+        return "SEGMENTOSOCIO";
+    }
 }

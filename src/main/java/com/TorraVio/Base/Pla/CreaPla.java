@@ -31,7 +31,7 @@ public class CreaPla {
     }
 
     /** The completed record (as ProcSet.setCampos): empty when no field changes. */
-    public static java.util.Vector setCampos(java.util.Vector registro, java.util.Hashtable Parametros, Connect cnt) {
+    public static java.util.Vector setCampos(java.util.Vector registro, java.util.Hashtable Parametros, Connect cnt) throws Exception {
         return ProcSet.setCampos(registro, Parametros, cnt);
     }
 }
