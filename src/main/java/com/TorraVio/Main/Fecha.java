@@ -68,4 +68,20 @@ public class Fecha {
     private static LocalDate dia(String fecha) {
         return LocalDate.parse(fecha.trim().substring(0, 10));
     }
+
+    /**
+     * The payment date of a period that falls in the month of fecha: on monthly or longer
+     * frequencies (5 and up) with a fixed day, that day of the month (its last day when shorter);
+     * else fecha itself.
+     */
+    public String getDiadelaFrecuencia(String fecha, Integer cfrecuencia, Integer diaFijo, Connect cnt) {
+        if (cfrecuencia == null || cfrecuencia.intValue() < 5 || diaFijo == null || diaFijo.intValue() <= 0) {
+            return dia(fecha).toString();
+        }
+        return addDiasyDiaFijo(fecha, 0, diaFijo);
+    }
+
+    public static String addDiasyDiaFijo(String fecha, Integer dias, Integer diaFijo) {
+        return addDiasyDiaFijo(fecha, dias.intValue(), diaFijo.intValue());
+    }
 }

@@ -53,4 +53,10 @@ public class Companiaparametrossistema {
     public Double getValornumerico() {
         return valornumerico;
     }
+
+    /** The parameter of the company, to load with get. */
+    public Companiaparametrossistema(Integer cpersonaCompania, String cparametrosistema) {
+        this.cpersonaCompania = cpersonaCompania;
+        this.cparametrosistema = cparametrosistema;
+    }
 }
