@@ -3,7 +3,8 @@
  * database in Oracle mode. This class rewrites the few Oracle SQL constructs that H2 lacks and
  * the program's SQL uses: (+) outer joins, DATE minus DATE as a number of days (also with an
  * untyped ? as the first operand), TO_TIMESTAMP/TO_DATE with a value shorter than its format,
- * TO_NUMBER, and a column alias repeated inside an inline view. Everything else is passed to H2
+ * TO_NUMBER, a function without arguments called without parentheses, and a column alias repeated
+ * inside an inline view. Everything else is passed to H2
  * as written.
  */
 package oraclestandin;
@@ -23,6 +24,11 @@ final class SqlTranslator {
     interface Catalog {
         /** H2 data type of TABLE.COLUMN (names as stored), or null when there is no such column. */
         String columnType(String table, String column);
+
+        /** True when NAME is a function declared to the database (an Oracle call may omit its empty parentheses). */
+        default boolean isFunction(String name) {
+            return false;
+        }
     }
 
     /** The rewritten SQL and the new position of each original ? parameter (null: unchanged). */
@@ -107,6 +113,8 @@ final class SqlTranslator {
     private enum Type { DATE, PARAM, OTHER }
 
     private final Catalog catalog;
+    /** A DDL statement declares names rather than calling them: no function calls are completed in it. */
+    private boolean ddl;
 
     private SqlTranslator(Catalog catalog) {
         this.catalog = catalog;
@@ -134,7 +142,9 @@ final class SqlTranslator {
         if (tree == null) {
             return new Result(sql, null);
         }
-        new SqlTranslator(catalog).rewrite(tree, null);
+        SqlTranslator translator = new SqlTranslator(catalog);
+        translator.ddl = sql.trim().toUpperCase().matches("^(CREATE|ALTER|DROP)\\b[\\s\\S]*");
+        translator.rewrite(tree, null);
         StringBuilder out = new StringBuilder();
         List<Integer> order = new ArrayList<>();
         render(tree, out, order);
@@ -630,6 +640,14 @@ final class SqlTranslator {
             Node n = list.get(i);
             int g = next(list, i, end);
             Node args = g >= 0 && list.get(g).kind == Kind.GROUP ? list.get(g) : null;
+            int p = previous(list, start, i);
+            if (args == null && n.kind == Kind.WORD && catalog != null && !ddl && (p < 0 || !list.get(p).isPunct("."))
+                    && catalog.isFunction(n.text)) {
+                // Oracle calls a function without arguments without parentheses (fhasta = fncfhasta)
+                list.add(i + 1, text("()"));
+                end++;
+                continue;
+            }
             if (args == null || !n.isWord("TO_TIMESTAMP", "TO_DATE", "TO_NUMBER")) {
                 continue;
             }

@@ -100,6 +100,7 @@ final class StandInJdbc {
     private static final class ConnectionHandler implements InvocationHandler, SqlTranslator.Catalog {
         private final Connection target;
         private final Map<String, Optional<String>> columnTypes = new ConcurrentHashMap<>();
+        private final Map<String, Boolean> functions = new ConcurrentHashMap<>();
 
         ConnectionHandler(Connection target) {
             this.target = target;
@@ -172,6 +173,22 @@ final class StandInJdbc {
                     return Optional.empty();
                 }
             }).orElse(null);
+        }
+
+        @Override
+        public boolean isFunction(String name) {
+            return functions.computeIfAbsent(name.toUpperCase(), key -> {
+                String sql = "SELECT COUNT(*) FROM INFORMATION_SCHEMA.ROUTINES WHERE ROUTINE_SCHEMA = CURRENT_SCHEMA"
+                        + " AND ROUTINE_NAME = ? AND ROUTINE_TYPE = 'FUNCTION'";
+                try (PreparedStatement ps = target.prepareStatement(sql)) {
+                    ps.setString(1, key);
+                    try (ResultSet rs = ps.executeQuery()) {
+                        return rs.next() && rs.getInt(1) > 0;
+                    }
+                } catch (SQLException e) {
+                    return false;
+                }
+            });
         }
     }
 

@@ -1,5 +1,6 @@
 package com.TorraVio.Base.Gen;
 
+import com.TorraVio.Base.Per.SecSol;
 import com.TorraVio.Main.Connect;
 import com.TorraVio.common.Servicios;
 
@@ -26,7 +27,7 @@ import java.util.Vector;
 public class ProcSet {
 
     private static final int TABLA = 0, CAMPO = 1, ANTERIOR = 2, NUEVO = 3, HISTORICO = 6, PRIMARYKEY = 7,
-            UPPERCASE = 9;
+            UPPERCASE = 9, SECUENCIA = 10;
 
     /** The field with part 3 (the new value) replaced. */
     public static String setCampo(String campo, String valor) {
@@ -36,15 +37,20 @@ public class ProcSet {
     }
 
     /**
-     * Completes a record: UPPERCASE fields get their new value in capitals. Returns the completed
-     * record, or an empty Vector when no field changes (the table is then left alone).
+     * Completes a record: UPPERCASE fields get their new value in capitals; an empty SECUENCIA field
+     * gets its number from the generator its catalogue row names (SecSol.getMetodoSecuencia): a new
+     * one when SECUENCIA is "T", the last one given when it is "F". Returns the completed record, or
+     * an empty Vector when no field changes (the table is then left alone).
      */
-    public static Vector setCampos(Vector registro, Hashtable Parametros, Connect cnt) {
+    public static Vector setCampos(Vector registro, Hashtable Parametros, Connect cnt) throws Exception {
         Vector completo = new Vector();
         boolean cambia = false;
         for (Object o : registro) {
             String[] p = Servicios.split((String) o, ":");
             if (p.length > UPPERCASE && p[UPPERCASE].equals("1")) p[NUEVO] = p[NUEVO].toUpperCase();
+            if (p.length > SECUENCIA && p[NUEVO].equals("") && (p[SECUENCIA].equals("T") || p[SECUENCIA].equals("F"))) {
+                p[NUEVO] = new SecSol().getMetodoSecuencia(Parametros, p[TABLA], p[CAMPO], cnt, p[SECUENCIA].equals("T"));
+            }
             cambia |= !p[NUEVO].equals(p[ANTERIOR]);
             completo.add(Servicios.join(p, ":"));
         }
