@@ -52,4 +52,35 @@ public class ConsSolTest {
         assertEquals(Arrays.asList("MARIA LOPEZ", "CARLOS RUIZ"), valores(resp, 4, "NOMBRELEGAL"));
         assertEquals(Arrays.asList("60.00", "40.00"), valores(resp, 4, "PORCENTAJE"));
     }
+
+    /**
+     * The score of ELENA MORA's request 5004 (1500.00 for working capital): a first credit, owner of
+     * real estate, vehicles and other assets; her guarantor ANA TORRES's patrimony (a house of 8000.00
+     * with 2000.00 of mortgage left, recomputed and stored: 6000.00) is 400 % of the amount.
+     */
+    @Test
+    public void theScoreOfARequest() throws Exception {
+        Connect cnt = abrir();
+        cnt.getConnection().createStatement().executeUpdate("INSERT INTO TSOLICITUDPERSONAS (CPERSONA_COMPANIA, CSOLICITUD, CPERSONA,"
+                + " FHASTA, CRELACIONPRODUCTO) VALUES (2, 5004, 2003, TIMESTAMP '2999-12-31 00:00:00', 'GAR')");
+        cnt.getConnection().createStatement().executeUpdate("INSERT INTO TNATURALINMUEBLES (CPERSONA, SINMUEBLE, FHASTA, AVALUO,"
+                + " SALDOHIPOTECA) VALUES (2003, 1, TIMESTAMP '2999-12-31 00:00:00', 8000, 2000)");
+        MensajeXml resp = enviar(cnt, peticion("CON", "01", "9725", "ANALISTA1", "TER01", bloque(1, cri("CODIGOPER", "3011")
+                + cri("937022", "5004") + cam("937022", "ESTADOCIVIL", "VIVECIUDAD", "PRIMERCRED", "PRIMERCREDVALOR", "TIPOBIEN",
+                "VALORTIPOBIEN", "MONTOVALOR", "DESTINO", "PATGARANTES", "PATGARANTESVALOR"))));
+        assertEquals("0", resp.getValor("COD", 3));
+        assertEquals(Arrays.asList("5004"), valores(resp, 1, "937022"));
+        assertEquals(Arrays.asList("SOLTERO"), valores(resp, 1, "ESTADOCIVIL"));
+        assertEquals(Arrays.asList("PICHINCHA-QUITO"), valores(resp, 1, "VIVECIUDAD"));
+        assertEquals(Arrays.asList("SI"), valores(resp, 1, "PRIMERCRED"));
+        assertEquals(Arrays.asList("0.5"), valores(resp, 1, "PRIMERCREDVALOR"));
+        assertEquals(Arrays.asList("VEHICULOS,INMUEBLES,MUEBLES"), valores(resp, 1, "TIPOBIEN"));
+        assertEquals(Arrays.asList("5.0"), valores(resp, 1, "VALORTIPOBIEN"));
+        assertEquals(Arrays.asList("5.0"), valores(resp, 1, "MONTOVALOR"));
+        assertEquals(Arrays.asList("Capital de Trabajo"), valores(resp, 1, "DESTINO"));
+        assertEquals(Arrays.asList("301% A 400%"), valores(resp, 1, "PATGARANTES"));
+        assertEquals(Arrays.asList("1.0"), valores(resp, 1, "PATGARANTESVALOR"));
+        assertEquals(Arrays.asList("6000"), consultar(cnt, "SELECT PATRIMONIO FROM TPERSONAPATRIMONIO WHERE CPERSONA = 2003"
+                + " AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'"));
+    }
 }
