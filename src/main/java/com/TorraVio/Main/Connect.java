@@ -43,7 +43,12 @@ public final class Connect {
         connection.rollback();
     }
 
-    public void doClose() throws SQLException {
-        connection.close();
+    /** Closes the connection; callers close in finally blocks of threads, so a failure is unchecked. */
+    public void doClose() {
+        try {
+            connection.close();
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -282,4 +282,9 @@ public class ParametersBusiness {
     public String getRenovacionPlazo() {
         return "REN";
     }
+
+    /** Subsystem of savings (demand) accounts. */
+    public String getSubsisVis() {
+        return "04";
+    }
 }

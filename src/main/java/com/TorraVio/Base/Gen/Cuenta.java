@@ -1208,4 +1208,16 @@ public class Cuenta extends Tcuenta implements Cloneable, Serializable
 		return "";
 	}
 	
+
+	/** The current rating of the account's person (TPERSONACALIFICACION); null when not rated. */
+	public String getCalificacionPersona() throws Exception {
+		try (java.sql.PreparedStatement ps = getConnect().getConnection().prepareStatement(
+				"SELECT CCALIFICACION FROM TPERSONACALIFICACION WHERE CPERSONA = ? AND FHASTA = ?")) {
+			ps.setObject(1, getCpersona());
+			ps.setTimestamp(2, Servicios.getExpirationDate());
+			try (java.sql.ResultSet rs = ps.executeQuery()) {
+				return rs.next() ? rs.getString(1) : null;
+			}
+		}
+	}
 }

@@ -222,4 +222,35 @@ public class CuentaColocaciones {
             ps.executeUpdate();
         }
     }
+
+    /** The disbursement date of the loan. */
+    public java.sql.Date getFdesembolso() throws SQLException {
+        return (java.sql.Date) columna("FDESEMBOLSO");
+    }
+
+    /** The maturity date of the loan. */
+    public java.sql.Date getFvencimiento() throws SQLException {
+        return (java.sql.Date) columna("FVENCIMIENTO");
+    }
+
+    /** The credit condition of the loan (e.g. NO new, RE renewed); null when not set. */
+    public String getCcondicioncredito() throws SQLException {
+        return (String) columna("CCONDICIONCREDITO");
+    }
+
+    /** A date or text column of the loan's current row. */
+    private Object columna(String nombre) throws SQLException {
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement("SELECT " + nombre
+                + " FROM TCUENTACOLOCACIONES WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?")) {
+            ps.setObject(1, cpersonaCompania);
+            ps.setString(2, ccuenta);
+            ps.setTimestamp(3, Servicios.getExpirationDate());
+            try (ResultSet rs = ps.executeQuery()) {
+                if (!rs.next()) return null;
+                Object v = rs.getObject(1);
+                return v instanceof java.sql.Timestamp ? new java.sql.Date(((java.sql.Timestamp) v).getTime())
+                        : v instanceof java.time.LocalDate ? java.sql.Date.valueOf((java.time.LocalDate) v) : v;
+            }
+        }
+    }
 }

@@ -223,4 +223,9 @@ public class Tcuenta {
         if (cuentaColocaciones == null && ccuenta != null) cuentaColocaciones = new CuentaColocaciones(ccuenta, cpersonaCompania, cnt);
         return cuentaColocaciones;
     }
+
+    /** The connection the account was loaded on. */
+    public Connect getConnect() {
+        return cnt;
+    }
 }

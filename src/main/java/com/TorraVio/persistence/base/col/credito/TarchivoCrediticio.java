@@ -121,4 +121,21 @@ public class TarchivoCrediticio {
         }
         fitdb.setRs(pstm.executeQuery());
     }
+
+    /**
+     * The monthly payment capacity of a natural person: income less expenses of their current file
+     * (TNATURALINGRESOSEGRESOS); 0 for other persons.
+     */
+    public double getCapacidadPago(String cpersona, String ctipopersona, Connect cnt) throws SQLException {
+        if (!"NAT".equals(ctipopersona)) return 0;
+        try (PreparedStatement pstm = cnt.getConnection().prepareStatement("select nvl(sum(case when INGRESOEGRESO = 'I'"
+                + " then MONTOMENSUAL else -MONTOMENSUAL end), 0) from TNATURALINGRESOSEGRESOS where CPERSONA = ?"
+                + " and FHASTA = to_timestamp('2999-12-31','yyyy-mm-dd')")) {
+            pstm.setString(1, cpersona);
+            try (java.sql.ResultSet rs = pstm.executeQuery()) {
+                rs.next();
+                return rs.getDouble(1);
+            }
+        }
+    }
 }
