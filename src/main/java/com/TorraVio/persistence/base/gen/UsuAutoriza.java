@@ -14,8 +14,12 @@ import java.sql.Timestamp;
  */
 public class UsuAutoriza {
 
-    private static final String COLUMNAS = "CAUTORIZACION_APROBADO, CAUTORIZACION_NEGADO, CRITERIOCAUTORIZACION, CRITERIOCOMPANIA, CRITERIOCUENTA, CRITERIOGRUPOPRODUCTO, CRITERIOMONEDA, CRITERIOMONTO, CRITERIOOFICINA, CRITERIOPLAZO, CRITERIOPRODUCTO, CRITERIOSUBSISTEMA, CRITERIOSUCURSAL, CRITERIOTASA, CRITERIOTIPOBANCA, CRITERIOTRANSACCION, CRITERIOUSUARIO, CRITERIOCANAL, SOLICITUDCUENTA";
-    private static final String CLAVE = " WHERE CUSUARIO = ? AND CSUBSISTEMA = ? AND CTRANSACCION = ? AND VERSIONTRANSACCION = ? AND FHASTA = ?";
+    private static final String COLUMNAS = "CAUTORIZACION_APROBADO, CAUTORIZACION_NEGADO, CRITERIOCAUTORIZACION,"
+            + " CRITERIOCOMPANIA, CRITERIOCUENTA, CRITERIOGRUPOPRODUCTO, CRITERIOMONEDA, CRITERIOMONTO, CRITERIOOFICINA,"
+            + " CRITERIOPLAZO, CRITERIOPRODUCTO, CRITERIOSUBSISTEMA, CRITERIOSUCURSAL, CRITERIOTASA, CRITERIOTIPOBANCA,"
+            + " CRITERIOTRANSACCION, CRITERIOUSUARIO, CRITERIOCANAL, SOLICITUDCUENTA";
+    private static final String CLAVE = " WHERE CUSUARIO = ? AND CSUBSISTEMA = ? AND CTRANSACCION = ?"
+            + " AND VERSIONTRANSACCION = ? AND FHASTA = ?";
 
     private Connect cnt;
     private String cusuario;
@@ -70,14 +74,18 @@ public class UsuAutoriza {
 
     /** Inserts the rule, valid from fdesde to fhasta. */
     public void insertAutoriza() throws Exception {
-        UtilSQL.ejecutaDml("INSERT INTO TUSUARIOSAUTORIZADORES (CUSUARIO, CSUBSISTEMA, CTRANSACCION, VERSIONTRANSACCION, FHASTA, FDESDE, "
-                + COLUMNAS + ") VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", new Object[] {cusuario, csubsistema, ctransaccion,
-                versiontransaccion, fhasta, fdesde, cautorizacionAprobado, cautorizacionNegado, criteriocautorizacion, criteriocompania, criteriocuenta, criteriogrupoproducto, criteriomoneda, criteriomonto, criteriooficina, criterioplazo, criterioproducto, criteriosubsistema, criteriosucursal, criteriotasa, criteriotipobanca, criteriotransaccion, criteriousuario, criteriocanal, solicitudcuenta}, cnt.getConnection());
+        UtilSQL.ejecutaDml("INSERT INTO TUSUARIOSAUTORIZADORES (CUSUARIO, CSUBSISTEMA, CTRANSACCION, VERSIONTRANSACCION, FHASTA,"
+                + " FDESDE, " + COLUMNAS + ") VALUES (?" + ", ?".repeat(24) + ")", new Object[] {cusuario, csubsistema, ctransaccion,
+                versiontransaccion, fhasta, fdesde, cautorizacionAprobado, cautorizacionNegado, criteriocautorizacion,
+                criteriocompania, criteriocuenta, criteriogrupoproducto, criteriomoneda, criteriomonto, criteriooficina,
+                criterioplazo, criterioproducto, criteriosubsistema, criteriosucursal, criteriotasa, criteriotipobanca,
+                criteriotransaccion, criteriousuario, criteriocanal, solicitudcuenta}, cnt.getConnection());
     }
 
     /** Loads the user's current rule for the transaction; without one the criteria stay null. */
     public void setUsuariosAutorizadoresRs() throws Exception {
-        try (PreparedStatement ps = cnt.getConnection().prepareStatement("SELECT " + COLUMNAS + " FROM TUSUARIOSAUTORIZADORES" + CLAVE)) {
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement("SELECT " + COLUMNAS + " FROM TUSUARIOSAUTORIZADORES"
+                + CLAVE)) {
             Object[] v = clave(Servicios.getExpirationDate());
             for (int i = 0; i < v.length; i++) ps.setObject(i + 1, v[i]);
             try (ResultSet rs = ps.executeQuery()) {
