@@ -283,6 +283,11 @@ public class ParametersBusiness {
         return "REN";
     }
 
+    /** Subsystem of savings (demand) accounts. */
+    public String getSubsisVis() {
+        return "04";
+    }
+
     /** Event that withholds the taxes and charges of a term deposit's interest payment. */
     public String getCargosPlazo() {
         return "RETPLA";
@@ -346,11 +351,6 @@ public class ParametersBusiness {
     /** Event that releases a pledge on a term deposit. */
     public String getLeventaPignoraFondos() {
         return "LEVPFO";
-    }
-
-    /** Subsystem of savings (demand) accounts. */
-    public String getSubsisVis() {
-        return "04";
     }
 
     /** Event that credits a demand account with the capital of a credit line it renews. */
