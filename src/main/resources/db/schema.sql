@@ -2732,3 +2732,7 @@ SELECT CPERSONA_COMPANIA, CCUENTA, sum(nvl(CAPITALINICIAL,0) + INTEREESNETO) PAG
 -- Renewals of a term deposit, its product type, and "1" when it is paid out to a ledger account.
 ALTER TABLE TCUENTAPLAZO ADD (NUMERORENOVACION NUMBER(4) INVISIBLE, CTIPOPRODUCTO VARCHAR2(3) INVISIBLE,
   CANCELACIONCONTABLE VARCHAR2(1) INVISIBLE);
+
+-- === colcap ===
+-- The charge amount applied to a loan's liquidation row, paid by the cashier or by debit (CarCaja).
+ALTER TABLE TCUENTALIQUIDACION ADD (VALORAPLICADO NUMBER(19,2) INVISIBLE);

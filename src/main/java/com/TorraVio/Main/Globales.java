@@ -12,4 +12,11 @@ public class Globales {
     public static String getMonedaOfcial() {
         return Core.getInstance().getSettings().getProperty("moneda.oficial");
     }
+
+    /** The person who brought the cash of the last cashier payment (CONDUCTOR of the request). */
+    private static String conductor;
+
+    public void setConductor(String conductor) {
+        Globales.conductor = conductor;
+    }
 }
