@@ -203,6 +203,9 @@ public class Comprobante {
         if (valor.signum() == 0 && !"1".equals(c.getGuardavalorcero())) return;
         t.set("STRANSACCION", secTrans.siguiente());
         if (t.cta != null) {
+            // A side whose component keeps the term code leaves the balance row's code as it is.
+            Boolean codigo = "D".equals(t.getDebitocredito()) ? c.getActualizaCodPlaVenDeb() : c.getActualizaCodPlaVenCre();
+            if (Boolean.FALSE.equals(codigo) && vigente != null) t.set("CCODIGOPLAZO_VENCIDO", vigente.get("CCODIGOPLAZO_VENCIDO"));
             escribirSaldo(t, vigente, t.getActualizaSaldos(), fcontable, saldos, connect);
         } else {
             t.setFcontablehasta(fcontable);

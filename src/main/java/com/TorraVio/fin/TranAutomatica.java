@@ -1,5 +1,6 @@
 package com.TorraVio.fin;
 
+import com.TorraVio.Main.Connect;
 import com.TorraVio.persistence.base.cuenta.CuentaColocaciones;
 
 import java.math.BigDecimal;
@@ -138,5 +139,27 @@ public class TranAutomatica implements Cloneable {
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The term code the debit side moves its balance to, and the one the credit side takes it from. */
+    public void setCodigoPlazoVencidoDB(String codigoPlazoVencidoDB) { this.codigoPlazoVencidoDB = codigoPlazoVencidoDB; }
+    public void setCodigoPlazoVencidoCR(String codigoPlazoVencidoCR) { this.codigoPlazoVencidoCR = codigoPlazoVencidoCR; }
+    /** False when the credit side leaves the term code of its balance row as it is. */
+    public void setActualizaCodPlaVenCre(Boolean actualizaCodPlaVenCre) { this.actualizaCodPlaVenCre = actualizaCodPlaVenCre; }
+    public void setCalificacionCliente(String calificacionCliente) { this.calificacionCliente = calificacionCliente; }
+    public void setTipoPrestamo(String tipoPrestamo) { this.tipoPrestamo = tipoPrestamo; }
+    public void setFinicio(String finicio) { this.finicio = finicio; }
+    public void setMantenerSubcuenta(boolean mantenerSubcuenta) { this.mantenerSubcuenta = mantenerSubcuenta; }
+
+    /** A new posting from the debit account to the credit account, of that currency, person and amount. */
+    public TranAutomatica getTranAutomaticaGeneral(String cuentaDebito, String cuentaCredito, String moneda, Integer codigoPersona,
+            BigDecimal monto, Connect cnt) {
+        TranAutomatica ta = new TranAutomatica();
+        ta.cuentaDebito = cuentaDebito;
+        ta.cuentaCredito = cuentaCredito;
+        ta.moneda = moneda;
+        ta.codigoPersona = codigoPersona;
+        ta.monto = monto;
+        return ta;
     }
 }

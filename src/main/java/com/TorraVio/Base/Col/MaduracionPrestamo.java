@@ -4,14 +4,17 @@ import com.TorraVio.Base.Gen.Cuenta;
 import com.TorraVio.Base.Gen.MensEnc;
 import com.TorraVio.Base.Gen.PrCodPla;
 import com.TorraVio.Base.Gen.SecTrans;
+import com.TorraVio.Data.ProcFin;
 import com.TorraVio.Data.ProvisionColocacion;
 import com.TorraVio.Main.Connect;
 import com.TorraVio.common.FitException;
 import com.TorraVio.common.Servicios;
 import com.TorraVio.dto.colocaciones.SaldoCuotaDTO;
+import com.TorraVio.fin.TranAutomatica;
 import com.TorraVio.parameters.ParametersBusiness;
 import com.TorraVio.persistence.base.cuenta.CuentaColocaciones;
 
+import java.math.BigDecimal;
 import java.util.Iterator;
 
 /**
@@ -85,5 +88,53 @@ public class MaduracionPrestamo {
 
     public void setProductoCodigoPlazoVencido(PrCodPla productoCodigoPlazoVencido) {
         this.productoCodigoPlazoVencido = productoCodigoPlazoVencido;
+    }
+
+    /**
+     * Moves the loan's capital to the past-due band of the days its oldest installment is overdue:
+     * each installment to the band of its own days (Capital.maduraCapitalPrestamo), the charged-off
+     * capital with the transaction of the header (Capital.procesarCapitalCastigado).
+     */
+    public void procesarPrestamoAPerdida() throws Exception {
+        Capital capital = new Capital(cuenta, cuentaCol, salCtaCol, mensajeEncabezado, secuencia, cnt);
+        PrCodPla banda = new PrCodPla().getCodigoPlazoVigenteColocaciones(cuentaCol.getCpersonaCompania(),
+                cuenta.getCsubsistema(), cuentaCol.getTipoPrestamo(), capital.getDiasVencidos(salCtaCol), cnt);
+        capital.maduraCapitalPrestamo(banda);
+        capital.procesarCapitalCastigado(banda);
+    }
+
+    /**
+     * Passes the loan to memorandum ("in order"): what each installment's interest has accrued
+     * moves with the transaction of the in-order term code (120147 when it has none), and the
+     * account takes the in-order status. 160014 when no interest has accrued.
+     */
+    public void procesarPasodeInteresAOrden() throws Exception {
+        PrCodPla orden = new PrCodPla().getPlazoVencidoOrdenColocaciones(cuentaCol.getCpersonaCompania(),
+                cuenta.getCsubsistema(), cuentaCol.getTipoPrestamo(), cnt);
+        if (Servicios.verificarCadena(orden.getCtransaccion()).equals(""))
+            throw new FitException(120147, " COD: " + orden.getCcodigoplazo());
+        MensEnc enc = mensajeEncabezado.Clone();
+        enc.setCsubsistema(orden.getCsubsistema());
+        enc.setCtransaccion(orden.getCtransaccion());
+        enc.setVersiontransaccion(orden.getVersiontransaccion());
+        ProvisionColocacion provision = new ProvisionColocacion(mensajeEncabezado.getFcontable(), cuenta, cuentaCol,
+                secuencia, cnt);
+        boolean pasado = false;
+        for (Iterator it = salCtaCol.getListInteres().iterator(); it.hasNext();) {
+            SaldoCuotaDTO saldo = (SaldoCuotaDTO) it.next();
+            BigDecimal provisionado = provision.getProvisionado(saldo.getNumeroCuota());
+            if (provisionado.signum() <= 0) continue;
+            TranAutomatica ta = new TranAutomatica().getTranAutomaticaGeneral(cuenta.getCcuenta(), cuenta.getCcuenta(),
+                    cuenta.getCmoneda(), cuenta.getCpersona(), provisionado, cnt);
+            ta.setSubcuenta(saldo.getNumeroCuota());
+            ta.setFvencimeinto(saldo.getFechaVencimiento());
+            new ProcFin().setTransacionesAutomaticas(enc, ta.getTranAutomaticaParaColocaciones(cuentaCol, ta), secuencia, cnt);
+            pasado = true;
+        }
+        if (!pasado) throw new FitException(160014, "Cuenta: " + cuenta.getCcuenta());
+        Cuenta anterior = cuenta.Clone();
+        cuenta.setCestatuscuenta(oPb.getEstatusCuentaEnOrden());
+        cuenta.insCuenta(anterior, cnt);
+        cuenta.updCuenta(cuenta, cnt);
     }
 }

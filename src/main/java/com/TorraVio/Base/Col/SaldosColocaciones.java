@@ -73,7 +73,7 @@ public class SaldosColocaciones {
                 while (rs.next()) {
                     SaldoCuotaDTO s = new SaldoCuotaDTO(cuenta.getCcuenta(), Integer.valueOf(rs.getInt(1)), rs.getString(2),
                             Integer.valueOf(rs.getInt(3)), rs.getString(4), rs.getString(5), rs.getBigDecimal(6));
-                    s.setCodigoPlazoVencido(rs.getString(8) == null ? "0" : rs.getString(8));
+                    s.setCodigoPlazoVencido(Integer.valueOf(rs.getString(8) == null ? "0" : rs.getString(8)));
                     s.setCodigoPlazoVigente(rs.getString(9));
                     s.setCalificacionCliente(rs.getString(10));
                     listCuotas.add(s);

@@ -50,11 +50,11 @@ public class PrCodPla {
 
     /** The band of the days overdue; when no band covers them, the row of the balance's present code. */
     public PrCodPla getCodigoPlazoVencidoDiasCodigo(Integer cia, String csubsistema, String tipoPrestamo,
-            String codigoPlazoVencido, Integer dias, Connect cnt) throws SQLException {
+            Integer codigoPlazoVencido, Integer dias, Connect cnt) throws SQLException {
         PrCodPla p = banda(cia, csubsistema, tipoPrestamo, dias, cnt);
         if (p.getCcodigoplazo() == null)
             p = leer(COLUMNAS + "AND CESTATUSCUENTA IS NULL AND CCODIGOPLAZO = ?", cia, csubsistema, tipoPrestamo,
-                    codigoPlazoVencido, null, cnt);
+                    String.valueOf(codigoPlazoVencido), null, cnt);
         return p;
     }
 

@@ -17,7 +17,7 @@ public class SaldoCuotaDTO {
     private String fechaVencimiento;
     private BigDecimal valor;
     private BigDecimal valorProvisionDiaria;
-    private String codigoPlazoVencido;
+    private Integer codigoPlazoVencido;
     private String codigoPlazoVigente;
     private String calificacionCliente;
 
@@ -44,8 +44,8 @@ public class SaldoCuotaDTO {
     public BigDecimal getValorProvisionDiaria() { return valorProvisionDiaria; }
     public void setValorProvisionDiaria(BigDecimal valorProvisionDiaria) { this.valorProvisionDiaria = valorProvisionDiaria; }
     /** Overdue-term code of the component's balance, "0" while it has none. */
-    public String getCodigoPlazoVencido() { return codigoPlazoVencido; }
-    public void setCodigoPlazoVencido(String codigoPlazoVencido) { this.codigoPlazoVencido = codigoPlazoVencido; }
+    public Integer getCodigoPlazoVencido() { return codigoPlazoVencido; }
+    public void setCodigoPlazoVencido(Integer codigoPlazoVencido) { this.codigoPlazoVencido = codigoPlazoVencido; }
     public String getCodigoPlazoVigente() { return codigoPlazoVigente; }
     public void setCodigoPlazoVigente(String codigoPlazoVigente) { this.codigoPlazoVigente = codigoPlazoVigente; }
     public String getCalificacionCliente() { return calificacionCliente; }

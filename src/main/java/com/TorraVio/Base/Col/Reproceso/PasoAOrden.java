@@ -147,7 +147,7 @@ public class PasoAOrden {
 		String fechaAnterior="2007-01-01";
 		Fecha vfechaProceso= new Fecha();
 		MensajeXml xml = new MensajeXml();
-		xml = ParserMensaje.Parse(path + file);//Parseo el mensaje desde Archivo
+		xml = ParserMensaje.Parse(argv.length > 0 ? argv[0] : path + file);//Parseo el mensaje desde Archivo
 		xml.setValor(new DatoGeneral("MSG", Uid.getString()), 0);
 		MensEnc mensajeEncabezado= new MensEnc();
 		mensajeEncabezado= mensajeEncabezado.getMensEnc(xml,cnt);

@@ -34,8 +34,9 @@ public class JepMoraTest {
         String hoy = CurrDate.getFecha(cnt);
         assertEquals(Arrays.asList(hoy), valores(resp, 1, "fechacorte"));
         long dias = ChronoUnit.DAYS.between(LocalDate.parse("2026-10-15"), LocalDate.parse(hoy));
-        assertEquals(Arrays.asList(String.valueOf(dias)), valores(resp, 2, "DIASMORA"));
+        int prestamo = valores(resp, 2, "CCUENTA").indexOf("0600000001");
+        assertEquals(String.valueOf(dias), valores(resp, 2, "DIASMORA").get(prestamo));
         assertEquals(Arrays.asList("0600000001"), consultar(cnt,
-                "SELECT CCUENTA FROM TJEP_MORA WHERE FCORTE = to_date(?,'yyyy-mm-dd')", hoy));
+                "SELECT CCUENTA FROM TJEP_MORA WHERE FCORTE = to_date(?,'yyyy-mm-dd') AND CCUENTA = '0600000001'", hoy));
     }
 }

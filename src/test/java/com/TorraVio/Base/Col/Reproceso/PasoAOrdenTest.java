@@ -1,0 +1,36 @@
+package com.TorraVio.Base.Col.Reproceso;
+
+import static com.TorraVio.PruebaCore.abrir;
+import static com.TorraVio.PruebaCore.consultar;
+import static com.TorraVio.PruebaCore.peticion;
+import static org.junit.Assert.assertEquals;
+
+import com.TorraVio.Base.Gen.MensEnc;
+import com.TorraVio.Main.Connect;
+import com.TorraVio.xml.Parser.ParserMensaje;
+
+import java.util.Arrays;
+import org.junit.Test;
+
+/** The reprocessing run that passes loans to memorandum ("in order"), as its main runs it. */
+public class PasoAOrdenTest {
+
+    /**
+     * The loan queued on 2007-01-01 (066400023386, current) passes its accrued interest (10.00)
+     * from income to memorandum and takes the in-order status; a second run finds it no longer
+     * current and changes nothing.
+     */
+    @Test
+    public void pasaElPrestamoAOrden() throws Exception {
+        Connect cnt = abrir();
+        MensEnc enc = new MensEnc(ParserMensaje.ParseString(peticion("CON", "04", "0287", "CAJERO1", "TER01", "")), cnt);
+        new PasoAOrden("2007-01-02", "2007-01-01", cnt, enc).procesarCuentas();
+        new PasoAOrden("2007-01-02", "2007-01-01", cnt, enc).procesarCuentas();
+        assertEquals(Arrays.asList("004"), consultar(cnt, "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CCUENTA = ?"
+                + " AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'", "066400023386"));
+        assertEquals(Arrays.asList("9814 D CON610 10.00 2007-01-02", "9814 C CON611 10.00 2007-01-02"), consultar(cnt,
+                "SELECT CTRANSACCION || ' ' || DEBITOCREDITO || ' ' || CTIPOCOMPONENTE || CCOMPONENTECODIGO || ' ' || VALORMONEDAOFICIAL"
+                + " || ' ' || to_char(FCONTABLEDESDE, 'yyyy-mm-dd') FROM TTRANSACCIONSALDOS WHERE CCUENTA = ? AND CTRANSACCION = '9814'"
+                + " ORDER BY STRANSACCION", "066400023386"));
+    }
+}
