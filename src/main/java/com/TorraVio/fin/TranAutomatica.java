@@ -1,6 +1,5 @@
 package com.TorraVio.fin;
 
-import com.TorraVio.Main.Connect;
 import com.TorraVio.persistence.base.cuenta.CuentaColocaciones;
 
 import java.math.BigDecimal;
@@ -141,25 +140,35 @@ public class TranAutomatica implements Cloneable {
         }
     }
 
-    /** The term code the debit side moves its balance to, and the one the credit side takes it from. */
-    public void setCodigoPlazoVencidoDB(String codigoPlazoVencidoDB) { this.codigoPlazoVencidoDB = codigoPlazoVencidoDB; }
-    public void setCodigoPlazoVencidoCR(String codigoPlazoVencidoCR) { this.codigoPlazoVencidoCR = codigoPlazoVencidoCR; }
-    /** False when the credit side leaves the term code of its balance row as it is. */
-    public void setActualizaCodPlaVenCre(Boolean actualizaCodPlaVenCre) { this.actualizaCodPlaVenCre = actualizaCodPlaVenCre; }
-    public void setCalificacionCliente(String calificacionCliente) { this.calificacionCliente = calificacionCliente; }
-    public void setTipoPrestamo(String tipoPrestamo) { this.tipoPrestamo = tipoPrestamo; }
-    public void setFinicio(String finicio) { this.finicio = finicio; }
-    public void setMantenerSubcuenta(boolean mantenerSubcuenta) { this.mantenerSubcuenta = mantenerSubcuenta; }
+    private BigDecimal montoTasa;
 
-    /** A new posting from the debit account to the credit account, of that currency, person and amount. */
-    public TranAutomatica getTranAutomaticaGeneral(String cuentaDebito, String cuentaCredito, String moneda, Integer codigoPersona,
-            BigDecimal monto, Connect cnt) {
+    /**
+     * A posting of monto from the debit account to the credit account in that currency for that
+     * person: the base that the loan steps complete.
+     */
+    public TranAutomatica getTranAutomaticaGeneral(String cuentaDebito, String cuentaCredito, String moneda, Integer cpersona,
+            BigDecimal monto, com.TorraVio.Main.Connect cnt) {
         TranAutomatica ta = new TranAutomatica();
         ta.cuentaDebito = cuentaDebito;
         ta.cuentaCredito = cuentaCredito;
         ta.moneda = moneda;
-        ta.codigoPersona = codigoPersona;
+        ta.codigoPersona = cpersona;
         ta.monto = monto;
         return ta;
     }
+
+    /** Keeps the sub-account given rather than the account's own. */
+    public void setMantenerSubcuenta(boolean mantenerSubcuenta) { this.mantenerSubcuenta = mantenerSubcuenta; }
+    public void setFinicio(String finicio) { this.finicio = finicio; }
+    public void setCodigoPlazoVencidoCR(String codigoPlazoVencidoCR) { this.codigoPlazoVencidoCR = codigoPlazoVencidoCR; }
+    /** The amount a rate applies to. */
+    public BigDecimal getMontoTasa() { return montoTasa; }
+    public void setMontoTasa(BigDecimal montoTasa) { this.montoTasa = montoTasa; }
+
+    /** The term code the debit side moves its balance to. */
+    public void setCodigoPlazoVencidoDB(String codigoPlazoVencidoDB) { this.codigoPlazoVencidoDB = codigoPlazoVencidoDB; }
+    /** False when the credit side leaves the term code of its balance row as it is. */
+    public void setActualizaCodPlaVenCre(Boolean actualizaCodPlaVenCre) { this.actualizaCodPlaVenCre = actualizaCodPlaVenCre; }
+    public void setCalificacionCliente(String calificacionCliente) { this.calificacionCliente = calificacionCliente; }
+    public void setTipoPrestamo(String tipoPrestamo) { this.tipoPrestamo = tipoPrestamo; }
 }
