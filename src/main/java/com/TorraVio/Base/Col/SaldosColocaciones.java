@@ -154,4 +154,55 @@ public class SaldosColocaciones {
         }
         return null;
     }
+
+    /** The capital still owed by the accounting date of the collection: {overdue, not yet due}. */
+    public BigDecimal[] getCapVencidoVigente(CobroPrestamo cobroPrestamo) {
+        return getCapVencidoVigente(cobroPrestamo, null);
+    }
+
+    /** As above, of the installment numeroCuota only (of every installment when null). */
+    public BigDecimal[] getCapVencidoVigente(CobroPrestamo cobroPrestamo, Integer numeroCuota) {
+        BigDecimal[] capital = {BigDecimal.ZERO, BigDecimal.ZERO};
+        for (Iterator it = listCapital.iterator(); it.hasNext();) {
+            SaldoCuotaDTO s = (SaldoCuotaDTO) it.next();
+            if (numeroCuota != null && !numeroCuota.equals(s.getNumeroCuota())) continue;
+            int i = s.getFechaVencimiento().compareTo(cobroPrestamo.getFechaContable()) <= 0 ? 0 : 1;
+            capital[i] = capital[i].add(s.getValor());
+        }
+        return capital;
+    }
+
+    /** What the installment owes of charges (CAR). */
+    public BigDecimal getValorCargoVigente(CobroPrestamo cobroPrestamo, Integer numeroCuota) {
+        return saldoCuota(numeroCuota, "CAR", null);
+    }
+
+    /** What the installment owes of insurance (SEG). */
+    public BigDecimal getValorSeguroVigente(CobroPrestamo cobroPrestamo, Integer numeroCuota) {
+        return saldoCuota(numeroCuota, "SEG", null);
+    }
+
+    /** What the installment owes of share contributions. */
+    public BigDecimal getValorAccionesVigente(CobroPrestamo cobroPrestamo, Integer numeroCuota) {
+        return saldoCuota(numeroCuota, oPb.getCompVista(), oPb.getCodCompAcciones());
+    }
+
+    /** What the installment owes of taxes (IMP). */
+    public BigDecimal getImpuestosVigente(CobroPrestamo cobroPrestamo, Integer numeroCuota) {
+        return saldoCuota(numeroCuota, "IMP", null);
+    }
+
+    /** What the installment owes of commissions. */
+    public BigDecimal getComisionVigente(CobroPrestamo cobroPrestamo, Integer numeroCuota) {
+        return saldoCuota(numeroCuota, oPb.getComponenteComision(), null);
+    }
+
+    private BigDecimal saldoCuota(Integer numeroCuota, String tipo, Integer codigo) {
+        BigDecimal suma = BigDecimal.ZERO;
+        for (Iterator it = listCuotas.iterator(); it.hasNext();) {
+            SaldoCuotaDTO s = (SaldoCuotaDTO) it.next();
+            if (s.getNumeroCuota().equals(numeroCuota) && CobroPrestamo.es(s, tipo, codigo)) suma = suma.add(s.getValor());
+        }
+        return suma;
+    }
 }
