@@ -19,4 +19,9 @@ public class Globales {
     public void setConductor(String conductor) {
         Globales.conductor = conductor;
     }
+
+    /** The decimals of the currency (TMONEDAS). */
+    public static Integer getNumeroDecimales(String cmoneda, Connect cnt) throws Exception {
+        return Integer.valueOf(new com.TorraVio.persistence.base.gen.Moneda().getNumeroDecimales(cmoneda, cnt));
+    }
 }

@@ -292,4 +292,34 @@ public class ParametersBusiness {
     public String getFormaAcrualTIM() {
         return "TIM";
     }
+
+    /** Accrual form of loans that accrue their interest by installment (TCUENTACOLOCACIONES.CFORMAACCRUAL). */
+    public String getFormaAcrualCUO() {
+        return "CUO";
+    }
+
+    /** Component type of the payables of a loan (what was paid in advance of its installments). */
+    public String getComponenteCuentaPorPagar() {
+        return "COL";
+    }
+
+    /** COL component code of the capital paid in advance. */
+    public Integer getCodigoComponenteCuentaPorPagar() {
+        return Integer.valueOf(98);
+    }
+
+    /** COL component code of the interest paid in advance. */
+    public Integer getCodigoComponenteCuentaPorPagarInteres() {
+        return Integer.valueOf(99);
+    }
+
+    /** Event that applies the interest paid in advance to its installment. */
+    public String getEventoPagoInteresAdelantado() {
+        return "INTADE";
+    }
+
+    /** Event that applies the capital paid in advance to its installment. */
+    public String getEventoPagoCapitalAdelantado() {
+        return "CAPADE";
+    }
 }

@@ -2,6 +2,7 @@ package com.TorraVio.persistence.base.gen;
 
 import com.TorraVio.Base.Gen.TranData;
 import com.TorraVio.Main.Connect;
+import com.TorraVio.Main.FitDb;
 
 import java.sql.Date;
 import java.sql.PreparedStatement;
@@ -128,5 +129,26 @@ public class GetTranSald {
             }
         }
         return l;
+    }
+
+    /**
+     * Opens, into fitDb, the current balances of the account's component (type and code) whose
+     * installments fall due after fdesde and by fhasta (yyyy-mm-dd), by sub-account: SALDOMONEDACUENTA,
+     * FVENCIMIENTO (yyyy-mm-dd), CTIPOPRESTAMO, CCODIGOPLAZO_VENCIDO, SUBCUENTA. The caller closes them.
+     */
+    public void getValorCuentasPorPagar(FitDb fitDb, Connect cnt, Integer cia, String ccuenta, String ctipocomponente,
+            Integer ccomponentecodigo, String fdesde, String fhasta) throws SQLException {
+        PreparedStatement ps = cnt.getConnection().prepareStatement("SELECT SALDOMONEDACUENTA, to_char(FVENCIMIENTO,'yyyy-mm-dd') FVENCIMIENTO, "
+                + "CTIPOPRESTAMO, CCODIGOPLAZO_VENCIDO, SUBCUENTA FROM TTRANSACCIONSALDOS WHERE CPERSONA_COMPANIACUENTA = ? AND CCUENTA = ? "
+                + "AND CTIPOCOMPONENTE = ? AND CCOMPONENTECODIGO = ? AND FCONTABLEHASTA = to_date('2999-12-31','yyyy-mm-dd') "
+                + "AND FVENCIMIENTO > ? AND FVENCIMIENTO <= ? ORDER BY SUBCUENTA");
+        ps.setObject(1, cia);
+        ps.setString(2, ccuenta);
+        ps.setString(3, ctipocomponente);
+        ps.setObject(4, ccomponentecodigo);
+        ps.setDate(5, Date.valueOf(fdesde));
+        ps.setDate(6, Date.valueOf(fhasta));
+        fitDb.setPstm(ps);
+        fitDb.setRs(ps.executeQuery());
     }
 }
