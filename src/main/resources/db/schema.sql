@@ -2765,6 +2765,54 @@ ALTER TABLE TCUENTACOLOCACIONES ADD (CFORMAACCRUAL VARCHAR2(3) INVISIBLE, COBROH
 -- '1' when the product allows early cancellation; '1' when a payment collects receivables before
 -- installments.
 ALTER TABLE TPRODUCTOCOLOCACIONES ADD (PERMITEPRECANCELACION VARCHAR2(1) INVISIBLE, PRIMEROCUENTASXCOBRAR VARCHAR2(1) INVISIBLE);
+-- The persons of an account also with the person's legal name and the language of the account's
+-- officer (Col/ConPrec reads both).
+CREATE OR REPLACE VIEW VCUENTASPERSONA AS
+SELECT cp.CPERSONA_COMPANIA, cp.CCUENTA, cp.CPERSONA, cp.CRELACIONPRODUCTO,
+       c.CSUBSISTEMA, c.CGRUPOPRODUCTO, c.CPRODUCTO, c.CMONEDA, c.CESTATUSCUENTA,
+       c.CSUCURSAL, c.COFICINA, c.CUSUARIO_OFICIALCUENTA, c.NOMBRECUENTA,
+       (SELECT p.DESCRIPCION FROM TPRODUCTO p
+         WHERE p.CPERSONA_COMPANIA = c.CPERSONA_COMPANIA AND p.CSUBSISTEMA = c.CSUBSISTEMA
+           AND p.CGRUPOPRODUCTO = c.CGRUPOPRODUCTO AND p.CPRODUCTO = c.CPRODUCTO
+           AND p.FHASTA = to_timestamp('2999-12-31','yyyy-mm-dd')) DESCRIPCIONPRODUCTO,
+       (SELECT n.NOMBRELEGAL FROM TPERSONA n
+         WHERE n.CPERSONA = cp.CPERSONA AND n.FHASTA = to_timestamp('2999-12-31','yyyy-mm-dd')) NOMBRELEGAL,
+       (SELECT u.CIDIOMA FROM TUSUARIOS u
+         WHERE u.CUSUARIO = c.CUSUARIO_OFICIALCUENTA AND u.FHASTA = to_timestamp('2999-12-31','yyyy-mm-dd')) CIDIOMA
+  FROM TCUENTASPERSONA cp, TCUENTA c
+ WHERE c.CPERSONA_COMPANIA = cp.CPERSONA_COMPANIA
+   AND c.CCUENTA = cp.CCUENTA
+   AND cp.FHASTA = to_timestamp('2999-12-31','yyyy-mm-dd')
+   AND c.FHASTA = to_timestamp('2999-12-31','yyyy-mm-dd');
+
+-- === collegal ===
+-- Loans in legal collection: the current row (FHASTA 2999-12-31) while the loan is in it.
+CREATE TABLE TCUENTASENLEGAL (
+  CPERSONA_COMPANIA NUMBER(4) NOT NULL,
+  CCUENTA VARCHAR2(19) NOT NULL,
+  FHASTA TIMESTAMP NOT NULL,
+  FDESDE TIMESTAMP,
+  PRIMARY KEY (CPERSONA_COMPANIA, CCUENTA, FHASTA)
+);
+-- Accounts pledged (CCUENTA_PIGNORADA) for a loan (CCUENTA): the amount still pledged, fixed
+-- pledges (PIGNORACIONFIJA '1', released on the last payment) or variable ones
+-- (PIGNORACIONVARIABLE '1', released with the capital paid), and the message that wrote the row.
+CREATE TABLE TCUENTASPIGNORADAS (
+  CPERSONA_COMPANIA NUMBER(4) NOT NULL,
+  CCUENTA VARCHAR2(19) NOT NULL,
+  CCUENTA_PIGNORADA VARCHAR2(19) NOT NULL,
+  FHASTA TIMESTAMP NOT NULL,
+  FDESDE TIMESTAMP,
+  CMONEDA VARCHAR2(3),
+  NUMEROMENSAJE VARCHAR2(40),
+  CUSUARIO VARCHAR2(12),
+  PIGNORACIONFIJA VARCHAR2(1),
+  PIGNORACIONVARIABLE VARCHAR2(1),
+  MONTO NUMBER(19,2),
+  PRIMARY KEY (CPERSONA_COMPANIA, CCUENTA, CCUENTA_PIGNORADA, FHASTA)
+);
+-- The share of the capital paid that releases a loan's variable pledges (0.50: half).
+ALTER TABLE TCUENTACOLOCACIONES ADD (PORCENTAJEPIGNORACION NUMBER(9,4) INVISIBLE);
 
 -- === colcap ===
 -- The charge amount applied to a loan's liquidation row, paid by the cashier or by debit (CarCaja).

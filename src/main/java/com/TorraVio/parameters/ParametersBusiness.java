@@ -293,6 +293,21 @@ public class ParametersBusiness {
         return "TIM";
     }
 
+    /** Event (TPRODUCTOEVENTOS) that releases a pledge on a shares account (04/03/305). */
+    public String getLeventaPignoraAcciones() {
+        return "LEVPAC";
+    }
+
+    /** Event that releases a pledge on any other savings account. */
+    public String getLeventaPignoraciones() {
+        return "LEVPIG";
+    }
+
+    /** Event that releases a pledge on a term deposit. */
+    public String getLeventaPignoraFondos() {
+        return "LEVPFO";
+    }
+
     /** Accrual form of loans that accrue their interest by installment (TCUENTACOLOCACIONES.CFORMAACCRUAL). */
     public String getFormaAcrualCUO() {
         return "CUO";
