@@ -3338,6 +3338,55 @@ CREATE TABLE TCUENTASPIGNORADAS (
 );
 -- The share of the capital paid that releases a loan's variable pledges (0.50: half).
 ALTER TABLE TCUENTACOLOCACIONES ADD (PORCENTAJEPIGNORACION NUMBER(9,4) INVISIBLE);
+
+-- === colcap ===
+-- The charge amount applied to a loan's liquidation row, paid by the cashier or by debit (CarCaja).
+ALTER TABLE TCUENTALIQUIDACION ADD (VALORAPLICADO NUMBER(19,2) INVISIBLE);
+-- Loans queued for a reprocessing run of a process date (Col/Reproceso/PasoAOrden), with its result.
+CREATE TABLE TCUENTASCOLOCACIONESPROCESAR (
+  CPERSONA_COMPANIA NUMBER(4) NOT NULL,
+  CCUENTA VARCHAR2(19) NOT NULL,
+  FPROCESO DATE NOT NULL,
+  CRESULTADO VARCHAR2(10),
+  PRIMARY KEY (CPERSONA_COMPANIA, CCUENTA, FPROCESO)
+);
+-- Where a person works (employer, position), with the employee's department and payroll code.
+ALTER TABLE TNATURALTRABAJO ADD (CODIGODEPARTAMENTO VARCHAR2(10), CODIGOEMPLEADO VARCHAR2(20));
+-- Transfer commitments of a person (the ordering party): from a debit account to a credit account,
+-- their amount and next payment date, and the message that last paid them.
+CREATE TABLE TGIROSTRANSFERENCIAS (
+  CPERSONA_COMPANIADEBITO NUMBER(4) NOT NULL,
+  CCUENTA_DEBITO VARCHAR2(19) NOT NULL,
+  STRANSFERENCIA NUMBER(5) NOT NULL,
+  FHASTA TIMESTAMP NOT NULL,
+  CPERSONA_ORDENANTE NUMBER(10),
+  CCUENTA_CREDITO VARCHAR2(19),
+  MONTO NUMBER(19,2),
+  FPROXIMOPAGO DATE,
+  FVENCIMIENTO TIMESTAMP,
+  NUMEROMENSAJE VARCHAR2(40),
+  PRIMARY KEY (CPERSONA_COMPANIADEBITO, CCUENTA_DEBITO, STRANSFERENCIA, FHASTA)
+);
+-- The payroll collection list of an employer for a process date (TPROCESONOMINA): per loan or
+-- commitment of an employee, the amount to collect and its capital, interest and arrears parts,
+-- and '1' when it is the next installment paid in advance.
+CREATE TABLE TPROCESOCOMPROMISOSNOMINA (
+  CPERSONA_EMPLEADORA NUMBER(10),
+  CPERSONA NUMBER(10),
+  CODIGODEPARTAMENTO VARCHAR2(10),
+  CCARGOPERSONA VARCHAR2(6),
+  CCUENTA VARCHAR2(19),
+  FPROCESO DATE,
+  CUSUARIO VARCHAR2(20),
+  CPERSONA_COMPANIA NUMBER(4),
+  VALOR NUMBER(19,2),
+  VALORAPAGARCAPITAL NUMBER(19,2),
+  VALORAPAGARINTERES NUMBER(19,2),
+  VALORAPAGARMORA NUMBER(19,2),
+  CCUENTA_DEBITO VARCHAR2(19),
+  CODIGOEMPLEADO VARCHAR2(20),
+  PAGOADELANTADO VARCHAR2(1)
+);
 -- The message that wrote a loan's row and a receivable's row (a reversal of it undoes them).
 ALTER TABLE TCUENTACOLOCACIONES ADD (NUMEROMENSAJE VARCHAR2(40) INVISIBLE);
 ALTER TABLE TCUENTASPORCOBRAR ADD (NUMEROMENSAJE VARCHAR2(40) INVISIBLE);

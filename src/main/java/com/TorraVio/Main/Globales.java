@@ -13,6 +13,18 @@ public class Globales {
         return Core.getInstance().getSettings().getProperty("moneda.oficial");
     }
 
+    /** The person who brought the cash of the last cashier payment (CONDUCTOR of the request). */
+    private static String conductor;
+
+    public void setConductor(String conductor) {
+        Globales.conductor = conductor;
+    }
+
+    /** The decimals of the currency (TMONEDAS). */
+    public static Integer getNumeroDecimales(String cmoneda, Connect cnt) throws Exception {
+        return Integer.valueOf(new com.TorraVio.persistence.base.gen.Moneda().getNumeroDecimales(cmoneda, cnt));
+    }
+
     /** Values one transaction of a message hands to the next ones (each a Hashtable, e.g. CCUENTA of an account it created). */
     private static final java.util.Vector VECTOR = new java.util.Vector();
 

@@ -167,4 +167,11 @@ public class TranAutomatica implements Cloneable {
     /** The amount a rate applies to. */
     public BigDecimal getMontoTasa() { return montoTasa; }
     public void setMontoTasa(BigDecimal montoTasa) { this.montoTasa = montoTasa; }
+
+    /** The term code the debit side moves its balance to. */
+    public void setCodigoPlazoVencidoDB(String codigoPlazoVencidoDB) { this.codigoPlazoVencidoDB = codigoPlazoVencidoDB; }
+    /** False when the credit side leaves the term code of its balance row as it is. */
+    public void setActualizaCodPlaVenCre(Boolean actualizaCodPlaVenCre) { this.actualizaCodPlaVenCre = actualizaCodPlaVenCre; }
+    public void setCalificacionCliente(String calificacionCliente) { this.calificacionCliente = calificacionCliente; }
+    public void setTipoPrestamo(String tipoPrestamo) { this.tipoPrestamo = tipoPrestamo; }
 }

@@ -168,7 +168,7 @@ public abstract class CobroPrestamoGeneral {
         MensEnc enc = encabezado(evento);
         Integer scomponente = ServiciosFinanciero.getSComponente(enc.getCsubsistema(), enc.getCtransaccion(),
                 enc.getVersiontransaccion(), s.getTipoComponente(), s.getCodigoComponente(), cnt, "C");
-        TranAutomatica ta = tranAutomatica(pago, s.getNumeroCuota(), s.getFechaVencimiento(), s.getCodigoPlazoVencido());
+        TranAutomatica ta = tranAutomatica(pago, s.getNumeroCuota(), s.getFechaVencimiento(), String.valueOf(s.getCodigoPlazoVencido()));
         new ProcFin().setTransaccion(enc, ta, secuencia, scomponente, cnt);
         pagarCuota(s, pago);
         cobro.setMontoCobrado(cobro.getMontoCobrado().add(pago));
