@@ -314,14 +314,6 @@ public class CuentaColocaciones {
 
     /** The maturity date of the current row. */
     public java.sql.Date getFvencimiento() throws SQLException {
-        try (PreparedStatement ps = cnt.getConnection().prepareStatement("SELECT FVENCIMIENTO FROM TCUENTACOLOCACIONES "
-                + "WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?")) {
-            ps.setObject(1, cpersonaCompania);
-            ps.setString(2, ccuenta);
-            ps.setTimestamp(3, Servicios.getExpirationDate());
-            try (ResultSet rs = ps.executeQuery()) {
-                return rs.next() ? rs.getDate(1) : null;
-            }
-        }
+        return (java.sql.Date) columna("FVENCIMIENTO");
     }
 }
