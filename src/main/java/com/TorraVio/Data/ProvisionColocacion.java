@@ -150,14 +150,16 @@ public class ProvisionColocacion {
 
     /**
      * Takes back what the installment accrued while the account was in memorandum ("in order"),
-     * with the return transaction of the chosen term code.
+     * with the return transaction of the current band (the in-order code's own return transaction
+     * brings its capital back, Col/Capital.regresarCapitalAVigente).
      */
     public void reversarProvisionEnOrden(SaldoCuotaDTO saldo, MensEnc encabezado) throws Exception {
         if (productoPlazoVencido == null) getProductoPlazoVencidoParaEstadoCuenta();
         BigDecimal provisionado = getProvisionado(saldo.getNumeroCuota());
         if (provisionado.signum() <= 0) return;
-        MensEnc enc = transaccion(encabezado, productoPlazoVencido.getCsubsistema(),
-                productoPlazoVencido.getCtransaccion_regreso(), productoPlazoVencido.getVersiontransaccion_regreso());
+        PrCodPla vigente = obtenerCodigoPlazoVencidoDiasVencido(fcontable);
+        MensEnc enc = transaccion(encabezado, vigente.getCsubsistema(), vigente.getCtransaccion_regreso(),
+                vigente.getVersiontransaccion_regreso());
         TranAutomatica ta = tranAutomatica(saldo.getNumeroCuota(), saldo.getFechaVencimiento(), provisionado);
         postear(enc, ta);
     }

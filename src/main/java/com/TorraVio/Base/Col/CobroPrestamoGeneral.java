@@ -225,13 +225,17 @@ public abstract class CobroPrestamoGeneral {
 
     /**
      * A loan in memorandum ("in order") that no longer owes overdue capital goes back to current
-     * (disbursed status, its former row kept as history); true when it did.
+     * (disbursed status, its former row kept as history), and so does the capital it still owes
+     * (Capital.regresarCapitalAVigente); true when it did.
      */
     protected boolean procesarCapitalEnOrden() throws Exception {
         if (!oPb.getEstatusCuentaEnOrden().equals(cuenta.getCestatuscuenta())) return false;
         SaldosColocaciones vencidas = new SaldosColocaciones(cuenta, cnt, true, false);
         if (!vencidas.getListCapital().isEmpty()) return false;
         cambiarEstatus(oPb.getEstadoDesembCol());
+        SaldosColocaciones saldos = new SaldosColocaciones(cuenta, cnt, false, false);
+        if (!saldos.getListCapital().isEmpty())
+            new Capital(cuenta, cuentaCol, saldos, mensajeEncabezado, secuencia, cnt).regresarCapitalAVigente();
         return true;
     }
 

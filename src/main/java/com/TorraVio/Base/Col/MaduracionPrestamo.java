@@ -47,7 +47,8 @@ public class MaduracionPrestamo {
 
     /**
      * Takes back what each interest balance accrued while the loan was in memorandum ("in order"),
-     * with the return transaction of the in-order term code given (130039 when it has none).
+     * with the return transaction of the current band (130039 when the in-order term code given has
+     * no return transaction).
      */
     public void reversarProvisionEnOrdenTIM() throws Exception {
         if (Servicios.verificarCadena(productoCodigoPlazoVencido.getCtransaccion_regreso()).equals(""))

@@ -86,6 +86,25 @@ public class CobroPrestamoTest {
         // what installment 5 accrued in order is taken back (9804) and returned as current (06/0574)
         assertEquals(Arrays.asList("9804 D CON 611 5 0.27 -", "9804 C COL 2 5 0.27 ACC"), consultar(cnt, MOVIMIENTOS, "9804"));
         assertEquals(Arrays.asList("0574 D CON 611 5 0.27 -", "0574 C CON 253 5 0.27 -"), consultar(cnt, MOVIMIENTOS, "0574"));
+        // the capital still owed (installments 5 and 6) comes back to current (9840) with its band's rating
+        assertEquals(Arrays.asList("9840 D COL 1 5 200.00 SAL", "9840 C COL 1 5 200.00 SAL", "9840 D COL 1 6 200.00 SAL",
+                "9840 C COL 1 6 200.00 SAL"), consultar(cnt, MOVIMIENTOS, "9840"));
+        assertEquals(Arrays.asList("5 A 003", "6 A 003"), consultar(cnt, "SELECT SUBCUENTA || ' ' || CALIFICACIONCLIENTE || ' ' "
+                + "|| CESTATUSCUENTA FROM TTRANSACCIONSALDOS WHERE CCUENTA = '0600000001' AND CTRANSACCION = '9840' "
+                + "AND FCONTABLEHASTA = DATE '2999-12-31' ORDER BY SUBCUENTA"));
+    }
+
+    @Test
+    public void sinTransaccionDeRegresoElPrestamoEnOrdenNoVuelveAVigente() throws Exception {
+        Connect cnt = abrir();
+        cnt.getConnection().createStatement().executeUpdate("DELETE FROM TCUENTASDEBITO WHERE CCUENTA = '0600000001'");
+        cnt.getConnection().createStatement().executeUpdate("UPDATE TCUENTA SET CESTATUSCUENTA = '004' WHERE CCUENTA = '0600000001'");
+        cnt.getConnection().createStatement().executeUpdate("UPDATE TPRODUCTOCODIGOSPLAZO SET CTRANSACCION_REGRESO = NULL "
+                + "WHERE CCODIGOPLAZO = '9'");
+        cnt.getConnection().commit();
+        assertEquals("130039", cobrar(cnt, "593.50", "").getValor("COD", MensajeXml.RESPUESTA));
+        assertEquals(Arrays.asList("004"), consultar(cnt, "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CCUENTA = '0600000001' "
+                + "AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'"));
     }
 
     @Test
