@@ -149,38 +149,56 @@ SELECT c.CPERSONA, c.SCOMENTARIO, c.TIPOCOMENTARIO, c.CCODIGOCOMENTARIO, k.CIDIO
  WHERE k.CCODIGOCOMENTARIO = c.CCODIGOCOMENTARIO
    AND k.FHASTA = to_timestamp('2999-12-31','yyyy-mm-dd');
 
--- Accounts (subsystem 04 demand, 05 term, 06 loans).
+-- Accounts (subsystem 04 demand, 05 term, 06 loans). The visible columns are in the order the
+-- renewal of a term deposit copies them without a column list (Pla/PagIntPl.setTablasCuentas);
+-- the others are INVISIBLE. NIVELSEGURIDAD: security level (Vis/ConsSaldo block 0); FAPERTURA:
+-- opening date; who opened and changed the account (the history row of a special savings
+-- account's closing copies them); CSOLICITUD: the credit request it was opened from (its special
+-- installment table).
 CREATE TABLE TCUENTA (
   CPERSONA_COMPANIA NUMBER(4) NOT NULL,
   CCUENTA VARCHAR2(19) NOT NULL,
   FHASTA TIMESTAMP NOT NULL,
   FDESDE TIMESTAMP,
-  CSUBSISTEMA VARCHAR2(2),
-  CGRUPOPRODUCTO VARCHAR2(2),
-  CPRODUCTO VARCHAR2(3),
+  NOMBRECUENTA VARCHAR2(150),
   CMONEDA VARCHAR2(3),
-  CESTATUSCUENTA VARCHAR2(3),
   CSUCURSAL NUMBER(4),
   COFICINA NUMBER(4),
   CUSUARIO_OFICIALCUENTA VARCHAR2(12),
-  NOMBRECUENTA VARCHAR2(150),
-  CMOTIVOESTATUSCUENTA NUMBER(4),
-  CCONDICIONOPERATIVA VARCHAR2(3),
-  CPERSONA NUMBER(10),
+  CSUBSISTEMA VARCHAR2(2),
+  CGRUPOPRODUCTO VARCHAR2(2),
+  CPRODUCTO VARCHAR2(3),
   CTIPOBANCA VARCHAR2(3),
+  CESTATUSCUENTA VARCHAR2(3),
+  CCONDICIONOPERATIVA VARCHAR2(3),
+  NIVELSEGURIDAD NUMBER(2),
   CTIPOSEGMENTO VARCHAR2(3),
-  LIBRETAS VARCHAR2(1),
+  CMOTIVOESTATUSCUENTA NUMBER(4),
+  FAPERTURA DATE,
+  CSUCURSAL_APERTURA NUMBER(4),
+  COFICINA_APERTURA NUMBER(4),
+  CUSUARIO_INGRESO VARCHAR2(12),
+  CUSUARIO_MODIFICACION VARCHAR2(12),
+  CUSUARIO_OFICIALANTERIOR VARCHAR2(12),
+  CSOLICITUD NUMBER(12),
+  CPERSONA NUMBER(10) INVISIBLE,
+  LIBRETAS VARCHAR2(1) INVISIBLE,
   PRIMARY KEY (CPERSONA_COMPANIA, CCUENTA, FHASTA)
 );
 
 -- Persons of an account and their relation (DEU debtor, COD co-debtor, GAR guarantor, PRI ...).
+-- Visible columns in the order of the renewal's copy (as TCUENTA), with the holder's address,
+-- priority and share.
 CREATE TABLE TCUENTASPERSONA (
+  CPERSONA NUMBER(10) NOT NULL,
   CPERSONA_COMPANIA NUMBER(4) NOT NULL,
   CCUENTA VARCHAR2(19) NOT NULL,
-  CPERSONA NUMBER(10) NOT NULL,
   FHASTA TIMESTAMP NOT NULL,
   FDESDE TIMESTAMP,
   CRELACIONPRODUCTO VARCHAR2(3),
+  NUMERODIRECCION NUMBER(4),
+  PRIORIDAD NUMBER(2),
+  PARTICIPACION NUMBER(5,2),
   PRIMARY KEY (CPERSONA_COMPANIA, CCUENTA, CPERSONA, FHASTA)
 );
 
@@ -431,15 +449,38 @@ CREATE TABLE TCUENTACHEQUES (
 );
 
 
--- Settlement components of a loan (VALORTARIFARIO the value charged for the component).
+-- Settlement components of an account (VALORTARIFARIO the value charged for the component), the
+-- product's liquidation (TPRODUCTOLIQUIDACION.SLIQUIDACION) it comes from and when it was settled
+-- (FLIQUIDACION), the tariff's percentage, rate and value, those applied, the currency and
+-- effective date; DESCUENTO '1': deducted from the disbursement (administrative expenses), with the
+-- product's other flags and the message that created the row. Col/CreaCol writes them. Visible
+-- columns in the order of a term deposit renewal's copy (Pla/PagIntPl.setRetenerImpuesto).
 CREATE TABLE TCUENTALIQUIDACION (
   CPERSONA_COMPANIA NUMBER(4) NOT NULL,
   CCUENTA VARCHAR2(19) NOT NULL,
-  CTIPOCOMPONENTE VARCHAR2(3) NOT NULL,
-  CCOMPONENTECODIGO NUMBER(4) NOT NULL,
+  FLIQUIDACION TIMESTAMP,
+  SLIQUIDACION NUMBER(4),
   FHASTA TIMESTAMP NOT NULL,
   FDESDE TIMESTAMP,
+  CTIPOCOMPONENTE VARCHAR2(3) NOT NULL,
+  CCOMPONENTECODIGO NUMBER(4) NOT NULL,
+  PORCENTAJETARIFARIO NUMBER(9,4),
+  TASATARIFARIO NUMBER(9,4),
   VALORTARIFARIO NUMBER(19,2),
+  PORCENTAJEAPLICADO NUMBER(9,4),
+  TASATAAPLICADA NUMBER(9,4),
+  VALORAPLICADO NUMBER(19,2),
+  CMONEDA VARCHAR2(3),
+  FEFECTIVA TIMESTAMP,
+  DESCUENTO VARCHAR2(1),
+  INCREMENTO VARCHAR2(1),
+  CUOTA VARCHAR2(1),
+  DEBITO VARCHAR2(1),
+  CAJA VARCHAR2(1),
+  TRANSFERENCIA VARCHAR2(1),
+  DISTRIBUYECUOTA VARCHAR2(1),
+  ENCERACANCELACION VARCHAR2(1),
+  NUMEROMENSAJE VARCHAR2(30),
   PRIMARY KEY (CPERSONA_COMPANIA, CCUENTA, CTIPOCOMPONENTE, CCOMPONENTECODIGO, FHASTA)
 );
 
@@ -931,9 +972,7 @@ CREATE TABLE TCUENTASVISTA (
 
 -- ===== savings balance inquiry and role limit (Vis/ConsSaldo, Vis/ValidaSobregiro) =====
 
--- Security level of an account (ConsSaldo block 0). Invisible, so that the rows inserted into
--- TCUENTA without a column list keep their values.
-ALTER TABLE TCUENTA ADD (NIVELSEGURIDAD NUMBER(2) INVISIBLE);
+-- (The security level of an account, TCUENTA.NIVELSEGURIDAD, is declared with TCUENTA.)
 
 -- Branches and their offices.
 CREATE TABLE TSUCURSALES (
@@ -1464,8 +1503,7 @@ CREATE TABLE TPRODUCTOLIQUIDACION (
 );
 
 -- ===== Account and loan queries (Per/ConMultisoft, Col/MonCol, Col/TCapPago, Col/TiposSeguro) =====
--- Opening date of an account; product descriptions by language.
-ALTER TABLE TCUENTA ADD (FAPERTURA DATE);
+-- Product descriptions by language (the opening date of an account, FAPERTURA, is declared with TCUENTA).
 ALTER TABLE TPRODUCTO ADD (CIDIOMA VARCHAR2(3));
 -- Person data as the interface to other systems reads it (current data, one row per person).
 CREATE TABLE VPERSONASINFORMACIONINTERFASE (
@@ -1871,21 +1909,44 @@ CREATE TABLE TRUTATRANSITO (
   PRIMARY KEY (RUTATRANSITO, FHASTA)
 );
 
--- Term deposits: amount (paid in cash, cheques and debits), rate, maturity, installment type and
--- automatic renewal ('1').
+-- Term deposits: times renewed, amount (paid in cash, cheques, transfers and debits), term in days,
+-- rate (variable, readjustable and how often, effective), installment type, negotiable document,
+-- automatic renewal ('1'), fixed payment day (0 none), capital and interest payments (0 at
+-- maturity) and their frequency (TFRECUENCIASID code, 0 at maturity), maturity, whether a renewal
+-- keeps the rate ('1') instead of the tariff's, its own day-count basis (TBASESCALCULO; null: the
+-- rate tariff's). Visible columns in the order of the renewal's copy (as TCUENTA); invisible: its
+-- product type and "1" when it is paid out to a ledger account.
 CREATE TABLE TCUENTAPLAZO (
   CPERSONA_COMPANIA NUMBER(4) NOT NULL,
   CCUENTA VARCHAR2(19) NOT NULL,
+  NUMERORENOVACION NUMBER(4),
   FHASTA TIMESTAMP NOT NULL,
   FDESDE TIMESTAMP,
-  CTIPOCUOTA VARCHAR2(3),
   MONTO NUMBER(19,2),
-  MONTOEFECTIVO NUMBER(19,2),
-  MONTOCHEQUES NUMBER(19,2),
-  MONTODEBITO NUMBER(19,2),
+  PLAZO NUMBER(5),
+  TASAVARIABLE VARCHAR2(1),
+  TASAREAJUSTABLE VARCHAR2(1),
+  CFRECUENCIA_REAJUSTE NUMBER(4),
   TASA NUMBER(9,4),
-  FVENCIMIENTO DATE,
+  CTIPOCUOTA VARCHAR2(3),
+  DOCUMENTONEGOCIABLE VARCHAR2(1),
   RENOVACIONAUTOMATICA VARCHAR2(1),
+  DIADEPAGO NUMBER(2),
+  CFRECUENCIA_CAPITAL NUMBER(4),
+  CFRECUENCIA_INTERES NUMBER(4),
+  NUMEROCUOTASCAPITAL NUMBER(3),
+  NUMEROCUOASINTERES NUMBER(3),
+  FVENCIMIENTO DATE,
+  TASAEFECTIVA NUMBER(9,4),
+  DEPOSITOCHEQUES VARCHAR2(1),
+  MONTOTRANSFERENCIAS NUMBER(19,2),
+  MONTODEBITO NUMBER(19,2),
+  MONTOCHEQUES NUMBER(19,2),
+  MONTOEFECTIVO NUMBER(19,2),
+  MANTIENETASA VARCHAR2(1),
+  CBASECALCULO VARCHAR2(7),
+  CTIPOPRODUCTO VARCHAR2(3) INVISIBLE,
+  CANCELACIONCONTABLE VARCHAR2(1) INVISIBLE,
   PRIMARY KEY (CPERSONA_COMPANIA, CCUENTA, FHASTA)
 );
 
@@ -2069,19 +2130,14 @@ CREATE TABLE TORDENUTILIZACIONFONDOS (
 );
 ALTER TABLE TPRODUCTOCAPTACIONESVISTA ADD (CORDENUTILIZACIONFONDOS NUMBER(4) INVISIBLE);
 
--- Who opened and changed an account (the history row of a special savings account's closing
--- copies them). Invisible, so positional INSERTs into TCUENTA keep their values.
-ALTER TABLE TCUENTA ADD (CSUCURSAL_APERTURA NUMBER(4) INVISIBLE, COFICINA_APERTURA NUMBER(4) INVISIBLE,
-  CUSUARIO_INGRESO VARCHAR2(12) INVISIBLE, CUSUARIO_MODIFICACION VARCHAR2(12) INVISIBLE,
-  CUSUARIO_OFICIALANTERIOR VARCHAR2(12) INVISIBLE);
-
--- The number an account had before (special savings accounts are found by it).
+-- The number an account had before (special savings accounts are found by it). Visible columns in
+-- the order of the renewal's copy (as TCUENTA); a row is current unless it says otherwise.
 CREATE TABLE TCUENTAALIAS (
   CPERSONA_COMPANIA NUMBER(4) NOT NULL,
   CCUENTA VARCHAR2(19) NOT NULL,
-  FHASTA TIMESTAMP NOT NULL,
-  CSUBSISTEMA VARCHAR2(2),
   CUENTAANTERIOR VARCHAR2(19),
+  CSUBSISTEMA VARCHAR2(2),
+  FHASTA TIMESTAMP INVISIBLE DEFAULT TIMESTAMP '2999-12-31 00:00:00' NOT NULL,
   PRIMARY KEY (CPERSONA_COMPANIA, CCUENTA, FHASTA)
 );
 
@@ -2386,24 +2442,11 @@ CREATE TABLE TPRODUCTOCAPTACIONESPLAZO (
   TASAANTICIPADA VARCHAR2(1),
   PRIMARY KEY (CPERSONA_COMPANIA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, FHASTA)
 );
--- A term deposit's term in days and its own day-count basis (TBASESCALCULO; null: the rate
--- tariff's).
-ALTER TABLE TCUENTAPLAZO ADD (PLAZO NUMBER(5) INVISIBLE, CBASECALCULO VARCHAR2(7) INVISIBLE);
--- The credit request an account was opened from (its special installment table).
-ALTER TABLE TCUENTA ADD (CSOLICITUD NUMBER(12) INVISIBLE);
 -- Each payment on an installment component: the message NUMEROMENSAJE paid VALORPAGADOFECHA on
 -- FVALORPAGADO by CUSUARIO; a reversed payment has REVERSO '1' and the reversing message.
 ALTER TABLE TCUENTACUOTAS ADD (FVALORPAGADO DATE INVISIBLE, CUSUARIO VARCHAR2(12) INVISIBLE,
   REVERSO VARCHAR2(1) INVISIBLE, NUMEROMENSAJE_REVERSO VARCHAR2(30) INVISIBLE);
 
--- DESCUENTO '1': deducted from the disbursement (administrative expenses). Col/CreaCol writes
--- them from the product's (TPRODUCTOLIQUIDACION) with its flags, the tariff's percentage or rate
--- and currency, and the message that created them.
-ALTER TABLE TCUENTALIQUIDACION ADD (CUOTA VARCHAR2(1) INVISIBLE, DISTRIBUYECUOTA VARCHAR2(1) INVISIBLE,
-  DESCUENTO VARCHAR2(1) INVISIBLE, INCREMENTO VARCHAR2(1) INVISIBLE, DEBITO VARCHAR2(1) INVISIBLE,
-  CAJA VARCHAR2(1) INVISIBLE, TRANSFERENCIA VARCHAR2(1) INVISIBLE, ENCERACANCELACION VARCHAR2(1) INVISIBLE,
-  PORCENTAJETARIFARIO NUMBER(9,4) INVISIBLE, TASATARIFARIO NUMBER(9,4) INVISIBLE, CMONEDA VARCHAR2(3) INVISIBLE,
-  NUMEROMENSAJE VARCHAR2(30) INVISIBLE);
 -- Installment period (start, days) of each installment component (its user: CUSUARIO above).
 ALTER TABLE TCUENTACUOTAS ADD (FINICIO DATE INVISIBLE, NUMERODIAS NUMBER(5) INVISIBLE);
 -- Installment terms of a loan: day-count basis ("days of the month/days of the year"), fixed
@@ -2459,14 +2502,14 @@ SELECT CPERSONA_COMPANIACUENTA, CCUENTA, CMONEDA_CUENTA,
  GROUP BY CPERSONA_COMPANIACUENTA, CCUENTA, CMONEDA_CUENTA;
 -- Persons of each account by their identification (current unless FHASTA says otherwise:
 -- Vis/CreCtaXpag inserts without it), and the signatories of each account (copied to the new
--- account of a renewal).
+-- account of a renewal). Visible columns in the order of the renewal's copy (as TCUENTA).
 CREATE TABLE TCUENTASPERSONAID (
+  CPERSONA NUMBER(10) NOT NULL,
   CPERSONA_COMPANIA NUMBER(4) NOT NULL,
   CCUENTA VARCHAR2(19) NOT NULL,
-  CPERSONA NUMBER(10) NOT NULL,
-  FHASTA TIMESTAMP DEFAULT TIMESTAMP '2999-12-31 00:00:00' NOT NULL,
-  FDESDE TIMESTAMP,
-  IDENTIFICACION VARCHAR2(19),
+  FHASTA TIMESTAMP INVISIBLE DEFAULT TIMESTAMP '2999-12-31 00:00:00' NOT NULL,
+  FDESDE TIMESTAMP INVISIBLE,
+  IDENTIFICACION VARCHAR2(19) INVISIBLE,
   PRIMARY KEY (CPERSONA_COMPANIA, CCUENTA, CPERSONA, FHASTA)
 );
 CREATE TABLE TCUENTAFIRMANTES (
@@ -2539,10 +2582,6 @@ CREATE TABLE TSUBCUENTAID (
   PRIMARY KEY (CPERSONA_COMPANIA, CCUENTA, SUBCUENTA)
 );
 
--- Address, priority and share of a holder of an account (invisible, as above).
-ALTER TABLE TCUENTASPERSONA ADD (NUMERODIRECCION NUMBER(4) INVISIBLE, PRIORIDAD NUMBER(2) INVISIBLE, PARTICIPACION NUMBER(5,2) INVISIBLE);
--- An alias row is current unless it says otherwise.
-ALTER TABLE TCUENTAALIAS MODIFY (FHASTA TIMESTAMP DEFAULT TIMESTAMP '2999-12-31 00:00:00');
 
 -- ===== Investments and fixed assets =====
 -- Investment accounts: portfolio, security and instrument, market and nominal value, premium or
@@ -2665,10 +2704,6 @@ CREATE TABLE TOFICIALESCUENTAID (
 );
 
 -- ===== Term-deposit payment table (Pla/TabPagPf) =====
--- Interest payment terms of a term deposit: number of interest payments (0 at maturity), their
--- frequency (TFRECUENCIASID code, 0 at maturity) and fixed payment day (0 none).
-ALTER TABLE TCUENTAPLAZO ADD (NUMEROCUOTASINTERES NUMBER(3) INVISIBLE, CFRECUENCIAINTERES NUMBER(4) INVISIBLE,
-  DIADEPAGO NUMBER(2) INVISIBLE);
 -- Tax-withholding receipt (NUMEROCOMPROBANTE, series NUMEROSERIE) of an installment (SUBCUENTA) of a
 -- term deposit for a person.
 CREATE TABLE TCUENTACOMPROBANTERETENCION (
@@ -2729,9 +2764,6 @@ SELECT CPERSONA_COMPANIA, CCUENTA, sum(nvl(CAPITALINICIAL,0) + INTEREESNETO) PAG
  GROUP BY CPERSONA_COMPANIA, CCUENTA;
 
 -- ===== term deposits: opening (DepApePl) =====
--- Renewals of a term deposit, its product type, and "1" when it is paid out to a ledger account.
-ALTER TABLE TCUENTAPLAZO ADD (NUMERORENOVACION NUMBER(4) INVISIBLE, CTIPOPRODUCTO VARCHAR2(3) INVISIBLE,
-  CANCELACIONCONTABLE VARCHAR2(1) INVISIBLE);
 
 -- === per ===
 -- Person identification type, branch and office of intake, activity, intake date, economic
@@ -3235,8 +3267,6 @@ SELECT t.CPERSONA_COMPANIA, t.CTERMINAL, p.CIDIOMA, p.DESCRIPCION, d.CIMPRESORA 
 FROM TTERMINALES t JOIN TIMPRESORADOCUMENTOS d ON d.CIMPRESORA = t.CIMPRESORA
 LEFT JOIN TIMPRESORAS p ON p.CIMPRESORA = d.CIMPRESORA AND p.FHASTA = TIMESTAMP '2999-12-31 00:00:00'
 WHERE t.FHASTA = TIMESTAMP '2999-12-31 00:00:00';
--- Whether a renewal keeps the deposit's rate ('1') instead of the tariff's (invisible, as above).
-ALTER TABLE TCUENTAPLAZO ADD (MANTIENETASA VARCHAR2(1) INVISIBLE);
 
 -- === colseg ===
 -- The date a policy's initial deposit was paid to the insurer (endorsement), escrow payments.
@@ -3340,8 +3370,8 @@ CREATE TABLE TCUENTASPIGNORADAS (
 ALTER TABLE TCUENTACOLOCACIONES ADD (PORCENTAJEPIGNORACION NUMBER(9,4) INVISIBLE);
 
 -- === colcap ===
--- The charge amount applied to a loan's liquidation row, paid by the cashier or by debit (CarCaja).
-ALTER TABLE TCUENTALIQUIDACION ADD (VALORAPLICADO NUMBER(19,2) INVISIBLE);
+-- (The charge amount applied to a loan's liquidation row, paid by the cashier or by debit (CarCaja),
+-- is TCUENTALIQUIDACION.VALORAPLICADO, declared with the table.)
 -- Loans queued for a reprocessing run of a process date (Col/Reproceso/PasoAOrden), with its result.
 CREATE TABLE TCUENTASCOLOCACIONESPROCESAR (
   CPERSONA_COMPANIA NUMBER(4) NOT NULL,

@@ -162,8 +162,10 @@ public class ProcesaBatch {
                             : tipos[i] == CtaCuo.class ? cuota(vista) : tipos[i] == Batch.class ? batch : cnt;
                 }
                 if (tipos[1] == CtaCuo.class) {
-                    // its postings number themselves from 1: they go under a message of their own
+                    // its postings number themselves from 1: they go under a message of their own,
+                    // of the subsystem of its accounts (a renewed deposit is numbered in its ranges)
                     ((MensEnc) args[0]).setNumeromensaje(Uid.getString());
+                    ((MensEnc) args[0]).setCsubsistema(p.csubsistema);
                 }
                 invocar(p.metodo, args);
             }

@@ -98,7 +98,7 @@ public class ProcSet {
             donde.append(" AND FHASTA = ?");
             valores.add(Servicios.getExpirationDate());
         }
-        Map<String, Object> actual = leer("SELECT * FROM " + tabla + donde, valores, conn);
+        Map<String, Object> actual = leer("SELECT " + columnas(tabla, conn) + " FROM " + tabla + donde, valores, conn);
         Timestamp ahora = Servicios.getCurrentDate(conn);
         if (actual == null || (historico && versionada)) {
             Map<String, Object> fila = actual == null ? new LinkedHashMap<>() : actual;
@@ -127,7 +127,7 @@ public class ProcSet {
     /** The SQL type of each column of the table, by upper-case name. */
     private static Map<String, Integer> tiposColumnas(String tabla, Connection conn) throws SQLException {
         Map<String, Integer> tipos = new LinkedHashMap<>();
-        try (PreparedStatement ps = conn.prepareStatement("SELECT * FROM " + tabla + " WHERE 1 = 0");
+        try (PreparedStatement ps = conn.prepareStatement("SELECT " + columnas(tabla, conn) + " FROM " + tabla + " WHERE 1 = 0");
              ResultSet rs = ps.executeQuery()) {
             ResultSetMetaData md = rs.getMetaData();
             for (int i = 1; i <= md.getColumnCount(); i++) tipos.put(md.getColumnName(i).toUpperCase(), md.getColumnType(i));
@@ -185,5 +185,21 @@ public class ProcSet {
             }
             return fila;
         }
+    }
+
+    /**
+     * Every column of the table, invisible ones too (SELECT * leaves those out, and a new version
+     * of a row must keep them), or * when the table is not in the catalogue.
+     */
+    private static String columnas(String tabla, Connection conn) throws SQLException {
+        List<String> c = new ArrayList<>();
+        try (PreparedStatement ps = conn.prepareStatement("SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = ? "
+                + "ORDER BY ORDINAL_POSITION")) {
+            ps.setString(1, tabla.toUpperCase());
+            try (ResultSet rs = ps.executeQuery()) {
+                while (rs.next()) c.add(rs.getString(1));
+            }
+        }
+        return c.isEmpty() ? "*" : String.join(", ", c);
     }
 }

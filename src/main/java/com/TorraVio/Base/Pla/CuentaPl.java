@@ -51,7 +51,7 @@ public class CuentaPl {
 
     /** Loads the current row of the account of that company; FitException when it has none. */
     public CuentaPl(String ccuenta, Integer cpersonaCompania, Connect cnt) throws SQLException, FitException {
-        String sql = "SELECT PLAZO, CBASECALCULO, TASA, MONTO, CTIPOCUOTA, NUMEROCUOTASINTERES, CFRECUENCIAINTERES, "
+        String sql = "SELECT PLAZO, CBASECALCULO, TASA, MONTO, CTIPOCUOTA, NUMEROCUOASINTERES, CFRECUENCIA_INTERES, "
                 + "DIADEPAGO, MONTOEFECTIVO, MONTOCHEQUES, MONTODEBITO, FVENCIMIENTO, NUMERORENOVACION, CTIPOPRODUCTO, "
                 + "CANCELACIONCONTABLE FROM TCUENTAPLAZO WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?";
         try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
