@@ -24,8 +24,9 @@ public class ProcRegTest {
                 "SELECT NOMBRELEGAL FROM TPERSONA WHERE CPERSONA = 2001 AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'"));
         assertEquals(Arrays.asList("MARIA LOPEZ", "MARIA LOPEZ DE PAZ"), consultar(cnt,
                 "SELECT NOMBRELEGAL FROM TPERSONA WHERE CPERSONA = 2001 ORDER BY FHASTA"));
-        assertEquals(Arrays.asList("1720000001"), consultar(cnt,
-                "SELECT IDENTIFICACION FROM TPERSONA WHERE CPERSONA = 2001 AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'"));
+        // the new version keeps the other columns, invisible ones (the segment) too
+        assertEquals(Arrays.asList("1720000001 1"), consultar(cnt,
+                "SELECT IDENTIFICACION || ' ' || CTIPOSEGMENTO FROM TPERSONA WHERE CPERSONA = 2001 AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'"));
     }
 
     @Test
