@@ -107,8 +107,8 @@ public abstract class CobroPrestamoGeneral {
         for (Iterator it = pendientes.iterator(); it.hasNext() && montoRestante.signum() > 0;) {
             Object[] p = (Object[]) it.next();
             BigDecimal pago = montoRestante.min((BigDecimal) p[1]);
-            ProEvent evento = evento(EVENTO_COBRO_CXC);
-            new ProcFin().setTransaccion(encabezado(evento), tranAutomatica(pago, null, null, null), secuencia,
+            ProEvent evento = new ProEvent(cuenta, EVENTO_COBRO_CXC, cnt);
+            new ProcFin().setTransaccion(evento.encabezado(mensajeEncabezado), tranAutomatica(pago, null, null, null), secuencia,
                     evento.getSComponente(), cnt);
             pagarCuentaPorCobrar((Integer) p[0], pago);
             montoRestante = montoRestante.subtract(pago);
@@ -164,8 +164,8 @@ public abstract class CobroPrestamoGeneral {
         SaldoCuotaDTO s = cobro.getSaldo();
         BigDecimal pago = montoRestante.min(s.getValor().subtract(cobro.getMontoCobrado()));
         if (pago.signum() <= 0) return;
-        ProEvent evento = evento(EVENTO_COBRO_CUOTA);
-        MensEnc enc = encabezado(evento);
+        ProEvent evento = new ProEvent(cuenta, EVENTO_COBRO_CUOTA, cnt);
+        MensEnc enc = evento.encabezado(mensajeEncabezado);
         Integer scomponente = ServiciosFinanciero.getSComponente(enc.getCsubsistema(), enc.getCtransaccion(),
                 enc.getVersiontransaccion(), s.getTipoComponente(), s.getCodigoComponente(), cnt, "C");
         TranAutomatica ta = tranAutomatica(pago, s.getNumeroCuota(), s.getFechaVencimiento(), String.valueOf(s.getCodigoPlazoVencido()));
@@ -250,19 +250,6 @@ public abstract class CobroPrestamoGeneral {
         cuenta.insCuenta(anterior, cnt);
         cuenta.setCestatuscuenta(estatus);
         cuenta.updCuenta(cuenta, cnt);
-    }
-
-    private ProEvent evento(String cevento) throws Exception {
-        return new ProEvent(cuenta.getCsubsistema(), cuenta.getCpersonaCompania(), cuenta.getCgrupoproducto(),
-                cuenta.getCestatuscuenta(), cevento, cnt);
-    }
-
-    private MensEnc encabezado(ProEvent evento) {
-        MensEnc enc = mensajeEncabezado.Clone();
-        enc.setCsubsistema(evento.getSubsistema());
-        enc.setCtransaccion(evento.getTransaccion());
-        enc.setVersiontransaccion(evento.getVersionTransaccion());
-        return enc;
     }
 
     /** The amount on the loan account (debit and credit), on the installment's sub-account and term code. */

@@ -48,8 +48,8 @@ public class Prestamo {
      * debit of the loan on the installment's sub-account, due on its date.
      */
     public void contabilizarCuotas(CuentaColocaciones cuentaCol) throws Exception {
-        ProEvent evento = evento(EVENTO_CUOTAS);
-        MensEnc enc = encabezado(evento);
+        ProEvent evento = new ProEvent(cuenta, EVENTO_CUOTAS, cnt);
+        MensEnc enc = evento.encabezado(mensEnc);
         String sql = "SELECT NUMEROCUOTA, VALOR, to_char(FVENCIMIENTO,'yyyy-mm-dd') FROM TCUENTACUOTAS "
                 + "WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND CTIPOCOMPONENTE = ? AND CCOMPONENTECODIGO = ? "
                 + "AND NUMEROCUOTA > 0 AND FPAGO IS NULL AND FHASTA = ? ORDER BY NUMEROCUOTA";
@@ -87,8 +87,8 @@ public class Prestamo {
             }
         }
         if (gastos == null || gastos.signum() == 0) return;
-        ProEvent evento = evento(EVENTO_GASTOS);
-        new ProcFin().setTransaccion(encabezado(evento), tranAutomatica(gastos), secTrans, evento.getSComponente(), cnt);
+        ProEvent evento = new ProEvent(cuenta, EVENTO_GASTOS, cnt);
+        new ProcFin().setTransaccion(evento.encabezado(mensEnc), tranAutomatica(gastos), secTrans, evento.getSComponente(), cnt);
     }
 
     /**
@@ -131,20 +131,6 @@ public class Prestamo {
     /** Posts the origins of the disbursement's funds through OrigenFondo. */
     public void contabilizarOrigenFondos(CuentaColocaciones cuentaCol) throws Exception {
         new OrigenFondo(cuenta, cuentaCol, mensEnc, secTrans, cnt).contabilizarOrigenesDeFondos();
-    }
-
-    private ProEvent evento(String cevento) throws Exception {
-        return new ProEvent(cuenta.getCsubsistema(), cuenta.getCpersonaCompania(), cuenta.getCgrupoproducto(),
-                cuenta.getCestatuscuenta(), cevento, cnt);
-    }
-
-    /** The header with the event's transaction. */
-    private MensEnc encabezado(ProEvent evento) {
-        MensEnc enc = mensEnc.Clone();
-        enc.setCsubsistema(evento.getSubsistema());
-        enc.setCtransaccion(evento.getTransaccion());
-        enc.setVersiontransaccion(evento.getVersionTransaccion());
-        return enc;
     }
 
     /** An amount on the loan account, in its currency, for its holder. */

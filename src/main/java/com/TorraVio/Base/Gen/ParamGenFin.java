@@ -76,10 +76,7 @@ public class ParamGenFin {
     public void setEventoFinancieroComplex() throws Exception {
         com.TorraVio.persistence.base.gen.ProEvent e = new com.TorraVio.persistence.base.gen.ProEvent(csubsistema, cpersonacompania,
                 cgrupoProducto, cestatus, cevento, cnt);
-        oMensEnc = oMensEnc.Clone();
-        oMensEnc.setCsubsistema(e.getSubsistema());
-        oMensEnc.setCtransaccion(e.getTransaccion());
-        oMensEnc.setVersiontransaccion(e.getVersionTransaccion());
+        oMensEnc = e.encabezado(oMensEnc);
     }
 
     public void setCCuenta(String ccuenta) { this.ccuenta = ccuenta; }

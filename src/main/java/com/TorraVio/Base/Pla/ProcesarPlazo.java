@@ -47,12 +47,8 @@ public class ProcesarPlazo {
      * account's day-count basis (CBASECALCULO) on its first pair, for the accrual it writes.
      */
     public void procesarFinanciero(String cevento, boolean provision) throws Exception {
-        ProEvent evento = new ProEvent(oCuenta.getCsubsistema(), oCuenta.getCpersonaCompania(), oCuenta.getCgrupoproducto(),
-                oCuenta.getCestatuscuenta(), cevento, cnt);
-        MensEnc local = oMensEnc.Clone();
-        local.setCsubsistema(evento.getSubsistema());
-        local.setCtransaccion(evento.getTransaccion());
-        local.setVersiontransaccion(evento.getVersionTransaccion());
+        ProEvent evento = new ProEvent(oCuenta, cevento, cnt);
+        MensEnc local = evento.encabezado(oMensEnc);
         List componentes = new Comp().getComponenteTransaccion(local, oTranAutomatica, evento.getSComponente(), cnt);
         Comprobante comprobante = new Comprobante(local, componentes, oCuenta, oSecTrans, cnt);
         String base = oCuentaPl.getCuentaPlazo().getCbasecalculo();

@@ -1,5 +1,7 @@
 package com.TorraVio.persistence.base.gen;
 
+import com.TorraVio.Base.Gen.Cuenta;
+import com.TorraVio.Base.Gen.MensEnc;
 import com.TorraVio.Main.Connect;
 import com.TorraVio.common.FitException;
 import com.TorraVio.common.Servicios;
@@ -44,6 +46,12 @@ public class ProEvent {
         }
     }
 
+    /** The event of the account's product group and status (120134 when it is not configured). */
+    public ProEvent(Cuenta cuenta, String cevento, Connect cnt) throws Exception {
+        this(cuenta.getCsubsistema(), cuenta.getCpersonaCompania(), cuenta.getCgrupoproducto(), cuenta.getCestatuscuenta(),
+                cevento, cnt);
+    }
+
     /**
      * The event of the current account's product group and status. The condition (callers pass
      * NOR) is not part of the event's key. When the account or the event is missing, subsystem,
@@ -74,6 +82,15 @@ public class ProEvent {
 
     public String getVersionTransaccion() {
         return versionTransaccion;
+    }
+
+    /** A copy of the header that posts with this event's transaction. */
+    public MensEnc encabezado(MensEnc base) {
+        MensEnc enc = base.Clone();
+        enc.setCsubsistema(subsistema);
+        enc.setCtransaccion(transaccion);
+        enc.setVersiontransaccion(versionTransaccion);
+        return enc;
     }
 
     /** The component of the event's transaction that posts it. */
