@@ -192,14 +192,7 @@ public class ProcSet {
      * of a row must keep them), or * when the table is not in the catalogue.
      */
     private static String columnas(String tabla, Connection conn) throws SQLException {
-        List<String> c = new ArrayList<>();
-        try (PreparedStatement ps = conn.prepareStatement("SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = ? "
-                + "ORDER BY ORDINAL_POSITION")) {
-            ps.setString(1, tabla.toUpperCase());
-            try (ResultSet rs = ps.executeQuery()) {
-                while (rs.next()) c.add(rs.getString(1));
-            }
-        }
+        List<String> c = com.TorraVio.persistence.base.cuenta.FilaCuenta.columnas(tabla, conn);
         return c.isEmpty() ? "*" : String.join(", ", c);
     }
 }

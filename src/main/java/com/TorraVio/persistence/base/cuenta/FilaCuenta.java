@@ -29,7 +29,7 @@ public class FilaCuenta {
     /** The current rows (FHASTA 2999-12-31) of the account in the table. */
     public static FilaCuenta cargar(String tabla, Integer cpersonaCompania, String ccuenta, Connect cnt) throws Exception {
         FilaCuenta f = new FilaCuenta(tabla);
-        List<String> columnas = columnas(tabla, cnt);
+        List<String> columnas = columnas(tabla, cnt.getConnection());
         String sql = "SELECT " + String.join(", ", columnas) + " FROM " + tabla
                 + " WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?";
         try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
@@ -58,12 +58,15 @@ public class FilaCuenta {
         return r;
     }
 
-    /** The table's columns, in order, invisible ones included (the metadata call leaves those out). */
-    private static List<String> columnas(String tabla, Connect cnt) throws Exception {
+    /**
+     * The table's columns, in order, invisible ones included (the metadata call and SELECT * leave
+     * those out); empty when the table is not in the catalogue.
+     */
+    public static List<String> columnas(String tabla, java.sql.Connection conn) throws java.sql.SQLException {
         List<String> c = new ArrayList<>();
         String sql = "SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = ? ORDER BY ORDINAL_POSITION";
-        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
-            ps.setString(1, tabla);
+        try (PreparedStatement ps = conn.prepareStatement(sql)) {
+            ps.setString(1, tabla.toUpperCase());
             try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next()) c.add(rs.getString(1));
             }
