@@ -146,12 +146,18 @@ public class TranFinTest {
         consultarDml("INSERT INTO TCUENTA (CPERSONA_COMPANIA, CCUENTA, FHASTA, CSUBSISTEMA, CGRUPOPRODUCTO, CPRODUCTO, CMONEDA, CESTATUSCUENTA, "
                 + "CSUCURSAL, COFICINA, CCONDICIONOPERATIVA, CTIPOBANCA) VALUES (2, '0400000009', TIMESTAMP '2999-12-31 00:00:00', '04', '01', '001', 'USD', '002', 1, 1, 'NOR', 'PER')");
         consultarDml("INSERT INTO TCUENTASVISTA (CPERSONA_COMPANIA, CCUENTA, FHASTA) VALUES (2, '0400000009', TIMESTAMP '2999-12-31 00:00:00')");
-        String chequeo = bloque(0, cri("78002", "0400000009"));
+        // 04/9509 reads the account from the block's CUENTACREDITO
+        String chequeo = apertura("0400000009", "20");
         assertEquals("130104", cod(enviar(cnt, peticion("CON", "04", "9509", "CAJERO1", "TER01", chequeo))));
         assertEquals("120128", cod(fin("M1", "9508", movimiento("", "0400000009", "19.99") + apertura("0400000009", "19.99"))));
         assertEquals("0", cod(fin("M2", "9508", movimiento("", "0400000009", "20") + apertura("0400000009", "20"))));
         assertEquals(Arrays.asList("20"), consultar(cnt, "SELECT DEPOSITOINICIAL FROM TCUENTASVISTA WHERE CCUENTA = '0400000009'"));
         assertEquals("20", saldo("0400000009"));
+        assertEquals("0", cod(enviar(cnt, peticion("CON", "04", "9509", "CAJERO1", "TER01", chequeo))));
+        // a withdrawal's cash credit is no credit of the account: with its opening reversed it has none
+        assertEquals("0", cod(fin("M3", "9502", movimiento("0400000002", "", "50"))));
+        assertEquals("0", cod(enviar(cnt, financiero("M4", "9508", "1", "APERTURA02", ""))));
+        assertEquals("130104", cod(enviar(cnt, peticion("CON", "04", "9509", "CAJERO1", "TER01", apertura("0400000002", "20")))));
     }
 
     private static String apertura(String cuenta, String valor) {

@@ -15,13 +15,14 @@ import java.sql.SQLException;
 public class JoinSucursalFechaContable {
 
     private static final String SQL_AUTORIZADO = "SELECT SUM(t.VALORMONEDACUENTA) FROM TTRANSACCIONSALDOS t, TSUCURSALFECHACONTABLE s "
-            + "WHERE t.CCUENTA = ? AND t.CSUBSISTEMA_TRANSACCION = ? AND t.CTRANSACCION = ? AND t.VERSIONTRANSACCION = ? "
+            + "WHERE t.CCUENTA = ? AND t.CTIPOSALDO IS NOT NULL AND t.CSUBSISTEMA_TRANSACCION = ? AND t.CTRANSACCION = ? AND t.VERSIONTRANSACCION = ? "
             + "AND t.CSUCURSAL_ORIGEN = ? AND s.CPERSONA_COMPANIA = t.CPERSONA_COMPANIAORIGEN AND s.CSUCURSAL = t.CSUCURSAL_ORIGEN "
             + "AND s.FHASTA = ? AND t.FCONTABLEDESDE = s.FCONTABLE AND t.REVERSO = '0' AND t.NUMEROMENSAJE_REVERSO IS NULL";
 
     /**
      * The sum of the account's movements (account currency) of that transaction made today at the
-     * branch, reversed ones left out; "" when there is none.
+     * branch, reversed ones left out; "" when there is none. Only the account's own side (a balance
+     * row) counts: the ledger side of the same component also carries the account.
      */
     public String getAutorizadoAcumulado(String ccuenta, String csubsistema, String ctransaccion, String version,
             String csucursal, Connect cnt) throws SQLException {

@@ -29,10 +29,12 @@ public class ValidaSobregiroTest {
         assertEquals("111046", retiro(cnt, "M1", "1", "100.01"));
         // role 2 has no rows of its own and takes the general 1000
         assertEquals("0", retiro(cnt, "M2", "2", "100.01"));
-        // then what was withdrawn today (100.01) plus the amount
+        // then what was withdrawn today (100.01) plus the amount, counted once (not its cash side too)
         assertEquals("0", retiro(cnt, "M3", "1", "300"));
-        assertEquals("111046", retiro(cnt, "M4", "1", "199.99"));
-        assertEquals(Collections.emptyList(), consultar(cnt, "SELECT NUMEROMENSAJE FROM TTRANSACCIONSALDOS WHERE NUMEROMENSAJE IN ('M1', 'M4')"));
+        assertEquals("111046", retiro(cnt, "M4", "1", "200"));
+        // 400.01 plus 199.99 is the maximum: the balance check answers
+        assertEquals("100021", retiro(cnt, "M5", "1", "199.99"));
+        assertEquals(Collections.emptyList(), consultar(cnt, "SELECT NUMEROMENSAJE FROM TTRANSACCIONSALDOS WHERE NUMEROMENSAJE IN ('M1', 'M4', 'M5')"));
         assertEquals(Arrays.asList("99.99"), consultar(cnt, "SELECT SALDOMONEDACUENTA FROM TTRANSACCIONSALDOS WHERE CCUENTA = '0400000001' "
                 + "AND CTIPOSALDO = 'NOR' AND FCONTABLEHASTA = DATE '2999-12-31'"));
     }

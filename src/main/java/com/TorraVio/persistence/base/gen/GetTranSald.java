@@ -32,10 +32,10 @@ public class GetTranSald {
                 cnt, ccuenta, ctiposaldo);
     }
 
-    /** Whether the account has ever received a credit that was not reversed. */
+    /** Whether the account has ever received a credit that was not reversed (on its own side, not a ledger side that carries it). */
     public boolean getExisteDepInicial(String ccuenta, Connect cnt) throws SQLException {
         try (PreparedStatement ps = cnt.getConnection().prepareStatement("SELECT COUNT(*) FROM TTRANSACCIONSALDOS WHERE CCUENTA = ? "
-                + "AND DEBITOCREDITO = 'C' AND REVERSO = '0' AND NUMEROMENSAJE_REVERSO IS NULL")) {
+                + "AND CTIPOSALDO IS NOT NULL AND DEBITOCREDITO = 'C' AND REVERSO = '0' AND NUMEROMENSAJE_REVERSO IS NULL")) {
             ps.setString(1, ccuenta);
             try (ResultSet rs = ps.executeQuery()) {
                 rs.next();
