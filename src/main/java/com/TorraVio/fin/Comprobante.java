@@ -112,6 +112,7 @@ public class Comprobante {
         t.set("CCANAL", menEnc.getCcanal());
         t.set("CUSUARIO", menEnc.getCusuario());
         t.set("FCONTABLEDESDE", menEnc.getFcontable());
+        t.set("FCONTABLEHASTA", menEnc.getFcontable());
         t.set("CTIPOCOMPONENTE", tipo);
         t.set("CCOMPONENTECODIGO", codigo);
         t.set("CCONCEPTOCONTABLE", vacio(concepto) ? c.getConceptoContable() : concepto);

@@ -109,6 +109,11 @@ public class TranFinTest {
         assertEquals(Arrays.asList("9504 D 80"), consultar(cnt, "SELECT CTRANSACCION || ' ' || DEBITOCREDITO || ' ' || VALORMONEDACUENTA "
                 + "FROM TTRANSACCIONSALDOS WHERE NUMEROMENSAJE = 'M1' AND CCUENTA = '0400000001'"));
         assertEquals("500", saldo("0400000001"));
+        // a cancelled account with more available than the cheque is protested too
+        consultarDml("UPDATE TCUENTA SET CESTATUSCUENTA = '005' WHERE CCUENTA = '0400000002'");
+        assertEquals("100210", cod(fin("M2", "9503", movimiento("0400000002", "", "50"))));
+        assertEquals(Arrays.asList("9504 D 50"), consultar(cnt, "SELECT CTRANSACCION || ' ' || DEBITOCREDITO || ' ' || VALORMONEDACUENTA "
+                + "FROM TTRANSACCIONSALDOS WHERE NUMEROMENSAJE = 'M2' AND CCUENTA = '0400000002'"));
     }
 
     @Test
