@@ -380,6 +380,9 @@ INSERT INTO TTRANSACCIONSALDOS (NUMEROMENSAJE, STRANSACCION, FPARTICION, MODOTRA
 -- Component codes: savings capital keeps the normal balance (a liability: credits raise it);
 -- cash, protested and returned cheques and the general concept are ledger sides.
 INSERT INTO TCOMPONENTECODIGOS VALUES ('VIS', 1, 'ES', TIMESTAMP '2999-12-31 00:00:00', 'CAPITAL AHORROS', 'NOR', 'SAL', '0');
+-- The inactive balance of a frozen account (04/9511 raises it, 04/9513 clears it): a balance of its own,
+-- kept apart from the book balance, so the available balance stays as it was.
+INSERT INTO TCOMPONENTECODIGOS VALUES ('VIS', 511, 'ES', TIMESTAMP '2999-12-31 00:00:00', 'CAPITAL AHORROS INACTIVO', 'INA', 'SAL', '1');
 INSERT INTO TCOMPONENTECODIGOS VALUES ('CAJ', 1, 'ES', TIMESTAMP '2999-12-31 00:00:00', 'EFECTIVO', NULL, NULL, NULL);
 INSERT INTO TCOMPONENTECODIGOS VALUES ('CHP', 1, 'ES', TIMESTAMP '2999-12-31 00:00:00', 'CHEQUES PROTESTADOS', NULL, NULL, NULL);
 INSERT INTO TCOMPONENTECODIGOS VALUES ('CHD', 1, 'ES', TIMESTAMP '2999-12-31 00:00:00', 'CHEQUES DEVUELTOS', NULL, NULL, NULL);
@@ -387,8 +390,9 @@ INSERT INTO TCOMPONENTECODIGOS VALUES ('CON', 1, 'ES', TIMESTAMP '2999-12-31 00:
 
 -- Financial transactions of savings (subsystem 04): 9501 cash deposit, 9502 cash withdrawal (checks
 -- the available balance), 9503 cheque payment, 9504 cheque protest, 9505 cheque return, 9507
--- account closing, 9508 opening deposit, 9510 transfer, 9511 freezing, 9512 cancellation, 9513
--- reopening (moves the account's whole balance back in).
+-- account closing, 9508 opening deposit, 9510 transfer, 9511 freezing (the amount it carries goes to
+-- the inactive balance, written even when zero), 9512 cancellation, 9513 reopening (clears the
+-- whole inactive balance).
 INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9501', '01', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'CAJ', 1, 'EFE', 'VIS', 1, 'DEP', NULL, '0', '0', '0', '0', '0', '0', '0');
 INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9502', '01', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'VIS', 1, 'RET', 'CAJ', 1, 'EFE', NULL, '1', '0', '0', '0', '0', '0', '0');
 INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9503', '01', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'VIS', 1, 'CHQ', 'CAJ', 1, 'EFE', NULL, '1', '0', '0', '0', '0', '0', '0');
@@ -397,9 +401,9 @@ INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9505', '01', 1, TIMESTAMP '29
 INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9507', '01', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'VIS', 1, 'CIE', 'CAJ', 1, 'EFE', NULL, '1', '0', '0', '0', '0', '0', '0');
 INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9508', '01', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'CAJ', 1, 'EFE', 'VIS', 1, 'DEP', NULL, '0', '0', '0', '0', '0', '0', '0');
 INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9510', '01', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'VIS', 1, 'TRF', 'VIS', 1, 'TRF', NULL, '1', '0', '0', '0', '0', '0', '0');
-INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9511', '01', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'VIS', 1, 'INM', 'CON', 1, 'INM', NULL, '0', '0', '0', '0', '0', '0', '0');
+INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9511', '01', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'VIS', 511, 'INM', 'CON', 1, 'INM', NULL, '0', '0', '0', '0', '0', '0', '1');
 INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9512', '01', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'VIS', 1, 'CAN', 'CAJ', 1, 'EFE', NULL, '1', '0', '0', '0', '0', '0', '0');
-INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9513', '01', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'CON', 1, 'REA', 'VIS', 1, 'REA', NULL, '0', '0', '0', '0', '0', '0', '0');
+INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9513', '01', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'CON', 1, 'REA', 'VIS', 511, 'REA', NULL, '0', '0', '0', '0', '0', '0', '0');
 INSERT INTO TCOMPONENTEPROCESOS VALUES ('04', '9501', '01', 1, 1, TIMESTAMP '2999-12-31 00:00:00', 'C', 'Cuenta.getCtaNoCerradaNiCancelada', '01');
 INSERT INTO TCOMPONENTEPROCESOS VALUES ('04', '9501', '01', 1, 2, TIMESTAMP '2999-12-31 00:00:00', 'C', 'Cuenta.getCuentaBloqueoDepositos', '01');
 INSERT INTO TCOMPONENTEPROCESOS VALUES ('04', '9502', '01', 1, 1, TIMESTAMP '2999-12-31 00:00:00', 'D', 'Cuenta.getCuentaActiva', '01');

@@ -124,18 +124,27 @@ public class TranFinTest {
     }
 
     @Test
-    public void inmovilizadaYaNoAdmiteRetiros() throws Exception {
-        assertEquals("0", cod(fin("M1", "9511", movimiento("0400000002", "", "0"))));
+    public void inmovilizadaYaNoAdmiteRetirosHastaReabrirse() throws Exception {
+        assertEquals("0", cod(fin("M1", "9511", movimiento("0400000002", "", "30"))));
         assertEquals(Arrays.asList("003"), consultar(cnt, "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CCUENTA = '0400000002' AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'"));
         assertEquals("100014", cod(fin("M2", "9502", movimiento("0400000002", "", "10"))));
+        assertEquals(Arrays.asList("INA 30"), consultar(cnt, "SELECT CTIPOSALDO || ' ' || CAST(SALDOMONEDACUENTA AS INT) FROM TTRANSACCIONSALDOS "
+                + "WHERE CCUENTA = '0400000002' AND CTIPOSALDO <> 'NOR' AND FCONTABLEHASTA = DATE '2999-12-31'"));
+        // reopening clears the inactive balance; the book and available balances stay as they were
+        MensajeXml r = fin("M3", "9513", movimiento("", "0400000002", "0"));
+        assertEquals("0", cod(r));
+        assertEquals("150.00", r.getValor("SDS", MensajeXml.RESPUESTA));
+        assertEquals("150", saldo("0400000002"));
+        assertEquals(Arrays.asList("INA 0"), consultar(cnt, "SELECT CTIPOSALDO || ' ' || CAST(SALDOMONEDACUENTA AS INT) FROM TTRANSACCIONSALDOS "
+                + "WHERE CCUENTA = '0400000002' AND CTIPOSALDO <> 'NOR' AND FCONTABLEHASTA = DATE '2999-12-31'"));
+        assertEquals(Arrays.asList("002", "003", "002"), consultar(cnt, "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CCUENTA = '0400000002' ORDER BY FHASTA"));
     }
 
     @Test
-    public void canceladaRechazaRetirosHastaReabrirse() throws Exception {
+    public void canceladaRechazaRetiros() throws Exception {
         assertEquals("0", cod(fin("M1", "9512", movimiento("0400000002", "", "150"))));
         assertEquals("100029", cod(fin("M2", "9502", movimiento("0400000002", "", "1"))));
-        assertEquals("0", cod(fin("M3", "9513", movimiento("", "0400000002", "0"))));
-        assertEquals(Arrays.asList("002", "005", "002"), consultar(cnt, "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CCUENTA = '0400000002' ORDER BY FHASTA"));
+        assertEquals(Arrays.asList("002", "005"), consultar(cnt, "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CCUENTA = '0400000002' ORDER BY FHASTA"));
     }
 
     @Test
