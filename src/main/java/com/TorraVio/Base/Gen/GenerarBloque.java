@@ -14,8 +14,8 @@ public class GenerarBloque {
 
     /**
      * For every row, adds one Campo per Campo of the request block blq (in its order), read from
-     * column "a" + name; SQL NULL or a missing column gives "". A null rs leaves blk as it is. The
-     * result set is not closed.
+     * column "a" + name, else (no such column) from the column of the bare name; SQL NULL or a
+     * missing column gives "". A null rs leaves blk as it is. The result set is not closed.
      */
     public static Bloque generarBloque(ResultSet rs, Bloque blk, Bloque blq) throws SQLException {
         if (rs == null) return blk;
@@ -27,7 +27,7 @@ public class GenerarBloque {
             for (Object o : blq.campos) {
                 if (o.getClass() != Campo.class) continue;
                 String nombre = ((Campo) o).getNombre();
-                String columna = "a" + nombre;
+                String columna = columnas.contains(("a" + nombre).toUpperCase()) ? "a" + nombre : nombre;
                 Object v = columnas.contains(columna.toUpperCase()) ? rs.getObject(columna) : null;
                 blk.addCampo(new Campo(nombre, Servicios.discriminar(v == null ? "" : String.valueOf(v))));
             }

@@ -61,9 +61,9 @@ public class ConsSaldoTest {
         assertEquals("488.24", valores(r, 2, "PROMEDIOEFECTIVOMENSUAL").get(1));
         assertEquals("DICIEMBRE 2026", valores(r, 2, "DESCFPROMEDIO").get(1));
 
-        // one row per minimum payment with a cut-off up to the date; its columns carry no "a"
-        // prefix, so the fields stay empty
-        assertEquals(Arrays.asList(""), valores(r, 3, "PAGOMINIMO"));
+        // one row per minimum payment with its latest cut-off up to the date (columns without the "a" prefix)
+        assertEquals(Arrays.asList("25.00"), valores(r, 3, "PAGOMINIMO"));
+        assertEquals(Arrays.asList("2026-11-30"), valores(r, 3, "FCORTE"));
         assertEquals(Arrays.asList("1.25"), valores(r, 4, "INTERESXPAGAR"));
     }
 }
