@@ -32,9 +32,9 @@ public class OrdNPagoTest {
 
         assertEquals("0", enviar(cnt, orden("101", "103")).getValor("COD", 3));
         assertEquals(Arrays.asList("101 VIS D 0", "101 CON C 0", "102 VIS D 0", "102 CON C 0", "103 VIS D 0", "103 CON C 0",
-                "103 VIS D 0", "103 CAR C 0"), consultar(cnt, FILAS));
-        // the account's balance chain goes on through every cheque, unchanged
-        assertEquals(Arrays.asList("500.00 7"), consultar(cnt, "SELECT TO_CHAR(SALDOMONEDACUENTA) || ' ' || STRANSACCION FROM "
+                "103 VIS D 5.00", "103 CAR C 5.00"), consultar(cnt, FILAS));
+        // the account's balance chain goes on through every cheque; the charge (the account's tariff) is debited
+        assertEquals(Arrays.asList("495.00 7"), consultar(cnt, "SELECT TO_CHAR(SALDOMONEDACUENTA) || ' ' || STRANSACCION FROM "
                 + "TTRANSACCIONSALDOS WHERE CCUENTA = '0400000001' AND FCONTABLEHASTA = DATE '2999-12-31'"));
     }
 }
