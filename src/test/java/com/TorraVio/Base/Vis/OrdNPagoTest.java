@@ -27,6 +27,10 @@ public class OrdNPagoTest {
     @Test
     public void cadaChequeDelRangoQuedaRegistradoYElUltimoLlevaElCargo() throws Exception {
         Connect cnt = abrir();
+        // the account's tariff (1) charges 5.00 for a stop-payment order
+        cnt.getConnection().createStatement().executeUpdate("INSERT INTO TTARIFARIOCARGOS VALUES (2, '1', 'CAR', 30, 'PC', "
+                + "TIMESTAMP '2999-12-31 00:00:00', 'USD', 5.00)");
+        cnt.doCommit();
         assertEquals("100000", enviar(cnt, orden("103", "101")).getValor("COD", 3));
         assertEquals(Collections.emptyList(), consultar(cnt, FILAS));
 
