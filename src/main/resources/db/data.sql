@@ -485,10 +485,11 @@ INSERT INTO TRESULTADOS VALUES ('111046', 'ES', 'EL MONTO SUPERA EL MAXIMO AUTOR
 -- 04/9530 stop-payment order on a cheque range (OrdNPago): component 1 records each cheque on the
 -- account (zero amount, kept), component 2 the charge on the last cheque of the range. The charge
 -- is its own base (OrdNPago posts only the first component of its sequence), so the account's
--- tariff prices it (TTARIFARIOCARGOS CAR 30; tariff 1 of the demo product has none: no charge).
+-- tariff prices it: tariff 1 of the demo product charges 0.00 for it.
 INSERT INTO TCOMPONENTECODIGOS VALUES ('CAR', 30, 'ES', TIMESTAMP '2999-12-31 00:00:00', 'CARGO ORDEN DE NO PAGO', NULL, NULL, NULL);
 INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9530', '01', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'VIS', 1, 'ONP', 'CON', 1, 'ONP', NULL, '0', '0', '0', '0', '0', '0', '1');
 INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9530', '01', 2, TIMESTAMP '2999-12-31 00:00:00', 2, 'VIS', 1, 'CAR', 'CAR', 30, 'CAR', NULL, '0', '0', '0', '0', '0', '0', '1');
+INSERT INTO TTARIFARIOCARGOS VALUES (2, '1', 'CAR', 30, 'PC', TIMESTAMP '2999-12-31 00:00:00', 'USD', 0.00);
 INSERT INTO TTRANSACCIONPROCESOS VALUES ('04', '9530', '01', 1, 'OrdNPago.setOrdenNPago', '01', TIMESTAMP '2999-12-31 00:00:00');
 INSERT INTO TPROCESOS VALUES ('OrdNPago.setOrdenNPago', '01', 'com.TorraVio.Base.Vis', TIMESTAMP '2999-12-31 00:00:00');
 -- Investment account 0700000001 (subsystem 07) and 07/9530 investment funded in cash: the

@@ -28,8 +28,8 @@ public class OrdNPagoTest {
     public void cadaChequeDelRangoQuedaRegistradoYElUltimoLlevaElCargo() throws Exception {
         Connect cnt = abrir();
         // the account's tariff (1) charges 5.00 for a stop-payment order
-        cnt.getConnection().createStatement().executeUpdate("INSERT INTO TTARIFARIOCARGOS VALUES (2, '1', 'CAR', 30, 'PC', "
-                + "TIMESTAMP '2999-12-31 00:00:00', 'USD', 5.00)");
+        cnt.getConnection().createStatement().executeUpdate("UPDATE TTARIFARIOCARGOS SET VALOR = 5.00 WHERE CTARIFARIO = '1' "
+                + "AND CTIPOCOMPONENTE = 'CAR' AND CCOMPONENTECODIGO = 30");
         cnt.doCommit();
         assertEquals("100000", enviar(cnt, orden("103", "101")).getValor("COD", 3));
         assertEquals(Collections.emptyList(), consultar(cnt, FILAS));
