@@ -600,18 +600,10 @@ public static void setChequesNorEsp(Hashtable Parametros,Vector vBloques, Connec
 
               }
 
-        		vNuevo.addElement(vReg);
+        		commit=ProcSet.setEntidad(Parametros,vReg,cnt);
       		} //FOR REGISTROS
     		}//FOR TABLAS
    	}//FOR BLOQUES
-
-		for (int y=0; y< vNuevo.size();y++)
-	   {
-           if (vNuevo.size()!=0)
-    		 {
-              commit=ProcSet.setEntidad(Parametros,(Vector)vNuevo.get(y),cnt);
-		       }
-	   } //FOR Y
 
    }catch(Exception e)
    {
@@ -796,7 +788,7 @@ public static void setChequesEme(Hashtable Parametros,Vector vBloques, Connect c
 
 	              }
 
-        			vNuevo.addElement(vReg);
+        			commit=ProcSet.setEntidad(Parametros,vReg,cnt);
 
 				} //FOR REGISTROS
 
@@ -804,14 +796,6 @@ public static void setChequesEme(Hashtable Parametros,Vector vBloques, Connect c
 
    		}//FOR BLOQUES
 
-
-		for (int y=0; y< vNuevo.size();y++)
-	    {
-            if (vNuevo.size()!=0)
-       		 {
-                  commit=ProcSet.setEntidad(Parametros,(Vector)vNuevo.get(y),cnt);
-		     }
-	   } //FOR Y
 
    }catch(Exception e)
    {
@@ -1084,7 +1068,7 @@ public static void setChequesPro(Hashtable Parametros,Vector vBloques, Connect c
 
 	              }
 
-        				vNuevo.addElement(vReg);
+        				commit=ProcSet.setEntidad(Parametros,vReg,cnt);
 
 					} //FOR REGISTROS
 
@@ -1092,14 +1076,6 @@ public static void setChequesPro(Hashtable Parametros,Vector vBloques, Connect c
 
    			}//FOR BLOQUES
 
-
-		for (int y=0; y< vNuevo.size();y++)
-		{
-			if (vNuevo.size()!=0)
-			{
-				commit=ProcSet.setEntidad(Parametros,(Vector)vNuevo.get(y),cnt);
-			}
-        } //FOR Y
 
 	}catch(Exception e)
 	{

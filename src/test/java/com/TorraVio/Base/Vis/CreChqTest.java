@@ -17,12 +17,15 @@ public class CreChqTest {
         return "<CAM><NOM>" + nombre + "</NOM><VAL>" + anterior + "</VAL><NVA>" + nuevo + "</NVA></CAM>";
     }
 
-    /** A new chequebook request: account, type, first and last cheque, branch, office and user to be filled. */
+    /** A new chequebook record: account, type, first and last cheque, branch, office and user to be filled. */
+    private static String libro(String cuenta, String tipo, String primero, String ultimo) {
+        return campo("940101", "", cuenta) + campo("940102", "", "") + campo("940103", "", tipo) + campo("940104", "", "ING")
+                + campo("940105", "", primero) + campo("940106", "", ultimo) + cam("940107", "940108", "940109");
+    }
+
     private static MensajeXml chequera(Connect cnt, String trn, String cuenta, String tipo, String primero, String ultimo)
             throws Exception {
-        return enviar(cnt, peticion("MAN", "03", trn, "CAJERO1", "TER01", bloque(0, campo("940101", "", cuenta)
-                + campo("940102", "", "") + campo("940103", "", tipo) + campo("940104", "", "ING")
-                + campo("940105", "", primero) + campo("940106", "", ultimo) + cam("940107", "940108", "940109"))));
+        return enviar(cnt, peticion("MAN", "03", trn, "CAJERO1", "TER01", bloque(0, libro(cuenta, tipo, primero, ultimo))));
     }
 
     @Test
@@ -68,10 +71,11 @@ public class CreChqTest {
     }
 
     @Test
-    public void anEmergencyBookGetsTheNextSequence() throws Exception {
+    public void twoEmergencyBooksInOneMessageGetTheNextSequences() throws Exception {
         Connect cnt = abrir();
-        assertEquals("0", chequera(cnt, "9404", "0300000003", "EME", "600", "610").getValor("COD", 3));
-        assertEquals(Arrays.asList("1 EME 600-610 CAJERO1"), consultar(cnt, LIBROS, "0300000003"));
+        assertEquals("0", enviar(cnt, peticion("MAN", "03", "9404", "CAJERO1", "TER01", bloque(0,
+                libro("0300000003", "EME", "600", "610") + libro("0300000003", "EME", "620", "630")))).getValor("COD", 3));
+        assertEquals(Arrays.asList("1 EME 600-610 CAJERO1", "2 EME 620-630 CAJERO1"), consultar(cnt, LIBROS, "0300000003"));
     }
 
     @Test
