@@ -79,6 +79,10 @@ public class ProcMen implements InvokeCore {
             throw new FitException("TRANSACCION SIN PROCESOS: " + req.getValor("SUB", 0) + "/"
                     + req.getValor("TRN", 0) + "/" + req.getValor("VER", 0));
         }
+        // A financial message's processes read the accounting date the engine posts on from the header.
+        if (tipo.equals("FIN") && req.getValor("FCN", 0).equals("")) {
+            req.setValor(new DatoGeneral("FCN", new MensEnc(req, cnt).getFcontable()), MensajeXml.CABECERA);
+        }
         Object[] args;
         if (req.getValor("REV", 0).equals("1")) {
             // The original's first row on an account, for twins that read its company.

@@ -544,7 +544,7 @@ public class Giros {
 		String fechaEntrega = (String)rGiroActual.get(3);
 		// Only moves the current number forward. A lower number emitted later leaves it unchanged.
 		// fechaEntrega pins the update to the same range row that was read.
-		if (numGiro.compareTo(docActual) > 0) {
+		if (Long.parseLong(numGiro) > Long.parseLong(docActual)) {
 			UtilSQL.ejecutaDml("update TCOMPANIAUSUARIOSDOCUMENTOS set NUMERODOCUMENTOACTUAL= ? where CUSUARIO = ? and " +
 					"CTIPODOCUMENTOUSUARIO = ? and CPERSONA_COMPANIA = ? " +
 					"and ? between numerodocumentoinicial and numerodocumentofinal and fentrega = to_date(?,'yyyymmddhh24miss') ",

@@ -66,7 +66,14 @@ public class GirosTest {
                 + "TO_CHAR(VALORMONEDACUENTA) FROM TTRANSACCIONSALDOS WHERE NUMEROMENSAJE = 'G1' AND DEBITOCREDITO = 'C' ORDER BY 1"));
         assertEquals("130015", emitir("G2", "1001").getValor("COD", MensajeXml.RESPUESTA));
         assertEquals("130014", emitir("G3", "5000").getValor("COD", MensajeXml.RESPUESTA));
-        assertEquals(Arrays.asList("1001"), consultar(cnt, "SELECT NUMERODOCUMENTO FROM TDOCUMENTOSEMITIDOS"));
+        // the header has no FCN: the draft is recorded on the accounting date the engine posts on
+        assertEquals(Arrays.asList("1001 2026-12-17"), consultar(cnt, "SELECT NUMERODOCUMENTO || ' ' || TO_CHAR(FCONTABLE, 'yyyy-mm-dd') FROM TDOCUMENTOSEMITIDOS"));
+        // draft numbers are compared as numbers: 100 comes after 99
+        cnt.getConnection().createStatement().executeUpdate("INSERT INTO TCOMPANIAUSUARIOSDOCUMENTOS VALUES (2, '1', 95, 105, "
+                + "TIMESTAMP '2999-12-31 00:00:00', TIMESTAMP '2026-12-17 08:00:00', 'CAJERO1', DATE '2026-12-17', NULL)");
+        assertEquals("0", emitir("G4", "99").getValor("COD", MensajeXml.RESPUESTA));
+        assertEquals("0", emitir("G5", "100").getValor("COD", MensajeXml.RESPUESTA));
+        assertEquals(Arrays.asList("100"), consultar(cnt, "SELECT NUMERODOCUMENTOACTUAL FROM TCOMPANIAUSUARIOSDOCUMENTOS WHERE NUMERODOCUMENTOINICIAL = 95"));
     }
 
     @Test
