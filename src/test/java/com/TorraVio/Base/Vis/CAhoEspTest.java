@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.TorraVio.Main.Connect;
 import com.TorraVio.xml.Mensaje.MensajeXml;
-import com.TorraVio.xml.Parser.ParserMensaje;
 import java.util.Arrays;
 import org.junit.Test;
 
@@ -64,7 +63,7 @@ public class CAhoEspTest {
     @Test
     public void enCajaLaLiquidacionSePagaYLaCuentaSeCierra() throws Exception {
         Connect cnt = abrir();
-        new CAhoEsp().aplicaPrecancelacion(ParserMensaje.ParseString(liquidacion("0348")), cnt);
+        assertEquals("0", enviar(cnt, liquidacion("0348")).getValor("COD", 3));
         assertEquals(Arrays.asList("9676 VIS D 3.00 ", "9676 CAR C 3.00 ", "9677 VIS D 1.20 ", "9677 GAS C 1.20 ", "9678 VIS D 100.00 ",
                 "9678 VIS C 100.00 ", "9679 VIS D 150.00 ", "9679 CAJ C 150.00 ", "9680 VIS D 47.00 000123", "9680 CHG C 47.00 000123"),
                 consultar(cnt, "SELECT CTRANSACCION || ' ' || CTIPOCOMPONENTE || ' ' || DEBITOCREDITO || ' ' || TO_CHAR(VALORMONEDACUENTA)"
@@ -82,11 +81,11 @@ public class CAhoEspTest {
     @Test
     public void enLaPlataformaLaLiquidacionSeGrabaAntesDePagarse() throws Exception {
         Connect cnt = abrir();
-        new CAhoEsp().aplicaPrecancelacion(ParserMensaje.ParseString(peticion("CON", "04", "0332", "CAJERO1", "TER01",
+        assertEquals("0", enviar(cnt, peticion("CON", "04", "0332", "CAJERO1", "TER01",
                 bloque(0, cri("732002", "0400000003") + cri("IMPR", "IMP01")) + bloque(2, campo("SECCRE", "1")
                 + campo("CUENTATRANS", "0400000002") + campo("VALORCUENTA", "90.00")) + bloque(3, campo("EFECTIVO", "160.00"))
                 + bloque(4, campo("SECCHEQUE", "2") + campo("NOMBREBENEFICIARIO", "ROSA VERA") + campo("CHEQUE", "47.00")
-                + campo("NUMDOCUMENTO", "000123") + campo("CUENTAGERENCIA", "0900000001")))), cnt);
+                + campo("NUMDOCUMENTO", "000123") + campo("CUENTAGERENCIA", "0900000001")))).getValor("COD", 3));
         assertEquals(Arrays.asList("9678 90.00", "9679 160.00", "9680 47.00"), consultar(cnt, "SELECT CTRANSACCION || ' ' ||"
                 + " TO_CHAR(VALORMONEDACUENTA) FROM TTRANSACCIONSALDOS WHERE CTRANSACCION IN ('9678', '9679', '9680') AND DEBITOCREDITO = 'D'"
                 + " ORDER BY 1"));
