@@ -7,6 +7,7 @@ import com.TorraVio.Base.Gen.SecTrans;
 import com.TorraVio.Base.Gen.Tarifa;
 import com.TorraVio.Base.Gen.TranData;
 import com.TorraVio.Base.Vis.SalCtaV;
+import com.TorraVio.Base.Vis.ZonaRuta;
 import com.TorraVio.Data.FinData;
 import com.TorraVio.Data.ProcMen;
 import com.TorraVio.Main.CompProd;
@@ -131,11 +132,6 @@ public class Comprobante {
         t.set("CCODIGOPLAZO_VENCIDO", debito ? c.getCcodigoplazo_vencidodeb() : c.getCcodigoplazo_vencidocre());
         t.set("CALIFICACIONCLIENTE", c.getCalificacionCliente());
         if (!vacio(c.getFvencimiento())) t.set("FVENCIMIENTO", c.getFvencimiento());
-        // A credit with a retention date keeps its funds retained until then.
-        if (!debito && !vacio(c.getFretencionFinal())) {
-            t.set("FDISPONIBILIDAD", c.getFretencionFinal());
-            t.set("CTIPORETENCION", "LOC");
-        }
         if (CompProd.getEsTipoComponeteProducto(tipo) && !vacio(cuenta) && !cuenta.equals("NULL")) {
             Cuenta cta = new Cuenta(menEnc.getCpersonaCompaniadestino(), cuenta, false, connect);
             if (cta.getCcuenta() == null) throw new FitException(100010, " ");
@@ -207,10 +203,30 @@ public class Comprobante {
             Boolean codigo = "D".equals(t.getDebitocredito()) ? c.getActualizaCodPlaVenDeb() : c.getActualizaCodPlaVenCre();
             if (Boolean.FALSE.equals(codigo) && vigente != null) t.set("CCODIGOPLAZO_VENCIDO", vigente.get("CCODIGOPLAZO_VENCIDO"));
             escribirSaldo(t, vigente, t.getActualizaSaldos(), fcontable, saldos, connect);
+            if ("C".equals(t.getDebitocredito()) && !vacio(c.getFretencionFinal())) retener(t, c.getFretencionFinal(), saldos);
         } else {
             t.setFcontablehasta(fcontable);
             saldos.insertar(t, connect);
         }
+    }
+
+    /**
+     * A credit with a retention date keeps its amount retained until then: a retention row of the
+     * account (LOC, no balance, no exception "00") that lasts until that date, which the batch's
+     * cheque release (Vis.ZonaRuta) splits by its tiers and SalCtaV counts as retained.
+     */
+    private void retener(TranData t, String hasta, GetTranSald saldos) throws Exception {
+        TranData r = t.copiar();
+        r.set("STRANSACCION", secTrans.siguiente());
+        r.set("CTIPOSALDO", null);
+        r.set("CTIPOSALDOCATEGORIA", null);
+        r.setSaldomonedacuenta(null);
+        r.setSaldomonedaoficial(null);
+        r.set("CTIPORETENCION", "LOC");
+        r.set("FDISPONIBILIDAD", hasta);
+        r.set("CEXCEPCIONCHEQUE", ZonaRuta.NO_EXCEPCION);
+        r.setFcontablehasta(hasta);
+        saldos.insertar(r, connect);
     }
 
     /**

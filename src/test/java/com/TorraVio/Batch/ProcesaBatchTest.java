@@ -46,7 +46,7 @@ public class ProcesaBatchTest {
         assertEquals(Arrays.asList("1001.650000"), consultar(cnt, "SELECT SALDOMONEDACUENTA FROM TTRANSACCIONSALDOS WHERE CCUENTA = '0400000966' "
                 + "AND CTIPOSALDO = 'NOR' AND CTIPOSALDOCATEGORIA = 'SAL' AND FCONTABLEHASTA = DATE '2999-12-31'"));
         // the held cheque of the day was split by its release tiers
-        assertEquals(Arrays.asList("2"), consultar(cnt, "SELECT COUNT(*) FROM TTRANSACCIONSALDOS WHERE NUMEROMENSAJE = 'APERTURA20'"));
+        assertEquals(Arrays.asList("2"), consultar(cnt, "SELECT COUNT(*) FROM TTRANSACCIONSALDOS WHERE NUMEROMENSAJE = 'APERTURA20' AND CTIPORETENCION = 'LOC'"));
         assertEquals(Arrays.asList("F"), consultar(cnt, "SELECT ESTADO FROM TPROCESOSBATCHCONTROL"));
 
         assertEquals("0", cod(enviar(cnt, cambioFecha())));

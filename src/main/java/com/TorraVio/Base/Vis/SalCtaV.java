@@ -21,7 +21,8 @@ import java.util.Vector;
  * The balances of a savings account at the end of an accounting date, from the rows of
  * TTRANSACCIONSALDOS valid on it: book balance (NOR), blocked (BLQ), pledged (PIG), overdraft used
  * (SCT contracted, SOC occasional, SOI indirect, GCH cheques), accrued provisions (category ACC),
- * funds retained until their availability date, and the overdrafts authorized on TCUENTASVISTA.
+ * funds held by retention rows (LOC, REM) until their FCONTABLEHASTA, and the overdrafts authorized
+ * on TCUENTASVISTA.
  * With detalle it also holds the monthly average balances (getSaldosPromedio).
  */
 public class SalCtaV {
@@ -73,13 +74,15 @@ public class SalCtaV {
                 }
             }
         }
+        // Retained: the retention rows (LOC, REM) in force on the date, each until its FCONTABLEHASTA.
         sql = "SELECT NVL(SUM(VALORMONEDACUENTA),0) FROM TTRANSACCIONSALDOS WHERE CPERSONA_COMPANIACUENTA = ? AND CCUENTA = ? "
-                + "AND CTIPORETENCION IN ('LOC','REM') AND DEBITOCREDITO = 'C' AND FDISPONIBILIDAD > to_date(?,'yyyy-mm-dd') "
-                + "AND REVERSO = '0' AND NUMEROMENSAJE_REVERSO IS NULL";
+                + "AND CTIPORETENCION IN ('LOC','REM') AND DEBITOCREDITO = 'C' AND FCONTABLEDESDE <= to_date(?,'yyyy-mm-dd') "
+                + "AND FCONTABLEHASTA > to_date(?,'yyyy-mm-dd') AND REVERSO = '0' AND NUMEROMENSAJE_REVERSO IS NULL";
         try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
             ps.setObject(1, cia);
             ps.setString(2, ccuenta);
             ps.setString(3, fcontable);
+            ps.setString(4, fcontable);
             try (ResultSet rs = ps.executeQuery()) {
                 if (rs.next()) saldoRetenido = rs.getBigDecimal(1);
             }
@@ -150,9 +153,9 @@ public class SalCtaV {
         List<Object[]> saldosDia = tramos("SELECT FCONTABLEDESDE, FCONTABLEHASTA, SALDOMONEDACUENTA FROM TTRANSACCIONSALDOS "
                 + "WHERE CPERSONA_COMPANIACUENTA = ? AND CCUENTA = ? AND CTIPOSALDOCATEGORIA = 'SAL' AND CTIPOSALDO = 'NOR' "
                 + "AND SALDOMONEDACUENTA IS NOT NULL AND FCONTABLEDESDE <= ?", cia, ccuenta, hoy, cnt);
-        List<Object[]> retenidos = tramos("SELECT FCONTABLEDESDE, FDISPONIBILIDAD, VALORMONEDACUENTA FROM TTRANSACCIONSALDOS "
+        List<Object[]> retenidos = tramos("SELECT FCONTABLEDESDE, FCONTABLEHASTA, VALORMONEDACUENTA FROM TTRANSACCIONSALDOS "
                 + "WHERE CPERSONA_COMPANIACUENTA = ? AND CCUENTA = ? AND CTIPORETENCION IN ('LOC','REM') AND DEBITOCREDITO = 'C' "
-                + "AND REVERSO = '0' AND NUMEROMENSAJE_REVERSO IS NULL AND FDISPONIBILIDAD IS NOT NULL AND FCONTABLEDESDE <= ?", cia, ccuenta, hoy, cnt);
+                + "AND REVERSO = '0' AND NUMEROMENSAJE_REVERSO IS NULL AND FCONTABLEDESDE <= ?", cia, ccuenta, hoy, cnt);
         LocalDate inicio = null;
         for (Object[] t : saldosDia) if (inicio == null || ((LocalDate) t[0]).isBefore(inicio)) inicio = (LocalDate) t[0];
         if (inicio == null) return;
