@@ -35,9 +35,9 @@ public class Persona {
         return categoriaNueva;
     }
 
-    /** The person's segment (TTIPOSSEGMENTO code). */
+    /** The person's segment (TTIPOSSEGMENTO code); "" when the person has none. */
     public String getCtipoSegmento() {
-        return ctipoSegmento;
+        return ctipoSegmento == null ? "" : ctipoSegmento;
     }
 
     /** The person's legal name. */

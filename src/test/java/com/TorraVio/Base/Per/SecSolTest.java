@@ -43,6 +43,13 @@ public class SecSolTest {
                 + " AND c.CSOLICITUD = s.CSOLICITUD AND p.CSOLICITUD = s.CSOLICITUD"));
     }
 
+    /** The request of a person with no segment (ELENA MORA, 3011) is priced as one of no segment. */
+    @Test
+    public void aPersonWithNoSegment() throws Exception {
+        MensajeXml resp = enviar(abrir(), peticion("MAN", "01", "9720", "ANALISTA1", "TER01", solicitud().replace(">2001<", ">3011<")));
+        assertEquals(resp.getValor("DSC", 3), "0", resp.getValor("COD", 3));
+    }
+
     /**
      * A group request of one member: the template request (block 1) gives the group its number
      * (1100005100, registered as a group) and the member's request the next one (1100005101), which

@@ -82,7 +82,8 @@ public class PreCanPlTest {
     /**
      * By a manager's cheque (CUENTAGERENCIA) the capital less the penalty and the commission goes to
      * the manager's cheques; to the ledger (CANCELACIONCONT 1) it goes to the payable and the
-     * commission to the person's payables account. A deposit opened today is not precancelled.
+     * commission to the person's payables account (opened for 0500000002, which has no segment). A
+     * deposit opened today is not precancelled.
      */
     @Test
     public void precancelacionConChequeYContable() throws Exception {
@@ -91,7 +92,6 @@ public class PreCanPlTest {
         assertEquals(r.getValor("DSC", MensajeXml.RESPUESTA), "0", r.getValor("COD", MensajeXml.RESPUESTA));
         assertEquals(Arrays.asList("CHG1 C  1498.00", "CHG1 D 0500000002 1.00"), consultar(cnt, PRECANCELADO, "CHG"));
         cnt = abrir();
-        sql(cnt, "UPDATE TCUENTA SET CTIPOSEGMENTO = '1' WHERE CCUENTA = '0500000002'");
         r = enviar(cnt, precancelacion(nva("CANCELACIONCONT", "1")));
         assertEquals(r.getValor("DSC", MensajeXml.RESPUESTA), "0", r.getValor("COD", MensajeXml.RESPUESTA));
         assertEquals(Arrays.asList("CON520 C  1498.00"), consultar(cnt, PRECANCELADO, "CON").subList(3, 4));

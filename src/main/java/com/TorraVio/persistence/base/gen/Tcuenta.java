@@ -164,7 +164,8 @@ public class Tcuenta {
     public void setCoficina(Integer coficina) { this.coficina = coficina; }
     public Integer getCpersona() { return cpersona; }
     public String getCtipobanca() { return ctipobanca; }
-    public String getCtipoSegmento() { return ctipoSegmento; }
+    /** The account's segment; "" when it has none. */
+    public String getCtipoSegmento() { return ctipoSegmento == null ? "" : ctipoSegmento; }
     public void setCtipoSegmento(String ctipoSegmento) { this.ctipoSegmento = ctipoSegmento; }
     public String getLibretas() { return libretas; }
     public String getNombrecuenta() { return nombrecuenta; }
