@@ -1,5 +1,6 @@
 package com.TorraVio.Base.Gen;
 
+import com.TorraVio.Base.Per.Persona;
 import com.TorraVio.Main.Connect;
 import com.TorraVio.common.Servicios;
 import com.TorraVio.persistence.base.cuenta.CuentaId;
@@ -14,7 +15,7 @@ import java.util.Map;
 
 /**
  * A loan request and the records of the account it becomes: the account (status 002, numbered by
- * its product's range), its loan terms and its persons.
+ * its product's range), its loan terms (with the day-count basis of its rate tariff) and its persons.
  */
 public class LoadCuentaFromSolicitud {
 
@@ -90,6 +91,11 @@ public class LoadCuentaFromSolicitud {
         l.put("CTIPOCUOTA", sc.getCtipocuota());
         l.put("DIADEPAGO", sc.getDiadepago());
         l.put("PERIODOSGRACIAINTERES", sc.getPeriodosgraciainteres());
+        // the request's day-count basis, from its rate tariff as SecSol takes it
+        l.put("CBASECALCULO", new TarTasa().obtenerBaseCalculo(compania, solicitud.getCsubsistema(), solicitud.getCgrupoproducto(),
+                solicitud.getCproducto(), sc.getPlazo(), sc.getMontoprestamo(), solicitud.getCmoneda(), solicitud.getCtipobanca(),
+                Servicios.toString(solicitud.getCsucursal()), Servicios.toString(solicitud.getCoficina()), CESTATUS_CUENTA,
+                new Persona(deudor, cnt).getCtipoSegmento(), String.valueOf(deudor), "", cnt));
         l.put("FSOLICITUD", solicitud.getFsolicitud());
         FilaCuenta colocaciones = new FilaCuenta("TCUENTACOLOCACIONES");
         colocaciones.agregar(l);

@@ -20,7 +20,7 @@ public class CreaCtasTest {
      * Of the requests named, only the approved one (5003, status 004; 5000 is only entered) becomes an
      * account: the next
      * number of its product's range, with its debtor and guarantor, its loan terms and its settlement
-     * (the commission COM 33, 2 % of 1000.00, and the insurance SEG 1).
+     * (the commission COM 33, 2 % of 1000.00, and the insurance SEG 1); it can then be disbursed.
      */
     @Test
     public void anApprovedRequestBecomesAnAccount() throws Exception {
@@ -32,9 +32,14 @@ public class CreaCtasTest {
                 "SELECT CCUENTA || ' ' || CSOLICITUD || ' ' || CESTATUSCUENTA || ' ' || CPERSONA FROM TCUENTA WHERE CSOLICITUD IN (5000, 5003)" + ACTUAL));
         assertEquals(Arrays.asList("2001 DEU", "2003 GAR"), consultar(cnt, "SELECT CPERSONA || ' ' || CRELACIONPRODUCTO FROM TCUENTASPERSONA"
                 + " WHERE CCUENTA = '0600000100'" + ACTUAL + " ORDER BY CPERSONA"));
-        assertEquals(Arrays.asList("1000.0 12.0 12 2027-12-17 00:00:00"), consultar(cnt, "SELECT MONTOPRESTAMO || ' ' || TASA || ' '"
-                + " || NUMEROCUOTASCAPITAL || ' ' || FVENCIMIENTO FROM TCUENTACOLOCACIONES WHERE CCUENTA = '0600000100'" + ACTUAL));
+        assertEquals(Arrays.asList("1000.0 12.0 12 2027-12-17 00:00:00 30/360"), consultar(cnt, "SELECT MONTOPRESTAMO || ' ' || TASA || ' '"
+                + " || NUMEROCUOTASCAPITAL || ' ' || FVENCIMIENTO || ' ' || CBASECALCULO FROM TCUENTACOLOCACIONES WHERE CCUENTA = '0600000100'" + ACTUAL));
         assertEquals(Arrays.asList("COM33 20.00", "SEG1 0"), consultar(cnt, "SELECT CTIPOCOMPONENTE || CCOMPONENTECODIGO || ' ' || VALORTARIFARIO"
                 + " FROM TCUENTALIQUIDACION WHERE CCUENTA = '0600000100'" + ACTUAL + " ORDER BY 1"));
+        // with the day-count basis of its rate tariff the loan is disbursed in full (06/9780)
+        resp = enviar(cnt, peticion("CON", "06", "9780", "CAJERO1", "TER01", bloque(0, "<CAM><NOM>CPERSONA</NOM><VAL>2001</VAL></CAM>"
+                + "<CAM><NOM>CCUENTA</NOM><VAL>0600000100</VAL></CAM><CAM><NOM>MONTO</NOM><VAL>1000</VAL></CAM><CAM><NOM>CCUENTALINEA</NOM>"
+                + "<VAL>0600000100</VAL></CAM><CAM><NOM>MONTOINICIAL</NOM><VAL>1000</VAL></CAM><CAM><NOM>FVEN</NOM><VAL>2027-12-17 00:00:00</VAL></CAM>")));
+        assertEquals(resp.getValor("DSC", 3), "0", resp.getValor("COD", 3));
     }
 }
