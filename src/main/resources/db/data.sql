@@ -1138,10 +1138,12 @@ INSERT INTO TCUENTALIQUIDACION (CPERSONA_COMPANIA, CCUENTA, CTIPOCOMPONENTE, CCO
  VALUES (2, '0600000010', 'COM', 33, TIMESTAMP '2999-12-31 00:00:00', TIMESTAMP '2026-12-17 09:00:00', 25.00, '1', '1', '0');
 -- Disbursement postings of loans of group 01 before disbursement (status 002): the capital of each
 -- installment on its sub-account (event DESCUO, 06/9700) against the disbursement transit account,
--- and the administrative expenses deducted from it (event GASADM, 06/9701).
+-- and the administrative expenses deducted from it (event GASADM, 06/9701). A loan disbursed on a
+-- line (06/9780) is disbursed (003) once its table is built, when its installments' capital posts.
 INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('06', '9700', '01', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'COL', 1, 'DES', 'CON', 1, 'DES', NULL, '0', '0', '0', '0', '0', '0', '0');
 INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('06', '9701', '01', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'CON', 1, 'GAS', 'COM', 33, 'GAS', NULL, '0', '0', '0', '0', '0', '0', '0');
 INSERT INTO TPRODUCTOEVENTOS VALUES (2, '06', '01', '002', 'DESCUO', TIMESTAMP '2999-12-31 00:00:00', '06', '9700', '01', 1);
+INSERT INTO TPRODUCTOEVENTOS VALUES (2, '06', '01', '003', 'DESCUO', TIMESTAMP '2999-12-31 00:00:00', '06', '9700', '01', 1);
 INSERT INTO TPRODUCTOEVENTOS VALUES (2, '06', '01', '002', 'GASADM', TIMESTAMP '2999-12-31 00:00:00', '06', '9701', '01', 1);
 -- The loan TablaCuota.main builds the table of: 006200000450, 1000.00 at 5.75 % (basis 360/360),
 -- paid in one installment at maturity (frequency 0) a year after its opening on 2007-05-01.
@@ -1414,6 +1416,11 @@ INSERT INTO TRESULTADOS (CRESULTADO, CIDIOMA, DESCRIPCION) VALUES ('120601', 'ES
 INSERT INTO TTRANSACCIONPROCESOS (CSUBSISTEMA, CTRANSACCION, VERSIONTRANSACCION, SPROCESO, CPROCESOBASE, VERSIONPROCESO, FHASTA)
  VALUES ('06', '9780', '01', 1, 'DesLinea.setCuentaLin', '01', TIMESTAMP '2999-12-31 00:00:00');
 INSERT INTO TPROCESOS (CPROCESOBASE, VERSIONPROCESO, PAQUETE, FHASTA) VALUES ('DesLinea.setCuentaLin', '01', 'com.TorraVio.Base.Linea', TIMESTAMP '2999-12-31 00:00:00');
+-- then, once the disbursement has completed the loan and built its installment table, the capital
+-- of its installments (Col/Prestamo, event DESCUO of the disbursed loan, status 003).
+INSERT INTO TTRANSACCIONPROCESOS (CSUBSISTEMA, CTRANSACCION, VERSIONTRANSACCION, SPROCESO, CPROCESOBASE, VERSIONPROCESO, FHASTA)
+ VALUES ('06', '9780', '01', 2, 'Prestamo.contabilizarCuotas', '01', TIMESTAMP '2999-12-31 00:00:00');
+INSERT INTO TPROCESOS (CPROCESOBASE, VERSIONPROCESO, PAQUETE, FHASTA) VALUES ('Prestamo.contabilizarCuotas', '01', 'com.TorraVio.Base.Col', TIMESTAMP '2999-12-31 00:00:00');
 INSERT INTO TRESULTADOS (CRESULTADO, CIDIOMA, DESCRIPCION) VALUES ('160007', 'ES', 'EL PRESTAMO YA FUE DESEMBOLSADO EN SU TOTALIDAD');
 INSERT INTO TRESULTADOS (CRESULTADO, CIDIOMA, DESCRIPCION) VALUES ('160008', 'ES', 'EL MONTO A DESEMBOLSAR NO PUEDE SER CERO');
 INSERT INTO TRESULTADOS (CRESULTADO, CIDIOMA, DESCRIPCION) VALUES ('160009', 'ES', 'LA FECHA DE VENCIMIENTO ES ANTERIOR A LA FECHA CONTABLE');

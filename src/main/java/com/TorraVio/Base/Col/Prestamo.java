@@ -2,6 +2,7 @@ package com.TorraVio.Base.Col;
 
 import com.TorraVio.Base.Gen.Cuenta;
 import com.TorraVio.Base.Gen.MensEnc;
+import com.TorraVio.Base.Gen.ParConRep;
 import com.TorraVio.Base.Gen.SecTrans;
 import com.TorraVio.Data.ProcFin;
 import com.TorraVio.Main.Connect;
@@ -10,6 +11,7 @@ import com.TorraVio.fin.TranAutomatica;
 import com.TorraVio.parameters.ParametersBusiness;
 import com.TorraVio.persistence.base.cuenta.CuentaColocaciones;
 import com.TorraVio.persistence.base.gen.ProEvent;
+import com.TorraVio.xml.Mensaje.MensajeXml;
 
 import java.math.BigDecimal;
 import java.sql.PreparedStatement;
@@ -68,6 +70,34 @@ public class Prestamo {
                 }
             }
         }
+    }
+
+    /**
+     * 06/9780 after Linea.DesLinea.setCuentaLin, which posts the installments before the
+     * disbursement that completes the loan builds its table: posts the capital of the installments
+     * of the table built under this message (none while the loan is still being disbursed) for the
+     * loan CCUENTA of block 0, going on with the message's transaction sequence.
+     */
+    public MensajeXml contabilizarCuotas(MensajeXml xml, Connect cnt) throws Exception {
+        this.cnt = cnt;
+        mensEnc = new MensEnc(xml, cnt);
+        cuenta = new Cuenta(mensEnc.getCpersonaCompaniaorigen(), new ParConRep(xml).getCampos("CCUENTA-0"), cnt);
+        String sql = "SELECT (SELECT COUNT(*) FROM TCUENTACUOTAS WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND NUMEROMENSAJE = ? "
+                + "AND NUMEROCUOTA > 0 AND FHASTA = ?), (SELECT NVL(MAX(STRANSACCION), 0) FROM TTRANSACCIONSALDOS WHERE NUMEROMENSAJE = ?) FROM DUAL";
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+            ps.setObject(1, cuenta.getCpersonaCompania());
+            ps.setString(2, cuenta.getCcuenta());
+            ps.setString(3, mensEnc.getNumeromensaje());
+            ps.setTimestamp(4, Servicios.getExpirationDate());
+            ps.setString(5, mensEnc.getNumeromensaje());
+            try (ResultSet rs = ps.executeQuery()) {
+                rs.next();
+                if (rs.getInt(1) == 0) return null;
+                secTrans.setStransaccion(Integer.valueOf(rs.getInt(2)));
+            }
+        }
+        contabilizarCuotas(cuenta.getCuentaColocaciones());
+        return null;
     }
 
     /**

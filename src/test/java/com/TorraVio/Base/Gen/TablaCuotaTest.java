@@ -145,7 +145,7 @@ public class TablaCuotaTest {
     public void errores() throws Exception {
         Connect cnt = abrir();
         Cuenta cta = new Cuenta(2, "0600000010", false, cnt);
-        Object[][] casos = {{"XYZ", "30/360", "0600000010", 130037}, {"AMG", "", "0600000010", 123}, {null, null, "0600000001", 120134}};
+        Object[][] casos = {{"XYZ", "30/360", "0600000010", 130037}, {"AMG", "", "0600000010", 123}, {null, null, "0600000003", 120134}};
         for (Object[] caso : casos) {
             try {
                 if (caso[0] != null) {

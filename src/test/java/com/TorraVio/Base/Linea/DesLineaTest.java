@@ -50,6 +50,9 @@ public class DesLineaTest {
                 + " WHERE CCUENTA IN ('0600000090', '0600000091')"));
         assertEquals("[6 1000.00]", actual(cnt, "SELECT COUNT(*) || ' ' || SUM(VALOR) FROM TCUENTACUOTAS WHERE CCUENTA = '0600000091'"
                 + " AND NUMEROCUOTA > 0 AND CTIPOCOMPONENTE = 'COL' AND CCOMPONENTECODIGO = 1"));
+        // and the loan's capital is the amount disbursed, on the installments' sub-accounts (06/9700)
+        assertEquals("[6 1000.00]", consultar(cnt, "SELECT COUNT(*) || ' ' || SUM(SALDOMONEDACUENTA) FROM TTRANSACCIONSALDOS WHERE"
+                + " CCUENTA = '0600000091' AND CTIPOCOMPONENTE = 'COL' AND CCOMPONENTECODIGO = 1 AND FCONTABLEHASTA = DATE '2999-12-31'").toString());
         // nothing is left to disburse
         assertEquals("160007", desembolsar(cnt, "100", "2027-06-17"));
     }
