@@ -36,10 +36,10 @@ public class CreaCtasTest {
                 + " || NUMEROCUOTASCAPITAL || ' ' || FVENCIMIENTO || ' ' || CBASECALCULO FROM TCUENTACOLOCACIONES WHERE CCUENTA = '0600000100'" + ACTUAL));
         assertEquals(Arrays.asList("COM33 20.00", "SEG1 0"), consultar(cnt, "SELECT CTIPOCOMPONENTE || CCOMPONENTECODIGO || ' ' || VALORTARIFARIO"
                 + " FROM TCUENTALIQUIDACION WHERE CCUENTA = '0600000100'" + ACTUAL + " ORDER BY 1"));
-        // with the day-count basis of its rate tariff the loan is disbursed in full (06/9780)
+        // with the day-count basis of its rate tariff the loan is disbursed in full (06/9780, on the demo line)
         resp = enviar(cnt, peticion("CON", "06", "9780", "CAJERO1", "TER01", bloque(0, "<CAM><NOM>CPERSONA</NOM><VAL>2001</VAL></CAM>"
                 + "<CAM><NOM>CCUENTA</NOM><VAL>0600000100</VAL></CAM><CAM><NOM>MONTO</NOM><VAL>1000</VAL></CAM><CAM><NOM>CCUENTALINEA</NOM>"
-                + "<VAL>0600000100</VAL></CAM><CAM><NOM>MONTOINICIAL</NOM><VAL>1000</VAL></CAM><CAM><NOM>FVEN</NOM><VAL>2027-12-17 00:00:00</VAL></CAM>")));
+                + "<VAL>0600000090</VAL></CAM><CAM><NOM>MONTOINICIAL</NOM><VAL>1000</VAL></CAM><CAM><NOM>FVEN</NOM><VAL>2027-12-17 00:00:00</VAL></CAM>")));
         assertEquals(resp.getValor("DSC", 3), "0", resp.getValor("COD", 3));
     }
 }
