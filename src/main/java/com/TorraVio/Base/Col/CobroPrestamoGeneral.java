@@ -12,6 +12,7 @@ import com.TorraVio.dto.colocaciones.SaldoCuotaDTO;
 import com.TorraVio.fin.TranAutomatica;
 import com.TorraVio.parameters.ParametersBusiness;
 import com.TorraVio.persistence.base.cuenta.CuentaColocaciones;
+import com.TorraVio.persistence.base.cuenta.CuentasPignoradas;
 import com.TorraVio.persistence.base.gen.ProEvent;
 
 import java.math.BigDecimal;
@@ -218,8 +219,9 @@ public abstract class CobroPrestamoGeneral {
         }
     }
 
-    /** Releases the pledges the loan holds as far as its capital was paid. */
+    /** Releases the pledges the loan holds, if any, as far as its capital was paid. */
     protected void levantamientoAutomaticoPignoraciones() throws Exception {
+        if (new CuentasPignoradas(cuenta.getCcuenta(), cuenta.getCpersonaCompania(), cnt).getCuentasPigAsocPrestamo().isEmpty()) return;
         new LevPigAut().iniciaLevAutPig(cuenta.getCcuenta(), mensajeEncabezado, secuencia, cnt);
     }
 

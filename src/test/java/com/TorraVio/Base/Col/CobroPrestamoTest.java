@@ -123,4 +123,18 @@ public class CobroPrestamoTest {
         assertEquals(Arrays.asList(), consultar(cnt, PAGADO));
         assertEquals(Arrays.asList("0"), consultar(cnt, "SELECT COUNT(*) FROM TTRANSACCIONSALDOS WHERE NUMEROMENSAJE = '777'"));
     }
+
+    /** Loans with no pledges: 0600000121 is collected (06/9807), 0600000002 (TIM) cancelled early (06/9805). */
+    @Test
+    public void unPrestamoSinPrendasSeCobraYSePrecancela() throws Exception {
+        Connect cnt = abrir();
+        assertEquals("0", enviar(cnt, peticion("CON", "06", "9807", "CAJERO1", "TER01", bloque(0, cri("68001", "0600000121")
+                + cri("MONTO", "100.00") + cri("TIPOCOBRO", "")))).getValor("COD", MensajeXml.RESPUESTA));
+        assertEquals(Arrays.asList("9800 D COL 97 1 100.00 SAL", "9800 C COL 1 1 100.00 SAL"), consultar(cnt, MOVIMIENTOS, "9800"));
+        cnt = abrir();
+        assertEquals("0", enviar(cnt, peticion("CON", "06", "9805", "CAJERO1", "TER01", bloque(0, cri("68001", "0600000002")
+                + cri("MONTO", "1014.00") + cri("MULTA", "20.00")))).getValor("COD", MensajeXml.RESPUESTA));
+        assertEquals(Arrays.asList("006"), consultar(cnt, "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CCUENTA = '0600000002' "
+                + "AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'"));
+    }
 }
