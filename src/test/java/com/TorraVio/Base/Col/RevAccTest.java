@@ -26,7 +26,7 @@ public class RevAccTest {
         assertEquals(1, p.get("NUMERORENOVACION"));
 
         // a loan without loan data: empty texts and zero counts
-        p = new RevAcc().setParametrosColocaciones(new Hashtable(), new CuentaColocaciones("0600000002", 2, cnt));
+        p = new RevAcc().setParametrosColocaciones(new Hashtable(), new CuentaColocaciones("0600000003", 2, cnt));
         assertEquals("", p.get("MONTOORIGINAL"));
         assertEquals(0, p.get("PLAZOORIGINAL"));
         assertEquals("", p.get("CDESTINOFONDOS"));
