@@ -109,9 +109,11 @@ public class TranAutomatica implements Cloneable {
     /**
      * Completes the posting with the loan's data (amount lent, number of installments, kinds of
      * product and installment, rate flags, destination of funds, renewals) and returns it: the
-     * same object, so callers that ignore the result still get it.
+     * same object, so callers that ignore the result still get it. A posting that names no
+     * account is on the loan.
      */
     public TranAutomatica getTranAutomaticaParaColocaciones(CuentaColocaciones cuentaCol, TranAutomatica ta) {
+        if (ta.cuentaDebito == null && ta.cuentaCredito == null) ta.cuentaDebito = ta.cuentaCredito = cuentaCol.getCcuenta();
         ta.montoorig = cuentaCol.getMontoprestamo();
         ta.plazoorig = cuentaCol.getNumerocuotascapital();
         ta.tipoProducto = cuentaCol.getCtipoproducto();

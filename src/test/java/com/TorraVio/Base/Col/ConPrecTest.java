@@ -36,8 +36,9 @@ public class ConPrecTest {
         Connect cnt = abrir();
         assertEquals("0", enviar(cnt, peticion("CON", "06", "9806", "CAJERO1", "TER01", bloque(0, cri("68001", "0600000001"))))
                 .getValor("COD", MensajeXml.RESPUESTA));
-        assertEquals(Arrays.asList("D COL 97 10.00", "C CAR 35 10.00"), consultar(cnt, "SELECT DEBITOCREDITO || ' ' || CTIPOCOMPONENTE "
-                + "|| ' ' || CCOMPONENTECODIGO || ' ' || VALORMONEDAOFICIAL FROM TTRANSACCIONSALDOS WHERE NUMEROMENSAJE = '777' "
+        // on the loan, at the price of the loan product's charge tariff
+        assertEquals(Arrays.asList("D 0600000001 COL 97 25.00", "C 0600000001 CAR 35 25.00"), consultar(cnt, "SELECT DEBITOCREDITO "
+                + "|| ' ' || CCUENTA || ' ' || CTIPOCOMPONENTE || ' ' || CCOMPONENTECODIGO || ' ' || VALORMONEDAOFICIAL FROM TTRANSACCIONSALDOS WHERE NUMEROMENSAJE = '777' "
                 + "AND CTRANSACCION = '9806' ORDER BY STRANSACCION"));
     }
 }
