@@ -13,6 +13,7 @@ import com.TorraVio.fin.TranAutomatica;
 import com.TorraVio.parameters.ParametersBusiness;
 import com.TorraVio.persistence.base.cuenta.CuentaColocaciones;
 import com.TorraVio.persistence.base.cuenta.CuentasPignoradas;
+import com.TorraVio.persistence.base.cuenta.FilaCuenta;
 import com.TorraVio.persistence.base.gen.ProEvent;
 
 import java.math.BigDecimal;
@@ -178,30 +179,51 @@ public abstract class CobroPrestamoGeneral {
 
     /**
      * Adds the payment to what the installment component has paid, with the message, date and
-     * user of the payment; paid in full, it takes the accounting date as its payment date.
+     * user of the payment; paid in full, it takes the accounting date as its payment date. The
+     * row it replaces is kept, closed when the new one starts (a reversal of the message reopens
+     * it); a row this message already wrote is changed in place.
      */
     private void pagarCuota(SaldoCuotaDTO s, BigDecimal pago) throws Exception {
+        java.sql.Connection c = cnt.getConnection();
+        java.sql.Timestamp ahora = Servicios.getCurrentDate(c);
+        String clave = " WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND NUMEROCUOTA = ? AND CTIPOCOMPONENTE = ? "
+                + "AND CCOMPONENTECODIGO = ? AND FHASTA = ?";
+        List columnas = FilaCuenta.columnas("TCUENTACUOTAS", c);
+        String copia = "INSERT INTO TCUENTACUOTAS (" + String.join(", ", columnas) + ") SELECT "
+                + String.join(", ", columnas).replace("FHASTA", "?") + " FROM TCUENTACUOTAS" + clave
+                + " AND NVL(NUMEROMENSAJE, ' ') <> ?";
         String sql = "UPDATE TCUENTACUOTAS SET VALORPAGADO = NVL(VALORPAGADO, 0) + ?, VALORPAGADOFECHA = ?, NUMEROMENSAJE = ?, "
                 + "FVALORPAGADO = ?, CUSUARIO = ?, REVERSO = '0', "
-                + "FPAGO = CASE WHEN NVL(VALORPAGADO, 0) + ? >= VALOR THEN ? END WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? "
-                + "AND NUMEROCUOTA = ? AND CTIPOCOMPONENTE = ? AND CCOMPONENTECODIGO = ? AND FHASTA = ?";
+                + "FPAGO = CASE WHEN NVL(VALORPAGADO, 0) + ? >= VALOR THEN ? END, "
+                + "FDESDE = CASE WHEN NVL(NUMEROMENSAJE, ' ') = ? THEN FDESDE ELSE ? END" + clave;
         java.sql.Date fecha = Fecha.getFecha(getFechaContable());
-        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+        String mensaje = mensajeEncabezado.getNumeromensaje();
+        try (PreparedStatement ins = c.prepareStatement(copia); PreparedStatement ps = c.prepareStatement(sql)) {
+            ins.setTimestamp(1, ahora);
+            claveCuota(ins, 2, s);
+            ins.setString(8, mensaje);
+            ins.executeUpdate();
             ps.setBigDecimal(1, pago);
             ps.setBigDecimal(2, pago);
-            ps.setString(3, mensajeEncabezado.getNumeromensaje());
+            ps.setString(3, mensaje);
             ps.setDate(4, fecha);
             ps.setString(5, mensajeEncabezado.getCusuario());
             ps.setBigDecimal(6, pago);
             ps.setDate(7, fecha);
-            ps.setObject(8, cuenta.getCpersonaCompania());
-            ps.setString(9, cuenta.getCcuenta());
-            ps.setObject(10, s.getNumeroCuota());
-            ps.setString(11, s.getTipoComponente());
-            ps.setObject(12, s.getCodigoComponente());
-            ps.setTimestamp(13, Servicios.getExpirationDate());
+            ps.setString(8, mensaje);
+            ps.setTimestamp(9, ahora);
+            claveCuota(ps, 10, s);
             ps.executeUpdate();
         }
+    }
+
+    private void claveCuota(PreparedStatement ps, int i, SaldoCuotaDTO s) throws Exception {
+        ps.setObject(i, cuenta.getCpersonaCompania());
+        ps.setString(i + 1, cuenta.getCcuenta());
+        ps.setObject(i + 2, s.getNumeroCuota());
+        ps.setString(i + 3, s.getTipoComponente());
+        ps.setObject(i + 4, s.getCodigoComponente());
+        ps.setTimestamp(i + 5, Servicios.getExpirationDate());
     }
 
     /** Expires the origins of the funds the collection consumed (TCUENTASDEBITO, TCUENTACOBROS). */

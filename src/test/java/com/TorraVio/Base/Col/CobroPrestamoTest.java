@@ -8,6 +8,7 @@ import static com.TorraVio.PruebaCore.enviar;
 import static com.TorraVio.PruebaCore.peticion;
 import static org.junit.Assert.assertEquals;
 
+import com.TorraVio.Base.Gen.Cuenta;
 import com.TorraVio.Main.Connect;
 import java.util.Arrays;
 import com.TorraVio.xml.Mensaje.MensajeXml;
@@ -47,6 +48,17 @@ public class CobroPrestamoTest {
         // the origin of the funds was consumed
         assertEquals(Arrays.asList("0"), consultar(cnt, "SELECT COUNT(*) FROM TCUENTASDEBITO WHERE CCUENTA = '0600000001' "
                 + "AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'"));
+    }
+
+    /** The payment keeps the rows it replaces, so that the reversal (as ReversoColocaciones' main runs it) reopens them. */
+    @Test
+    public void elReversoDelPagoDevuelveLasCuotas() throws Exception {
+        Connect cnt = abrir();
+        assertEquals("0", cobrar(cnt, "213.50", "").getValor("COD", MensajeXml.RESPUESTA));
+        new ReversoColocaciones("777", "R777", new Cuenta(2, "0600000001", false, cnt), cnt).RegenerarCuentaCuotas();
+        // the 18 installment components, paid as shipped (installment 1, 50.00 of 3's capital)
+        assertEquals(Arrays.asList("18 263.50"), consultar(cnt, "SELECT COUNT(*) || ' ' || to_char(SUM(VALORPAGADO), 'FM990.00') FROM "
+                + "TCUENTACUOTAS WHERE CCUENTA = '0600000001' AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'"));
     }
 
     @Test
