@@ -4,7 +4,9 @@ import com.TorraVio.Base.Gen.Cuenta;
 import com.TorraVio.Base.Gen.MensEnc;
 import com.TorraVio.Base.Gen.ParConRep;
 import com.TorraVio.Base.Gen.SecTrans;
+import com.TorraVio.Base.Gen.TranData;
 import com.TorraVio.Data.CtasxCob;
+import com.TorraVio.Data.RevFinData;
 import com.TorraVio.Main.Connect;
 import com.TorraVio.Main.Fecha;
 import com.TorraVio.common.FitException;
@@ -12,11 +14,14 @@ import com.TorraVio.common.Servicios;
 import com.TorraVio.dto.colocaciones.SaldoCuotaDTO;
 import com.TorraVio.parameters.ParametersBusiness;
 import com.TorraVio.persistence.base.cuenta.CuentaColocaciones;
+import com.TorraVio.persistence.base.gen.GetTranSald;
 import com.TorraVio.persistence.base.gen.Moneda;
 import com.TorraVio.xml.Mensaje.MensajeXml;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -187,6 +192,58 @@ public class CobroPrestamo {
                 false);
         cobro.estrategia().procesarCobro(parConRep.getCriterios("TIPOCOBRO-0"));
         return xml;
+    }
+
+    /**
+     * Reversal twin of cobrar and precancelar (REV 1 with NMR, sent as FIN so that the engine then
+     * reverses the postings): the loan's rows the reversed message wrote are regenerated
+     * (ReversoColocaciones), and so is the loan's status it changed; 123 when that message is not
+     * the loan's last movement.
+     */
+    public String cobrar(RevFinData rev, Connect cnt) throws Exception {
+        for (Object o : new GetTranSald().getMovimientos(rev.getNumeroMensajeOriginal(), cnt)) {
+            TranData t = (TranData) o;
+            if ("06".equals(t.getCsubsistema())) {
+                new ReversoColocaciones(rev.getNumeroMensajeOriginal(), rev.getMensajeReverso(), t, cnt).RegenerarRegistros();
+                restaurarCuenta(t, rev.getNumeroMensajeOriginal(), cnt);
+                break;
+            }
+        }
+        return "";
+    }
+
+    /** The TCUENTA rows written since the message's first posting go; the row current then is current again. */
+    private static void restaurarCuenta(TranData t, String mensaje, Connect cnt) throws Exception {
+        java.sql.Connection c = cnt.getConnection();
+        java.sql.Timestamp inicio;
+        try (PreparedStatement ps = c.prepareStatement("SELECT MIN(FREALDESDE) FROM TTRANSACCIONSALDOS WHERE NUMEROMENSAJE = ? "
+                + "AND CCUENTA = ?")) {
+            ps.setString(1, mensaje);
+            ps.setString(2, t.getCcuenta());
+            try (ResultSet rs = ps.executeQuery()) {
+                rs.next();
+                inicio = rs.getTimestamp(1);
+            }
+        }
+        if (inicio == null) return;
+        String clave = " WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND ";
+        try (PreparedStatement borrar = c.prepareStatement("DELETE FROM TCUENTA" + clave + "FDESDE >= ?");
+                PreparedStatement reabrir = c.prepareStatement("UPDATE TCUENTA SET FHASTA = ?" + clave + "FHASTA >= ? AND FHASTA < ?")) {
+            borrar.setObject(1, t.getCpersonaCompaniacuenta());
+            borrar.setString(2, t.getCcuenta());
+            borrar.setTimestamp(3, inicio);
+            if (borrar.executeUpdate() == 0) return;
+            reabrir.setTimestamp(1, Servicios.getExpirationDate());
+            reabrir.setObject(2, t.getCpersonaCompaniacuenta());
+            reabrir.setString(3, t.getCcuenta());
+            reabrir.setTimestamp(4, inicio);
+            reabrir.setTimestamp(5, Servicios.getExpirationDate());
+            reabrir.executeUpdate();
+        }
+    }
+
+    public String precancelar(RevFinData rev, Connect cnt) throws Exception {
+        return cobrar(rev, cnt);
     }
 
     /**

@@ -92,7 +92,7 @@ public abstract class CobroPrestamoGeneral {
 
     /**
      * Pays the loan's pending receivables (TCUENTASPORCOBRAR), oldest first, while the amount
-     * lasts; each keeps what it still owes as a new current row.
+     * lasts; each keeps what it still owes as a new current row under the message.
      */
     protected void procesarCobroCuentasPorCobrar() throws Exception {
         String sql = "SELECT SCUENTAPORCOBRAR, MONTOPENDIENTE FROM TCUENTASPORCOBRAR WHERE CPERSONA_COMPANIA = ? "
@@ -126,8 +126,8 @@ public abstract class CobroPrestamoGeneral {
         String clave = " WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND SCUENTAPORCOBRAR = ? AND FHASTA = ?";
         try (PreparedStatement upd = c.prepareStatement("UPDATE TCUENTASPORCOBRAR SET FHASTA = ?" + clave);
                 PreparedStatement ins = c.prepareStatement("INSERT INTO TCUENTASPORCOBRAR (" + columnas
-                        + ", FHASTA, FDESDE, MONTOPENDIENTE, MONTOULTIMOCOBRO) SELECT " + columnas
-                        + ", ?, ?, MONTOPENDIENTE - ?, ? FROM TCUENTASPORCOBRAR" + clave)) {
+                        + ", FHASTA, FDESDE, MONTOPENDIENTE, MONTOULTIMOCOBRO, NUMEROMENSAJE) SELECT " + columnas
+                        + ", ?, ?, MONTOPENDIENTE - ?, ?, ? FROM TCUENTASPORCOBRAR" + clave)) {
             upd.setTimestamp(1, ahora);
             upd.setObject(2, cuenta.getCpersonaCompania());
             upd.setString(3, cuenta.getCcuenta());
@@ -138,10 +138,11 @@ public abstract class CobroPrestamoGeneral {
             ins.setTimestamp(2, ahora);
             ins.setBigDecimal(3, pago);
             ins.setBigDecimal(4, pago);
-            ins.setObject(5, cuenta.getCpersonaCompania());
-            ins.setString(6, cuenta.getCcuenta());
-            ins.setObject(7, scuenta);
-            ins.setTimestamp(8, ahora);
+            ins.setString(5, mensajeEncabezado.getNumeromensaje());
+            ins.setObject(6, cuenta.getCpersonaCompania());
+            ins.setString(7, cuenta.getCcuenta());
+            ins.setObject(8, scuenta);
+            ins.setTimestamp(9, ahora);
             ins.executeUpdate();
         }
     }

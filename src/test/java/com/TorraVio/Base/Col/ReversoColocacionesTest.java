@@ -42,4 +42,27 @@ public class ReversoColocacionesTest {
         }
         assertEquals(Arrays.asList("1 1 2026-12-17", "1 2 2026-12-17", "2 1 -", "2 2 -"), consultar(cnt, CUOTAS));
     }
+
+    /** REV 1 (FIN) of a collection of 0600000001 runs CobroPrestamo's twin: not its last movement 123, else the loan as it was. */
+    @Test
+    public void aReversedCollectionThroughTheEngineLeavesTheLoanAsItWas() throws Exception {
+        Connect cnt = abrir();
+        enviar(cnt, peticion("CON", "06", "9807", "CAJERO1", "TER01", bloque(0, cri("68001", "0600000001") + cri("MONTO", "40.00")
+                + cri("TIPOCOBRO", "CAP"))));
+        enviar(cnt, peticion("CON", "06", "9805", "CAJERO1", "TER01", bloque(0, cri("68001", "0600000001") + cri("MONTO", "1200.00")
+                + cri("MULTA", "20.00"))).replace("777", "778"));
+        assertEquals("123", enviar(cnt, reverso("779", "777")).getValor("COD", 3));
+        assertEquals("0", enviar(cnt, reverso("780", "778")).getValor("COD", 3));
+        // current again, its receivable and installments 2-6 owed, and the engine reversed the postings
+        assertEquals(Arrays.asList("003 15.00 15 0"), consultar(cnt, "SELECT c.CESTATUSCUENTA || ' ' || x.MONTOPENDIENTE || ' ' "
+                + "|| (SELECT COUNT(*) FROM TCUENTACUOTAS q WHERE q.CCUENTA = c.CCUENTA AND q.FPAGO IS NULL AND q.FHASTA = c.FHASTA) "
+                + "|| ' ' || (SELECT COUNT(*) FROM TTRANSACCIONSALDOS WHERE NUMEROMENSAJE = '778' AND NUMEROMENSAJE_REVERSO IS NULL) "
+                + "FROM TCUENTA c, TCUENTASPORCOBRAR x WHERE c.CCUENTA = '0600000001' AND x.CCUENTA = c.CCUENTA "
+                + "AND c.FHASTA = TIMESTAMP '2999-12-31 00:00:00' AND x.FHASTA = c.FHASTA"));
+    }
+
+    private static String reverso(String msg, String nmr) {
+        return peticion("FIN", "06", "9805", "CAJERO1", "TER01", "").replace("777", msg)
+                .replace("<REV>0</REV>", "<REV>1</REV><NMR>" + nmr + "</NMR>");
+    }
 }
