@@ -212,6 +212,10 @@ public class CobroPrestamo {
         return "";
     }
 
+    public String precancelar(RevFinData rev, Connect cnt) throws Exception {
+        return cobrar(rev, cnt);
+    }
+
     /** The TCUENTA rows written since the message's first posting go; the row current then is current again. */
     private static void restaurarCuenta(TranData t, String mensaje, Connect cnt) throws Exception {
         java.sql.Connection c = cnt.getConnection();
@@ -240,10 +244,6 @@ public class CobroPrestamo {
             reabrir.setTimestamp(5, Servicios.getExpirationDate());
             reabrir.executeUpdate();
         }
-    }
-
-    public String precancelar(RevFinData rev, Connect cnt) throws Exception {
-        return cobrar(rev, cnt);
     }
 
     /**
