@@ -12,6 +12,8 @@ import com.TorraVio.dto.colocaciones.SaldoCuotaDTO;
 import com.TorraVio.fin.TranAutomatica;
 import com.TorraVio.parameters.ParametersBusiness;
 import com.TorraVio.persistence.base.cuenta.CuentaColocaciones;
+import com.TorraVio.persistence.base.cuenta.CuentasPignoradas;
+import com.TorraVio.persistence.base.cuenta.FilaCuenta;
 import com.TorraVio.persistence.base.gen.ProEvent;
 
 import java.math.BigDecimal;
@@ -90,7 +92,7 @@ public abstract class CobroPrestamoGeneral {
 
     /**
      * Pays the loan's pending receivables (TCUENTASPORCOBRAR), oldest first, while the amount
-     * lasts; each keeps what it still owes as a new current row.
+     * lasts; each keeps what it still owes as a new current row under the message.
      */
     protected void procesarCobroCuentasPorCobrar() throws Exception {
         String sql = "SELECT SCUENTAPORCOBRAR, MONTOPENDIENTE FROM TCUENTASPORCOBRAR WHERE CPERSONA_COMPANIA = ? "
@@ -124,8 +126,8 @@ public abstract class CobroPrestamoGeneral {
         String clave = " WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND SCUENTAPORCOBRAR = ? AND FHASTA = ?";
         try (PreparedStatement upd = c.prepareStatement("UPDATE TCUENTASPORCOBRAR SET FHASTA = ?" + clave);
                 PreparedStatement ins = c.prepareStatement("INSERT INTO TCUENTASPORCOBRAR (" + columnas
-                        + ", FHASTA, FDESDE, MONTOPENDIENTE, MONTOULTIMOCOBRO) SELECT " + columnas
-                        + ", ?, ?, MONTOPENDIENTE - ?, ? FROM TCUENTASPORCOBRAR" + clave)) {
+                        + ", FHASTA, FDESDE, MONTOPENDIENTE, MONTOULTIMOCOBRO, NUMEROMENSAJE) SELECT " + columnas
+                        + ", ?, ?, MONTOPENDIENTE - ?, ?, ? FROM TCUENTASPORCOBRAR" + clave)) {
             upd.setTimestamp(1, ahora);
             upd.setObject(2, cuenta.getCpersonaCompania());
             upd.setString(3, cuenta.getCcuenta());
@@ -136,10 +138,11 @@ public abstract class CobroPrestamoGeneral {
             ins.setTimestamp(2, ahora);
             ins.setBigDecimal(3, pago);
             ins.setBigDecimal(4, pago);
-            ins.setObject(5, cuenta.getCpersonaCompania());
-            ins.setString(6, cuenta.getCcuenta());
-            ins.setObject(7, scuenta);
-            ins.setTimestamp(8, ahora);
+            ins.setString(5, mensajeEncabezado.getNumeromensaje());
+            ins.setObject(6, cuenta.getCpersonaCompania());
+            ins.setString(7, cuenta.getCcuenta());
+            ins.setObject(8, scuenta);
+            ins.setTimestamp(9, ahora);
             ins.executeUpdate();
         }
     }
@@ -177,30 +180,51 @@ public abstract class CobroPrestamoGeneral {
 
     /**
      * Adds the payment to what the installment component has paid, with the message, date and
-     * user of the payment; paid in full, it takes the accounting date as its payment date.
+     * user of the payment; paid in full, it takes the accounting date as its payment date. The
+     * row it replaces is kept, closed when the new one starts (a reversal of the message reopens
+     * it); a row this message already wrote is changed in place.
      */
     private void pagarCuota(SaldoCuotaDTO s, BigDecimal pago) throws Exception {
+        java.sql.Connection c = cnt.getConnection();
+        java.sql.Timestamp ahora = Servicios.getCurrentDate(c);
+        String clave = " WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND NUMEROCUOTA = ? AND CTIPOCOMPONENTE = ? "
+                + "AND CCOMPONENTECODIGO = ? AND FHASTA = ?";
+        List columnas = FilaCuenta.columnas("TCUENTACUOTAS", c);
+        String copia = "INSERT INTO TCUENTACUOTAS (" + String.join(", ", columnas) + ") SELECT "
+                + String.join(", ", columnas).replace("FHASTA", "?") + " FROM TCUENTACUOTAS" + clave
+                + " AND NVL(NUMEROMENSAJE, ' ') <> ?";
         String sql = "UPDATE TCUENTACUOTAS SET VALORPAGADO = NVL(VALORPAGADO, 0) + ?, VALORPAGADOFECHA = ?, NUMEROMENSAJE = ?, "
                 + "FVALORPAGADO = ?, CUSUARIO = ?, REVERSO = '0', "
-                + "FPAGO = CASE WHEN NVL(VALORPAGADO, 0) + ? >= VALOR THEN ? END WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? "
-                + "AND NUMEROCUOTA = ? AND CTIPOCOMPONENTE = ? AND CCOMPONENTECODIGO = ? AND FHASTA = ?";
+                + "FPAGO = CASE WHEN NVL(VALORPAGADO, 0) + ? >= VALOR THEN ? END, "
+                + "FDESDE = CASE WHEN NVL(NUMEROMENSAJE, ' ') = ? THEN FDESDE ELSE ? END" + clave;
         java.sql.Date fecha = Fecha.getFecha(getFechaContable());
-        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
+        String mensaje = mensajeEncabezado.getNumeromensaje();
+        try (PreparedStatement ins = c.prepareStatement(copia); PreparedStatement ps = c.prepareStatement(sql)) {
+            ins.setTimestamp(1, ahora);
+            claveCuota(ins, 2, s);
+            ins.setString(8, mensaje);
+            ins.executeUpdate();
             ps.setBigDecimal(1, pago);
             ps.setBigDecimal(2, pago);
-            ps.setString(3, mensajeEncabezado.getNumeromensaje());
+            ps.setString(3, mensaje);
             ps.setDate(4, fecha);
             ps.setString(5, mensajeEncabezado.getCusuario());
             ps.setBigDecimal(6, pago);
             ps.setDate(7, fecha);
-            ps.setObject(8, cuenta.getCpersonaCompania());
-            ps.setString(9, cuenta.getCcuenta());
-            ps.setObject(10, s.getNumeroCuota());
-            ps.setString(11, s.getTipoComponente());
-            ps.setObject(12, s.getCodigoComponente());
-            ps.setTimestamp(13, Servicios.getExpirationDate());
+            ps.setString(8, mensaje);
+            ps.setTimestamp(9, ahora);
+            claveCuota(ps, 10, s);
             ps.executeUpdate();
         }
+    }
+
+    private void claveCuota(PreparedStatement ps, int i, SaldoCuotaDTO s) throws Exception {
+        ps.setObject(i, cuenta.getCpersonaCompania());
+        ps.setString(i + 1, cuenta.getCcuenta());
+        ps.setObject(i + 2, s.getNumeroCuota());
+        ps.setString(i + 3, s.getTipoComponente());
+        ps.setObject(i + 4, s.getCodigoComponente());
+        ps.setTimestamp(i + 5, Servicios.getExpirationDate());
     }
 
     /** Expires the origins of the funds the collection consumed (TCUENTASDEBITO, TCUENTACOBROS). */
@@ -218,8 +242,9 @@ public abstract class CobroPrestamoGeneral {
         }
     }
 
-    /** Releases the pledges the loan holds as far as its capital was paid. */
+    /** Releases the pledges the loan holds, if any, as far as its capital was paid. */
     protected void levantamientoAutomaticoPignoraciones() throws Exception {
+        if (new CuentasPignoradas(cuenta.getCcuenta(), cuenta.getCpersonaCompania(), cnt).getCuentasPigAsocPrestamo().isEmpty()) return;
         new LevPigAut().iniciaLevAutPig(cuenta.getCcuenta(), mensajeEncabezado, secuencia, cnt);
     }
 
