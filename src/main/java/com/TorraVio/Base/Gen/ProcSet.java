@@ -40,7 +40,9 @@ public class ProcSet {
      * Completes a record: UPPERCASE fields get their new value in capitals; an empty SECUENCIA field
      * gets its number from the generator its catalogue row names (SecSol.getMetodoSecuencia): a new
      * one when SECUENCIA is "T", the last one given when it is "F". Returns the completed record, or
-     * an empty Vector when no field changes (the table is then left alone).
+     * an empty Vector when no field changes (the table is then left alone); a field with neither an
+     * old nor a new value is left for the process to fill (Per/CreaPer and CreaPerPs fill the person's
+     * code and identification into such fields), so its record is handed back whole.
      */
     public static Vector setCampos(Vector registro, Hashtable Parametros, Connect cnt) throws Exception {
         Vector completo = new Vector();
@@ -56,7 +58,7 @@ public class ProcSet {
             if (p.length > SECUENCIA && p[NUEVO].equals("") && (p[SECUENCIA].equals("T") || p[SECUENCIA].equals("F"))) {
                 p[NUEVO] = new SecSol().getMetodoSecuencia(Parametros, p[TABLA], p[CAMPO], cnt, p[SECUENCIA].equals("T"));
             }
-            cambia |= !p[NUEVO].equals(p[ANTERIOR]);
+            cambia |= !p[NUEVO].equals(p[ANTERIOR]) || p[NUEVO].equals("");
             completo.add(Servicios.join(p, ":"));
         }
         return cambia ? completo : new Vector();

@@ -47,6 +47,8 @@ public class CreaPerTest {
         MensajeXml resp = enviar(cnt, peticion("MAN", "01", "9700", "ANALISTA1", "TER01", persona("9700013", "", "S")));
         assertEquals("90001#9700001#9900000001#192015#1#40006#", resp.getValor("DSC", MensajeXml.RESPUESTA));
         assertEquals(Arrays.asList("9900000001"), consultar(cnt, "SELECT IDENTIFICACION FROM TPERSONA WHERE CPERSONA = 90001"));
+        // the identity row, left blank, takes the numbered identification
+        assertEquals(Arrays.asList("9900000001"), consultar(cnt, "SELECT IDENTIFICACION FROM TPERSONAID WHERE CPERSONA = 90001"));
     }
 
     @Test
@@ -63,10 +65,11 @@ public class CreaPerTest {
         Connect cnt = abrir();
         MensajeXml resp = enviar(cnt, peticion("MAN", "01", "9701", "ANALISTA1", "TER01", bloque(0,
                 nva("9700001", "3020") + nva("9700013", "X") + nva("9700003", "lucia paz") + nva("9700004", "NAT")
-                + nva("9700021", "") + nva("9700022", "D01"))));
+                + nva("9700021", "") + nva("9700022", "D01") + nva("9700031", "") + nva("9700032", ""))));
         assertEquals(" CODIGO CLIENTE ASIGNADO 3020 ", resp.getValor("DSC", MensajeXml.RESPUESTA));
         assertEquals(Arrays.asList("9900000001 LUCIA PAZ"), consultar(cnt,
                 "SELECT IDENTIFICACION || ' ' || NOMBRELEGAL FROM TPERSONA WHERE CPERSONA = 3020"));
         assertEquals(Arrays.asList("D01"), consultar(cnt, "SELECT CDISTRITO FROM TPERSONAINFORMACIONSOCIO WHERE CPERSONA = 3020"));
+        assertEquals(Arrays.asList("9900000001"), consultar(cnt, "SELECT IDENTIFICACION FROM TPERSONAID WHERE CPERSONA = 3020"));
     }
 }
