@@ -11,22 +11,23 @@ import com.TorraVio.xml.Mensaje.Criterio;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Vector;
 
 /** Turns a maintenance block into tables of records for the maintenance processes. */
 public class ProcMan {
 
     /**
-     * The block's tables, in order of first appearance: each a Vector of records, each a Vector of
+     * The block's tables, in order of appearance: each a Vector of records, each a Vector of
      * fields TABLA:CAMPO:old:new:NIVELSEGURIDAD:TIPODATO:HISTORICO:PRIMARYKEY:TRADUCCION:UPPERCASE:SECUENCIA:CCAMPO
-     * described by TCAMPOSCONSULTABLESID. A field code met again in a table starts its next
-     * record. A key column that a record lacks is taken from a criterion of the block.
+     * described by TCAMPOSCONSULTABLESID. Consecutive fields of one table make a table; a field code
+     * met again in it starts its next record, and a table whose fields come again after another
+     * table's is a table of its own (a group request's members: Per/SecSol indexes them by table).
+     * A key column that a record lacks is taken from a criterion of the block.
      */
     public Vector getAllTablas(Bloque bloque, Hashtable Parametros, MensEnc mensEnc, Connect cnt) throws Exception {
-        Map<String, Vector<Vector<String>>> tablas = new LinkedHashMap<>();
+        List<Vector<Vector<String>>> tablas = new ArrayList<>();
+        String anterior = "";
         List<String[]> claves = new ArrayList<>();
         for (Object o : bloque.campos) {
             Campo c = (Campo) o;
@@ -44,16 +45,20 @@ public class ProcMan {
                 if (def[5].equals("1")) claves.add(new String[] {def[0], def[1], campo});
                 continue;
             }
-            Vector<Vector<String>> registros = tablas.computeIfAbsent(def[0], t -> new Vector<>());
+            if (!def[0].equals(anterior)) tablas.add(new Vector<>());
+            anterior = def[0];
+            Vector<Vector<String>> registros = tablas.get(tablas.size() - 1);
             if (registros.isEmpty() || contiene(registros.lastElement(), def[1])) registros.add(new Vector<>());
             registros.lastElement().add(campo);
         }
         for (String[] clave : claves) {
-            for (Vector<String> registro : tablas.getOrDefault(clave[0], new Vector<>())) {
-                if (!contiene(registro, clave[1])) registro.add(clave[2]);
+            for (Vector<Vector<String>> tabla : tablas) {
+                for (Vector<String> registro : tabla) {
+                    if (Servicios.split(registro.get(0), ":")[0].equals(clave[0]) && !contiene(registro, clave[1])) registro.add(clave[2]);
+                }
             }
         }
-        return new Vector(tablas.values());
+        return new Vector(tablas);
     }
 
     private static boolean contiene(Vector<String> registro, String columna) {

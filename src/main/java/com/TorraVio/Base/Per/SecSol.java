@@ -157,6 +157,7 @@ public class SecSol
 		ArrayList solicitudes = new ArrayList();
 		String[] montosspersonas = solicitudesper.split(";");
 		String csolicitudgrupal = "";
+		int integrantes = 0;
 		int vbsize = vBloques.size();
 		for (int i = 0; i < vbsize; i++)
 		{
@@ -324,9 +325,10 @@ public class SecSol
 					}
 					else if (campostabla[0].equals("TSOLICITUDPERSONAS"))
 					{											
-						// Persons are matched to the outer loop index j, one TSOLICITUDPERSONAS
-						// table per position.
-						String[] montopersona = montosspersonas[j].split(",");
+						// Persons are matched to the members in order, one TSOLICITUDPERSONAS
+						// table per member.
+						int integrante = integrantes++;
+						String[] montopersona = montosspersonas[integrante].split(",");
 						if (montopersona.length == 2 && montopersona[1] != null && !montopersona[1].equals(""))
 						{
 							for (int q = 0; q < tabla.size(); q++)
@@ -339,18 +341,18 @@ public class SecSol
 									// Same one-step shift as in the TSOLICITUDCOLOCACIONES branch.
 									if (bajarpersona)
 									{
-										campostabla[3] = (String) solicitudes.get(j - 1);
+										campostabla[3] = (String) solicitudes.get(integrante - 1);
 									}
 									else
 									{											
-										campostabla[3] = (String) solicitudes.get(j);
+										campostabla[3] = (String) solicitudes.get(integrante);
 									}
 									
 									FitDb fitdb = new FitDb();
 									try{
 										fitdb.setPstm(cnt.getConnection().prepareStatement("insert into tsolicitudpersonasid (CPERSONA, CPERSONA_COMPANIA, CSOLICITUD) VALUES (?, 2, ?)"));
 										fitdb.getPstm().setString(1, montopersona[0]);
-										fitdb.getPstm().setString(2, (String) solicitudes.get(k));
+										fitdb.getPstm().setString(2, campostabla[3]);
 										fitdb.getPstm().execute();
 									}
 									finally{

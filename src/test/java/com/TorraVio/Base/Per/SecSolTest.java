@@ -44,33 +44,41 @@ public class SecSolTest {
     }
 
     /**
-     * A group request of one member: the template request (block 1) gives the group its number
-     * (1100005100, registered as a group) and the member's request the next one (1100005101), which
-     * names the group; the member block (the fourth) carries the member's amount at field 12 and the
-     * loan terms; the answer lists the member's request and its maturity.
+     * A group request of two members: the template request (block 1) gives the group its number
+     * (1100005100, registered as a group) and each member's request the next ones, which name the
+     * group; the member block (the fourth) carries each member as its own table of persons and then of
+     * loan terms, 12 places each, the amount first in the terms; the answer lists the members'
+     * requests and the maturity.
      */
     @Test
-    public void aGroupRequestAndItsMembersRequest() throws Exception {
+    public void aGroupRequestAndItsMembersRequests() throws Exception {
         Connect cnt = abrir();
         StringBuilder relleno = new StringBuilder();
         for (int i = 3; i < 12; i++) relleno.append(cri("R" + i, ""));
+        String integrantes = "";
+        for (String[] m : new String[][] {{"2001", "800"}, {"2002", "400"}}) {
+            integrantes += nuevo("946002", "") + nuevo("946001", m[0]) + nuevo("946003", "DEU") + relleno
+                    + nuevo("937046", m[1]) + nuevo("937022", "") + nuevo("937047", "") + nuevo("937030", "12")
+                    + nuevo("937031", "360") + nuevo("937032", "2027-01-17") + nuevo("937033", "5") + nuevo("937034", "12")
+                    + nuevo("937035", "0") + nuevo("937036", "AMG") + nuevo("937037", "0") + nuevo("937039", "CT");
+        }
         String grupo = bloque(1, nuevo("933008", "") + nuevo("933009", "06") + nuevo("933002", "01") + nuevo("933007", "001")
                 + nuevo("933003", "USD") + nuevo("933004", "PER") + nuevo("933005", "1") + nuevo("933006", "1")
                 + nuevo("933001", "001") + nuevo("933010", "2026-12-17") + nuevo("933013", "1") + nuevo("933011", "GRUPO EL SOL")
                 + nuevo("933012", ""))
-                + bloque(2, "") + bloque(3, "")
-                + bloque(4, nuevo("946002", "") + nuevo("946001", "2001") + nuevo("946003", "DEU") + relleno
-                + nuevo("937046", "800") + nuevo("937022", "") + nuevo("937047", "") + nuevo("937030", "12") + nuevo("937031", "360")
-                + nuevo("937032", "2027-01-17") + nuevo("937033", "5") + nuevo("937034", "12") + nuevo("937035", "0")
-                + nuevo("937036", "AMG") + nuevo("937037", "0"));
+                + bloque(2, "") + bloque(3, "") + bloque(4, integrantes);
         MensajeXml resp = enviar(cnt, peticion("MAN", "01", "9721", "ANALISTA1", "TER01", grupo));
         assertEquals("0", resp.getValor("COD", 3));
-        assertEquals("1100005100#SOLICITUDGRUPO#2001,1100005101#SOLICITUDESOBTENIDAS#2027-12-17#937038#", resp.getValor("DSC", 3));
+        assertEquals("1100005100#SOLICITUDGRUPO#2001,1100005101;2002,1100005102#SOLICITUDESOBTENIDAS#2027-12-17#937038#",
+                resp.getValor("DSC", 3));
         assertEquals(Arrays.asList("CPR"), consultar(cnt, "SELECT CTIPOCUENTA FROM TSOLICITUDID WHERE CSOLICITUD = 1100005100"));
-        assertEquals(Arrays.asList("1100005100 800 800 2001"), consultar(cnt, "SELECT s.CSOLICITUD_GRUPAL || ' '"
-                + " || CAST(c.MONTOPRESTAMO AS INT) || ' ' || CAST(c.MONTOADESEMBOLSAR AS INT) || ' ' || p.CPERSONA"
-                + " FROM TSOLICITUD s, TSOLICITUDCOLOCACIONES c, TSOLICITUDPERSONAS p WHERE s.CSOLICITUD = 1100005101"
-                + " AND c.CSOLICITUD = s.CSOLICITUD AND p.CSOLICITUD = s.CSOLICITUD"));
+        assertEquals(Arrays.asList("1100005101 1100005100 800 800 2001", "1100005102 1100005100 400 400 2002"), consultar(cnt,
+                "SELECT s.CSOLICITUD || ' ' || s.CSOLICITUD_GRUPAL || ' ' || CAST(c.MONTOPRESTAMO AS INT) || ' '"
+                + " || CAST(c.MONTOADESEMBOLSAR AS INT) || ' ' || p.CPERSONA FROM TSOLICITUD s, TSOLICITUDCOLOCACIONES c,"
+                + " TSOLICITUDPERSONAS p WHERE s.CSOLICITUD_GRUPAL = 1100005100 AND c.CSOLICITUD = s.CSOLICITUD"
+                + " AND p.CSOLICITUD = s.CSOLICITUD ORDER BY 1"));
+        assertEquals(Arrays.asList("2001 1100005101", "2002 1100005102"), consultar(cnt,
+                "SELECT CPERSONA || ' ' || CSOLICITUD FROM TSOLICITUDPERSONASID WHERE CSOLICITUD > 1100005100 ORDER BY 1"));
     }
 
     /** The group requests of the company with their name. */
