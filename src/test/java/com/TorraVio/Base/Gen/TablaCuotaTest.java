@@ -9,6 +9,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.TorraVio.PruebaCore.abrir;
+import static com.TorraVio.PruebaCore.bloque;
+import static com.TorraVio.PruebaCore.enviar;
+import static com.TorraVio.PruebaCore.peticion;
 import static com.TorraVio.PruebaCore.consultar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -160,5 +163,26 @@ public class TablaCuotaTest {
                 assertEquals(caso[3], e.getErrorCode());
             }
         }
+    }
+
+    /** The shipped AMD and ESP loans disbursed in full through 06/9780 get their table and are disbursed. */
+    @Test
+    public void prestamosAmdYEspDeDemostracionSeDesembolsan() throws Exception {
+        Connect cnt = abrir();
+        for (String cuenta : new String[] {"0600000015", "0600000016"}) {
+            String campos = "";
+            String[][] v = {{"CPERSONA", "2001"}, {"CCUENTA", cuenta}, {"MONTO", "1200"}, {"CCUENTALINEA", cuenta},
+                    {"TIPODOCUMENTO", "OPER"}, {"MONTOINICIAL", "1200"}, {"FVEN", "2027-12-17 00:00:00"}};
+            for (String[] c : v) campos += "<CAM><NOM>" + c[0] + "</NOM><VAL>" + c[1] + "</VAL></CAM>";
+            assertEquals("0", enviar(cnt, peticion("CON", "06", "9780", "CAJERO1", "TER01", bloque(0, campos))).getValor("COD", 3));
+        }
+        // AMD: 12 x 100.00 of capital, interest on the balance left (12.00 first); ESP: request 1016's table
+        String cuotas = "SELECT CCUENTA || ' ' || COUNT(*) || ' ' || SUM(VALOR) || ' ' || MIN(VALOR) FROM TCUENTACUOTAS "
+                + "WHERE CCUENTA IN ('0600000015', '0600000016') AND FHASTA = TIMESTAMP '2999-12-31 00:00:00' AND NUMEROCUOTA > 0 "
+                + "AND CCOMPONENTECODIGO = ? GROUP BY CCUENTA ORDER BY CCUENTA";
+        assertEquals(Arrays.asList("0600000015 12 1200.00 100.00", "0600000016 3 1200.00 300.00"), consultar(cnt, cuotas, 1));
+        assertEquals(Arrays.asList("0600000015 12 78.00 1.00", "0600000016 3 26.00 5.00"), consultar(cnt, cuotas, 2));
+        assertEquals(Arrays.asList("003", "003"), consultar(cnt, "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CCUENTA IN ('0600000015', "
+                + "'0600000016') AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'"));
     }
 }
