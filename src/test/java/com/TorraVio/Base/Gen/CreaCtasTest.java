@@ -37,4 +37,19 @@ public class CreaCtasTest {
         assertEquals(Arrays.asList("COM33 20.00", "SEG1 0"), consultar(cnt, "SELECT CTIPOCOMPONENTE || CCOMPONENTECODIGO || ' ' || VALORTARIFARIO"
                 + " FROM TCUENTALIQUIDACION WHERE CCUENTA = '0600000100'" + ACTUAL + " ORDER BY 1"));
     }
+
+    /**
+     * 01/9731 creates the account of the approved request that the message's own number stored (5006
+     * under SOL5006), whatever the blocks name, and gives its number back in DSC.
+     */
+    @Test
+    public void theRequestOfTheMessageNumberBecomesAnAccount() throws Exception {
+        Connect cnt = abrir();
+        MensajeXml resp = enviar(cnt, peticion("CON", "01", "9731", "ANALISTA1", "TER01", bloque(1, solicitud("5003")))
+                .replace("<MSG>777<", "<MSG>SOL5006<"));
+        assertEquals("0600000100#78002^", resp.getValor("DSC", 3));
+        assertEquals(Arrays.asList("0600000100 5006 002 2001"), consultar(cnt, "SELECT CCUENTA || ' ' || CSOLICITUD || ' ' "
+                + "|| CESTATUSCUENTA || ' ' || CPERSONA FROM TCUENTA WHERE CSOLICITUD IS NOT NULL AND CSUBSISTEMA = '06' "
+                + "AND CCUENTA >= '0600000100'" + ACTUAL));
+    }
 }
