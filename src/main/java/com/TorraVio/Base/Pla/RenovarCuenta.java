@@ -4,8 +4,12 @@ import com.TorraVio.Base.Gen.CreacionCuentas;
 import com.TorraVio.Base.Gen.CtaProd;
 import com.TorraVio.Base.Gen.Cuenta;
 import com.TorraVio.Base.Gen.MensEnc;
+import com.TorraVio.Base.Gen.ParConRep;
 import com.TorraVio.Main.Connect;
+import com.TorraVio.common.FitException;
 import com.TorraVio.common.Servicios;
+import com.TorraVio.xml.Mensaje.DatoGeneral;
+import com.TorraVio.xml.Mensaje.MensajeXml;
 import com.TorraVio.persistence.base.cuenta.CuentaId;
 
 import java.util.Hashtable;
@@ -157,5 +161,22 @@ public class RenovarCuenta
     }
 
 
+
+    /**
+     * Process of 05/9858: renews the deposit in criterion 78002 (else 111038) under the message's
+     * header, and answers the new account in DSC.
+     */
+    public MensajeXml renovarCuenta(MensajeXml xml, Connect cnt) throws Exception
+    {
+        MensEnc mensEnc = new MensEnc(xml, cnt);
+        String ccuenta = new ParConRep(xml).getCriterios("78002-0");
+        if (ccuenta.equals(""))
+        {
+            throw new FitException(111038, "");
+        }
+        RenovarCuenta renovacion = new RenovarCuenta(new Cuenta(mensEnc.getCpersonaCompaniaorigen(), ccuenta, cnt), mensEnc, cnt);
+        xml.setValor(new DatoGeneral("DSC", renovacion.getCuentaNueva() + "#78002^"), 3);
+        return xml;
+    }
 
 }
