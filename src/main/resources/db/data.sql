@@ -1175,6 +1175,14 @@ INSERT INTO TTARIFARIOCOMISIONES (CPERSONA_COMPANIA, CTARIFARIO, CTIPOCOMPONENTE
  VALUES (2, '6', 'COM', 33, 'PC', 0, 9999999999, TIMESTAMP '2999-12-31 00:00:00', 'USD', 2);
 -- MARIA LOPEZ is in segment 1.
 UPDATE TPERSONA SET CTIPOSEGMENTO = '1' WHERE CPERSONA = 2001 AND FHASTA = TIMESTAMP '2999-12-31 00:00:00';
+-- 06/9712 MAN simulates a loan: the record maintenance first stores the simulation when the message
+-- carries its record (TSIMULACIONCREDITO: 971201 message number, 971202 sequence), then
+-- Simulacion.simular stores the installments of the terms in block 0's criteria under the MSG.
+INSERT INTO TTRANSACCIONPROCESOS VALUES ('06', '9712', '01', 1, 'ProcReg.procesarRegistros', '01', TIMESTAMP '2999-12-31 00:00:00');
+INSERT INTO TTRANSACCIONPROCESOS VALUES ('06', '9712', '01', 2, 'Simulacion.simular', '01', TIMESTAMP '2999-12-31 00:00:00');
+INSERT INTO TPROCESOS VALUES ('Simulacion.simular', '01', 'com.TorraVio.Base.Col.Simulacion', TIMESTAMP '2999-12-31 00:00:00');
+INSERT INTO TCAMPOSCONSULTABLESID VALUES (971201, 'TSIMULACIONCREDITO', 'NUMEROMENSAJE', 0, 'VARCHAR2', '0', '1', '0', '0', '0', '1', '0', NULL, NULL);
+INSERT INTO TCAMPOSCONSULTABLESID VALUES (971202, 'TSIMULACIONCREDITO', 'SECUENCIA', 0, 'NUMBER', '0', '1', '0', '0', '0', '1', '0', NULL, NULL);
 
 -- ==== term deposits: payment ====
 -- Term deposit components (liabilities): the principal PLA 1 (balance NOR) and its interest

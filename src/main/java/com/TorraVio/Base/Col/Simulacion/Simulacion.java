@@ -1,21 +1,25 @@
 package com.TorraVio.Base.Col.Simulacion;
 
 import com.TorraVio.Base.Gen.CuentaCuota;
+import com.TorraVio.Base.Gen.ParConRep;
 import com.TorraVio.Base.Gen.ParametroTablaCuota;
 import com.TorraVio.Base.Gen.TablaCuota;
 import com.TorraVio.Base.Gen.TarTasa;
 import com.TorraVio.Base.Gen.Tarifa;
 import com.TorraVio.Base.Per.Persona;
+import com.TorraVio.Main.Connect;
 import com.TorraVio.Main.Fecha;
 import com.TorraVio.common.FitException;
 import com.TorraVio.common.Servicios;
 import com.TorraVio.persistence.base.col.ProdCol;
 import com.TorraVio.persistence.base.cuenta.SimulacionCredito;
 import com.TorraVio.persistence.base.gen.Frec;
+import com.TorraVio.xml.Mensaje.MensajeXml;
 
 import java.math.BigDecimal;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Vector;
 
 /**
  * Clase para realizar la simulacion de Colocaciones
@@ -333,5 +337,48 @@ public class Simulacion
 	
 	public void generarCuotasParaSolicitud() throws Exception
 	{
+	}
+
+	/**
+	 * Process of 06/9712 (after the record maintenance of the same message): simulates the terms
+	 * of block 0's criteria under the header's company, subsystem, branch, office, channel and
+	 * message number (SECUENCIA 1, grace periods and payment day 0 unless given; no CPERSONA
+	 * simulates for no one) and stores the installments.
+	 */
+	public String simular(Hashtable Parametros, Vector vBloques, Connect cnt) throws Exception
+	{
+		MensajeXml xml = (MensajeXml) Parametros.get("XML");
+		ParConRep p = new ParConRep(xml);
+		SimulacionDTO dto = new SimulacionDTO();
+		dto.setConnect(cnt);
+		dto.setNumeromensaje(xml.getValor("MSG", 0));
+		dto.setSecuencia(entero(p, "SECUENCIA", 1));
+		dto.setCpersonaCompania(new Integer(xml.getValor("CID", 0)));
+		dto.setCsubsistema(xml.getValor("SUB", 0));
+		dto.setSucursal(xml.getValor("SUC", 0));
+		dto.setOficina(xml.getValor("OFC", 0));
+		dto.setCanal(xml.getValor("CAN", 0));
+		dto.setCgrupoproducto(p.getCriterios("CGRUPOPRODUCTO-0"));
+		dto.setCproducto(p.getCriterios("CPRODUCTO-0"));
+		dto.setCmoneda(p.getCriterios("CMONEDA-0"));
+		dto.setTipoBanca(p.getCriterios("CTIPOBANCA-0"));
+		dto.setPersona(p.getCriterios("CPERSONA-0").equals("") ? null : new Integer(p.getCriterios("CPERSONA-0")));
+		dto.setMontoprestamo(new Double(p.getCriterios("MONTOPRESTAMO-0")));
+		dto.setTasa(new Double(p.getCriterios("TASA-0")));
+		dto.setNumerocuotascapital(new Integer(p.getCriterios("NUMEROCUOTASCAPITAL-0")));
+		dto.setCfrecuenciaCapital(new Integer(p.getCriterios("CFRECUENCIA_CAPITAL-0")));
+		dto.setPeriodosgraciainteres(entero(p, "PERIODOSGRACIAINTERES", 0));
+		dto.setDiadepago(entero(p, "DIADEPAGO", 0));
+		dto.setCtipocuota(p.getCriterios("CTIPOCUOTA-0"));
+		dto.setFapertura(p.getCriterios("FAPERTURA-0"));
+		dto.setFiniciopagos(p.getCriterios("FINICIOPAGOS-0"));
+		new Simulacion(dto).generarCuotasParaSimulacion(dto);
+		return "";
+	}
+
+	private static Integer entero(ParConRep p, String nombre, int omision)
+	{
+		String valor = p.getCriterios(nombre + "-0");
+		return new Integer(valor.equals("") ? omision : Integer.parseInt(valor));
 	}
 }

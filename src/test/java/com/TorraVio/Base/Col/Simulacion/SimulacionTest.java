@@ -1,7 +1,6 @@
 package com.TorraVio.Base.Col.Simulacion;
 
-import static com.TorraVio.PruebaCore.abrir;
-import static com.TorraVio.PruebaCore.consultar;
+import static com.TorraVio.PruebaCore.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
@@ -42,22 +41,33 @@ public class SimulacionTest {
         return dto;
     }
 
+    /** 06/9712 with those terms as criteria, storing the simulation's record (971201, 971202) under msg. */
+    private static String simular(Connect cnt, String msg, int cuotas) throws Exception {
+        String criterios = "";
+        String[][] v = {{"CGRUPOPRODUCTO", "01"}, {"CPRODUCTO", "001"}, {"CMONEDA", "USD"}, {"CTIPOBANCA", "PER"},
+                {"CPERSONA", "2001"}, {"MONTOPRESTAMO", "1200.00"}, {"TASA", "12"}, {"NUMEROCUOTASCAPITAL", String.valueOf(cuotas)},
+                {"CFRECUENCIA_CAPITAL", "5"}, {"DIADEPAGO", "17"}, {"CTIPOCUOTA", "AMG"}, {"FAPERTURA", "2026-12-17"},
+                {"FINICIOPAGOS", "2027-01-17"}};
+        for (String[] c : v) criterios += cri(c[0], c[1]);
+        String registro = "<CAM><NOM>971201</NOM><VAL></VAL><NVA>" + msg + "</NVA></CAM><CAM><NOM>971202</NOM><VAL></VAL><NVA>1</NVA></CAM>";
+        return enviar(cnt, peticion("MAN", "06", "9712", "ANALISTA1", "TER01", bloque(0, criterios + registro))
+                .replace("<MSG>777<", "<MSG>" + msg + "<")).getValor("COD", 3);
+    }
+
     private static String filas(Connect cnt, String tipo, int codigo, String que) throws Exception {
         return consultar(cnt, "SELECT " + que + " FROM TSIMULACIONCUOTAS WHERE NUMEROMENSAJE = 'SIM01' AND SECUENCIA = 1 "
                 + "AND CTIPOCOMPONENTE = ? AND CCOMPONENTECODIGO = ?", tipo, codigo).get(0);
     }
 
+    /** 06/9712: the simulation of the message's terms, stored under its MSG; a term past the rate tariff answers 130034. */
     @Test
     public void simulaLasCuotasDelPrestamoConSusCargos() throws Exception {
         Connect cnt = abrir();
-        cnt.getConnection().createStatement().execute("INSERT INTO TSIMULACIONCREDITO (NUMEROMENSAJE, SECUENCIA, FHASTA) "
-                + "VALUES ('SIM01', 1, TIMESTAMP '2999-12-31 00:00:00')");
         // the shares contribution (VIS 2) charged in the installments too
         cnt.getConnection().createStatement().execute("INSERT INTO TPRODUCTOLIQUIDACION (CPERSONA_COMPANIA, CSUBSISTEMA, "
                 + "CGRUPOPRODUCTO, CPRODUCTO, SLIQUIDACION, FHASTA, CTIPOCOMPONENTE, CCOMPONENTECODIGO, CUOTA, DISTRIBUYECUOTA) "
                 + "VALUES (2, '06', '01', '001', 3, TIMESTAMP '2999-12-31 00:00:00', 'VIS', 2, '1', '1')");
-        SimulacionDTO dto = simulacion(cnt, 12, "AMG");
-        new Simulacion(dto).generarCuotasParaSimulacion(dto);
+        assertEquals("0", simular(cnt, "SIM01", 12));
 
         // fixed installment 106.62 (12% a year, 30/360): 12.00 interest and 94.62 capital first;
         // the capital of the 12 installments repays the 1200.00, the last one due a year later
@@ -72,18 +82,14 @@ public class SimulacionTest {
         assertEquals("12 0.00", filas(cnt, "SEG", 1, "COUNT(*) || ' ' || SUM(VALOR)"));
         // the stored simulation gets its term and the base of the rate tariff
         assertEquals(Arrays.asList("360 30/360"), consultar(cnt, "SELECT PLAZO || ' ' || CBASECALCULO FROM TSIMULACIONCREDITO"));
+        // 24 monthly installments (720 days) are past the rate tariff's 360 days: nothing is stored
+        assertEquals("130034", simular(cnt, "SIM02", 24));
+        assertEquals(Arrays.asList("0"), consultar(cnt, "SELECT COUNT(*) FROM TSIMULACIONCUOTAS WHERE NUMEROMENSAJE = 'SIM02'"));
     }
 
     @Test
     public void rechazaLoQueNoPuedeSimular() throws Exception {
         Connect cnt = abrir();
-        // 24 monthly installments (720 days) are past the rate tariff's 360 days: no calculation base
-        try {
-            new Simulacion(simulacion(cnt, 24, "AMG"));
-            fail();
-        } catch (FitException e) {
-            assertEquals(130034, e.getErrorCode());
-        }
         // only fixed (AMG) installments are simulated
         try {
             new Simulacion(simulacion(cnt, 12, "AMD"));
