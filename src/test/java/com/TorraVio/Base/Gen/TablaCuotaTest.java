@@ -165,13 +165,13 @@ public class TablaCuotaTest {
         }
     }
 
-    /** The shipped AMD and ESP loans disbursed in full through 06/9780 get their table and are disbursed. */
+    /** The shipped AMD and ESP loans disbursed in full through 06/9780 (line 0600000014) get their table and are disbursed. */
     @Test
     public void prestamosAmdYEspDeDemostracionSeDesembolsan() throws Exception {
         Connect cnt = abrir();
         for (String cuenta : new String[] {"0600000015", "0600000016"}) {
             String campos = "";
-            String[][] v = {{"CPERSONA", "2001"}, {"CCUENTA", cuenta}, {"MONTO", "1200"}, {"CCUENTALINEA", cuenta},
+            String[][] v = {{"CPERSONA", "2001"}, {"CCUENTA", cuenta}, {"MONTO", "1200"}, {"CCUENTALINEA", "0600000014"},
                     {"TIPODOCUMENTO", "OPER"}, {"MONTOINICIAL", "1200"}, {"FVEN", "2027-12-17 00:00:00"}};
             for (String[] c : v) campos += "<CAM><NOM>" + c[0] + "</NOM><VAL>" + c[1] + "</VAL></CAM>";
             assertEquals("0", enviar(cnt, peticion("CON", "06", "9780", "CAJERO1", "TER01", bloque(0, campos))).getValor("COD", 3));
@@ -182,7 +182,7 @@ public class TablaCuotaTest {
                 + "AND CCOMPONENTECODIGO = ? GROUP BY CCUENTA ORDER BY CCUENTA";
         assertEquals(Arrays.asList("0600000015 12 1200.00 100.00", "0600000016 3 1200.00 300.00"), consultar(cnt, cuotas, 1));
         assertEquals(Arrays.asList("0600000015 12 78.00 1.00", "0600000016 3 26.00 5.00"), consultar(cnt, cuotas, 2));
-        assertEquals(Arrays.asList("003", "003"), consultar(cnt, "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CCUENTA IN ('0600000015', "
-                + "'0600000016') AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'"));
+        assertEquals(Arrays.asList("003", "003", "003"), consultar(cnt, "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CCUENTA IN "
+                + "('0600000014', '0600000015', '0600000016') AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'"));
     }
 }
