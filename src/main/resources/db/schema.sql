@@ -3372,13 +3372,15 @@ ALTER TABLE TCUENTACOLOCACIONES ADD (PORCENTAJEPIGNORACION NUMBER(9,4) INVISIBLE
 -- === colcap ===
 -- (The charge amount applied to a loan's liquidation row, paid by the cashier or by debit (CarCaja),
 -- is TCUENTALIQUIDACION.VALORAPLICADO, declared with the table.)
--- Loans queued for a reprocessing run of a process date (Col/Reproceso/PasoAOrden), with its result.
+-- Loans queued for a process date, each for a process ("Clase.metodo"), with its result: for the
+-- loan events of the daily batch (Batch/Col/Colocacion), or a reprocessing run (Col/Reproceso/PasoAOrden).
 CREATE TABLE TCUENTASCOLOCACIONESPROCESAR (
   CPERSONA_COMPANIA NUMBER(4) NOT NULL,
   CCUENTA VARCHAR2(19) NOT NULL,
   FPROCESO DATE NOT NULL,
   CRESULTADO VARCHAR2(10),
-  PRIMARY KEY (CPERSONA_COMPANIA, CCUENTA, FPROCESO)
+  CPROCESO VARCHAR2(100) NOT NULL,
+  PRIMARY KEY (CPERSONA_COMPANIA, CCUENTA, FPROCESO, CPROCESO)
 );
 -- Where a person works (employer, position), with the employee's department and payroll code.
 ALTER TABLE TNATURALTRABAJO ADD (CODIGODEPARTAMENTO VARCHAR2(10), CODIGOEMPLEADO VARCHAR2(20));

@@ -6,6 +6,7 @@ import com.TorraVio.Base.Gen.MensEnc;
 import com.TorraVio.Base.Gen.SecTrans;
 import com.TorraVio.Base.Gen.Uid;
 import com.TorraVio.Base.Gen.UtilSQL;
+import com.TorraVio.Batch.Col.Colocacion;
 import com.TorraVio.Batch.Vis.GlobalesBatch;
 import com.TorraVio.Batch.Vis.Vista;
 import com.TorraVio.Main.Connect;
@@ -24,7 +25,9 @@ import java.sql.SQLException;
 import java.sql.Savepoint;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The daily batch run of a company on an accounting date. The enabled processes of TPROCESOSBATCH
@@ -33,8 +36,9 @@ import java.util.List;
  * then, for each queued account, the per-account events of its subsystem, shaped m(MensEnc, Vista,
  * Cuenta[, SecTrans], Connect), or m(MensEnc, CtaCuo, Batch, Connect) for an account queued for the
  * payment of its installments. Each account's outcome is written to TCUENTAFECHACONTABLE (result
- * '0', or the error code; a failed account's changes are undone). The state of the run is kept in
- * TPROCESOSBATCHCONTROL: A active, F finished, E failed.
+ * '0', or the error code; a failed account's changes are undone). Last, each loan queued in
+ * TCUENTASCOLOCACIONESPROCESAR runs the loan events it is queued for (Colocacion). The state of the
+ * run is kept in TPROCESOSBATCHCONTROL: A active, F finished, E failed.
  */
 public class ProcesaBatch {
 
@@ -59,6 +63,7 @@ public class ProcesaBatch {
     /** A configured process: its subsystem and the method that runs it. */
     private static class Proceso {
         String csubsistema;
+        String cprocesobase;
         Method metodo;
     }
 
@@ -107,8 +112,11 @@ public class ProcesaBatch {
             }
             String fAnt = (String) UtilSQL.simpleRecord(SQL_ANTERIOR, claves, 1, conn).get(0);
             List<Proceso> eventos = new ArrayList<>();
+            Map<String, Method> prestamos = new LinkedHashMap<>();
             for (Proceso p : getProcesos(compania, cnt)) {
-                if (p.metodo.getParameterTypes()[0] == Integer.class) {
+                if (Colocacion.esEvento(p.metodo)) {
+                    prestamos.put(p.cprocesobase, p.metodo);
+                } else if (p.metodo.getParameterTypes()[0] == Integer.class) {
                     invocar(p.metodo, new Object[] {compania, fHoy, batch.getFContableProxima(), fAnt, cnt});
                 } else {
                     eventos.add(p);
@@ -117,6 +125,9 @@ public class ProcesaBatch {
             SecTrans secTrans = new SecTrans();
             for (Vista vista : Vista.getCuentasProcesar(batch, fAnt, conn)) {
                 procesarCuenta(mensEnc, vista, eventos, secTrans, batch, cnt);
+            }
+            for (Colocacion prestamo : Colocacion.getCuentasProcesar(batch, conn)) {
+                prestamo.procesar(mensEnc, prestamos, cnt);
             }
             UtilSQL.ejecutaDml(SQL_TERMINA_CONTROL, new Object[] {"F", Servicios.getCurrentDate(conn), compania, fecha}, conn);
         } catch (Exception e) {
@@ -199,13 +210,14 @@ public class ProcesaBatch {
             Class c = Class.forName(new SecProc().getPaquete(cprocesobase, (String) fila.get(2), cnt) + "." + clase);
             Proceso p = new Proceso();
             p.csubsistema = (String) fila.get(0);
+            p.cprocesobase = cprocesobase;
             for (Method m : c.getMethods()) {
                 Class[] t = m.getParameterTypes();
                 boolean seleccion = t.length == 5 && t[0] == Integer.class && t[1] == String.class && t[4] == Connect.class;
                 boolean evento = t.length >= 4 && t[0] == MensEnc.class && t[1] == Vista.class && t[2] == Cuenta.class
                         && t[t.length - 1] == Connect.class
                         || t.length == 4 && t[0] == MensEnc.class && t[1] == CtaCuo.class && t[2] == Batch.class && t[3] == Connect.class;
-                if (m.getName().equals(metodo) && (seleccion || evento)) {
+                if (m.getName().equals(metodo) && (seleccion || evento || Colocacion.esEvento(m))) {
                     p.metodo = m;
                 }
             }

@@ -56,6 +56,34 @@ public class ProcesaBatchTest {
                 "SELECT to_char(FCONTABLE,'yyyy-mm-dd') FROM TSUCURSALFECHACONTABLE ORDER BY FHASTA"));
     }
 
+    /**
+     * The loan steps (subsystem 06): each selection queues its loans in TCUENTASCOLOCACIONESPROCESAR
+     * and each queued loan runs its event: the advance payments of 0600000124 applied, the overdue
+     * capital of 0600000121 moved to its bands (0600000160, of no loan type, has none: 120147), the
+     * current capital of 0600000146 (in order, in legal collection) to legal, the line 0600000144
+     * renewed into 0400000142. A run again of the date does not repeat what succeeded.
+     */
+    @Test
+    public void theLoanStepsRunOnTheLoansTheySelect() throws Exception {
+        Connect cnt = abrir();
+        assertEquals("0", cod(enviar(cnt, batch())));
+        assertEquals(Arrays.asList("0600000001 Capital.maduraCapitalCuota 0", "0600000121 Capital.maduraCapitalCuota 0",
+                "0600000122 Capital.maduraCapitalCuota 0", "0600000124 CobroAdelantado.procesaFinancieroCuentasPorPagar 0",
+                "0600000144 RenovacionLineaCredito.procesarRenovacionLineaCredito 0", "0600000146 Capital.contabilizarCapitalEnLegal 0",
+                "0600000160 Capital.maduraCapitalCuota 120147"), consultar(cnt, "SELECT CCUENTA || ' ' || CPROCESO || ' ' || CRESULTADO"
+                + " FROM TCUENTASCOLOCACIONESPROCESAR WHERE FPROCESO = DATE '2026-12-17' ORDER BY CCUENTA"));
+        String saldos = "SELECT CCUENTA || ' ' || CTIPOCOMPONENTE || CCOMPONENTECODIGO || ' ' || SUBCUENTA || ' ' || CCODIGOPLAZO_VENCIDO"
+                + " || ' ' || to_char(SALDOMONEDACUENTA, 'FM9990.00') FROM TTRANSACCIONSALDOS WHERE CCUENTA IN ('0600000121', '0600000146')"
+                + " AND CTIPOCOMPONENTE = 'COL' AND FCONTABLEHASTA = DATE '2999-12-31' ORDER BY 1";
+        assertEquals(Arrays.asList("0600000121 COL1 1 3 250.00", "0600000121 COL1 2 2 250.00", "0600000121 COL1 3 0 250.00",
+                "0600000146 COL1 1 3 200.00", "0600000146 COL1 2 0 0.00", "0600000146 COL40 2 3 200.00"), consultar(cnt, saldos));
+        String renovado = "SELECT CTIPOSALDO || ' ' || to_char(SALDOMONEDACUENTA, 'FM9990.00') FROM TTRANSACCIONSALDOS WHERE CCUENTA IN"
+                + " ('0600000124', '0400000142') AND FCONTABLEHASTA = DATE '2999-12-31' AND CTIPOSALDO IN ('CPA', 'IPA', 'NOR') ORDER BY 1";
+        assertEquals(Arrays.asList("CPA 0.00", "IPA 0.00", "NOR 612.00"), consultar(cnt, renovado));
+        assertEquals("0", cod(enviar(cnt, batch())));
+        assertEquals(Arrays.asList("CPA 0.00", "IPA 0.00", "NOR 612.00"), consultar(cnt, renovado));
+    }
+
     @Test
     public void failedAccountsAndFailedRunsHoldTheDate() throws Exception {
         Connect cnt = abrir();
