@@ -163,4 +163,41 @@ public class TranFinTest {
         cnt.getConnection().createStatement().executeUpdate(sql);
         cnt.doCommit();
     }
+
+    /**
+     * The account checks of Gen.Cuenta configured on the savings transactions (and the loan
+     * disbursement), each refusing its case: deposit to no account, cheque on a cheque-blocked
+     * account, transfer from a debit-blocked and to a credit-blocked account, closing a closed account
+     * and one with a pledged balance, cancelling a cancelled account, closing as inactive (04/9651) an
+     * account that is not frozen, disbursing to a customer linked to the company, a cheque of a
+     * public-sector (rotating) account not in its chequebooks, capitalizing for a product that pays no
+     * interest. Nothing is posted.
+     */
+    @Test
+    public void lasValidacionesDeCuentaDeCadaTransaccionRechazanSuCaso() throws Exception {
+        java.sql.Statement st = cnt.getConnection().createStatement();
+        st.executeUpdate("UPDATE TCUENTA SET CCONDICIONOPERATIVA = 'CHQ' WHERE CCUENTA = '0400000001'");
+        st.executeUpdate("UPDATE TCUENTA SET CCONDICIONOPERATIVA = 'DEB' WHERE CCUENTA = '0400000002'");
+        st.executeUpdate("UPDATE TCUENTA SET CCONDICIONOPERATIVA = 'CRE' WHERE CCUENTA = '0400000963'");
+        st.executeUpdate("UPDATE TCUENTA SET CESTATUSCUENTA = '004' WHERE CCUENTA = '0400000966'");
+        st.executeUpdate("UPDATE TCUENTA SET CESTATUSCUENTA = '005' WHERE CCUENTA = '0400000142'");
+        st.executeUpdate("INSERT INTO TPERSONAVINCULACIONES VALUES (2001, 2, '023', TIMESTAMP '2999-12-31 00:00:00', TIMESTAMP '2026-01-02 08:00:00')");
+        cnt.doCommit();
+        assertEquals("100010", cod(fin("V1", "9501", movimiento("", "0400000999", "10.00"))));
+        assertEquals("100027", cod(fin("V2", "9503", movimiento("0400000001", "", "10.00"))));
+        assertEquals("100139", cod(fin("V3", "9510", movimiento("0400000002", "0400000003", "10.00"))));
+        assertEquals("100138", cod(fin("V4", "9510", movimiento("0400000003", "0400000963", "10.00"))));
+        assertEquals("100022", cod(fin("V5", "9507", movimiento("0400000966", "", "10.00"))));
+        assertEquals("100198", cod(fin("V6", "9507", movimiento("0400000140", "", "1000.00"))));
+        assertEquals("100030", cod(fin("V7", "9512", movimiento("0400000142", "", "1.00"))));
+        assertEquals("100015", cod(fin("V8", "9651", movimiento("0400000003", "", "0"))));
+        assertEquals("100171", cod(enviar(cnt, financiero("V9", "9700", "0", "", movimiento("0600000010", "", "10.00"))
+                .replace("<SUB>04</SUB>", "<SUB>06</SUB>"))));
+        st.executeUpdate("UPDATE TPRODUCTOCAPTACIONESVISTA SET SECTORPUBLICO = '1', PAGAINTERES = '0'");
+        cnt.doCommit();
+        MensajeXml r = enviar(cnt, financiero("V10", "9503", "0", "", movimiento("0400000003", "", "10.00")).replace("<REV>", "<DOC>99</DOC><REV>"));
+        assertEquals("CHEQUE 99 NO VALIDO PARA LA CUENTA ROTATIVA 0400000003", r.getValor("DSC", MensajeXml.RESPUESTA));
+        assertEquals("100193", cod(fin("V11", "9663", movimiento("", "0400000003", "10.00"))));
+        assertEquals(Arrays.asList("0"), consultar(cnt, "SELECT COUNT(*) FROM TTRANSACCIONSALDOS WHERE NUMEROMENSAJE LIKE 'V%'"));
+    }
 }
