@@ -2,6 +2,7 @@ package com.TorraVio.Data;
 
 import com.TorraVio.Base.Gen.Comp;
 import com.TorraVio.Base.Gen.Cuenta;
+import com.TorraVio.Base.Gen.MensComp;
 import com.TorraVio.Base.Gen.MensEnc;
 import com.TorraVio.Base.Gen.SecTrans;
 import com.TorraVio.Base.Gen.TranData;
@@ -14,6 +15,8 @@ import com.TorraVio.fin.TranAutomatica;
 import com.TorraVio.xml.Mensaje.DatoGeneral;
 import com.TorraVio.xml.Mensaje.MensajeXml;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -21,6 +24,7 @@ import java.util.List;
  * The posting engine: builds the voucher of the components, runs their processes, writes the
  * balance rows and answers with the balances of the principal account (the first product account
  * of the voucher): SDS available, SAT authorized overdraft, SBL blocked, SRT retained, NOM name.
+ * The components of the message's own posting (principal) are recorded in TMENSAJECOMPONENTES.
  */
 public class ProcFin implements ProcessMessageFin {
 
@@ -63,7 +67,53 @@ public class ProcFin implements ProcessMessageFin {
             }
         }
         comprobante.ejecutarSecProcesos();
+        if (principal) registrarComponentes(comprobante, enc, cnt);
         return respuesta(comprobante, enc, cnt);
+    }
+
+    /**
+     * Records each posted component of the message (Gen.MensComp): both sides as sent, the cheque
+     * route, drawn account and cheque, the beneficiary. They are numbered in the message from 1 on,
+     * after those it recorded already.
+     */
+    private static void registrarComponentes(Comprobante comprobante, MensEnc enc, Connect cnt) throws Exception {
+        int numero = 0;
+        try (PreparedStatement ps = cnt.getConnection().prepareStatement(
+                "SELECT NVL(MAX(SCOMPONENTE), 0) FROM TMENSAJECOMPONENTES WHERE NUMEROMENSAJE = ?")) {
+            ps.setString(1, enc.getNumeromensaje());
+            try (ResultSet rs = ps.executeQuery()) {
+                if (rs.next()) numero = rs.getInt(1);
+            }
+        }
+        for (Object o : comprobante.getListParContable()) {
+            ParContable par = (ParContable) o;
+            Comp c = par.getComp();
+            TranData db = par.getAsientoDB().getTdata();
+            TranData cr = par.getAsientoCR().getTdata();
+            Object[] campos = {"NUMEROMENSAJE", enc.getNumeromensaje(), "SCOMPONENTE", ++numero,
+                "CTIPOCOMPONENTE_DEBITO", c.getCtipoComponenteDebito(), "CCOMPONENTECODIGO_DEBITO", c.getCcomponentecodigoDebito(),
+                "CCONCEPTO_DEBITO", c.getConceptoDebito(), "DESCRIPCIONDEBITO", c.getDescripcion(), "CMONEDA_DEBITO", c.getMonedaDebito(),
+                "VALORDEBITO", c.getValorDebito(), "CPERSONA_COMPANIADEBITO", db.cta != null ? db.cta.getCpersonaCompania()
+                : enc.getCpersonaCompaniadestino(), "CCUENTA_DEBITO", c.getCuentaDebito(), "FVALORDEBITO", c.getFechaValorDebito(),
+                "FDISPONIBILIDADDEBITO", c.getFechaDisponibleDebito(), "CAMBIOLEGALDEBITO", c.getCambioDebitoLegal(),
+                "VALOROFICIALDEBITO", db.get("VALORMONEDAOFICIAL"), "CAMBIOLEGALCREDITO", c.getCambioLegalCredito(),
+                "CTIPOCOMPONENTE_CREDITO", c.getCtipoComponenteCredito(), "CCOMPONENTECODIGO_CREDITO", c.getCcomponentecodigoCredito(),
+                "CCONCEPTO_CREDITO", c.getConceptoCredito(), "DESCRIPCIONCREDITO", c.getDescripcion(), "CMONEDA_CREDITO", c.getMonedaCredito(),
+                "VALORCREDITO", c.getValorCredito(), "CPERSONA_COMPANIACREDITO", cr.cta != null ? cr.cta.getCpersonaCompania()
+                : enc.getCpersonaCompaniadestino(), "CCUENTA_CREDITO", c.getCuentaCredito(), "FVALORCREDITO", c.getFechaValorCredito(),
+                "FDISPONIBILIDADCREDITO", c.getFechaDisponibleCredito(), "VALORORIGINALDEBITO", c.getValorOriginalDebito(),
+                "FVALORORIGINALDEBITO", c.getFechaValorOriginalDebito(), "FDISPONIBILIDADORIGINALDEBITO", c.getFechaDisponibleOriginalDebito(),
+                "CAMBIOORIGINALLEGALDEBITO", c.getCambioDebitoLegalOriginal(), "VALORORIGINALCREDITO", c.getValorOriginalCredito(),
+                "FVALORORIGINALCREDITO", c.getFechaValorOriginalCredito(), "FDISPONIBILIDADORIGINALCREDITO", c.getFechaDisponibleOriginalCredito(),
+                "CAMBIOORIGINALLEGALCREDITO", c.getCambioLegalCreditoOriginal(), "RUTATRANSITO", c.getRutaTransito(),
+                "CUENTAGIRADA", c.getCuentaGirada(), "CHEQUEGIRADO", c.getChequeGirado(), "IDENTIFICACIONBENEFICIARIO", c.getIdPersona(),
+                "NOMBREBENEFICIARIO", c.getNombrePersona()};
+            Hashtable parametros = new Hashtable();
+            for (int i = 0; i < campos.length; i += 2) {
+                if (campos[i + 1] != null) parametros.put(campos[i], campos[i + 1].toString());
+            }
+            new MensComp().setMensajeComponente(parametros, cnt);
+        }
     }
 
     private static MensajeXml respuesta(Comprobante comprobante, MensEnc enc, Connect cnt) throws Exception {
