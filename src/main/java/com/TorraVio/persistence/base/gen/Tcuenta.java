@@ -104,11 +104,19 @@ public class Tcuenta {
         try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
             ps.setObject(1, old.getCpersonaCompania());
             ps.setString(2, old.getCcuenta());
-            ps.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
+            ps.setTimestamp(3, ahora());
             ps.setTimestamp(4, ((Tcuenta) old).fdesde);
             valores(ps, old, 5);
             ps.executeUpdate();
         }
+    }
+
+    private static long ultimo;
+
+    /** A new moment for each history change, so two changes of one account in one millisecond keep their own keys. */
+    private static synchronized Timestamp ahora() {
+        ultimo = Math.max(System.currentTimeMillis(), ultimo + 1);
+        return new Timestamp(ultimo);
     }
 
     /** Writes the given values on the current row. */
@@ -116,7 +124,7 @@ public class Tcuenta {
         String sql = "UPDATE TCUENTA SET FDESDE = ?, " + COLUMNAS.replace(",", " = ?,") + " = ? "
                 + "WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ?";
         try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
-            Timestamp ahora = new Timestamp(System.currentTimeMillis());
+            Timestamp ahora = ahora();
             ps.setTimestamp(1, ahora);
             valores(ps, nueva, 2);
             ps.setObject(17, nueva.getCpersonaCompania());
