@@ -72,10 +72,16 @@ public class PagarPlazo {
         oProcesarPlazo = new ProcesarPlazo(cuenta, cuentaPl, oSalCtaP, oSecTrans, oMensEnc, cnt);
     }
 
-    /** Provisions the interest and moves it to transit (ProcesarInteres.contraTransito with these events). */
+    /**
+     * Provisions the interest and moves it to transit (ProcesarInteres.contraTransito with these events); the
+     * accrual is then read again, so that a later provision counts from this payment (daily amount and total kept).
+     */
     public void interesContraTransito(String ceventoLiq, String ceventoSinLiq, boolean ajustardecimales) throws Exception {
         new ProcesarInteres(oMensEnc, cuenta, oSalCtaP, cuentaPl, oProcesarPlazo, cnt).contraTransito(ceventoLiq, ceventoSinLiq,
                 ajustardecimales);
+        BigDecimal diaria = oSalCtaP.getProvPasiva();
+        oSalCtaP.getSaldosCuenta(cuenta.getCpersonaCompania(), cuenta.getCcuenta(), cuenta.getCmoneda(), cnt, true);
+        oSalCtaP.setProvPasiva(diaria);
     }
 
     /** The total provision rounded to cents; with neto, less the withholding tax of its IMP liquidation rows. */

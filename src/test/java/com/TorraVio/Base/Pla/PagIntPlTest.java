@@ -63,6 +63,8 @@ public class PagIntPlTest {
         assertEquals(r.getValor("DSC", MensajeXml.RESPUESTA), "111006", cod(r));
         assertEquals(Arrays.asList("152.94"), consultar(cnt, SALDO, "0400000002", "VIS", 1));
         assertEquals(Arrays.asList("9763 IMP1 0.06", "9763 VIS1 2.94"), consultar(cnt, CREDITOS));
+        // the paid interest is not provisioned again: the next provision counts from the payment
+        assertEquals(Arrays.asList("0.00"), consultar(cnt, SALDO, "0500000100", "PLA", 2));
         assertEquals(Arrays.asList("1 2026-12-17 777"), consultar(cnt, "SELECT NUMEROCUOTA || ' ' || to_char(FPAGO,'yyyy-mm-dd') || ' ' || NUMEROMENSAJE "
                 + "FROM TCUENTACUOTAS WHERE CCUENTA = '0500000100' AND FPAGO IS NOT NULL"));
     }
