@@ -1530,11 +1530,11 @@ public class PagIntPl {
              
              /* Total de Provisi n Contable a la fecha.*/
              osalctap.setProvTotal(fcn,false,oBaseCalculo.getDiasmes());
-             /* Total de Saldo Contable a la fecha.*/
-             montoprovision = osalctap.getSaldoContable();
+             /* Total de Provision a la fecha.*/
+             montoprovision = osalctap.getProvTotal();
              TabPagPr tppr = new TabPagPr();
              
-             /* Saldo Contable redondeado a la fecha*/
+             /* Provision redondeada a la fecha*/
              montoprovision = new BigDecimal(tppr.redondeaDecimal((montoprovision.doubleValue()),2));
              
      

@@ -28,6 +28,8 @@ public class ConOriFonTest {
     @Test
     public void origenesDeFondosDeUnDepositoAPlazo() throws Exception {
         Connect cnt = abrir();
+        // its debit row as before the opening expired it
+        cnt.getConnection().createStatement().executeUpdate("UPDATE TCUENTASDEBITO SET FHASTA = TIMESTAMP '2999-12-31 00:00:00' WHERE CCUENTA = '0500000002'");
         MensajeXml r = consultar(cnt, "0500000002");
         assertEquals("0", r.getValor("COD", MensajeXml.RESPUESTA));
         // the account debited, with its owner (not the deposit's)

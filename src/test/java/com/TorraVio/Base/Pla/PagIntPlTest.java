@@ -126,7 +126,8 @@ public class PagIntPlTest {
 
     /**
      * The daily batch pays the installment due (2.80 by 2026-12-15) less its tax to the account the
-     * deposit credits its interest to, and marks the installment paid.
+     * deposit credits its interest to, and marks the installment paid; 0500000002 pays its 2.94 to
+     * its destination and debits no account; the provision keeps the interest accrued since (0.20).
      */
     @Test
     public void pagoEnElLote() throws Exception {
@@ -134,7 +135,9 @@ public class PagIntPlTest {
         MensajeXml r = enviar(cnt, peticion("CON", "04", "9650", "CAJERO1", "TER01", ""));
         assertEquals(r.getValor("DSC", MensajeXml.RESPUESTA), "0", cod(r));
         assertEquals(Arrays.asList("0"), consultar(cnt, "SELECT CRESULTADO FROM TCUENTAFECHACONTABLE WHERE CCUENTA = '0500000100'"));
-        assertEquals(Arrays.asList("152.74"), consultar(cnt, SALDO, "0400000002", "VIS", 1));
+        assertEquals(Arrays.asList("155.68"), consultar(cnt, SALDO, "0400000002", "VIS", 1));
+        assertEquals(Arrays.asList("500.00"), consultar(cnt, SALDO, "0400000001", "VIS", 1));
+        assertEquals(Arrays.asList("0.20"), consultar(cnt, SALDO, "0500000100", "PLA", 2));
         assertEquals(Arrays.asList("9761 CON503 2.80", "9763 VIS1 2.74", "9849 IMP1 0.06"), consultar(cnt, "SELECT t.CTRANSACCION || ' ' || t.CTIPOCOMPONENTE "
                 + "|| t.CCOMPONENTECODIGO || ' ' || t.VALORMONEDACUENTA FROM TTRANSACCIONSALDOS t WHERE t.DEBITOCREDITO = 'C' AND t.CTRANSACCION IN "
                 + "('9761', '9763', '9849') AND t.NUMEROMENSAJE IN (SELECT NUMEROMENSAJE FROM TTRANSACCIONSALDOS WHERE CCUENTA = '0500000100' "
