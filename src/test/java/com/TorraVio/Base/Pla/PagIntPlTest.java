@@ -104,7 +104,8 @@ public class PagIntPlTest {
 
     /**
      * 05/9844: the interest goes to the destinations the deposit has (here its account to credit
-     * with 2.94), which are then expired under the message; with none the payment is refused.
+     * with 2.94), which are then expired under the message; with none the payment is refused. The
+     * shipped 055090030661 pays its 1.33 to 0400000002.
      */
     @Test
     public void formaDePagoGeneral() throws Exception {
@@ -112,6 +113,8 @@ public class PagIntPlTest {
         String formaPago = peticion("CON", "05", "9844", "CAJERO1", "TER01", bloque(0, cri("68001", "0500000100") + cri("654002", "OPER")));
         MensajeXml r = enviar(cnt, formaPago);
         assertEquals("100151", cod(r));
+        assertEquals("0", cod(enviar(cnt, formaPago.replace("0500000100", "055090030661").replace(">777<", ">778<"))));
+        assertEquals(Arrays.asList("151.33"), consultar(cnt, SALDO, "0400000002", "VIS", 1));
         cnt.getConnection().createStatement().executeUpdate("INSERT INTO TCUENTASCREDITO (CPERSONA_COMPANIA, CCUENTA, SCUENTACREDITO, FHASTA, "
                 + "FDESDE, CCUENTA_CREDITO, CMONEDA, MONTO, CCONCEPTO, CFORMADESEMBOLSO, CTIPOCOMPONENTE, CCOMPONENTECODIGO) VALUES (2, '0500000100', 1, "
                 + "TIMESTAMP '2999-12-31 00:00:00', TIMESTAMP '2026-12-17 09:00:00', '0400000001', 'USD', 2.94, 'PAG', 'CTA', 'PLA', 2)");
