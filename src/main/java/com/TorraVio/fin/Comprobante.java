@@ -39,10 +39,13 @@ public class Comprobante {
     private final SecTrans secTrans;
     private final List listParContable = new Vector();
     private final Vector vCuentasCredito = new Vector();
+    /** The account of the voucher, which an accrual kept on a ledger component belongs to. */
+    private final Cuenta cuenta;
 
     /** cuenta is only a hint: each product side loads its own account. */
     public Comprobante(MensEnc enc, List comps, Cuenta cuenta, SecTrans sec, Connect cnt) throws Exception {
         this.menEnc = enc;
+        this.cuenta = cuenta;
         this.connect = cnt;
         this.secTrans = sec;
         for (Object o : comps) tarifar((Comp) o, comps);
@@ -208,6 +211,11 @@ public class Comprobante {
             if (Boolean.FALSE.equals(codigo) && vigente != null) t.set("CCODIGOPLAZO_VENCIDO", vigente.get("CCODIGOPLAZO_VENCIDO"));
             escribirSaldo(t, vigente, t.getActualizaSaldos(), fcontable, saldos, connect);
         } else {
+            // a ledger side with no account whose balance the caller keeps is the accrual of the voucher's account
+            if (!t.getActualizaSaldos() && t.getCcuenta() == null && cuenta != null && cuenta.getCcuenta() != null) {
+                t.set("CCUENTA", cuenta.getCcuenta());
+                t.setCtiposaldocategoria("ACC");
+            }
             t.setFcontablehasta(fcontable);
             saldos.insertar(t, connect);
         }

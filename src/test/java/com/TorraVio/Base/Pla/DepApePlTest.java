@@ -91,7 +91,8 @@ public class DepApePlTest {
 
     /**
      * 05/9832 opens 0500000003 as an asset deposit: its credit row pays 1000.00 into 0400000002,
-     * the row is expired, and the accrued interest is written without touching balances.
+     * the row is expired, and the accrued interest is written without touching balances (its CON 507
+     * accrual on the deposit's account, where 05/9845 finds it).
      */
     @Test
     public void aperturaDePlazoActivo() throws Exception {
@@ -103,6 +104,8 @@ public class DepApePlTest {
                 + " AND FCONTABLEHASTA = DATE '2999-12-31' AND CTIPOCOMPONENTE = 'VIS'", "0400000002"));
         assertEquals(Arrays.asList("9838"), consultar(cnt, "SELECT CTRANSACCION FROM TTRANSACCIONSALDOS WHERE CCUENTA = ?"
                 + " AND CTIPOCOMPONENTE = 'PLA' AND CCOMPONENTECODIGO = 2", "0500000003"));
+        assertEquals(Arrays.asList("9838 ACC"), consultar(cnt, "SELECT CTRANSACCION || ' ' || CTIPOSALDOCATEGORIA FROM TTRANSACCIONSALDOS"
+                + " WHERE CCUENTA = ? AND CTIPOCOMPONENTE = 'CON' AND CCOMPONENTECODIGO = 507", "0500000003"));
         assertEquals(Arrays.asList(), consultar(cnt, "SELECT CCUENTA FROM TCUENTASCREDITO WHERE CCUENTA = ?" + VIGENTE, "0500000003"));
     }
 
