@@ -22,7 +22,6 @@ public class DiviPatroTest {
     @Test
     public void alFinDelPeriodoSeRepartePorSaldo() throws Exception {
         Connect cnt = abrir();
-        new DividendoDat().insertarDividendoControl(2, "2025-12-17", "2026-12-16", "", cnt);
         assertEquals("0", pagar(cnt));
         BigDecimal total = new BigDecimal(consultar(cnt, "SELECT SUM(ACUMULADODIVIDENDO) FROM TCUENTASVISTAPAGODIVIDENDOS").get(0));
         BigDecimal factor = new BigDecimal("100").divide(total, 8, RoundingMode.HALF_UP);

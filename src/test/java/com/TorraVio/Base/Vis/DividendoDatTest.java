@@ -21,7 +21,7 @@ public class DividendoDatTest {
         assertFalse(d.buscaDividendoControlProceso("2026-12-18", cnt));
 
         assertTrue(d.buscaDividendoControlFinaliza(2, "2026-12-18", cnt));
-        assertEquals(Arrays.asList("2025-12-18 2026-12-17 2026-12-18", "2026-12-18 2027-12-17 "), consultar(cnt,
+        assertEquals(Arrays.asList("2025-12-17 2026-12-16 ", "2025-12-18 2026-12-17 2026-12-18", "2026-12-18 2027-12-17 "), consultar(cnt,
                 "SELECT TO_CHAR(FINICIODIVIDENDO, 'yyyy-mm-dd') || ' ' || TO_CHAR(FFINALIZADIVIDENDO, 'yyyy-mm-dd') || ' ' ||"
                 + " TO_CHAR(FPROCESO, 'yyyy-mm-dd') FROM TPAGODIVIDENDOSCONTROL ORDER BY 1"));
         assertTrue(d.buscaDividendoControlProceso("2026-12-18", cnt));
