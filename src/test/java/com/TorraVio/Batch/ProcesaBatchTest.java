@@ -32,9 +32,9 @@ public class ProcesaBatchTest {
         assertEquals("0", cod(enviar(cnt, batch())));
         assertEquals(Arrays.asList("2026-12-17 0400000002 ACTUALIZAMENOREDAD", "2026-12-17 0400000030 CUENTAINACTIVA",
                 "2026-12-17 0400000966 CAPITALIZA", "2026-12-17 0400000966 CORTE", "2026-12-17 0500000002 PAGOINTERES",
-                "2026-12-17 0500000100 PAGOINTERES"), consultar(cnt,
+                "2026-12-17 0500000100 PAGOINTERES", "2026-12-17 0500000102 PAGOINTERES"), consultar(cnt,
                 "SELECT to_char(FCONTABLE,'yyyy-mm-dd') || ' ' || CCUENTA || ' ' || CPROCESO FROM TCUENTASVISTAPROCESAR ORDER BY CCUENTA, CPROCESO"));
-        assertEquals(Arrays.asList("0400000002 0", "0400000030 0", "0400000966 0", "0500000002 0", "0500000100 0"), consultar(cnt,
+        assertEquals(Arrays.asList("0400000002 0", "0400000030 0", "0400000966 0", "0500000002 0", "0500000100 0", "0500000102 0"), consultar(cnt,
                 "SELECT CCUENTA || ' ' || CRESULTADO FROM TCUENTAFECHACONTABLE WHERE FCONTABLE = DATE '2026-12-17' ORDER BY CCUENTA"));
         // the minor who came of age: a new version of the account without the flag
         assertEquals(Arrays.asList("1", "0"), consultar(cnt,
@@ -63,7 +63,7 @@ public class ProcesaBatchTest {
         cnt.getConnection().createStatement().executeUpdate("INSERT INTO TCUENTASVISTAPROCESAR VALUES (2, DATE '2026-12-17', '0400000999', 'CUENTAINACTIVA')");
         cnt.doCommit();
         assertEquals("0", cod(enviar(cnt, batch())));
-        assertEquals(Arrays.asList("0400000002 0", "0400000030 0", "0400000966 0", "0400000999 100010", "0500000002 0", "0500000100 0"), consultar(cnt,
+        assertEquals(Arrays.asList("0400000002 0", "0400000030 0", "0400000966 0", "0400000999 100010", "0500000002 0", "0500000100 0", "0500000102 0"), consultar(cnt,
                 "SELECT CCUENTA || ' ' || CRESULTADO FROM TCUENTAFECHACONTABLE ORDER BY CCUENTA"));
         // a savings account that failed today: one of four, more than a tenth, the date stays
         cnt.getConnection().createStatement().executeUpdate("INSERT INTO TCUENTAFECHACONTABLE (CPERSONA_COMPANIA, CCUENTA, FCONTABLE, CRESULTADO) "

@@ -188,9 +188,9 @@ public class PagIntPlTest {
         assertEquals("170623", cod(enviar(cnt, activo("9847", "776", nva("VALOR", "1000")))));
     }
     /**
-     * The daily batch renews a deposit at maturity: 0500000100, made renewable with its last
-     * installments due today, is paid its capital and closed (004); a new deposit 0500000200 (the
-     * term deposits' range) takes its rows with the renewed amount, the tariff's rate and tax and
+     * The daily batch renews a deposit at maturity: the shipped 0500000102, renewable with its
+     * last installments due today, pays its interest less tax by cheque (17.64), is paid its
+     * capital and closed (004); a new deposit 0500000200 (the term deposits' range) takes its rows with the renewed amount, the tariff's rate and tax and
      * a schedule of its own, and is opened with postings (05/9833 principal, 05/9760 provision);
      * the link to renew is expired. With no number to give the new deposit (120137), the account
      * fails alone and nothing of it changes.
@@ -199,29 +199,24 @@ public class PagIntPlTest {
     public void renovacionAlVencimiento() throws Exception {
         Connect cnt = abrir();
         java.sql.Statement st = cnt.getConnection().createStatement();
-        st.executeUpdate("UPDATE TCUENTAPLAZO SET RENOVACIONAUTOMATICA = '1', NUMEROCUOASINTERES = 0 WHERE CCUENTA = '0500000100'");
-        st.executeUpdate("UPDATE TCUENTA SET NIVELSEGURIDAD = 1 WHERE CCUENTA = '0500000100'");
-        st.executeUpdate("UPDATE TCUENTACUOTAS SET FVENCIMIENTO = DATE '2026-12-17' WHERE CCUENTA = '0500000100' AND NUMEROCUOTA = 2");
-        st.executeUpdate("INSERT INTO TCUENTAID (CPERSONA_COMPANIA, CCUENTA, CTIPOCUENTA) VALUES (2, '0500000100', 'PLA')");
-        st.executeUpdate("INSERT INTO TCUENTAALIAS (CPERSONA_COMPANIA, CCUENTA, CUENTAANTERIOR, CSUBSISTEMA) VALUES (2, '0500000100', '0500000100', '05')");
-        st.executeUpdate("INSERT INTO TCUENTASPERSONAID (CPERSONA, CPERSONA_COMPANIA, CCUENTA) VALUES (2001, 2, '0500000100')");
         st.executeUpdate("DELETE FROM TPRODUCTORANGOCUENTAS WHERE CSUBSISTEMA = '05' AND CGRUPOPRODUCTO IS NULL");
         cnt.doCommit();
         String lote = peticion("CON", "04", "9650", "CAJERO1", "TER01", "");
-        String resultado = "SELECT CRESULTADO FROM TCUENTAFECHACONTABLE WHERE CCUENTA = '0500000100'";
+        String resultado = "SELECT CRESULTADO FROM TCUENTAFECHACONTABLE WHERE CCUENTA = '0500000102'";
         String estado = "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CCUENTA = ? AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'";
         assertEquals("0", cod(enviar(cnt, lote)));
         assertEquals(Arrays.asList("120137"), consultar(cnt, resultado));
-        assertEquals(Arrays.asList("002"), consultar(cnt, estado, "0500000100"));
-        assertEquals(Arrays.asList("0"), consultar(cnt, "SELECT COUNT(*) FROM TCUENTASARENOVAR WHERE CCUENTA = '0500000100'"));
+        assertEquals(Arrays.asList("002"), consultar(cnt, estado, "0500000102"));
+        assertEquals(Arrays.asList("0"), consultar(cnt, "SELECT COUNT(*) FROM TCUENTASARENOVAR WHERE CCUENTA = '0500000102'"));
 
         st.executeUpdate("INSERT INTO TPRODUCTORANGOCUENTAS (CPERSONA_COMPANIA, CSUBSISTEMA, CONSECUTIVOCUENTAINICIAL, DIGITOVERIFICADOR) "
                 + "VALUES (2, '05', '0500000200', '0')");
         cnt.doCommit();
         assertEquals("0", cod(enviar(cnt, lote)));
         assertEquals(Arrays.asList("0"), consultar(cnt, resultado));
-        assertEquals(Arrays.asList("004"), consultar(cnt, estado, "0500000100"));
-        assertEquals(Arrays.asList("0.00"), consultar(cnt, SALDO, "0500000100", "PLA", 1));
+        assertEquals(Arrays.asList("004"), consultar(cnt, estado, "0500000102"));
+        assertEquals(Arrays.asList("17.64"), consultar(cnt, "SELECT VALORMONEDACUENTA FROM TTRANSACCIONSALDOS WHERE CTIPOCOMPONENTE = 'CHG'"));
+        assertEquals(Arrays.asList("0.00"), consultar(cnt, SALDO, "0500000102", "PLA", 1));
         assertEquals(Arrays.asList("002 2001 2026-12-17"), consultar(cnt, "SELECT CESTATUSCUENTA || ' ' || CPERSONA || ' ' || "
                 + "to_char(FAPERTURA,'yyyy-mm-dd') FROM TCUENTA WHERE CCUENTA = '0500000200' AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'"));
         assertEquals(Arrays.asList("1 1000.00 180 4.5 2027-06-15"), consultar(cnt, "SELECT NUMERORENOVACION || ' ' || to_char(MONTO,'FM99990.00') || ' ' || PLAZO "
@@ -236,7 +231,7 @@ public class PagIntPlTest {
                 + "to_char(FVENCIMIENTO,'yyyy-mm-dd') || ' ' || VALOR FROM TCUENTACUOTAS WHERE CCUENTA = '0500000200' ORDER BY 1"));
         // the link to renew, expired once the new deposit is opened
         assertEquals(Arrays.asList("0500000200 1000.00 FALSE"), consultar(cnt, "SELECT CCUENTA_RENOVAR || ' ' || MONTOARENOVAR || ' ' || "
-                + "(FHASTA = TIMESTAMP '2999-12-31 00:00:00') FROM TCUENTASARENOVAR WHERE CCUENTA = '0500000100'"));
+                + "(FHASTA = TIMESTAMP '2999-12-31 00:00:00') FROM TCUENTASARENOVAR WHERE CCUENTA = '0500000102'"));
         assertEquals(Arrays.asList("9760 PLA2 2", "9833 PLA1 1000.00"), consultar(cnt, "SELECT CTRANSACCION || ' ' || CTIPOCOMPONENTE || "
                 + "CCOMPONENTECODIGO || ' ' || VALORMONEDACUENTA FROM TTRANSACCIONSALDOS WHERE CCUENTA = '0500000200' ORDER BY 1"));
         assertEquals(Arrays.asList("1000.00"), consultar(cnt, SALDO, "0500000200", "PLA", 1));
