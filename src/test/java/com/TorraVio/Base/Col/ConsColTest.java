@@ -50,8 +50,9 @@ public class ConsColTest {
                 + bloque(24, cam("NUMEROPOLIZA", "NOMBREASEGURADORA", "SEGUROPENDIENTE"))));
         assertEquals(r.getValor("DSC", MensajeXml.RESPUESTA), "0", r.getValor("COD", MensajeXml.RESPUESTA));
         // 0: MARIA LOPEZ's accounts; 1: loan data; 2: branch; 3: persons and officer; 4: capital owed
-        assertEquals(Arrays.asList("0400000001", "0400000002", "0500000100", "0500000101", "0600000001", "0600000002"), valores(r, 0, "CCUENTA"));
-        assertEquals("VIGENTE", valores(r, 0, "DESCRIPCIONESTATUS").get(4));
+        assertEquals(Arrays.asList("0400000001", "0400000002", "0500000100", "0500000101", "0500000102", "0600000001", "0600000002"),
+                valores(r, 0, "CCUENTA"));
+        assertEquals("VIGENTE", valores(r, 0, "DESCRIPCIONESTATUS").get(5));
         assertEquals(Arrays.asList("1200.00", "12", "180", "2026-08-15", "2027-02-15", "6"), Arrays.asList(valores(r, 1, "68053").get(0),
                 valores(r, 1, "68023").get(0), valores(r, 1, "PLAZO").get(0), valores(r, 1, "FAPERTURA").get(0),
                 valores(r, 1, "FVENCIMIENTO").get(0), valores(r, 1, "NUMEROCUOTASCAPITAL").get(0)));
