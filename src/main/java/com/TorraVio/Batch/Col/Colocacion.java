@@ -6,6 +6,7 @@ import com.TorraVio.Base.Gen.MensEnc;
 import com.TorraVio.Base.Gen.PrCodPla;
 import com.TorraVio.Base.Gen.SecTrans;
 import com.TorraVio.Base.Gen.Uid;
+import com.TorraVio.Base.Gen.UtilSQL;
 import com.TorraVio.Batch.Batch;
 import com.TorraVio.Main.Connect;
 import com.TorraVio.Main.Fecha;
@@ -128,36 +129,10 @@ public class Colocacion {
     private static void encolar(String proceso, String sql, Object[] parametros, Integer compania, String fHoy, Connect cnt)
             throws SQLException {
         Connection conn = cnt.getConnection();
-        List<String> cuentas = new ArrayList<>();
-        try (PreparedStatement ps = conn.prepareStatement(sql)) {
-            for (int i = 0; i < parametros.length; i++) {
-                ps.setObject(i + 1, parametros[i]);
-            }
-            try (ResultSet rs = ps.executeQuery()) {
-                while (rs.next()) {
-                    cuentas.add(rs.getString(1));
-                }
-            }
-        }
-        Object[] clave = {compania, null, Date.valueOf(fHoy), proceso};
-        for (String cuenta : cuentas) {
-            clave[1] = cuenta;
-            try (PreparedStatement ps = conn.prepareStatement(SQL_EXISTE)) {
-                for (int i = 0; i < clave.length; i++) {
-                    ps.setObject(i + 1, clave[i]);
-                }
-                try (ResultSet rs = ps.executeQuery()) {
-                    rs.next();
-                    if (rs.getInt(1) > 0) {
-                        continue;
-                    }
-                }
-            }
-            try (PreparedStatement ps = conn.prepareStatement(SQL_INSERTA)) {
-                for (int i = 0; i < clave.length; i++) {
-                    ps.setObject(i + 1, clave[i]);
-                }
-                ps.executeUpdate();
+        for (List fila : UtilSQL.simpleQuerySetArray(sql, parametros, 1, false, conn)) {
+            Object[] clave = {compania, fila.get(0), Date.valueOf(fHoy), proceso};
+            if (UtilSQL.simpleQuerySetArray(SQL_EXISTE, clave, 1, false, conn).get(0).get(0).equals("0")) {
+                UtilSQL.ejecutaDml(SQL_INSERTA, clave, conn);
             }
         }
     }
