@@ -41,6 +41,12 @@ public class TranFinTest {
         return sb.toString();
     }
 
+    /** The message in another version of the transaction, with extra header tags before REV. */
+    private MensajeXml fin(String msg, String trn, String ver, String cabecera, String detalle) throws Exception {
+        return enviar(cnt, financiero(msg, trn, "0", "", detalle).replace("<VER>01</VER>", "<VER>" + ver + "</VER>")
+                .replace("<REV>", cabecera + "<REV>"));
+    }
+
     private String cod(MensajeXml r) {
         return r.getValor("COD", MensajeXml.RESPUESTA);
     }
@@ -140,6 +146,32 @@ public class TranFinTest {
         assertEquals(Arrays.asList("002", "003", "002"), consultar(cnt, "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CCUENTA = '0400000002' ORDER BY FHASTA"));
     }
 
+    /**
+     * A passbook account emptied by a withdrawal with passbook (04/9502/02) closes with no amount
+     * (04/9507/02) and reopens (04/9513/02); a cancelled one reopens by 04/9513/03.
+     */
+    @Test
+    public void cuentaVaciadaSeCierraSinSaldoYSeReabre() throws Exception {
+        assertEquals("0", cod(fin("M1", "9502", "02", "", movimiento("0400000001", "", "500.00"))));
+        assertEquals("0", cod(fin("M2", "9507", "02", "", movimiento("0400000001", "", "0"))));
+        assertEquals("0", cod(fin("M3", "9513", "02", "", movimiento("", "0400000001", "0"))));
+        assertEquals(Arrays.asList("002", "004", "002"), consultar(cnt, "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CCUENTA = '0400000001' ORDER BY FHASTA"));
+        assertEquals("0", cod(fin("M4", "9512", movimiento("0400000002", "", "150"))));
+        assertEquals("0", cod(fin("M5", "9513", "03", "", movimiento("", "0400000002", "0"))));
+        assertEquals(Arrays.asList("002", "005", "002"), consultar(cnt, "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CCUENTA = '0400000002' ORDER BY FHASTA"));
+    }
+
+    /** 04/9514 moves the account to the branch, office and product of header tags SUN, OFN and PRN. */
+    @Test
+    public void trasladoCambiaSucursalOficinaYProducto() throws Exception {
+        assertEquals("0", cod(fin("M1", "9514", "01", "<SUN>2</SUN><OFN>2</OFN><PRN>002</PRN>", movimiento("0400000001", "", "0"))));
+        assertEquals(Arrays.asList("1 1 001", "2 2 002"), consultar(cnt, "SELECT CSUCURSAL || ' ' || COFICINA || ' ' || CPRODUCTO FROM TCUENTA "
+                + "WHERE CCUENTA = '0400000001' AND (FHASTA = TIMESTAMP '2999-12-31 00:00:00' OR CSUCURSAL = 1) ORDER BY FHASTA"));
+        assertEquals("500", saldo("0400000001"));
+        // the new product prices the withdrawal's charge
+        assertEquals("0", cod(fin("M2", "9555", movimiento("0400000001", "", "10.00"))));
+    }
+
     @Test
     public void canceladaRechazaRetiros() throws Exception {
         assertEquals("0", cod(fin("M1", "9512", movimiento("0400000002", "", "150"))));
@@ -191,7 +223,9 @@ public class TranFinTest {
      * and one with a pledged balance, cancelling a cancelled account, closing as inactive (04/9651) an
      * account that is not frozen, disbursing to a customer linked to the company, a cheque of a
      * public-sector (rotating) account not in its chequebooks, capitalizing for a product that pays no
-     * interest. Nothing is posted.
+     * interest, withdrawing with passbook from an account without one, closing with no amount an
+     * account that still has a balance, reopening an active or a cancelled account as closed and a
+     * closed one as cancelled. Nothing is posted.
      */
     @Test
     public void lasValidacionesDeCuentaDeCadaTransaccionRechazanSuCaso() throws Exception {
@@ -218,6 +252,11 @@ public class TranFinTest {
         MensajeXml r = enviar(cnt, financiero("V10", "9503", "0", "", movimiento("0400000003", "", "10.00")).replace("<REV>", "<DOC>99</DOC><REV>"));
         assertEquals("CHEQUE 99 NO VALIDO PARA LA CUENTA ROTATIVA 0400000003", r.getValor("DSC", MensajeXml.RESPUESTA));
         assertEquals("100193", cod(fin("V11", "9663", movimiento("", "0400000003", "10.00"))));
+        assertEquals("100137", cod(fin("V12", "9502", "02", "", movimiento("0400000963", "", "10.00"))));
+        assertEquals("100172", cod(fin("V13", "9507", "02", "", movimiento("0400000003", "", "0"))));
+        assertEquals("100031", cod(fin("V14", "9513", "02", "", movimiento("", "0400000963", "0"))));
+        assertEquals("100023", cod(fin("V15", "9513", "02", "", movimiento("", "0400000142", "0"))));
+        assertEquals("100030", cod(fin("V16", "9513", "03", "", movimiento("", "0400000966", "0"))));
         assertEquals(Arrays.asList("0"), consultar(cnt, "SELECT COUNT(*) FROM TTRANSACCIONSALDOS WHERE NUMEROMENSAJE LIKE 'V%'"));
     }
 }

@@ -74,6 +74,14 @@ public class MensEnc implements Cloneable {
         // The company of origin is CIO when the header carries it, else the destination company.
         cpersonaCompaniaorigen = xml.getValor("CIO", 0).equals("") ? cpersonaCompaniadestino
                 : Servicios.toInteger(xml.getValor("CIO", 0));
+        // The new branch, office and product of an account moved by the message (04/9514); absent, no change.
+        csucursalNueva = opcional(xml.getValor("SUN", 0));
+        coficinaNueva = opcional(xml.getValor("OFN", 0));
+        cproductoNuevo = opcional(xml.getValor("PRN", 0));
+    }
+
+    private static String opcional(String valor) {
+        return valor.equals("") ? null : valor;
     }
 
     /** The header of the message, completed with setDatosAdicionales. */
