@@ -407,10 +407,10 @@ INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9510', '01', 1, TIMESTAMP '29
 INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9511', '01', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'VIS', 511, 'INM', 'CON', 1, 'INM', NULL, '0', '0', '0', '0', '0', '0', '1');
 INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9512', '01', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'VIS', 1, 'CAN', 'CAJ', 1, 'EFE', NULL, '1', '0', '0', '0', '0', '0', '0');
 INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9513', '01', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'CON', 1, 'REA', 'VIS', 511, 'REA', NULL, '0', '0', '0', '0', '0', '0', '0');
--- Versions that act on an account's status alone (a zero amount, nothing posted): 9502/02 withdrawal
--- with passbook, 9507/02 closing of an account already emptied, 9513/02 and 03 reopening of a closed
--- and of a cancelled account, 9514 moving an account to the branch, office or product of header tags
--- SUN, OFN and PRN.
+-- 9502/02 withdrawal with passbook; these act on the account alone (a zero amount, nothing posted):
+-- 9507/02 closing of an account already emptied, 9513/02 and 03 reopening of a closed and of a
+-- cancelled account, 9514 moving an account to the branch, office or product of header tags SUN, OFN
+-- and PRN.
 INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9502', '02', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'VIS', 1, 'RET', 'CAJ', 1, 'EFE', NULL, '1', '0', '0', '0', '0', '0', '0');
 INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9507', '02', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'VIS', 1, 'CIE', 'CON', 1, 'CIE', NULL, '0', '0', '0', '0', '0', '0', '0');
 INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9513', '02', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'CON', 1, 'REA', 'VIS', 1, 'REA', NULL, '0', '0', '0', '0', '0', '0', '0');
