@@ -4,6 +4,7 @@ import com.TorraVio.Base.Gen.Comp;
 import com.TorraVio.Base.Gen.Cuenta;
 import com.TorraVio.Base.Gen.MensEnc;
 import com.TorraVio.Base.Gen.SecTrans;
+import com.TorraVio.Base.Gen.UtilSQL;
 import com.TorraVio.Main.Connect;
 import com.TorraVio.common.FitException;
 import com.TorraVio.common.Servicios;
@@ -15,6 +16,7 @@ import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.List;
+import java.util.Vector;
 
 /**
  * Pays a term deposit on the header's accounting date: provisions its interest and moves it to
@@ -132,30 +134,17 @@ public class PagarPlazo {
     private String getCuentaDestino(Integer cia, String ccuenta) throws Exception {
         String sql = "SELECT CCUENTA_CREDITO FROM TCUENTASCREDITO WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? AND FHASTA = ? "
                 + "ORDER BY SCUENTACREDITO";
-        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
-            ps.setObject(1, cia);
-            ps.setString(2, ccuenta);
-            ps.setTimestamp(3, Servicios.getExpirationDate());
-            try (ResultSet rs = ps.executeQuery()) {
-                if (!rs.next()) throw new FitException(170620, "CUENTA SIN DESTINO DE FONDOS: " + ccuenta);
-                return rs.getString(1);
-            }
-        }
+        Vector fila = UtilSQL.simpleRecord(sql, new Object[] {cia, ccuenta, Servicios.getExpirationDate()}, 1, cnt.getConnection());
+        if (fila.isEmpty()) throw new FitException(170620, "CUENTA SIN DESTINO DE FONDOS: " + ccuenta);
+        return (String) fila.get(0);
     }
 
     /** Withholding tax in percent: the sum of the tariff percentages of the account's current IMP liquidation rows. */
     private BigDecimal getPorcentajeImpuesto(Integer cia, String ccuenta) throws Exception {
         String sql = "SELECT NVL(SUM(PORCENTAJETARIFARIO),0) FROM TCUENTALIQUIDACION WHERE CPERSONA_COMPANIA = ? AND CCUENTA = ? "
                 + "AND CTIPOCOMPONENTE = 'IMP' AND FHASTA = ?";
-        try (PreparedStatement ps = cnt.getConnection().prepareStatement(sql)) {
-            ps.setObject(1, cia);
-            ps.setString(2, ccuenta);
-            ps.setTimestamp(3, Servicios.getExpirationDate());
-            try (ResultSet rs = ps.executeQuery()) {
-                rs.next();
-                return rs.getBigDecimal(1);
-            }
-        }
+        Vector fila = UtilSQL.simpleRecord(sql, new Object[] {cia, ccuenta, Servicios.getExpirationDate()}, 1, cnt.getConnection());
+        return new BigDecimal((String) fila.get(0));
     }
 
     private Date getFvencimiento(Integer cia, String ccuenta) throws Exception {
