@@ -3422,8 +3422,8 @@ CREATE TABLE TPROCESOCOMPROMISOSNOMINA (
 -- The message that wrote a loan's row and a receivable's row (a reversal of it undoes them).
 ALTER TABLE TCUENTACOLOCACIONES ADD (NUMEROMENSAJE VARCHAR2(40) INVISIBLE);
 ALTER TABLE TCUENTASPORCOBRAR ADD (NUMEROMENSAJE VARCHAR2(40) INVISIBLE);
--- The movements of the day (the accounting date of the branch they were made at) not reversed,
--- with the real time they were written.
+-- The movements of the day (the accounting date of the branch they were made at) that neither
+-- reverse nor were reversed, with the real time they were written.
 CREATE VIEW VCAJATRANSACCIONESDIA AS
 SELECT s.NUMEROMENSAJE, s.STRANSACCION, s.CPERSONA_COMPANIACUENTA, s.CCUENTA, s.CSUBSISTEMA_TRANSACCION, s.CTRANSACCION,
        s.VERSIONTRANSACCION, s.DEBITOCREDITO, s.CMONEDA_CUENTA, s.VALORMONEDACUENTA, s.CUSUARIO, s.FREALDESDE
@@ -3432,4 +3432,5 @@ SELECT s.NUMEROMENSAJE, s.STRANSACCION, s.CPERSONA_COMPANIACUENTA, s.CCUENTA, s.
    AND f.CSUCURSAL = s.CSUCURSAL_ORIGEN
    AND f.FHASTA = to_timestamp('2999-12-31','yyyy-mm-dd')
    AND s.FCONTABLEDESDE = f.FCONTABLE
-   AND s.REVERSO = '0';
+   AND s.REVERSO = '0'
+   AND s.NUMEROMENSAJE_REVERSO IS NULL;

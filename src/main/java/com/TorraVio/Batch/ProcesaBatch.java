@@ -37,7 +37,8 @@ import java.util.Map;
  * Cuenta[, SecTrans], Connect), or m(MensEnc, CtaCuo, Batch, Connect) for an account queued for the
  * payment of its installments. Each account's outcome is written to TCUENTAFECHACONTABLE (result
  * '0', or the error code; a failed account's changes are undone). Last, each loan queued in
- * TCUENTASCOLOCACIONESPROCESAR runs the loan events it is queued for (Colocacion). The state of the
+ * TCUENTASCOLOCACIONESPROCESAR runs the loan events it is queued for (Colocacion), and its outcome is
+ * written to TCUENTAFECHACONTABLE too. The state of the
  * run is kept in TPROCESOSBATCHCONTROL: A active, F finished, E failed.
  */
 public class ProcesaBatch {
@@ -127,7 +128,7 @@ public class ProcesaBatch {
                 procesarCuenta(mensEnc, vista, eventos, secTrans, batch, cnt);
             }
             for (Colocacion prestamo : Colocacion.getCuentasProcesar(batch, conn)) {
-                prestamo.procesar(mensEnc, prestamos, cnt);
+                prestamo.procesar(mensEnc, prestamos, batch, cnt);
             }
             UtilSQL.ejecutaDml(SQL_TERMINA_CONTROL, new Object[] {"F", Servicios.getCurrentDate(conn), compania, fecha}, conn);
         } catch (Exception e) {
@@ -185,13 +186,22 @@ public class ProcesaBatch {
             resultado = String.valueOf(e instanceof FitException ? ((FitException) e).getErrorCode()
                     : e instanceof SQLException ? ((SQLException) e).getErrorCode() : FitException.CODIGO_GENERAL);
             texto = e.getMessage() == null ? e.toString() : e.getMessage();
-            if (texto.length() > 400) {
-                texto = texto.substring(0, 400);
-            }
+        }
+        escribirResultado(batch, vista.getCcuenta(), resultado, texto, conn);
+    }
+
+    /**
+     * Writes an account's result of the run in TCUENTAFECHACONTABLE ('0' or the error code, with its
+     * text), which the change of accounting date counts per subsystem.
+     */
+    public static void escribirResultado(Batch batch, String ccuenta, String resultado, String texto, Connection conn)
+            throws Exception {
+        if (texto != null && texto.length() > 400) {
+            texto = texto.substring(0, 400);
         }
         Date fecha = Date.valueOf(batch.getFContableHoy());
-        UtilSQL.ejecutaDml(SQL_BORRA_RESULTADO, new Object[] {batch.getCompania(), vista.getCcuenta(), fecha}, conn);
-        UtilSQL.ejecutaDml(SQL_RESULTADO, new Object[] {batch.getCompania(), vista.getCcuenta(), fecha, resultado, texto,
+        UtilSQL.ejecutaDml(SQL_BORRA_RESULTADO, new Object[] {batch.getCompania(), ccuenta, fecha}, conn);
+        UtilSQL.ejecutaDml(SQL_RESULTADO, new Object[] {batch.getCompania(), ccuenta, fecha, resultado, texto,
             new Timestamp(System.currentTimeMillis())}, conn);
     }
 

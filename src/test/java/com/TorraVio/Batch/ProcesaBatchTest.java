@@ -35,7 +35,7 @@ public class ProcesaBatchTest {
                 "2026-12-17 0500000100 PAGOINTERES", "2026-12-17 0500000102 PAGOINTERES"), consultar(cnt,
                 "SELECT to_char(FCONTABLE,'yyyy-mm-dd') || ' ' || CCUENTA || ' ' || CPROCESO FROM TCUENTASVISTAPROCESAR ORDER BY CCUENTA, CPROCESO"));
         assertEquals(Arrays.asList("0400000002 0", "0400000030 0", "0400000966 0", "0500000002 0", "0500000100 0", "0500000102 0"), consultar(cnt,
-                "SELECT CCUENTA || ' ' || CRESULTADO FROM TCUENTAFECHACONTABLE WHERE FCONTABLE = DATE '2026-12-17' ORDER BY CCUENTA"));
+                "SELECT CCUENTA || ' ' || CRESULTADO FROM TCUENTAFECHACONTABLE WHERE FCONTABLE = DATE '2026-12-17' AND CCUENTA NOT LIKE '06%' ORDER BY CCUENTA"));
         // the minor who came of age: a new version of the account without the flag
         assertEquals(Arrays.asList("1", "0"), consultar(cnt,
                 "SELECT MENORDEEDAD FROM TCUENTASVISTA WHERE CCUENTA = '0400000002' ORDER BY FHASTA"));
@@ -59,9 +59,11 @@ public class ProcesaBatchTest {
     /**
      * The loan steps (subsystem 06): each selection queues its loans in TCUENTASCOLOCACIONESPROCESAR
      * and each queued loan runs its event: the advance payments of 0600000124 applied, the overdue
-     * capital of 0600000121 moved to its bands (0600000160, of no loan type, has none: 120147), the
-     * current capital of 0600000146 (in order, in legal collection) to legal, the line 0600000144
-     * renewed into 0400000142. A run again of the date does not repeat what succeeded.
+     * capital of 0600000121 and 0600000160 moved to its bands, the current capital of 0600000146 (in
+     * order, in legal collection) to legal, the line 0600000144 renewed into 0400000142; each loan's
+     * result goes where the change of date counts it. A run again of the date does not repeat what
+     * succeeded. The next day, 0600000121 (CON) in order and in legal moves its current capital to
+     * legal; what is already in legal (0600000146) or paid in advance (0600000124) is not moved.
      */
     @Test
     public void theLoanStepsRunOnTheLoansTheySelect() throws Exception {
@@ -70,7 +72,7 @@ public class ProcesaBatchTest {
         assertEquals(Arrays.asList("0600000001 Capital.maduraCapitalCuota 0", "0600000121 Capital.maduraCapitalCuota 0",
                 "0600000122 Capital.maduraCapitalCuota 0", "0600000124 CobroAdelantado.procesaFinancieroCuentasPorPagar 0",
                 "0600000144 RenovacionLineaCredito.procesarRenovacionLineaCredito 0", "0600000146 Capital.contabilizarCapitalEnLegal 0",
-                "0600000160 Capital.maduraCapitalCuota 120147"), consultar(cnt, "SELECT CCUENTA || ' ' || CPROCESO || ' ' || CRESULTADO"
+                "0600000160 Capital.maduraCapitalCuota 0"), consultar(cnt, "SELECT CCUENTA || ' ' || CPROCESO || ' ' || CRESULTADO"
                 + " FROM TCUENTASCOLOCACIONESPROCESAR WHERE FPROCESO = DATE '2026-12-17' ORDER BY CCUENTA"));
         String saldos = "SELECT CCUENTA || ' ' || CTIPOCOMPONENTE || CCOMPONENTECODIGO || ' ' || SUBCUENTA || ' ' || CCODIGOPLAZO_VENCIDO"
                 + " || ' ' || to_char(SALDOMONEDACUENTA, 'FM9990.00') FROM TTRANSACCIONSALDOS WHERE CCUENTA IN ('0600000121', '0600000146')"
@@ -80,8 +82,32 @@ public class ProcesaBatchTest {
         String renovado = "SELECT CTIPOSALDO || ' ' || to_char(SALDOMONEDACUENTA, 'FM9990.00') FROM TTRANSACCIONSALDOS WHERE CCUENTA IN"
                 + " ('0600000124', '0400000142') AND FCONTABLEHASTA = DATE '2999-12-31' AND CTIPOSALDO IN ('CPA', 'IPA', 'NOR') ORDER BY 1";
         assertEquals(Arrays.asList("CPA 0.00", "IPA 0.00", "NOR 612.00"), consultar(cnt, renovado));
+        assertEquals(Arrays.asList("0600000001 0", "0600000121 0", "0600000122 0", "0600000124 0", "0600000144 0", "0600000146 0",
+                "0600000160 0"), consultar(cnt, "SELECT CCUENTA || ' ' || CRESULTADO FROM TCUENTAFECHACONTABLE WHERE CCUENTA LIKE '06%' ORDER BY 1"));
         assertEquals("0", cod(enviar(cnt, batch())));
         assertEquals(Arrays.asList("CPA 0.00", "IPA 0.00", "NOR 612.00"), consultar(cnt, renovado));
+
+        String mantenimiento = peticion("MAN", "01", "9101", "ANALISTA1", "TER01", bloque(0, "CAMPOS"));
+        assertEquals("0", cod(enviar(cnt, mantenimiento.replace("CAMPOS", "<CAM><NOM>7982201</NOM><VAL>0600000121</VAL><NVA>0600000121</NVA>"
+                + "</CAM><CAM><NOM>7982202</NOM><VAL>003</VAL><NVA>004</NVA></CAM>"))));
+        assertEquals("0", cod(enviar(cnt, mantenimiento.replace("CAMPOS", "<CAM><NOM>7982204</NOM><VAL></VAL><NVA>0600000121</NVA></CAM>"))));
+        assertEquals("0", cod(enviar(cnt, batch().replace("2026-12-17", "2026-12-18"))));
+        assertEquals(Arrays.asList("0600000121 COL1 1 3 250.00", "0600000121 COL1 2 2 250.00", "0600000121 COL1 3 0 0.00",
+                "0600000121 COL40 3 2 250.00", "0600000146 COL1 1 3 200.00", "0600000146 COL1 2 0 0.00", "0600000146 COL40 2 3 200.00"),
+                consultar(cnt, saldos));
+        assertEquals(Arrays.asList("0"), consultar(cnt, "SELECT COUNT(*) FROM TTRANSACCIONSALDOS WHERE CCUENTA = '0600000124'"
+                + " AND FCONTABLEDESDE = DATE '2026-12-18'"));
+    }
+
+    /** A loan whose event fails (a loan type with no term codes) holds the date: one of seven, more than a tenth. */
+    @Test
+    public void aFailedLoanHoldsTheDate() throws Exception {
+        Connect cnt = abrir();
+        cnt.getConnection().createStatement().executeUpdate("UPDATE TCUENTACOLOCACIONES SET CTIPOPRESTAMO = 'ZZZ' WHERE CCUENTA = '0600000121'");
+        assertEquals("0", cod(enviar(cnt, batch())));
+        assertEquals(Arrays.asList("0600000121 120147"), consultar(cnt,
+                "SELECT CCUENTA || ' ' || CRESULTADO FROM TCUENTAFECHACONTABLE WHERE CRESULTADO <> '0'"));
+        assertEquals("120609", cod(enviar(cnt, cambioFecha())));
     }
 
     @Test
@@ -92,7 +118,7 @@ public class ProcesaBatchTest {
         cnt.doCommit();
         assertEquals("0", cod(enviar(cnt, batch())));
         assertEquals(Arrays.asList("0400000002 0", "0400000030 0", "0400000966 0", "0400000999 100010", "0500000002 0", "0500000100 0", "0500000102 0"), consultar(cnt,
-                "SELECT CCUENTA || ' ' || CRESULTADO FROM TCUENTAFECHACONTABLE ORDER BY CCUENTA"));
+                "SELECT CCUENTA || ' ' || CRESULTADO FROM TCUENTAFECHACONTABLE WHERE CCUENTA NOT LIKE '06%' ORDER BY CCUENTA"));
         // a savings account that failed today: one of four, more than a tenth, the date stays
         cnt.getConnection().createStatement().executeUpdate("INSERT INTO TCUENTAFECHACONTABLE (CPERSONA_COMPANIA, CCUENTA, FCONTABLE, CRESULTADO) "
                 + "VALUES (2, '0400000001', DATE '2026-12-17', '100010')");

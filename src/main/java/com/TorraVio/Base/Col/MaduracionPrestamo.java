@@ -106,18 +106,12 @@ public class MaduracionPrestamo {
 
     /**
      * Passes the loan to memorandum ("in order"): what each installment's interest has accrued
-     * moves with the transaction of the in-order term code (120147 when it has none), and the
-     * account takes the in-order status. 160014 when no interest has accrued.
+     * moves with the transaction of the header (the in-order term code's transaction is the one
+     * that moves capital to legal), and the account takes the in-order status. 160014 when no
+     * interest has accrued.
      */
     public void procesarPasodeInteresAOrden() throws Exception {
-        PrCodPla orden = new PrCodPla().getPlazoVencidoOrdenColocaciones(cuentaCol.getCpersonaCompania(),
-                cuenta.getCsubsistema(), cuentaCol.getTipoPrestamo(), cnt);
-        if (Servicios.verificarCadena(orden.getCtransaccion()).equals(""))
-            throw new FitException(120147, " COD: " + orden.getCcodigoplazo());
         MensEnc enc = mensajeEncabezado.Clone();
-        enc.setCsubsistema(orden.getCsubsistema());
-        enc.setCtransaccion(orden.getCtransaccion());
-        enc.setVersiontransaccion(orden.getVersiontransaccion());
         ProvisionColocacion provision = new ProvisionColocacion(mensajeEncabezado.getFcontable(), cuenta, cuentaCol,
                 secuencia, cnt);
         boolean pasado = false;

@@ -20,7 +20,9 @@ import java.util.List;
  * The balances of a loan's installments: what each installment component still owes
  * (TCUENTACUOTAS VALOR less VALORPAGADO, unpaid rows of installments above 0), oldest installment
  * first, with the term codes of the component's current balance row. Capital (COL 1) and interest
- * (COL 2) are also kept in their own lists.
+ * (COL 2) are also kept in their own lists. For the batch's steps, capital owes what its current
+ * balance rows hold, where they hold its disbursement (a sum not below 0): capital paid in advance
+ * or moved to legal is not moved again.
  */
 public class SaldosColocaciones {
 
@@ -34,6 +36,9 @@ public class SaldosColocaciones {
             + "AND s.SUBCUENTA = q.NUMEROCUOTA AND s.CTIPOCOMPONENTE = q.CTIPOCOMPONENTE "
             + "AND s.CCOMPONENTECODIGO = q.CCOMPONENTECODIGO AND s.FCONTABLEHASTA = DATE '2999-12-31'), "
             + "(SELECT MAX(s.CALIFICACIONCLIENTE) FROM TTRANSACCIONSALDOS s WHERE s.CCUENTA = q.CCUENTA "
+            + "AND s.SUBCUENTA = q.NUMEROCUOTA AND s.CTIPOCOMPONENTE = q.CTIPOCOMPONENTE "
+            + "AND s.CCOMPONENTECODIGO = q.CCOMPONENTECODIGO AND s.FCONTABLEHASTA = DATE '2999-12-31'), "
+            + "(SELECT SUM(s.SALDOMONEDACUENTA) FROM TTRANSACCIONSALDOS s WHERE s.CCUENTA = q.CCUENTA "
             + "AND s.SUBCUENTA = q.NUMEROCUOTA AND s.CTIPOCOMPONENTE = q.CTIPOCOMPONENTE "
             + "AND s.CCOMPONENTECODIGO = q.CCOMPONENTECODIGO AND s.FCONTABLEHASTA = DATE '2999-12-31') "
             + "FROM TCUENTACUOTAS q WHERE q.CPERSONA_COMPANIA = ? AND q.CCUENTA = ? AND q.NUMEROCUOTA > 0 "
@@ -60,6 +65,12 @@ public class SaldosColocaciones {
      */
     public SaldosColocaciones(Cuenta cuenta, Connect cnt, boolean soloVencidas, boolean conProvisionDiaria, boolean bloquea)
             throws Exception {
+        this(cuenta, cnt, soloVencidas, conProvisionDiaria, bloquea, false);
+    }
+
+    /** As above; with capitalSegunSaldos each capital installment owes what its balance rows hold. */
+    public SaldosColocaciones(Cuenta cuenta, Connect cnt, boolean soloVencidas, boolean conProvisionDiaria, boolean bloquea,
+            boolean capitalSegunSaldos) throws Exception {
         this.cuenta = cuenta;
         this.fcontable = cuenta.getFcontableDeHoy();
         String sql = SQL_CUOTAS + (soloVencidas ? " AND q.FVENCIMIENTO <= ?" : "")
@@ -71,8 +82,14 @@ public class SaldosColocaciones {
             if (soloVencidas) ps.setDate(4, Fecha.getFecha(fcontable));
             try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next()) {
+                    BigDecimal valor = rs.getBigDecimal(6);
+                    if (capitalSegunSaldos && oPb.getComponenteCol().equals(rs.getString(2)) && oPb.getCodCompCapCol().intValue() == rs.getInt(3)
+                            && rs.getBigDecimal(11) != null && rs.getBigDecimal(11).signum() >= 0) {
+                        valor = rs.getBigDecimal(11);
+                        if (valor.signum() <= 0) continue;
+                    }
                     SaldoCuotaDTO s = new SaldoCuotaDTO(cuenta.getCcuenta(), Integer.valueOf(rs.getInt(1)), rs.getString(2),
-                            Integer.valueOf(rs.getInt(3)), rs.getString(4), rs.getString(5), rs.getBigDecimal(6));
+                            Integer.valueOf(rs.getInt(3)), rs.getString(4), rs.getString(5), valor);
                     s.setCodigoPlazoVencido(Integer.valueOf(rs.getString(8) == null ? "0" : rs.getString(8)));
                     s.setCodigoPlazoVigente(rs.getString(9));
                     s.setCalificacionCliente(rs.getString(10));

@@ -8,6 +8,7 @@ import com.TorraVio.Base.Gen.SecTrans;
 import com.TorraVio.Base.Gen.Uid;
 import com.TorraVio.Base.Gen.UtilSQL;
 import com.TorraVio.Batch.Batch;
+import com.TorraVio.Batch.ProcesaBatch;
 import com.TorraVio.Main.Connect;
 import com.TorraVio.Main.Fecha;
 import com.TorraVio.common.FitException;
@@ -59,12 +60,15 @@ public class Colocacion {
             + "AND cc.CCUENTA = c.CCUENTA AND cc.FHASTA = c.FHASTA AND cc.CFORMAACCRUAL = ? AND s.CPERSONA_COMPANIACUENTA = c.CPERSONA_COMPANIA "
             + "AND s.CCUENTA = c.CCUENTA AND s.CTIPOCOMPONENTE = ? AND s.CCOMPONENTECODIGO IN (?, ?) AND s.FCONTABLEHASTA = ? "
             + "AND s.SALDOMONEDACUENTA > 0 AND s.FVENCIMIENTO > ? AND s.FVENCIMIENTO <= ? ORDER BY c.CCUENTA";
-    /** Current loans with capital installments unpaid by today. */
+    /** Current loans with capital installments unpaid by today, as their balance rows stand where they have them. */
     private static final String SQL_VENCIDAS = "SELECT DISTINCT c.CCUENTA FROM TCUENTA c, TCUENTACUOTAS q "
             + "WHERE c.CPERSONA_COMPANIA = ? AND c.CSUBSISTEMA = ? AND c.FHASTA = ? AND c.CESTATUSCUENTA = ? "
             + "AND q.CPERSONA_COMPANIA = c.CPERSONA_COMPANIA AND q.CCUENTA = c.CCUENTA AND q.FHASTA = c.FHASTA "
             + "AND q.CTIPOCOMPONENTE = ? AND q.CCOMPONENTECODIGO = ? AND q.NUMEROCUOTA > 0 AND q.FPAGO IS NULL "
-            + "AND q.VALOR - NVL(q.VALORPAGADO, 0) > 0 AND q.FVENCIMIENTO <= ? ORDER BY c.CCUENTA";
+            + "AND q.VALOR - NVL(q.VALORPAGADO, 0) > 0 AND q.FVENCIMIENTO <= ? "
+            + "AND NVL((SELECT SUM(s.SALDOMONEDACUENTA) FROM TTRANSACCIONSALDOS s WHERE s.CCUENTA = q.CCUENTA "
+            + "AND s.SUBCUENTA = q.NUMEROCUOTA AND s.CTIPOCOMPONENTE = q.CTIPOCOMPONENTE "
+            + "AND s.CCOMPONENTECODIGO = q.CCOMPONENTECODIGO AND s.FCONTABLEHASTA = DATE '2999-12-31'), 1) <> 0 ORDER BY c.CCUENTA";
     /** Loans in order (interest in memorandum) in legal collection. */
     private static final String SQL_LEGAL = "SELECT c.CCUENTA FROM TCUENTA c, TCUENTASENLEGAL l "
             + "WHERE c.CPERSONA_COMPANIA = ? AND c.CSUBSISTEMA = ? AND c.FHASTA = ? AND c.CESTATUSCUENTA = ? "
@@ -181,11 +185,14 @@ public class Colocacion {
 
     /**
      * Runs on the loan the events it is queued for, in the order of the run (eventos: "Clase.metodo"
-     * to its method), each under a message number of its own, and writes each one's result.
+     * to its method), each under a message number of its own, and writes each one's result; the
+     * loan's result (0, or the code of its first failed event) goes where the change of date counts it.
      */
-    public void procesar(MensEnc encabezado, Map<String, Method> eventos, Connect cnt) throws Exception {
+    public void procesar(MensEnc encabezado, Map<String, Method> eventos, Batch batch, Connect cnt) throws Exception {
         Connection conn = cnt.getConnection();
         this.cnt = cnt;
+        String resultadoCuenta = "0";
+        String texto = null;
         for (Map.Entry<String, Method> evento : eventos.entrySet()) {
             if (!procesos.contains(evento.getKey())) {
                 continue;
@@ -213,6 +220,10 @@ public class Colocacion {
                 conn.rollback(inicio);
                 resultado = String.valueOf(e instanceof FitException ? ((FitException) e).getErrorCode()
                         : e instanceof SQLException ? ((SQLException) e).getErrorCode() : FitException.CODIGO_GENERAL);
+                if (resultadoCuenta.equals("0")) {
+                    resultadoCuenta = resultado;
+                    texto = e.getMessage() == null ? e.toString() : e.getMessage();
+                }
             }
             try (PreparedStatement ps = conn.prepareStatement(SQL_RESULTADO)) {
                 ps.setString(1, resultado);
@@ -223,6 +234,7 @@ public class Colocacion {
                 ps.executeUpdate();
             }
         }
+        ProcesaBatch.escribirResultado(batch, ccuenta, resultadoCuenta, texto, conn);
     }
 
     private Object[] argumentos(Class[] tipos) throws Exception {
@@ -235,8 +247,8 @@ public class Colocacion {
 
     /**
      * The loan's value of the type. Each MensEnc is a copy of the event's header; the balances are
-     * read once per event; PrCodPla is the past-due band of the days its oldest unpaid capital
-     * installment is overdue (none overdue: 0 days).
+     * read once per event, capital as its balance rows stand; PrCodPla is the past-due band of the
+     * days its oldest unpaid capital installment is overdue (none overdue: 0 days).
      */
     private Object argumento(Class tipo) throws Exception {
         if (tipo == MensEnc.class) return mensEnc.Clone();
@@ -246,7 +258,7 @@ public class Colocacion {
         if (tipo == CuentaColocaciones.class) return cuenta.getCuentaColocaciones();
         if (tipo == ParametersBusiness.class) return ParametersBusiness.getInstance();
         if (tipo == Connect.class) return cnt;
-        if (saldos == null) saldos = new SaldosColocaciones(cuenta, cnt, false, false);
+        if (saldos == null) saldos = new SaldosColocaciones(cuenta, cnt, false, false, false, true);
         if (tipo == SaldosColocaciones.class) return saldos;
         int dias = 0;
         if (!saldos.getListCapital().isEmpty()) {

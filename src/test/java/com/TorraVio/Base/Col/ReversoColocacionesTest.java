@@ -43,7 +43,10 @@ public class ReversoColocacionesTest {
         assertEquals(Arrays.asList("1 1 2026-12-17", "1 2 2026-12-17", "2 1 -", "2 2 -"), consultar(cnt, CUOTAS));
     }
 
-    /** REV 1 (FIN) of a collection of 0600000001 runs CobroPrestamo's twin: not its last movement 123, else the loan as it was. */
+    /**
+     * REV 1 (FIN) of a collection of 0600000001 runs CobroPrestamo's twin: not its last movement 123, else the loan as it was.
+     * Once the later movement is reversed, the earlier one is the last and is reversed too.
+     */
     @Test
     public void aReversedCollectionThroughTheEngineLeavesTheLoanAsItWas() throws Exception {
         Connect cnt = abrir();
@@ -59,6 +62,7 @@ public class ReversoColocacionesTest {
                 + "|| ' ' || (SELECT COUNT(*) FROM TTRANSACCIONSALDOS WHERE NUMEROMENSAJE = '778' AND NUMEROMENSAJE_REVERSO IS NULL) "
                 + "FROM TCUENTA c, TCUENTASPORCOBRAR x WHERE c.CCUENTA = '0600000001' AND x.CCUENTA = c.CCUENTA "
                 + "AND c.FHASTA = TIMESTAMP '2999-12-31 00:00:00' AND x.FHASTA = c.FHASTA"));
+        assertEquals("0", enviar(cnt, reverso("781", "777").replace("9805", "9807")).getValor("COD", 3));
     }
 
     private static String reverso(String msg, String nmr) {

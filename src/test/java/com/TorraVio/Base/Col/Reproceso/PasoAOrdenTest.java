@@ -23,7 +23,7 @@ public class PasoAOrdenTest {
     @Test
     public void pasaElPrestamoAOrden() throws Exception {
         Connect cnt = abrir();
-        MensEnc enc = new MensEnc(ParserMensaje.ParseString(peticion("CON", "04", "0287", "CAJERO1", "TER01", "")), cnt);
+        MensEnc enc = new MensEnc(ParserMensaje.ParseString(peticion("CON", "06", "9814", "CAJERO1", "TER01", "")), cnt);
         new PasoAOrden("2007-01-02", "2007-01-01", cnt, enc).procesarCuentas();
         new PasoAOrden("2007-01-02", "2007-01-01", cnt, enc).procesarCuentas();
         assertEquals(Arrays.asList("004"), consultar(cnt, "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CCUENTA = ?"
