@@ -913,6 +913,7 @@ public class TablaCuota {
 				cuentaCuota.setCtipocomponente(oPb.getComponenteCol());
 				cuentaCuota.setCcomponentecodigo(oPb.getCodCompCapCol());
 				cuentaCuota.setValor(solicitudTablaCuota.getCuotacapital());
+				cuentaCuota.setValororiginal(solicitudTablaCuota.getCuotacapital());
 				// inserto el Componente Capital;
 				cuentaCuota.inserta(cnt.getConnection());
 				// Ahora clono el cuentaCuotaDat y lo reutilizo insertando el componente Interes
@@ -921,6 +922,7 @@ public class TablaCuota {
 				cuentaCuotaInteres.setCtipocomponente(oPb.getComponenteCol());
 				cuentaCuotaInteres.setCcomponentecodigo(oPb.getCodCompIntCol());
 				cuentaCuotaInteres.setValor(solicitudTablaCuota.getCuotainteres());
+				cuentaCuotaInteres.setValororiginal(solicitudTablaCuota.getCuotainteres());
                 cuentaCuotaInteres.inserta(cnt.getConnection());
 				cuotasEspeciales.add(cuentaCuotaInteres);
 			}

@@ -3,6 +3,7 @@ package com.TorraVio.Base.Gen;
 import com.TorraVio.Base.Col.Prestamo;
 import com.TorraVio.Main.Connect;
 import com.TorraVio.common.FitException;
+import com.TorraVio.xml.Mensaje.MensajeXml;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -10,9 +11,12 @@ import java.util.List;
 
 import static com.TorraVio.PruebaCore.abrir;
 import static com.TorraVio.PruebaCore.bloque;
+import static com.TorraVio.PruebaCore.cam;
+import static com.TorraVio.PruebaCore.cri;
 import static com.TorraVio.PruebaCore.enviar;
 import static com.TorraVio.PruebaCore.peticion;
 import static com.TorraVio.PruebaCore.consultar;
+import static com.TorraVio.PruebaCore.valores;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
@@ -165,16 +169,23 @@ public class TablaCuotaTest {
         }
     }
 
-    /** The shipped AMD and ESP loans disbursed in full through 06/9780 (line 0600000014) get their table and are disbursed. */
+    private static String desembolsar(Connect cnt, String cuenta) throws Exception {
+        String campos = "";
+        String[][] v = {{"CPERSONA", "2001"}, {"CCUENTA", cuenta}, {"MONTO", "1200"}, {"CCUENTALINEA", "0600000014"},
+                {"TIPODOCUMENTO", "OPER"}, {"MONTOINICIAL", "1200"}, {"FVEN", "2027-12-17 00:00:00"}};
+        for (String[] c : v) campos += "<CAM><NOM>" + c[0] + "</NOM><VAL>" + c[1] + "</VAL></CAM>";
+        return enviar(cnt, peticion("CON", "06", "9780", "CAJERO1", "TER01", bloque(0, campos))).getValor("COD", 3);
+    }
+
+    /**
+     * The shipped AMD and ESP loans disbursed in full through 06/9780 (line 0600000014) get their table
+     * and are disbursed, each recording its amount on the line.
+     */
     @Test
     public void prestamosAmdYEspDeDemostracionSeDesembolsan() throws Exception {
         Connect cnt = abrir();
         for (String cuenta : new String[] {"0600000015", "0600000016"}) {
-            String campos = "";
-            String[][] v = {{"CPERSONA", "2001"}, {"CCUENTA", cuenta}, {"MONTO", "1200"}, {"CCUENTALINEA", "0600000014"},
-                    {"TIPODOCUMENTO", "OPER"}, {"MONTOINICIAL", "1200"}, {"FVEN", "2027-12-17 00:00:00"}};
-            for (String[] c : v) campos += "<CAM><NOM>" + c[0] + "</NOM><VAL>" + c[1] + "</VAL></CAM>";
-            assertEquals("0", enviar(cnt, peticion("CON", "06", "9780", "CAJERO1", "TER01", bloque(0, campos))).getValor("COD", 3));
+            assertEquals("0", desembolsar(cnt, cuenta));
         }
         // AMD: 12 x 100.00 of capital, interest on the balance left (12.00 first); ESP: request 1016's table
         String cuotas = "SELECT CCUENTA || ' ' || COUNT(*) || ' ' || SUM(VALOR) || ' ' || MIN(VALOR) FROM TCUENTACUOTAS "
@@ -184,5 +195,18 @@ public class TablaCuotaTest {
         assertEquals(Arrays.asList("0600000015 12 78.00 1.00", "0600000016 3 26.00 5.00"), consultar(cnt, cuotas, 2));
         assertEquals(Arrays.asList("003", "003", "003"), consultar(cnt, "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CCUENTA IN "
                 + "('0600000014', '0600000015', '0600000016') AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'"));
+        assertEquals(Arrays.asList("0600000015 1200", "0600000016 1200"), consultar(cnt, "SELECT CCUENTA_OPERACION || ' ' "
+                + "|| MONTOUTILIZADO FROM TLINEASCREDITOOPERACIONES WHERE CCUENTA = '0600000014' "
+                + "AND FHASTA = TIMESTAMP '2999-12-31 00:00:00' ORDER BY CCUENTA_OPERACION"));
+    }
+
+    /** 06/9710 of the disbursed ESP loan: installments 1 to 3 total the capital and interest of request 1016's table. */
+    @Test
+    public void tablaDePagosDelPrestamoEsp() throws Exception {
+        Connect cnt = abrir();
+        assertEquals("0", desembolsar(cnt, "0600000016"));
+        MensajeXml r = enviar(cnt, peticion("CON", "06", "9710", "ANALISTA1", "TER02",
+                bloque(1, cri("896004", "0600000016") + cam("443012", "443023"))));
+        assertEquals(Arrays.asList("0.00", "312.00", "409.00", "505.00"), valores(r, 1, "443023"));
     }
 }
