@@ -148,7 +148,8 @@ public class TranFinTest {
 
     /**
      * A passbook account emptied by a withdrawal with passbook (04/9502/02) closes with no amount
-     * (04/9507/02) and reopens (04/9513/02); a cancelled one reopens by 04/9513/03.
+     * (04/9507/02) and reopens (04/9513/02); a cancelled one reopens by 04/9513/03, keeping the
+     * balance it was cancelled with and moving no money.
      */
     @Test
     public void cuentaVaciadaSeCierraSinSaldoYSeReabre() throws Exception {
@@ -156,9 +157,10 @@ public class TranFinTest {
         assertEquals("0", cod(fin("M2", "9507", "02", "", movimiento("0400000001", "", "0"))));
         assertEquals("0", cod(fin("M3", "9513", "02", "", movimiento("", "0400000001", "0"))));
         assertEquals(Arrays.asList("002", "004", "002"), consultar(cnt, "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CCUENTA = '0400000001' ORDER BY FHASTA"));
-        assertEquals("0", cod(fin("M4", "9512", movimiento("0400000002", "", "150"))));
+        assertEquals("0", cod(fin("M4", "9512", movimiento("0400000002", "", "100"))));
         assertEquals("0", cod(fin("M5", "9513", "03", "", movimiento("", "0400000002", "0"))));
         assertEquals(Arrays.asList("002", "005", "002"), consultar(cnt, "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CCUENTA = '0400000002' ORDER BY FHASTA"));
+        assertEquals("50", saldo("0400000002"));
     }
 
     /** 04/9514 moves the account to the branch, office and product of header tags SUN, OFN and PRN. */
@@ -218,8 +220,8 @@ public class TranFinTest {
 
     /**
      * The account checks of Gen.Cuenta configured on the savings transactions (and the loan
-     * disbursement), each refusing its case: deposit to no account, cheque on a cheque-blocked
-     * account, transfer from a debit-blocked and to a credit-blocked account, closing a closed account
+     * disbursement), each refusing its case: deposit to a missing or an empty account, cheque on a
+     * cheque-blocked account, transfer from a debit-blocked and to a credit-blocked account, closing a closed account
      * and one with a pledged balance, cancelling a cancelled account, closing as inactive (04/9651) an
      * account that is not frozen, disbursing to a customer linked to the company, a cheque of a
      * public-sector (rotating) account not in its chequebooks, capitalizing for a product that pays no
@@ -238,6 +240,7 @@ public class TranFinTest {
         st.executeUpdate("INSERT INTO TPERSONAVINCULACIONES VALUES (2001, 2, '023', TIMESTAMP '2999-12-31 00:00:00', TIMESTAMP '2026-01-02 08:00:00')");
         cnt.doCommit();
         assertEquals("100010", cod(fin("V1", "9501", movimiento("", "0400000999", "10.00"))));
+        assertEquals("100010", cod(fin("V17", "9501", movimiento("", "", "10.00"))));
         assertEquals("100027", cod(fin("V2", "9503", movimiento("0400000001", "", "10.00"))));
         assertEquals("100139", cod(fin("V3", "9510", movimiento("0400000002", "0400000003", "10.00"))));
         assertEquals("100138", cod(fin("V4", "9510", movimiento("0400000003", "0400000963", "10.00"))));

@@ -170,6 +170,15 @@ public class Cuenta extends Tcuenta implements Cloneable, Serializable
 		setEstatusCuenta(oFinData,"003");
 		return oFinData;
 	}
+
+	/**
+	 * Reopening of a closed or cancelled account: status 002 only, with no amount moved (the
+	 * frozen account's reopening, setReaperturaCuenta, also clears its inactive balance).
+	 */
+	public FinData setActivaCuenta(FinData oFinData) throws Exception {
+		setEstatusCuenta(oFinData,"002");
+		return oFinData;
+	}
 	
 	public FinData setReaperturaCuenta(FinData oFinData) throws Exception {
 
@@ -328,7 +337,8 @@ public class Cuenta extends Tcuenta implements Cloneable, Serializable
 		
 		if(oTdata.getCcuenta()!=null && oTdata.getCcuenta().equals("NULL"))
 			return oFinData;
-		cta = oTdata.cta;
+		// A side sent with no account has none loaded: an account with no code, refused with 100010.
+		cta = oTdata.cta != null ? oTdata.cta : new Cuenta();
 		// Used only for its exception. The return value is ignored.
 		cta.getExisteCuenta();
 		return oFinData;
