@@ -83,7 +83,8 @@ public class SaldosColocaciones {
             try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next()) {
                     BigDecimal valor = rs.getBigDecimal(6);
-                    if (capitalSegunSaldos && oPb.getComponenteCol().equals(rs.getString(2)) && oPb.getCodCompCapCol().intValue() == rs.getInt(3)
+                    if (capitalSegunSaldos && oPb.getComponenteCol().equals(rs.getString(2))
+                            && oPb.getCodCompCapCol().intValue() == rs.getInt(3)
                             && rs.getBigDecimal(11) != null && rs.getBigDecimal(11).signum() >= 0) {
                         valor = rs.getBigDecimal(11);
                         if (valor.signum() <= 0) continue;
