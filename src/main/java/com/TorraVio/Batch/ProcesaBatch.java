@@ -150,8 +150,7 @@ public class ProcesaBatch {
             Connect cnt) throws Exception {
         Connection conn = cnt.getConnection();
         Savepoint inicio = conn.setSavepoint();
-        String resultado = "0";
-        String texto = null;
+        Exception error = null;
         try {
             Cuenta cta = new Cuenta(batch.getCompania(), vista.getCcuenta(), true, true, cnt);
             if (cta.getCcuenta() == null) {
@@ -183,19 +182,24 @@ public class ProcesaBatch {
             }
         } catch (Exception e) {
             conn.rollback(inicio);
-            resultado = String.valueOf(e instanceof FitException ? ((FitException) e).getErrorCode()
-                    : e instanceof SQLException ? ((SQLException) e).getErrorCode() : FitException.CODIGO_GENERAL);
-            texto = e.getMessage() == null ? e.toString() : e.getMessage();
+            error = e;
         }
-        escribirResultado(batch, vista.getCcuenta(), resultado, texto, conn);
+        escribirResultado(batch, vista.getCcuenta(), error, conn);
+    }
+
+    /** The result code of an event that failed with e. */
+    public static String codigo(Exception e) {
+        return String.valueOf(e instanceof FitException ? ((FitException) e).getErrorCode()
+                : e instanceof SQLException ? ((SQLException) e).getErrorCode() : FitException.CODIGO_GENERAL);
     }
 
     /**
-     * Writes an account's result of the run in TCUENTAFECHACONTABLE ('0' or the error code, with its
-     * text), which the change of accounting date counts per subsystem.
+     * Writes an account's result of the run in TCUENTAFECHACONTABLE ('0' with no error, else the
+     * error's code and text), which the change of accounting date counts per subsystem.
      */
-    public static void escribirResultado(Batch batch, String ccuenta, String resultado, String texto, Connection conn)
-            throws Exception {
+    public static void escribirResultado(Batch batch, String ccuenta, Exception error, Connection conn) throws Exception {
+        String resultado = error == null ? "0" : codigo(error);
+        String texto = error == null ? null : error.getMessage() == null ? error.toString() : error.getMessage();
         if (texto != null && texto.length() > 400) {
             texto = texto.substring(0, 400);
         }

@@ -191,8 +191,7 @@ public class Colocacion {
     public void procesar(MensEnc encabezado, Map<String, Method> eventos, Batch batch, Connect cnt) throws Exception {
         Connection conn = cnt.getConnection();
         this.cnt = cnt;
-        String resultadoCuenta = "0";
-        String texto = null;
+        Exception primerError = null;
         for (Map.Entry<String, Method> evento : eventos.entrySet()) {
             if (!procesos.contains(evento.getKey())) {
                 continue;
@@ -218,11 +217,9 @@ public class Colocacion {
                 }
             } catch (Exception e) {
                 conn.rollback(inicio);
-                resultado = String.valueOf(e instanceof FitException ? ((FitException) e).getErrorCode()
-                        : e instanceof SQLException ? ((SQLException) e).getErrorCode() : FitException.CODIGO_GENERAL);
-                if (resultadoCuenta.equals("0")) {
-                    resultadoCuenta = resultado;
-                    texto = e.getMessage() == null ? e.toString() : e.getMessage();
+                resultado = ProcesaBatch.codigo(e);
+                if (primerError == null) {
+                    primerError = e;
                 }
             }
             try (PreparedStatement ps = conn.prepareStatement(SQL_RESULTADO)) {
@@ -234,7 +231,7 @@ public class Colocacion {
                 ps.executeUpdate();
             }
         }
-        ProcesaBatch.escribirResultado(batch, ccuenta, resultadoCuenta, texto, conn);
+        ProcesaBatch.escribirResultado(batch, ccuenta, primerError, conn);
     }
 
     private Object[] argumentos(Class[] tipos) throws Exception {
