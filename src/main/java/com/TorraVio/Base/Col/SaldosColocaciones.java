@@ -26,6 +26,11 @@ import java.util.List;
  */
 public class SaldosColocaciones {
 
+    /** What the current balance rows of installment component q (a TCUENTACUOTAS row) hold. */
+    public static final String SQL_SALDO_CUOTA = "(SELECT SUM(s.SALDOMONEDACUENTA) FROM TTRANSACCIONSALDOS s "
+            + "WHERE s.CCUENTA = q.CCUENTA AND s.SUBCUENTA = q.NUMEROCUOTA AND s.CTIPOCOMPONENTE = q.CTIPOCOMPONENTE "
+            + "AND s.CCOMPONENTECODIGO = q.CCOMPONENTECODIGO AND s.FCONTABLEHASTA = DATE '2999-12-31')";
+
     private static final String SQL_CUOTAS =
             "SELECT q.NUMEROCUOTA, q.CTIPOCOMPONENTE, q.CCOMPONENTECODIGO, to_char(q.FINICIO,'yyyy-mm-dd'), "
             + "to_char(q.FVENCIMIENTO,'yyyy-mm-dd'), q.VALOR - NVL(q.VALORPAGADO, 0), q.VALOR, "
@@ -38,10 +43,7 @@ public class SaldosColocaciones {
             + "(SELECT MAX(s.CALIFICACIONCLIENTE) FROM TTRANSACCIONSALDOS s WHERE s.CCUENTA = q.CCUENTA "
             + "AND s.SUBCUENTA = q.NUMEROCUOTA AND s.CTIPOCOMPONENTE = q.CTIPOCOMPONENTE "
             + "AND s.CCOMPONENTECODIGO = q.CCOMPONENTECODIGO AND s.FCONTABLEHASTA = DATE '2999-12-31'), "
-            + "(SELECT SUM(s.SALDOMONEDACUENTA) FROM TTRANSACCIONSALDOS s WHERE s.CCUENTA = q.CCUENTA "
-            + "AND s.SUBCUENTA = q.NUMEROCUOTA AND s.CTIPOCOMPONENTE = q.CTIPOCOMPONENTE "
-            + "AND s.CCOMPONENTECODIGO = q.CCOMPONENTECODIGO AND s.FCONTABLEHASTA = DATE '2999-12-31') "
-            + "FROM TCUENTACUOTAS q WHERE q.CPERSONA_COMPANIA = ? AND q.CCUENTA = ? AND q.NUMEROCUOTA > 0 "
+            + SQL_SALDO_CUOTA + " FROM TCUENTACUOTAS q WHERE q.CPERSONA_COMPANIA = ? AND q.CCUENTA = ? AND q.NUMEROCUOTA > 0 "
             + "AND q.FPAGO IS NULL AND q.FHASTA = ? AND q.VALOR - NVL(q.VALORPAGADO, 0) > 0";
 
     private final ParametersBusiness oPb = ParametersBusiness.getInstance();
