@@ -35,8 +35,8 @@ public class CambiaLineaImpresion {
         String numLinea = "";
         String ccuenta = "";
         String numLibreta = "";
-        // If reading any field throws, the values read before it are kept and the update below
-        // still runs with them.
+        // If reading any field throws, the error is passed to the caller and the update below
+        // does not run.
         try {
             Bloque temp = (Bloque) xml.detalle[0].get(0);
             if (!((Campo) temp.getCampo("NUMEROLINEA")).getNuevoValor().equals("")) {
@@ -55,7 +55,7 @@ public class CambiaLineaImpresion {
             }
 
         } catch (Exception ex) {
-            valorEntregar = "";
+            throw ex;
         }
         if (fcontable.length() > 10) {
             fcontable = fcontable.substring(0, 10);
