@@ -155,7 +155,7 @@ public class CarCaja {
         StringBuffer sentencia = new StringBuffer(
                 "select VALORAPLICADO,CMONEDA,CTIPOCOMPONENTE,CCOMPONENTECODIGO,DEBITO,CAJA ");
         sentencia.append("from TCUENTALIQUIDACION where CCUENTA = ? and FHASTA = to_timestamp('2999-12-31','yyyy-mm-dd') ");
-        sentencia.append("and (VALORAPLICADO is not NULL or VALORAPLICADO > 0) ");
+        sentencia.append("and (VALORAPLICADO is not NULL and VALORAPLICADO > 0) ");
         if (opc) {
             sentencia.append("and CAJA = 1");
         } else if (!opc) {
