@@ -232,7 +232,8 @@ public class AutPreC {
         						"and ttc.CCOMPONENTECODIGO_DEBITO=tcc.CCOMPONENTECODIGO " +
         						"and tcxc.fhasta = to_TIMESTAMP('2999-12-31','yyyy-mm-dd') " +
         						"and ttc.fhasta= to_TIMESTAMP('2999-12-31','yyyy-mm-dd') " +
-        						"and tcc.fhasta = to_TIMESTAMP('2999-12-31','yyyy-mm-dd')";
+        						"and tcc.fhasta = to_TIMESTAMP('2999-12-31','yyyy-mm-dd') " +
+        						"order by a66621, a66622, a66623, a66624";
 	                	// The placeholders take account, company, then the language IDM.
 	                	valores.add(criterio);
 	                	valores.add(cpercom);
@@ -244,21 +245,21 @@ public class AutPreC {
 		                    sentencia = "SELECT * FROM (" + sentencia + ") WHERE ROWNUM <= " + fin; //Una sola pagina de registros
 		                }else{
 		                    // Later pages subtract the first inicio rows from the first fin rows.
-		                    // MINUS also drops duplicate rows, so identical receivables collapse
-		                    // into one.
+		                    // Each row carries its position, so identical receivables stay
+		                    // distinct.
 		                    sentencia = "SELECT * FROM (" +
-		                    				"SELECT * FROM (" + sentencia + ") " +
+		                    				"SELECT q.*, ROWNUM rn FROM (" + sentencia + ") q " +
 		                    				"WHERE ROWNUM <= " + fin +" " +
 		                    				"MINUS " +
-		                    				"SELECT * FROM (" + sentencia + ") " +
+		                    				"SELECT q.*, ROWNUM rn FROM (" + sentencia + ") q " +
 		                    				"WHERE ROWNUM <= " + inicio +
-		                    			") ";
+		                    			") ORDER BY rn";
 		                    // la consulta base aparece dos veces
 		                    valores.addAll(new Vector(valores));
 		                }
 	                    	status = false;
 	                }
-	                if(!status){
+	                if(!status && !sentencia.equals("")){
 	                	pstm = conn.prepareStatement(sentencia);
 	                	// JDBC parameter indexes start at 1.
 	                	for (int p = 0; p < valores.size(); p++)
@@ -271,8 +272,10 @@ public class AutPreC {
 	            }catch(Exception e){
 	 	    		throw e;
 	            }finally{
-	    				// the statement closes with the result set, which the caller reads and closes
-    					if (pstm != null) pstm.closeOnCompletion();
+	    				// the statement closes with the result set, which the caller reads and closes;
+	    				// without a result set it is closed here
+    					if (pstm != null && rs == null) pstm.close();
+    					else if (pstm != null) pstm.closeOnCompletion();
 	            }
 
 	    }
@@ -497,9 +500,8 @@ public class AutPreC {
 		      			if(cap.equals("")||cap==null) cap = "0.00";
 		      			if(inte.equals("")||inte==null) inte = "0.00";
 		      			if(tmora.equals("")||tmora==null) tmora = "0.00";
-		      			// The company code for the overdue query is fixed at 2 rather than taken
-		      			// from CID.
-		      			iinte = getInteresesVencidos (cnt, criterio, Parametros, new Integer(2));
+		      			// The company code for the overdue query is taken from CID.
+		      			iinte = getInteresesVencidos (cnt, criterio, Parametros, Integer.valueOf(((String) Parametros.get("CID")).trim()));
 		      			float itmora = Float.parseFloat(tmora);
 		      			// The surcharge is overdue interest plus capital times tmora percent, so
 		      			// 1000 overdue at rate 12 gives 120.0.
@@ -512,8 +514,8 @@ public class AutPreC {
 		      			car = String.valueOf((rs.getObject("CARGOS") == null?"":rs.getObject("CARGOS")));
 		      			if(com1.equals("")||com1==null) com1 = "0";
 		      			if(car.equals("")||car==null) car = "0";
-		      			// Commissions plus charges are summed as float, so 10 and 5 give 15.0.
-		      			gas = String.valueOf(Float.parseFloat(com1) + Float.parseFloat(car));
+		      			// Commissions plus charges are summed as decimals, so 10 and 5 give 15.0.
+		      			gas = textoDecimal(new BigDecimal(com1).add(new BigDecimal(car)));
 		      			cmp.setValor(gas);
 		      			vtmp.add(cmp); //gastos
 		      			cmp= new Campo("", "");
@@ -527,8 +529,8 @@ public class AutPreC {
 		      			// acc is never read from the row, so it adds 0 and the ACCIONES sum is not
 		      			// part of the total.
 		      			if(acc.equals("")||acc==null) acc = "0";
-		      			float cuotas = Float.parseFloat(cap) + Float.parseFloat(inte) + Float.parseFloat(rec) + Float.parseFloat(gas) + Float.parseFloat(seg) + Float.parseFloat(acc);
-		      			cmp.setValor(String.valueOf(cuotas));
+		      			BigDecimal cuotas = new BigDecimal(cap).add(new BigDecimal(inte)).add(new BigDecimal(rec)).add(new BigDecimal(com1)).add(new BigDecimal(car)).add(new BigDecimal(seg)).add(new BigDecimal(acc));
+		      			cmp.setValor(textoDecimal(cuotas));
 		      			vtmp.add(cmp); //cuotas
 	              }//while
 	          }//if               
@@ -537,6 +539,12 @@ public class AutPreC {
 	    	throw new FitException(200010,"");
 	    }
         
+    }
+
+    /** The amount to the cent with at least one decimal, as a float was shown: 0.0, 255.0, 333.9, 1114.24. */
+    private static String textoDecimal(BigDecimal valor) {
+        valor = valor.setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
+        return valor.setScale(Math.max(valor.scale(), 1)).toPlainString();
     }
     
     /**
@@ -551,7 +559,7 @@ public class AutPreC {
         String criterio="";
         try{
         		criterio = ColSaldo.generarCriterio(blq,"68001");
-        		sentencia = "select tasamora from tcuentacolocaciones where ccuenta=?";
+        		sentencia = "select tasamora from tcuentacolocaciones where ccuenta=? and fhasta = to_TIMESTAMP('2999-12-31','yyyy-mm-dd')";
         		pstm = conn.prepareStatement(sentencia);
         		pstm.setString(1, criterio);
         		rs = pstm.executeQuery();
@@ -565,7 +573,7 @@ public class AutPreC {
         }finally{
 				FitDb db = new FitDb();
 				db.closePstm(pstm);
-				rs.close();
+				if (rs != null) rs.close();
         }
     	
     }
@@ -588,6 +596,7 @@ public class AutPreC {
                    		"where CPERSONA_COMPANIA = ? " +
                         "and  cCuenta= ? " +
                         "and  fVencimiento < to_date(?,'yyyy-mm-dd') " +
+                        "and  fHASTA = to_TIMESTAMP('2999-12-31','yyyy-mm-dd') " +
                         "and  fpago is null " +
                         "group by cPersona_Compania, cCuenta";
 
@@ -607,7 +616,7 @@ public class AutPreC {
         finally{
 			FitDb db = new FitDb();
 			db.closePstm(pstm);
-			rs.close();
+			if (rs != null) rs.close();
         }
     return new BigDecimal("0");       
     }

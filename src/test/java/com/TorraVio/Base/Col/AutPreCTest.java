@@ -44,4 +44,15 @@ public class AutPreCTest {
                 bloque(0, cri("68001", "0699999999")) + bloque(1, cam("66601")) + bloque(2, "") + bloque(3, cam("66611"))));
         assertEquals("111006", r.getValor("COD", MensajeXml.RESPUESTA));
     }
+
+    @Test
+    public void recargoSinVersionesHistoricas() throws Exception {
+        Connect cnt = abrir();
+        // a version of installment 2's capital replaced on 2026-09-30 counts no more
+        cnt.getConnection().createStatement().execute("INSERT INTO TCUENTACUOTAS VALUES (2, '0600000001', 2, 'COL', 1, TIMESTAMP "
+                + "'2026-09-30 00:00:00', TIMESTAMP '2026-08-15 10:00:00', DATE '2026-10-15', 'USD', 200.00, 200.00, NULL, NULL, NULL, NULL)");
+        MensajeXml r = enviar(cnt, peticion("CON", "06", "9603", "ANALISTA1", "TER02",
+                bloque(0, cri("68001", "0600000001")) + bloque(1, cam("66601")) + bloque(2, "") + bloque(3, cam("66619"))));
+        assertEquals(84.24, Double.parseDouble(valores(r, 3, "66619").get(0)), 0.001);
+    }
 }
