@@ -91,6 +91,8 @@ public class Capital {
                 tranAutomatica.setCodigoPlazoVencidoDB(saldoCuotaCapital.getCodigoPlazoVencido().toString());
                 if (!Servicios.verificarCadena(saldoCuotaCapital.getCodigoPlazoVigente()).equalsIgnoreCase("")) {
                     tranAutomatica.setCodigoPlazoVigente(saldoCuotaCapital.getCodigoPlazoVigente().toString());
+                } else {
+                    tranAutomatica.setCodigoPlazoVigente(saldoCuotaCapital.getCodigoPlazoVigente());
                 }
                 // The rating comes from the term-code row found for this installment's own days
                 // overdue, with negatives raised to zero.
@@ -113,7 +115,7 @@ public class Capital {
 
     /**
      * Returns the days overdue of the first installment in the list, never below zero. An empty
-     * list passes null to getDiasVencidosCuota, which then fails on it.
+     * list returns zero.
      */
     public Integer getDiasVencidos(SaldosColocaciones salCtaCol) throws Exception {
         // obtengo las cuotas de los saldos de colocaciones
@@ -123,6 +125,9 @@ public class Capital {
             saldoCuotaCapital = (SaldoCuotaDTO) itCuotasCapitalProcesar.next();
         }
 
+        if (saldoCuotaCapital == null) {
+            return new Integer(0);
+        }
         //obtengo los dias vencidos de la primera cuota de la lista
         Integer diasVencidos = getDiasVencidosCuota(saldoCuotaCapital);
         // Not-yet-due installments count as zero days, so -3 becomes 0 and 12 stays 12.
