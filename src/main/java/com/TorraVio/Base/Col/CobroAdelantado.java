@@ -112,6 +112,7 @@ public class CobroAdelantado {
 				this.mensajeEncabezado.getFcontable(), this.fechaContableSiguiente);
 		pstmt = fitDb.getPstm();
 		rs = fitDb.getRs();
+		try {
 
 		ProEvent productoEvento = new ProEvent(this.cuenta.getCsubsistema(), this.cuenta.getCpersonaCompania(),
 				this.cuenta.getCgrupoproducto(), this.cuenta.getCestatuscuenta(), parametersBusiness.getEventoPagoInteresAdelantado(),
@@ -147,6 +148,13 @@ public class CobroAdelantado {
 			this.procesarFinanciero(productoEvento.getSComponente(), mensajeLocal, tranAutomatica);
 			this.cerrarInteresVigente(subCuenta);
 		}
+		} finally {
+			try {
+				if (rs != null) rs.close();
+			} finally {
+				if (pstmt != null) pstmt.close();
+			}
+		}
 
 	}
 
@@ -172,6 +180,7 @@ public class CobroAdelantado {
 				this.mensajeEncabezado.getFcontable(), this.fechaContableSiguiente);
 		pstmt = fitDb.getPstm();
 		rs = fitDb.getRs();
+		try {
 
 		ProEvent productoEvento = new ProEvent(this.cuenta.getCsubsistema(), this.cuenta.getCpersonaCompania(),
 				this.cuenta.getCgrupoproducto(), this.cuenta.getCestatuscuenta(), parametersBusiness.getEventoPagoCapitalAdelantado(),
@@ -198,6 +207,13 @@ public class CobroAdelantado {
 				tranAutomatica.setActualizaCodPlaVenCre(false);
 				tranAutomatica.setTipoPrestamo(this.tipoPrestamo);
 				this.procesarFinanciero(productoEvento.getSComponente(), mensajeLocal, tranAutomatica);
+			}
+		}
+		} finally {
+			try {
+				if (rs != null) rs.close();
+			} finally {
+				if (pstmt != null) pstmt.close();
 			}
 		}
 
