@@ -97,6 +97,7 @@ public class CobroPrestamoTIM extends CobroPrestamoGeneral {
 		levantamientoAutomaticoPignoraciones();
 		boolean regresaAVigente = procesarCapitalEnOrden();
 		procesarProvisionSiguienteCuota(regresaAVigente);
+		procesarProvisionEnOrden(regresaAVigente);
 		
 		
 		actualizarDatosPorCancelacionTotal();
@@ -327,11 +328,13 @@ public class CobroPrestamoTIM extends CobroPrestamoGeneral {
 						
 						cuotaVigente = getSalCtaCol().obtenerSaldoCapitalParaCuota(cuotaVigente.getNumeroCuota());
 						
+						if (cuotaVigente != null) {
 						ProvisionColocacion provisionColocacion = new ProvisionColocacion(
 								getMensajeEncabezado(), cuotaVigente,
 								getCuenta(), getCuentaCol(), getSecuencia(), getCnt());
 						provisionColocacion.procesarProvisionColocacionesCobTIM(cuotaVigente.getNumeroCuota(), cuotaVigente.getFechaInicio(),
 								cuotaVigente.getFechaVencimiento(),"");
+						}
 					}
 				}		
 		}

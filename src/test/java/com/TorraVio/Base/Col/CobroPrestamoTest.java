@@ -106,6 +106,16 @@ public class CobroPrestamoTest {
                 + "AND FCONTABLEHASTA = DATE '2999-12-31' ORDER BY SUBCUENTA"));
     }
 
+    /** In the product's order too, what installment 5 accrued in order is taken back and returned as current. */
+    @Test
+    public void enElOrdenDelProductoElPrestamoQueVuelveAVigenteDevuelveLaProvisionEnOrden() throws Exception {
+        Connect cnt = abrir();
+        cnt.getConnection().createStatement().executeUpdate("DELETE FROM TCUENTASDEBITO WHERE CCUENTA = '0600000001'");
+        cnt.getConnection().createStatement().executeUpdate("UPDATE TCUENTA SET CESTATUSCUENTA = '004' WHERE CCUENTA = '0600000001'");
+        assertEquals("0", cobrar(cnt, "593.50", "PR").getValor("COD", MensajeXml.RESPUESTA));
+        assertEquals(Arrays.asList("0574 D CON 611 5 0.27 -", "0574 C CON 253 5 0.27 -"), consultar(cnt, MOVIMIENTOS, "0574"));
+    }
+
     @Test
     public void sinTransaccionDeRegresoElPrestamoEnOrdenNoVuelveAVigente() throws Exception {
         Connect cnt = abrir();
