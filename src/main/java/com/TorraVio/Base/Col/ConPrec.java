@@ -22,6 +22,7 @@ import com.TorraVio.xml.Mensaje.MensajeXml;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.List;
 import java.util.Vector;
 
@@ -113,7 +114,12 @@ public class ConPrec {
 	pstmt.setString(1, p_cuenta);
 	// Unboxing means a null company throws NullPointerException here.
 	pstmt.setInt(2, p_perCom);
-	rs = pstmt.executeQuery();
+	try {
+	    rs = pstmt.executeQuery();
+	} catch (Exception e) {
+	    pstmt.close();
+	    throw e;
+	}
 	return rs;
     }
 
@@ -133,7 +139,13 @@ public class ConPrec {
 			// The query runs only for block 1, once for each detail that holds one. Every other
 			// block is passed back unchanged.
 			rs = consultarDatosPrestamo(p_cuenta, p_perCom, p_con);
-			blk = ProcCon.generarBloque(rs, blk, blq);
+			Statement st = rs.getStatement();
+			try {
+			    blk = ProcCon.generarBloque(rs, blk, blq);
+			} finally {
+			    FitDb.closeRs(rs);
+			    st.close();
+			}
 			resp.setValor(blk, 1, d);
 		    } else {
 			resp.setValor(blq, 1, d);
