@@ -38,11 +38,16 @@ public class ConsCol {
 	
     /**
      * Static, so shared by every instance and thread. generarBloque overwrites it whenever a
-     * result holds field 68023, and obtenerAPR(Hashtable, ...) reads it, so it holds the rate from
-     * the last such block read, possibly from another request.
+     * result holds field 68023, so it holds the rate from the last such block read, possibly from
+     * another request; obtenerAPR(Hashtable, ...) reads the per-thread copy in tasaHilo instead.
      */
     private static String monto = "";
     private static String tasa  = "";
+    private static final ThreadLocal<String> tasaHilo = new ThreadLocal<String>() {
+        protected String initialValue() {
+            return "";
+        }
+    };
     private PreparedStatement pstmt1 = null;
 	public MensajeXml getDatos(MensajeXml xml,Connect cnt) throws Exception{
 		MensajeXml resp = new MensajeXml();
@@ -94,6 +99,10 @@ public class ConsCol {
 								if (oFitDb.getRs() != null) {
 									blk = generarBloque(oFitDb.getRs(), blk, blq);
 								}
+								FitDb.closeRs(oFitDb.getRs());
+								FitDb.closePstm(oFitDb.getPstm());
+								oFitDb.setRs(null);
+								oFitDb.setPstm(null);
 							}
 							// The APR block depends on tasa set by an earlier block of the same
 							// detail that returned field 68023, so the block order in the request
@@ -133,6 +142,8 @@ public class ConsCol {
 		} catch (Exception e) {			
 			throw e;
 		}finally{
+			oFitDb.close();
+			tasaHilo.remove();
 		}
 	}
 	 public static void consultaDatos(FitDb oFitDb, Hashtable Parametros , Connect cnt, int opt, int tip, Bloque blq) throws Exception {
@@ -342,8 +353,10 @@ public class ConsCol {
 									}
 									if(nomcampo.equals("68053"))
 							    			monto = valcampo;
-									if(nomcampo.equals("68023"))
+									if(nomcampo.equals("68023")) {
 						   	    			tasa = valcampo;
+						   	    			tasaHilo.set(valcampo);
+									}
 								}catch(Exception e){
 									valcampo = "";
 								}
@@ -381,7 +394,7 @@ public class ConsCol {
                         Double.parseDouble(String.valueOf(fitdb.getRs().getObject("CARGOS")==null?"0":fitdb.getRs().getObject("CARGOS"))) +
                         Double.parseDouble(String.valueOf(fitdb.getRs().getObject("OTROS")==null?"0":fitdb.getRs().getObject("OTROS")));
                     	// tasa must hold a number here; an empty string makes parseDouble throw.
-                    	R = Double.parseDouble(String.valueOf(tasa==null?"0":tasa));
+                    	R = Double.parseDouble(String.valueOf(tasaHilo.get()==null?"0":tasaHilo.get()));
                     }
 	    		}
 	    		consultaDatos(fitdb1,Parametros,cnt,101,0,tmpCri);
@@ -516,6 +529,7 @@ public class ConsCol {
 		} catch (Exception e) {
 			throw e;
 		} finally {
+			fitdb.close();
 		}
 	}
 	
