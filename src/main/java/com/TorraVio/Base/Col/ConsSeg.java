@@ -32,10 +32,10 @@ public class ConsSeg
 			"(select nombrelegal from vpersonasinstitucion vpi where vpi.cidioma = ? and vpi.cpersona=tcs.cpersona_aseguradora and  vpi.fhasta=to_timestamp(?,'yyyy-mm-dd')) adaseguradora, " +
 			"tcs.cpersona_agente a495004, (select ctipoinstitucion from vpersonasinstitucion vpi where vpi.cidioma = ? and vpi.cpersona=tcs.cpersona_agente and  vpi.fhasta=to_timestamp(?,'yyyy-mm-dd')) acagente, " +
 			"(select nombrelegal from vpersonasinstitucion vpi where vpi.cidioma = ? and vpi.cpersona=tcs.cpersona_agente and  vpi.fhasta=to_timestamp(?,'yyyy-mm-dd')) adagente, " +
-			"tcs.numeropoliza a495015, tcs.tipopoliza a495024, tcs.zona a495019, to_char(tcs.fefectiva,'yyyy-mm-dd hh-mm-ss') a495010," +
-			"to_char(tcs.fvencimiento,'yyyy-mm-dd hh-mm-ss') a495013, tcs.cfrecuencia_pago a495023, " +
+			"tcs.numeropoliza a495015, tcs.tipopoliza a495024, tcs.zona a495019, to_char(tcs.fefectiva,'yyyy-mm-dd hh24-mi-ss') a495010," +
+			"to_char(tcs.fvencimiento,'yyyy-mm-dd hh24-mi-ss') a495013, tcs.cfrecuencia_pago a495023, " +
 			"(select tf.descripcion from tfrecuencias tf  where tf.cidioma= ? and tf.cfrecuencia=tcs.cfrecuencia_pago and tf.fhasta=to_timestamp(?,'yyyy-mm-dd')) a122003, " +
-			"tcs.montoasegurado a495014, tcs.prima a495017, tcs.depositoseguro a495008, to_char(tcs.fpagadohasta,'yyyy-mm-dd hh-mm-ss') a495012 " +
+			"tcs.montoasegurado a495014, tcs.prima a495017, tcs.depositoseguro a495008, to_char(tcs.fpagadohasta,'yyyy-mm-dd hh24-mi-ss') a495012 " +
 			"from tcuentaseguros tcs where tcs.ccuenta=? and tcs.fhasta=to_timestamp(?,'yyyy-mm-dd') and tcs.cpersona_compania=? order by tcs.ctiposeguro ";
 	
 	private static final String SQL_SALDOS_PENDIENTE_SEGUROS = "select cPersona_Compania, cCuenta, sum(Valor) SEGURO from tCuentaCuotas where " +
@@ -142,6 +142,8 @@ public class ConsSeg
 		{
 			rs = getSegurosCuenta(cperCom,sCuenta,Parametros,cnt);
 			blk = ProcCon.generarBloque(rs,blk,blq);
+			FitDb.closeRs(rs);
+			FitDb.closePstm(pstmt);
 			blk = obtieneSaldosSeguros(cperCom,sCuenta,blk,Parametros,cnt);
 			return blk; 
 		}

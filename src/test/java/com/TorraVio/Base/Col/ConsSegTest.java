@@ -31,7 +31,7 @@ public class ConsSegTest {
         assertEquals(Arrays.asList("ASEGURADORA NACIONAL S.A."), valores(r, 1, "daseguradora"));
         assertEquals(Arrays.asList("CORREDORES ASOCIADOS CIA. LTDA."), valores(r, 1, "dagente"));
         assertEquals(Arrays.asList("POL-2026-0815"), valores(r, 1, "495015"));
-        assertEquals(Arrays.asList("2026-08-15 12-08-00"), valores(r, 1, "495010"));
+        assertEquals(Arrays.asList("2026-08-15 00-00-00"), valores(r, 1, "495010"));
         assertEquals(Arrays.asList("MENSUAL"), valores(r, 1, "122003"));
         assertEquals(Arrays.asList("1200.00"), valores(r, 1, "495014"));
         assertEquals(Arrays.asList("9.00"), valores(r, 1, "495017"));
