@@ -33,6 +33,7 @@ public class ArchivoVerificacion
 	 private static String csolicitud;	 
 	 
 	public MensajeXml consultaNuevo(MensajeXml xml,Connect cnt) throws Exception {
+	  synchronized (ArchivoVerificacion.class) {
 		MensajeXml resp = new MensajeXml();
 		Hashtable parametros = new Hashtable();
 		// Reset first so criteria from an earlier call never reach consultaDatosVarios when this
@@ -135,6 +136,7 @@ public class ArchivoVerificacion
 		} catch (Exception e) {
 			throw e;
 			}						 
+	  }
 	}
 	
 	/**
