@@ -29,6 +29,7 @@ public class JepMora {
 	private static String fecha;
 	
     public MensajeXml generarMora(MensajeXml xml,Connect cnt) throws Exception {
+		synchronized (JepMora.class) {
 		MensajeXml resp = new MensajeXml();
 		Hashtable parametros = new Hashtable();
 		// Cleared so a date from an earlier call cannot feed option 2.
@@ -116,7 +117,7 @@ public class JepMora {
 				resp.setValor(new DatoGeneral("COD","111006"), 3);
 
 			}
-			
+			else
 			resp.setValor(new DatoGeneral("COD","0"), 3);
 			
 			return resp;
@@ -124,6 +125,7 @@ public class JepMora {
 		} catch (Exception e) {
 			throw e;
 			}						 
+		}
 	}
 		
 	public static void consultaDatos(FitDb oFitDb, Connect cnt, int opt) throws Exception {

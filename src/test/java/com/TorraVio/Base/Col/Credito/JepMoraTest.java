@@ -39,4 +39,10 @@ public class JepMoraTest {
         assertEquals(Arrays.asList("0600000001"), consultar(cnt,
                 "SELECT CCUENTA FROM TJEP_MORA WHERE FCORTE = to_date(?,'yyyy-mm-dd') AND CCUENTA = '0600000001'", hoy));
     }
+
+    @Test
+    public void aRequestWithoutFieldsAnswersNoData() throws Exception {
+        MensajeXml resp = enviar(abrir(), peticion("CON", "06", "9001", "ANALISTA1", "TER01", bloque(0, cri("GENERAR", "0"))));
+        assertEquals("111006", resp.getValor("COD", 3));
+    }
 }
