@@ -163,6 +163,7 @@ public class DevSalSe {
     	List<CtaCuo> cuentasCredito = new Vector<CtaCuo>();
     	PreparedStatement pstm;
     	pstm= connection.prepareStatement(this.getStatementCuentaCredito());
+    	try {
     	pstm.setString(1,cuentaSeguro.getCcuenta());
     	pstm.setString(2,"SEG");
         // tipoSeguro must have been set from the block-0 criteria; a null here fails on unboxing.
@@ -177,6 +178,10 @@ public class DevSalSe {
         	ctaCuo.setValor(Servicios.toBigDecimal(resultSet.getString(2),"0"));
         	cuentasCredito.add(ctaCuo);
         }
+        resultSet.close();
+    	} finally {
+    		pstm.close();
+    	}
 		return cuentasCredito.toArray(new CtaCuo [cuentasCredito.size()]);
 	}
 	
