@@ -70,13 +70,13 @@ public class LevPigAut {
                 aux = (Vector) ctaPigDatos.elementAt(k);
                 // Column 8 = "1" with column 9 = "0" marks a fixed pledge, released in full only
                 // on the last payment. Column 8 = "0" with column 9 = "1" marks a variable pledge,
-                // released by valLevantar on every call. Any other flag pair is skipped. Column 5
+                // released from what is left of valLevantar. Any other flag pair is skipped. Column 5
                 // holds the pledged account.
                 if (aux.elementAt(8).toString().equalsIgnoreCase("1") && aux.elementAt(9).toString().equalsIgnoreCase("0") && ultPago) {
                     ejecutarFinancieroFijo(encabezado, cCuentaPres, aux.elementAt(5).toString(), secuencia, cnt);
                 }
                 if (aux.elementAt(8).toString().equalsIgnoreCase("0") && aux.elementAt(9).toString().equalsIgnoreCase("1")) {
-                    ejecutarFinancieroVariable(encabezado, cCuentaPres, aux.elementAt(5).toString(), valLevantar, secuencia, cnt);
+                    valLevantar = ejecutarFinancieroVariable(encabezado, cCuentaPres, aux.elementAt(5).toString(), valLevantar, secuencia, cnt);
                 }
             }
         }
@@ -124,7 +124,7 @@ public class LevPigAut {
         }
     }
 
-    public void ejecutarFinancieroVariable(MensEnc encabezado, String cCuentaPres, String sCta, BigDecimal valLevantar, SecTrans secuencia, Connect oCnt) throws Exception {
+    public BigDecimal ejecutarFinancieroVariable(MensEnc encabezado, String cCuentaPres, String sCta, BigDecimal valLevantar, SecTrans secuencia, Connect oCnt) throws Exception {
         int i = 0;
         Hashtable hParametros = new Hashtable();
         BigDecimal diferencia = new BigDecimal(0);
@@ -152,13 +152,18 @@ public class LevPigAut {
                         // 300. Amount 300 with 500 to release posts all 300 and leaves 0.
                         if (monto.subtract(valLevantar).compareTo(CERO) >= 0) {
                             MontoMayorIgual0(diferencia, encabezado, DetCtasPig, hParametros, cuenta, cCuentaPres, sCta, valLevantar, monto, i, secuencia, oCnt);
+                            diferencia = CERO;
+                            valLevantar = CERO;
                         }
                         if (monto.subtract(valLevantar).compareTo(CERO) < 0) {
                             MontoMenor0(diferencia, encabezado, DetCtasPig, hParametros, cuenta, cCuentaPres, sCta, valLevantar, monto, i, secuencia, oCnt);
+                            diferencia = valLevantar.subtract(monto);
+                            valLevantar = diferencia;
                         }
                     }
                 }
             }
+            return valLevantar;
         } catch (Exception e) {
             throw e;
         }

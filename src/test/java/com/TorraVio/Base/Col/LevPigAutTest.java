@@ -32,6 +32,18 @@ public class LevPigAutTest {
     }
 
     @Test
+    public void twoVariablePledgesShareTheAmountToRelease() throws Exception {
+        Connect cnt = abrir();
+        cnt.getConnection().createStatement().executeUpdate("UPDATE TCUENTASPIGNORADAS SET PIGNORACIONFIJA = '0', "
+                + "PIGNORACIONVARIABLE = '1' WHERE CCUENTA = '0600000142' AND CCUENTA_PIGNORADA = '0400000141'");
+        new LevPigAut().iniciaLevAutPig("0600000142", encabezado(cnt), new SecTrans(), cnt);
+        // the 200.00 to release all come from 0400000140
+        assertEquals(Arrays.asList("0400000140 200.00 777", "0400000141 300.00 PIGNORA142"), consultar(cnt,
+                "SELECT CCUENTA_PIGNORADA || ' ' || to_char(MONTO, 'FM99990.00') || ' ' || NUMEROMENSAJE FROM TCUENTASPIGNORADAS "
+                + "WHERE CCUENTA = '0600000142' AND FHASTA = TIMESTAMP '2999-12-31 00:00:00' ORDER BY 1"));
+    }
+
+    @Test
     public void aLoanWithNoPledgeShareIsRejected() throws Exception {
         Connect cnt = abrir();
         try {
