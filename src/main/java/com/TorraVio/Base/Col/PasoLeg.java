@@ -49,6 +49,7 @@ public class PasoLeg {
         int paso=0;
         for (int numDetalle = 0; numDetalle < xml.detalle.length; numDetalle++) {
         	paso=0;
+        	cta="";
             for (int numElemento = 0; numElemento < xml.detalle[numDetalle].size(); numElemento++) {
                 if ((xml.detalle[numDetalle]).elementAt(numElemento).
                 		getClass() == ((new Bloque(0, 0,0))).getClass()) {
@@ -67,7 +68,7 @@ public class PasoLeg {
                             if(paso==1)
                             	ctacmp="78002";
                             // Only the first matching value is kept. cta is declared outside the
-                            // detail loop and is not cleared, so it carries into later details.
+                            // detail loop and is cleared at the start of each detail.
                             if (crt.getNombre().equalsIgnoreCase(ctacmp) && cta.equalsIgnoreCase("")) {
                                 cta = crt.getValor();
                            	  break;
@@ -264,13 +265,16 @@ public class PasoLeg {
             while(rs.next()){
                 double capred = rs.getDouble("CAPITALREDUCIDO");
                 if(capred!=0){
-                    monto=new BigDecimal(capred);
+                    monto=BigDecimal.valueOf(capred);
                 }
             }   if((monto==null)||(monto.doubleValue()==0)){
                 throw new FitException(160021,("NO TIENE CAPITAL REDUCIDO"));
             }
         }catch(SQLException ex){
             throw ex;
+        }finally{
+            if(rs!=null)rs.close();
+            if(pstm!=null)pstm.close();
         }
         // MONTO is added to the same table that was passed in, and that table is returned.
         hTran.put("MONTO",monto);
@@ -309,13 +313,13 @@ public class PasoLeg {
      * @throws Exception error inesperado
      */
     private static boolean verificarHaceFinanciero(String cta, Connect cnt) throws Exception{
+    PreparedStatement pstm = null;
+    ResultSet rscta=null;
     try{
     	
     	
     	String val="";
-    	PreparedStatement pstm = null;
     	Connection conn = (Connection)cnt.getConnection();
-    	ResultSet rscta=null;
         // Finds a row for the account whose FHASTA equals the fixed open-ended timestamp.
         String sentencia="Select ccuenta from tcuentasenlegal where ccuenta=? and FHASTA=to_timestamp('2999-12-31','yyyy-mm-dd')";
         pstm=conn.prepareStatement(sentencia);
@@ -332,6 +336,9 @@ public class PasoLeg {
         
     }catch(SQLException ex){
         throw ex;
+    }finally{
+        if(rscta!=null)rscta.close();
+        if(pstm!=null)pstm.close();
     }
     }
     /**
