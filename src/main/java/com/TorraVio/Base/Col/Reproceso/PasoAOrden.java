@@ -20,9 +20,9 @@ public class PasoAOrden {
 	 * The process date is bound as text in yyyy-mm-dd form and converted with to_date.
 	 */
 	private static String		CUENTAS_PROCESAR	= (" select *  from tcuentascolocacionesprocesar " +
-																" where  ccuenta = '066400023386' and  fproceso = to_date(?,'yyyy-mm-dd') " +
+																" where  fproceso = to_date(?,'yyyy-mm-dd') and cproceso = ? " +
 																" --and cresultado is not null " +
-																" and rownum< 2 order by ccuenta ");
+																" order by ccuenta ");
 	private String								fechaHoy, fechaAnterior;
 	private Connect								cnt;
 	private MensEnc								encabezado;
@@ -84,8 +84,10 @@ public class PasoAOrden {
 		ResultSet rs= fitDb.getRs();
 		try{
 			pstmt= this.cnt.getConnection().prepareStatement(CUENTAS_PROCESAR);
+			fitDb.setPstm(pstmt);
 			// The query filters on fechaAnterior, not fechaHoy.
 			pstmt.setString(1,this.fechaAnterior);
+			pstmt.setString(2,"MaduracionPrestamo.procesarPasodeInteresAOrden");
 			rs= pstmt.executeQuery();
 			fitDb.setPstm(pstmt);
 			fitDb.setRs(rs);
@@ -124,13 +126,17 @@ public class PasoAOrden {
 					cont++;
 				}catch (Exception e) {
 					e.printStackTrace();
+					if(!this.cnt.getConnection().getAutoCommit())
+						this.cnt.getConnection().rollback();
 					System.out.println("ERROR Cuenta: "+cuenta.getCcuenta()+e.getMessage());
 				}
 			}
 			System.out.println("TOTAL PROCESADAS CORRECTAMENTE: "+cont+" de: "+cont_);
 		}finally{
-			// rs and pstmt are closed through a new FitDb. If the query step threw, both are still
+			// rs and pstmt are closed through a new FitDb. If the query step threw, rs is still
 			// null at this point.
+			if(pstmt==null)
+				pstmt= fitDb.getPstm();
 			fitDb= new FitDb();
 			fitDb.closeRs(rs);
 			fitDb.closePstm(pstmt);

@@ -33,4 +33,20 @@ public class PasoAOrdenTest {
                 + " || ' ' || to_char(FCONTABLEDESDE, 'yyyy-mm-dd') FROM TTRANSACCIONSALDOS WHERE CCUENTA = ? AND CTRANSACCION = '9814'"
                 + " ORDER BY STRANSACCION", "066400023386"));
     }
+
+    /** Every loan queued on the date for this step passes to order; one queued for another event does not. */
+    @Test
+    public void pasaATodosLosPrestamosEnColaParaOrden() throws Exception {
+        Connect cnt = abrir();
+        MensEnc enc = new MensEnc(ParserMensaje.ParseString(peticion("CON", "06", "9814", "CAJERO1", "TER01", "")), cnt);
+        String estado = "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CCUENTA = '0600000124' AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'";
+        cnt.getConnection().createStatement().executeUpdate("INSERT INTO TCUENTASCOLOCACIONESPROCESAR (CPERSONA_COMPANIA, CCUENTA, "
+                + "FPROCESO, CPROCESO) VALUES (2, '0600000124', DATE '2007-01-01', 'Capital.maduraCapitalCuota')");
+        new PasoAOrden("2007-01-02", "2007-01-01", cnt, enc).procesarCuentas();
+        assertEquals(Arrays.asList("003"), consultar(cnt, estado));
+        cnt.getConnection().createStatement().executeUpdate("UPDATE TCUENTASCOLOCACIONESPROCESAR SET CPROCESO = "
+                + "'MaduracionPrestamo.procesarPasodeInteresAOrden' WHERE CCUENTA = '0600000124'");
+        new PasoAOrden("2007-01-02", "2007-01-01", cnt, enc).procesarCuentas();
+        assertEquals(Arrays.asList("004"), consultar(cnt, estado));
+    }
 }
