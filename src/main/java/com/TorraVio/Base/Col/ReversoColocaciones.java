@@ -112,7 +112,7 @@ public class ReversoColocaciones {
 			this.regenerarComunes();
 			this.RegenerarCuentaCuotas();
 		} else {
-			new FitException(130040,"");
+			throw new FitException(130040,"");
 		}
 	}//RegenerarRegistros
 	/**
@@ -127,7 +127,7 @@ public class ReversoColocaciones {
             this.RegenerarCuentasPorCobrar();
             this.RegenerarCuentaColocaciones();
 		} else {
-			new FitException(130040,"");
+			throw new FitException(130040,"");
 		}
 	}//regenerarComunes
 	
