@@ -34,9 +34,9 @@ public class SalLeg {
 					 Vector vReg = CreaPla.setCampos((Vector)vTabla.get(k),Parametros,cnt);
 					 
 					 vTabla.set(k,vReg);
-					 sCampo = (String) vReg.get(0);
+					 sCampo = vReg.size()!=0 ? (String) vReg.get(0) : "";
 					 // Solo los registros de TCUENTA toman el estado y la condicion legal
-					 if (Servicios.split(sCampo, ":")[0].equalsIgnoreCase("TCUENTA")) {
+					 if (vReg.size()!=0 && Servicios.split(sCampo, ":")[0].equalsIgnoreCase("TCUENTA")) {
 					 for (int l = 0; l < vReg.size(); l++) {
 							sCampo = (String) vReg.get(l);
 							if (Servicios.split(sCampo, ":")[1].equalsIgnoreCase("CCUENTA")) {
@@ -92,19 +92,24 @@ public class SalLeg {
 		String[] cuentaleg = new String[2];
 		String sentencia="Select fdesde from tcuenta where ccuenta=? and fhasta=to_timestamp('2999-12-31','yyyy-mm-dd')";
 		pstm=conn.prepareStatement(sentencia);
+		try {
 		pstm.setString(1, cuenta);
 		rs= pstm.executeQuery();
 
 		while(rs.next()){
 			fdesde = rs.getString("fdesde"); 
 		}
+		} finally {
+		if (rs!=null) rs.close();
 		pstm.close();
-		rs.close();
+		}
 
 		// El registro anterior es el que caduco en la fecha desde del vigente
 		if(fdesde!=null && !fdesde.equalsIgnoreCase("")){		
 			sentencia = "select cestatuscuenta, ccondicionoperativa from tcuenta where ccuenta=? and fhasta=to_timestamp(?,'yyyy-mm-dd hh24:mi:ss.ff')";
 			pstm=conn.prepareStatement(sentencia);
+			rs = null;
+			try {
 			pstm.setString(1, cuenta);
 			pstm.setString(2, fdesde);
 			rs = pstm.executeQuery();
@@ -112,6 +117,10 @@ public class SalLeg {
 			while(rs.next()){
 				cuentaleg[0]= rs.getString("cestatuscuenta")==null?"":rs.getString("cestatuscuenta").toString();
 				cuentaleg[1]= rs.getString("ccondicionoperativa")==null?"":rs.getString("ccondicionoperativa").toString();
+			}
+			} finally {
+			if (rs!=null) rs.close();
+			pstm.close();
 			}
 		}
 		return cuentaleg;
