@@ -46,7 +46,7 @@ public class SalLegf {
         // the account, and the third block triggers the posting.
         int paso=0;
         for(int d=0;d<xml.detalle.length;d++)
-        {   paso=0;
+        {   paso=0; cta="";
             for(int b=0;b<xml.detalle[d].size();b++)
             {   if(xml.detalle[d].elementAt(b).getClass()==(new Bloque(0,0,0)).getClass())
                 {
@@ -58,8 +58,8 @@ public class SalLegf {
                    Parametros.put("REG",String.valueOf(blq.getNroRegistros()));
                    //obtenemos el criterio del bloque(siempre tiene la cuenta o las cuentas y los valores
                    Vector criterio=blq.campos;
-                   // cta is declared outside the loops. If a detail's second block has no 78002
-                   // field, the account from an earlier detail is reused.
+                   // cta is cleared for each detail. If a detail's second block has no 78002
+                   // field, no posting is made for that detail.
                    if(paso==1)
                    {//obtenemos la cuenta
                     for(int c=0;c<criterio.size();c++)
@@ -74,7 +74,7 @@ public class SalLegf {
                        }
                    }
                    //en el tercer bloque se procesa la salida legal de la cuenta
-                   if(paso==2)
+                   if(paso==2 && !cta.equals(""))
                    {   SecTrans sectran=new SecTrans();
                        // Parametros is passed in and also gets the transaction keys written into
                        // it.
@@ -250,14 +250,13 @@ public class SalLegf {
             rs = pstm.executeQuery();
             while (rs.next()) {
                 //obtenemos la info
-               double capred=rs.getDouble("CAPITALREDUCIDO");
-               // new BigDecimal(double) keeps the full binary value. For example, 0.1 becomes
-               // 0.1000000000000000055511151231257827...
-               if (capred!=0){ monto=new BigDecimal(capred);
+               BigDecimal capred=rs.getBigDecimal("CAPITALREDUCIDO");
+               // The stored decimal value is kept exactly as read from the view.
+               if (capred!=null && capred.signum()!=0){ monto=capred;
                }
 
             }
-            if (monto==null|| monto.doubleValue()==0){ new FitException(160021, "NO TIENE CAPITAL REDUCIDO");}
+            if (monto==null|| monto.doubleValue()==0){ throw new FitException(160021, "NO TIENE CAPITAL REDUCIDO");}
 
      hTran.put("MONTO",monto);
 
