@@ -17,16 +17,16 @@ import java.util.Vector;
 public class SegmentacionCreditos {
 
     /**
-     * These static fields are written by barrerBloques and then read by the procedure call, so
+     * These fields are written by barrerBloques and then read by the procedure call, so
      * barrerBloques must run first.
      */
-    private static String ccuenta = "";
+    private String ccuenta = "";
 
-    private static String usuario = "";
+    private String usuario = "";
 
-    private static String fecha = "";
+    private String fecha = "";
 
-    private static String texto = "";
+    private String texto = "";
 
     private static Integer cpesona_compania;
 
@@ -34,9 +34,8 @@ public class SegmentacionCreditos {
         barrerBloques(parametros, vBloques, cnt);
         FitDb oFitDb = new FitDb();
         String error = "error";
+        CallableStatement proc       = null;
         try {
-
-                CallableStatement proc       = null;
                 FechaSalConPR     fechaGen   = null;
 
                 Connection conn=cnt.getConnection();
@@ -59,6 +58,12 @@ public class SegmentacionCreditos {
         } catch (Exception e) {
             throw new FitException(e);
         } finally {
+          if (proc != null) {
+            try {
+              proc.close();
+            } catch (Exception ignored) {
+            }
+          }
           oFitDb.close();
         }
 
@@ -76,6 +81,7 @@ public class SegmentacionCreditos {
     private void barrerBloques(Hashtable parametros, Vector vBloques, Connect cnt) throws Exception {
         usuario = (String) parametros.get("USR");
         fecha = (String) parametros.get("FCN");
+        ccuenta = "";
         String sCampo = "";
         // CID must be numeric, or this throws before any block is scanned.
         cpesona_compania = new Integer(Servicios.toString(parametros.get("CID")));
