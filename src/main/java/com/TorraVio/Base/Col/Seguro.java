@@ -336,9 +336,9 @@ public class Seguro {
 
 		Integer SComponente = this.getSComponenteTransaccion(oMenEnc.getCsubsistema(), oMenEnc.getCtransaccion(), oMenEnc.getVersiontransaccion(), this.oPb.getComponenteSeguro(), cuentaSeguro.getCcomponentecodigo());
 
-		// The account is debited, but the person is always taken from this.cuenta, even for
+		// The account is debited, and the person is taken from that same account, including
 		// accounts loaded in the loop.
-		TranAutomatica tranAutomatica = asignarValoresTranAutomatica(cuentaLocal.getCcuenta(), "", new BigDecimal(cuentaSeguro.getValorentrega().toString()), cuentaLocal.getCmoneda(), this.cuenta.getCpersona(), "");
+		TranAutomatica tranAutomatica = asignarValoresTranAutomatica(cuentaLocal.getCcuenta(), "", new BigDecimal(cuentaSeguro.getValorentrega().toString()), cuentaLocal.getCmoneda(), cuentaLocal.getCpersona(), "");
 
 		tranAutomatica = tranAutomatica.getTranAutomaticaParaColocaciones(cuentaLocal.getCuentaColocaciones(),tranAutomatica);
 
