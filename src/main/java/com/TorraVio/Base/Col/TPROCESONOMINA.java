@@ -83,6 +83,7 @@ public class TPROCESONOMINA
         ResultSet rs=null;
         
         Connection conn = cnt.getConnection();
+        try{
 
         //borra ROL
         pstmdelete = conn.prepareStatement(getDeleteConsultaPrestamosRol());
@@ -220,6 +221,14 @@ public class TPROCESONOMINA
             }catch(Exception e){
                 e.printStackTrace();
             }
+        }
+        }finally{
+            try{ if (rs != null) rs.close(); }catch(Exception ex){ }
+            try{ if (pstmt != null) pstmt.close(); }catch(Exception ex){ }
+            try{ if (pstm != null) pstm.close(); }catch(Exception ex){ }
+            try{ if (pstmdelete != null) pstmdelete.close(); }catch(Exception ex){ }
+            try{ if (pstmupdate != null) pstmupdate.close(); }catch(Exception ex){ }
+            try{ if (pstmCompromisos != null) pstmCompromisos.close(); }catch(Exception ex){ }
         }
         // COD 0 is returned even when some rows failed inside the loop.
         xml.setValor(new DatoGeneral("COD", "0"), 3);
