@@ -24,6 +24,7 @@ import com.TorraVio.xml.Mensaje.Criterio;
 import com.TorraVio.xml.Mensaje.DatoGeneral;
 import com.TorraVio.xml.Mensaje.MensajeXml;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.Date;
 import java.util.ArrayList;
@@ -333,6 +334,8 @@ public class TabPagPr {
 			// i carries no capital while i <= cuotasGraciaCapital.
 			if (cuotasGraciaCapital >= 1) {
 				capital = 0;
+			} else if (numeroCuotas == 1) {
+				capital = validaDecimal(capitalReducido, numeroDecimales);
 			} else {
 				if (capitalReducido >= cuotaFija) {
 					capital = validaDecimal(cuotaFija - interes,numeroDecimales);
@@ -357,6 +360,13 @@ public class TabPagPr {
 			// addDiasyDiaFijo, and the suffix is added there.
 			cuotas[2] = fecha + " 00-00-00";
 			pagos.add(cuotas);
+			if (numeroCuotas == 1) {
+				this.setCapitalTotal(capTotal);
+				this.setInteresTotal(intTotal);
+				this.setCuota(cuota);
+				this.setVencimiento(cuotas[2]);
+				return pagos;
+			}
 
 			for (i = 2; i < numeroCuotas; i++) {
 				diaReal = this.numDiasReal;
@@ -375,6 +385,7 @@ public class TabPagPr {
 				this.interes = validaDecimal(capitalReducido * tasaPeriodo,numeroDecimales);
 				if(intTmp>0){
 					this.interes = validaDecimal(this.interes+intTmp,numeroDecimales);
+					intTmp=0;
 					if (interes > cuotaFija) {
 						intTmp=validaDecimal(interes - cuotaFija,numeroDecimales);
 						interes=validaDecimal(cuotaFija,numeroDecimales);
@@ -691,7 +702,7 @@ public class TabPagPr {
 
 			this.interes=validaDecimal(this.interes, numeroDecimales);
 			this.capital=validaDecimal(this.capital, numeroDecimales);
-			this.cuota=validaDecimal(this.cuota, numeroDecimales);
+			this.cuota=validaDecimal(this.capital+this.interes, numeroDecimales);
 			this.capTotal +=this.capital;
 			this.intTotal +=this.interes;
 			this.total1 += this.cuota;					
@@ -817,6 +828,7 @@ public class TabPagPr {
 
 		if (band) {
 			for (int i = 0; i < numeroCuotas; i++) {
+				diaReal = numeroDias;
 				this.anio = obtenerAnio(sFecha);
 				this.mes = obtenerMes(sFecha);
 				this.dia = obtenerDia(sFecha);
@@ -886,7 +898,7 @@ public class TabPagPr {
 		cad.append("5");
 		if (val >= Double.parseDouble(String.valueOf(cad))) {
 			val = redondeaDecimal(val, trunc);
-			str = String.valueOf(val);
+			str = textoPlano(val);
 			aux = Servicios.split(str, ".")[1];
 			if (aux.length() > trunc)
 				aux = aux.substring(0, trunc);
@@ -908,7 +920,7 @@ public class TabPagPr {
 		String str = "", dec = "", ent = "", aux1 = "", aux2 = "";
 		int ent1 = 0, val1 = 0, val2 = 0;
 		int trunc2 = trunc + 1;
-		str = String.valueOf(val);
+		str = textoPlano(val);
 		dec = Servicios.split(str, ".")[1];
 		ent = Servicios.split(str, ".")[0];
 		ent1 = Integer.parseInt(ent);
@@ -943,6 +955,11 @@ public class TabPagPr {
 		val = Double.parseDouble(str);
 
 		return val;
+	}
+
+	private String textoPlano(double val) {
+		String s = new BigDecimal(String.valueOf(val)).toPlainString();
+		return s.indexOf('.') < 0 ? s + ".0" : s;
 	}
 
 	public void setNumDiasAnio(Integer numDiasAnio) {
@@ -995,7 +1012,7 @@ public class TabPagPr {
 				"sum(trunc(ValorOriginal,2))  a443023,               sum(decode(cTipoComponente,'COL',decode(cComponenteCodigo,1,trunc(ValorOriginal,2))))  a443014,               " +
 				"sum(decode(cTipoComponente,'COL',decode(cComponenteCodigo,2,ValorOriginal)))  a443015,               " +
 				"nvl(sum(decode(cTipoComponente,'COL',decode(cComponenteCodigo,3,ValorOriginal))),0) COMISION,               " +
-				"nvl(sum(decode(cTipoComponente,'VIS',decode(ValorOriginal,47,ValorOriginal))),0)  a443016,               " +
+				"nvl(sum(decode(cTipoComponente,'VIS',decode(cComponenteCodigo,47,ValorOriginal))),0)  a443016,               " +
 				"nvl(sum(decode(cTipoComponente,'SEG',ValorOriginal,'COM',                          decode(cComponenteCodigo,10,ValorOriginal))),0)  a443017,                " +
 				"nvl(sum(decode(cTipoComponente,'SEG',ValorOriginal,'COM',                          decode(cComponenteCodigo,7,ValorOriginal))),0)  a443019,                " +
 				"nvl(sum(decode(cTipoComponente,'SEG',ValorOriginal,'COM',                          decode(cComponenteCodigo,30,ValorOriginal))),0)  a443018,                 " +
@@ -1163,7 +1180,7 @@ public class TabPagPr {
 				"                  and  ccuenta=?  " +
 				"                and numerocuota=?  " +
 				"                group by  NumeroCuota, fVencimiento, NumeroMensaje, fValorPagado, cUsuario " +
-				"                        ) cuo"; 
+				"                        ) cuo order by cuo.NumeroCuota, cuo.fValorPagado, cuo.NumeroMensaje, cuo.fVencimiento, cuo.cUsuario"; 
 
 		if( inicio==0 && fin>=1)
 		{
