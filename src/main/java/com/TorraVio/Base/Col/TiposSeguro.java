@@ -36,6 +36,7 @@ public class TiposSeguro
     public TiposSeguro(String cidioma, String ctipoSeguro,Connect cnt) throws Exception
     {
         this.cidioma = cidioma;
+        this.ctiposeguro = ctipoSeguro;
         this.cnt = cnt;
     }
 
