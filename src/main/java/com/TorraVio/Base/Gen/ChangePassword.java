@@ -214,13 +214,18 @@ public class ChangePassword
 	      int fechaCad = 0;
 	      stmtNombre = "select numerodiasvigencia from tusuarios  where cusuario=?";
 	      pstm = conn.prepareStatement(stmtNombre);
+	      try {
 	      pstm.setString(1, cusuario);
 	      rs = pstm.executeQuery();
 	      // The last row wins. An unknown user keeps 0, so the expiry computed from it is today.
 	      while (rs.next()) {
 	        fechaCad = Integer.parseInt(rs.getString("numerodiasvigencia"));
 	      }
+	      rs.close();
 	      return fechaCad;
+	      } finally {
+	        pstm.close();
+	      }
 	    }
 	    /**
 	     * Closes the current row with fhasta = sysdate, then inserts the new one as current.
@@ -236,6 +241,7 @@ public class ChangePassword
 	      String stmtInsert = "";
 	      stmtNombre = "update tusuariopassword SET FHASTA=sysdate WHERE cusuario=?" +
 	          " AND FHASTA=to_date('2999-12-31','yyyy-mm-dd')";
+	      try {
 	      pstm = conn.prepareStatement(stmtNombre);
 	      pstm.setString(1, usuario);
 	      pstm.executeUpdate();
@@ -250,6 +256,13 @@ public class ChangePassword
 	      pstm2.setString(2, password);
 	      pstm2.setString(3, fechacaduca);
 	      pstm2.executeUpdate();
+	      } finally {
+	        try {
+	          if (pstm != null) pstm.close();
+	        } finally {
+	          if (pstm2 != null) pstm2.close();
+	        }
+	      }
 
 	    }
 
