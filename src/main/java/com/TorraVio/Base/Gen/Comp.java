@@ -494,9 +494,9 @@ public class Comp implements Cloneable{
 	public List getComponentesTransaccion(MensEnc oMensEnc, TranAutomatica oTranAuto,Connect connect) throws Exception{
 		List vComponentes = new Vector();
         Hashtable Parametros = new Hashtable();	             
-		// Only an empty value date is replaced by the accounting date; a null one stays null and
-		// is copied to every component. The header is changed in place.
-		if (oMensEnc.getFvalor()!=null && oMensEnc.getFvalor().equals(""))
+		// A null or empty value date is replaced by the accounting date. The header is changed
+		// in place.
+		if (oMensEnc.getFvalor()==null || oMensEnc.getFvalor().equals(""))
 			oMensEnc.setFvalor(oMensEnc.getFcontable());
 		// Stored on the receiver so each built component can copy the value date below.
 		this.setFechaValorCredito(oMensEnc.getFvalor());
