@@ -126,7 +126,7 @@ public class ConCtaAcr {
 		criterio = ConCtaAcr.generarCriterio(blq, "78002");
 		tipcom = ConCtaAcr.generarCriterio(blq, "788011");
 		comcod = ConCtaAcr.generarCriterio(blq, "788012");
-		status=true;
+		boolean status = true;
 		if (opt == 2) {
 			campos = "tca.ccuenta a788002,  tca.scuentacredito a788010, tca.cmoneda a788005, tp.cpersona a81002,"
 					+ "tp.identificacion a192015, tp.nombrelegal a192016,"
