@@ -52,8 +52,14 @@ public class ConOriFon {
                     }
                     if (blq.getNroBloque() > 1) {
                         rs = consultaDatos(Parametros, cnt, blq.getNroBloque(), 0, tmpCri);
-                        if (rs != null) {
-                            blk = ConsCol.generarBloque(rs, blk, blq);
+                        try {
+                            if (rs != null) {
+                                blk = ConsCol.generarBloque(rs, blk, blq);
+                            }
+                        } finally {
+                            if (rs != null) {
+                                rs.getStatement().close();
+                            }
                         }
                     }
                     // COD 0 is set for every block and replaced below by 111006 when ifDataExist
@@ -92,7 +98,7 @@ public class ConOriFon {
         cidm = ConsCol.getElementParametros(Parametros, "IDM");
         // An absent 68001 criterion binds the account as "".
         criterio = ConOriFon.generarCriterio(blq, "68001");
-        status = true;
+        boolean status = true;
 
         if (opt == 2) {
             pstm = conn.prepareStatement(getSentenciaDebito().toString());
