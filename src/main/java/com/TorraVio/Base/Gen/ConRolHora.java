@@ -13,6 +13,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -110,7 +111,7 @@ public MensajeXml getRolHorario(MensajeXml xml,Connect cnt) throws Exception{
 					}
 
 					/*Cierra recursos*/
-					if(rs != null) rs.close();
+					if(rs != null) { Statement st = rs.getStatement(); rs.close(); rs = null; if(st != null) st.close(); }
 					if(pstmt != null) pstmt.close();
 
 					/* Guarda el nuevo Bloque creado con los datos del MensajeXml en una Tabla*/
@@ -161,7 +162,7 @@ public MensajeXml getRolHorario(MensajeXml xml,Connect cnt) throws Exception{
 			existe = true;
 		}
 		
-		if(rs != null) rs.close();
+		if(rs != null) { Statement st = rs.getStatement(); rs.close(); if(st != null) st.close(); }
 		if(pstmt != null) pstmt.close();
 		
 		return existe;
