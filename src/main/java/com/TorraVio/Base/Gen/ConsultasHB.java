@@ -118,6 +118,8 @@ public class ConsultasHB {
 
         } catch (Exception e) {
             throw e;
+        } finally {
+            fitdb.close();
         }
         return resp;
     }
@@ -314,6 +316,8 @@ public class ConsultasHB {
 
         } catch (Exception e) {
             throw e;
+        } finally {
+            fitdb.close();
         }
 
         return resp;
@@ -591,6 +595,8 @@ public class ConsultasHB {
 
         } catch (Exception e) {
             throw e;
+        } finally {
+            fitdb.close();
         }
 
         return resp;
@@ -888,7 +894,7 @@ public class ConsultasHB {
                         }
                     }
                     if (nomcampo.equalsIgnoreCase("SALDO")) {
-                        ((Campo) vCampos.elementAt(i)).setValor(String.valueOf(saldoactual.doubleValue()));
+                        ((Campo) vCampos.elementAt(i)).setValor(saldoactual.toPlainString());
                     }
                 }
             }

@@ -94,7 +94,7 @@ public class ConsultasHBTest {
         // the deposit, then the withdrawal with its charge as one line, from the balance the day opened with
         assertEquals(Arrays.asList("9501", "RCC"), valores(r, 3, "TRANSACCION"));
         assertEquals(Arrays.asList("0", "102.00"), valores(r, 3, "DEBITO"));
-        assertEquals(Arrays.asList("600.0", "498.0"), valores(r, 3, "SALDO"));
+        assertEquals(Arrays.asList("600.00", "498.00"), valores(r, 3, "SALDO"));
         // an account whose product has no principal balance group
         assertEquals("120036", cod(movimientos(cnt, "0600000001", "2026-12-01")));
     }
