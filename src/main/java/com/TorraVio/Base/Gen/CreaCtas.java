@@ -60,10 +60,11 @@ public class CreaCtas
 			this.cnt=cnt;
 			oMensEnc=new MensEnc(xml,this.cnt);
 			setGeneralParameters();
-			// vSolicitud is reset once per call, not per detail, so requests gathered for earlier
-			// details remain in the list on later passes.
+			// vSolicitud is reset per detail, so each pass handles only the requests of that
+			// detail.
 			for (int d=0;d<xml.detalle.length;d++)  //obtengo los valores de los bloques
 			{
+				vSolicitud=new Vector();
 				for (int b=0;b<xml.detalle [d].size ();b++)
 				{
 
@@ -99,6 +100,7 @@ public class CreaCtas
 		public MensajeXml procesarCreacionCuentaMsg(MensajeXml xml,Connect cnt)throws Exception
 		{
 			String numeromensaje=xml.getValor("MSG",0);
+			numeroMensaje=numeromensaje;
 			// vSolicitud is replaced with just this request, so only that request is processed
 			// here.
 			Solicitud oSolicitud=new Solicitud(numeromensaje, cnt);
