@@ -5,6 +5,7 @@ import com.TorraVio.Main.FitDb;
 import com.TorraVio.common.FitException;
 
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.Hashtable;
 
 /**
@@ -100,6 +101,7 @@ public class CtaProd {
 				fitdb.getPstm().setInt(9, Integer.parseInt(oficina));
 				fitdb.getPstm().execute();
 			} else { // Si no: Leo tproductorangocuentas
+				cerrar(fitdb);
 				// No counter yet for this level. The range table supplies the starting number,
 				// which is itself returned as the first account.
 				fitdb
@@ -149,6 +151,7 @@ public class CtaProd {
 					fitdb.getPstm().execute();
 				} else { // Si no: Leo tproductoestructuracuenta
 
+					cerrar(fitdb);
 					// Second level: the office criterion is dropped entirely, so a row for any
 					// office, or with a null office, matches.
 					fitdb.setPstm(oConnection.prepareStatement("select consecutivocuenta, cprocesobase_digito from tproductoestructuracuenta where cpersona_compania =? and csubsistema = ? and cgrupoproducto = ? and cproducto = ? and ctipobanca = ? and ctiposegmento = ? and csucursal = ?"));
@@ -168,7 +171,7 @@ public class CtaProd {
 						long lConsecutivoCuenta = (consecutivoCuenta + 1);
 						fitdb
 								.setPstm(oConnection
-										.prepareStatement("update tproductoestructuracuenta set consecutivocuenta = ? where cpersona_compania = ? and csubsistema = ? and cgrupoproducto = ? and cproducto = ? and ctipobanca = ? and ctiposegmento = ? and csucursal = ?"));
+										.prepareStatement("update tproductoestructuracuenta set consecutivocuenta = ? where cpersona_compania = ? and csubsistema = ? and cgrupoproducto = ? and cproducto = ? and ctipobanca = ? and ctiposegmento = ? and csucursal = ? and consecutivocuenta = ?"));
 						fitdb.getPstm().setString(1, UtilInt.rFormat(
 										String.valueOf(lConsecutivoCuenta),
 										(fitdb.getRs().getString("consecutivocuenta")).length(), "0"));
@@ -179,8 +182,10 @@ public class CtaProd {
 						fitdb.getPstm().setString(6, tipobanca);
 						fitdb.getPstm().setString(7, tiposegmento);
 						fitdb.getPstm().setInt(8, Integer.parseInt(sucursal));
+						fitdb.getPstm().setString(9, accountAux);
 						fitdb.getPstm().execute();
 					} else { // Si no: Leo tproductorangocuentas
+						cerrar(fitdb);
 						fitdb
 								.setPstm(oConnection
 										.prepareStatement("select consecutivocuentainicial, digitoverificador, ctiposegmento, cprocesobase_digito, versionproceso_digito from tproductorangocuentas where cpersona_compania = ? and csubsistema = ? and cgrupoproducto = ? and cproducto = ? and ctipobanca = ? and csucursal = ? and ctiposegmento = ?"));
@@ -223,6 +228,7 @@ public class CtaProd {
 							fitdb.getPstm().setString(10, versionpb);
 							fitdb.getPstm().execute();
 						} else { // Si no: Leo tproductoestructuracuenta
+							cerrar(fitdb);
 							// From here on, branch must be null in the row. This matches rows
 							// inserted by the lower levels, which leave csucursal unset.
 							fitdb.setPstm(oConnection.prepareStatement("select consecutivocuenta, cprocesobase_digito from tproductoestructuracuenta where cpersona_compania = ? and csubsistema = ? and cgrupoproducto = ? and cproducto = ? and ctipobanca = ? and ctiposegmento = ? and csucursal is null"));
@@ -252,6 +258,7 @@ public class CtaProd {
 								fitdb.getPstm().setString(7, tiposegmento);
 								fitdb.getPstm().execute();
 							} else { // Si no: Leo tproductorangocuentas
+								cerrar(fitdb);
 								fitdb.setPstm(oConnection.prepareStatement("select consecutivocuentainicial, digitoverificador, ctiposegmento, cprocesobase_digito, versionproceso_digito from tproductorangocuentas where cpersona_compania = ? and csubsistema = ? and cgrupoproducto = ? and cproducto = ? and ctipobanca = ? and ctiposegmento = ? and csucursal is null"));
 								fitdb.getPstm().setInt(1, Integer.parseInt(compania));
 								fitdb.getPstm().setString(2, subsistema);
@@ -290,6 +297,7 @@ public class CtaProd {
 									fitdb.getPstm().execute();
 								} else { // Si no: Leo tproductoestructuracuenta
 
+									cerrar(fitdb);
 									// Segment is now required to be null as well. The segment
 									// parameter is no longer bound.
 									fitdb.setPstm(oConnection.prepareStatement("select consecutivocuenta, cprocesobase_digito from tproductoestructuracuenta where cpersona_compania = ? and csubsistema = ? and cgrupoproducto = ? and cproducto = ? and ctipobanca = ? and ctiposegmento is null and csucursal is null "));
@@ -319,6 +327,7 @@ public class CtaProd {
 										fitdb.getPstm().setString(6, tipobanca);
 										fitdb.getPstm().execute();
 									} else { // Si no: Leo tproductorangocuentas
+										cerrar(fitdb);
 										fitdb.setPstm(oConnection.prepareStatement("select consecutivocuentainicial, digitoverificador, ctiposegmento, cprocesobase_digito, versionproceso_digito from tproductorangocuentas where cpersona_compania = ? and csubsistema = ? and cgrupoproducto = ? and cproducto = ? and ctipobanca = ? and ctiposegmento is null and csucursal is null"));
 										fitdb.getPstm().setInt(1, Integer.parseInt(compania));
 										fitdb.getPstm().setString(2, subsistema);
@@ -356,6 +365,7 @@ public class CtaProd {
 											fitdb.getPstm().execute();
 										} else { // Si no: Leo tproductoestructuracuenta
 
+											cerrar(fitdb);
 											// Banca type is also required to be null. Only
 											// company, subsystem, group and product are compared.
 											fitdb.setPstm(oConnection.prepareStatement("select consecutivocuenta, cprocesobase_digito from tproductoestructuracuenta where cpersona_compania = ? and csubsistema = ? and cgrupoproducto = ? and cproducto = ? and ctipobanca is null and ctiposegmento is null and csucursal is null"));
@@ -381,6 +391,7 @@ public class CtaProd {
 												fitdb.getPstm().setString(5, producto);
 												fitdb.getPstm().execute();
 											} else { // Si no: Leo tproductorangocuentas
+												cerrar(fitdb);
 												fitdb.setPstm(oConnection.prepareStatement("select consecutivocuentainicial, digitoverificador, ctiposegmento, cprocesobase_digito, versionproceso_digito from tproductorangocuentas where cpersona_compania = ? and csubsistema = ? and cgrupoproducto = ? and cproducto = ? and ctipobanca is null and ctiposegmento is null and csucursal is null"));
 												fitdb.getPstm().setInt(1, Integer.parseInt(compania));
 												fitdb.getPstm().setString(2, subsistema);
@@ -414,6 +425,7 @@ public class CtaProd {
 													fitdb.getPstm().setString(7, versionpb);
 													fitdb.getPstm().execute();
 												} else  { // Si no: Leo tproductoestructuracuenta
+													cerrar(fitdb);
 													// Product is also required to be null. Only company,
 													// subsystem and group are compared.
 													fitdb.setPstm(oConnection.prepareStatement("select consecutivocuenta, cprocesobase_digito from tproductoestructuracuenta where cpersona_compania = ? and csubsistema = ? and cgrupoproducto = ? and cproducto is null and ctipobanca is null and ctiposegmento is null and csucursal is null"));
@@ -437,6 +449,7 @@ public class CtaProd {
 														fitdb.getPstm().setString(4, grupo);
 														fitdb.getPstm().execute();
 													} else { // Si no: Leo tproductorangocuentas
+														cerrar(fitdb);
 														fitdb.setPstm(oConnection.prepareStatement("select consecutivocuentainicial, digitoverificador, ctiposegmento,cprocesobase_digito, versionproceso_digito from tproductorangocuentas where cpersona_compania = ? and csubsistema = ? and cgrupoproducto = ? and cproducto is null and ctipobanca is null and ctiposegmento is null and csucursal is null"));
 														fitdb.getPstm().setInt(1, Integer.parseInt(compania));
 														fitdb.getPstm().setString(2, subsistema);
@@ -468,6 +481,7 @@ public class CtaProd {
 															fitdb.getPstm().execute();
 														} else { // Si no: Leo tproductoestructuracuenta
 
+															cerrar(fitdb);
 															// Last level: only company and subsystem are
 															// compared, and every other key must be null in the
 															// row.
@@ -490,6 +504,7 @@ public class CtaProd {
 																fitdb.getPstm().execute();
 															} else { // Si no: Leo tproductorangocuentas
 
+																cerrar(fitdb);
 																fitdb.setPstm(oConnection.prepareStatement("select consecutivocuentainicial, digitoverificador, ctiposegmento, cprocesobase_digito, versionproceso_digito from tproductorangocuentas where cpersona_compania = ? and csubsistema = ? and cgrupoproducto is null and cproducto is null and ctipobanca is null and ctiposegmento is null and csucursal is null"));
 																fitdb.getPstm().setInt(1, Integer.parseInt(compania));
 																fitdb.getPstm().setString(2, subsistema);
@@ -548,7 +563,23 @@ public class CtaProd {
 			// Rethrown with the same code and message. SQLException and NumberFormatException are
 			// not caught and reach the caller as they are.
 			throw new FitException(e.getErrorCode(), e.getMessage());
+		} finally {
+			try {
+				cerrar(fitdb);
+			} catch (SQLException e) {
+				// A failure while closing does not replace the result or the original error.
+			}
 		}
+	}
+
+	/**
+	 * Closes the current prepared statement and the statement of the current result set.
+	 */
+	private static void cerrar(FitDb fitdb) throws SQLException {
+		if (fitdb.getPstm() != null)
+			fitdb.getPstm().close();
+		if (fitdb.getRs() != null && fitdb.getRs().getStatement() != null)
+			fitdb.getRs().getStatement().close();
 	}
 	/**
 	 * Computes a modulo-11 check digit over a string of decimal digits. Each digit d, taken from
