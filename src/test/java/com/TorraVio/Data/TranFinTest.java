@@ -187,6 +187,8 @@ public class TranFinTest {
         MensajeXml r = enviar(cnt, peticion("CON", "04", "9506", "CAJERO1", "TER01", bloque(0, cri("78002", "0400000002")) + bloque(1, campo)));
         assertEquals("0", cod(r));
         assertEquals(Arrays.asList("005"), consultar(cnt, "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CCUENTA = '0400000002' AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'"));
+        // the history keeps the status it had before
+        assertEquals(Arrays.asList("002", "005"), consultar(cnt, "SELECT CESTATUSCUENTA FROM TCUENTA WHERE CCUENTA = '0400000002' ORDER BY FHASTA"));
     }
 
     @Test

@@ -137,11 +137,11 @@ public class Cuenta extends Tcuenta implements Cloneable, Serializable
 		// The record is loaded without the lock flag.
 		Cuenta cta= new Cuenta(cperCom, cCuenta, false, cnt);
 		
+		Cuenta ctaold = cta.Clone();
 		cta.setCestatuscuenta(status);
 
-		// Here the same object is passed as both the old and the new state, unlike the FinData
-		// path, which passes a copy taken before the change.
-		cta.insCuenta(cta, cnt);
+		// As in the FinData path, the copy taken before the change is passed as the old state.
+		cta.insCuenta(ctaold, cnt);
 		
 		cta.updCuenta(cta, cnt);
 		
@@ -1115,7 +1115,7 @@ public class Cuenta extends Tcuenta implements Cloneable, Serializable
 	     GetTranSald oGetTranSald = new GetTranSald();
 		 if (!oGetTranSald.getExisteDepInicial(sCuenta,cnt))
 		 {
-			 Cuenta oCuenta= new Cuenta(new Integer(2),sCuenta,false,cnt);
+			 Cuenta oCuenta= new Cuenta(new MensEnc().getMensEnc(xml,cnt).getCpersonaCompaniaorigen(),sCuenta,false,cnt);
 		     MonedaCapVista oMonedaCapVista = new MonedaCapVista(oCuenta,cnt);
 			 // When the currency setup has no minimum, the minimum is 0, so any value passes.
 			 minimoApertura = (oMonedaCapVista.getMinimoapertura()==null) ? new BigDecimal(0) :    oMonedaCapVista.getMinimoapertura();
