@@ -80,20 +80,26 @@ public class ProdLiq {
 		sentencia.append(" and fhasta =to_timestamp('2999-12-31','yyyy-mm-dd') ");
 		PreparedStatement pstm = null;
 		pstm = conn.prepareStatement(sentencia.toString());
-		pstm.setInt(1, Integer.parseInt(String.valueOf(cpercompania)));
-		pstm.setString(2, csub);
-		pstm.setString(3, cgrupopro);
-		pstm.setString(4, cpro);
-		rs = pstm.executeQuery();
-		// No match yields an empty array, never null.
-		while (rs.next()) {
-			arrayProdLiq.add(setProductoLiquidacion(rs));
-		}
-		if (rs != null) {
-			rs.close();
-		}
-		if (pstm != null) {
-			pstm.close();
+		try {
+			pstm.setInt(1, Integer.parseInt(String.valueOf(cpercompania)));
+			pstm.setString(2, csub);
+			pstm.setString(3, cgrupopro);
+			pstm.setString(4, cpro);
+			rs = pstm.executeQuery();
+			// No match yields an empty array, never null.
+			while (rs.next()) {
+				arrayProdLiq.add(setProductoLiquidacion(rs));
+			}
+		} finally {
+			try {
+				if (rs != null) {
+					rs.close();
+				}
+			} finally {
+				if (pstm != null) {
+					pstm.close();
+				}
+			}
 		}
 		ProdLiq[] prodLiq = (ProdLiq[]) arrayProdLiq.toArray(new ProdLiq[arrayProdLiq.size()]);
 		return prodLiq;
@@ -122,19 +128,25 @@ public class ProdLiq {
 		sentencia.append(" and fhasta =to_timestamp('2999-12-31','yyyy-mm-dd') ");
 		PreparedStatement pstm = null;
 		pstm = conn.prepareStatement(sentencia.toString());
-		pstm.setInt(1, compania.intValue());
-		pstm.setString(2, subsistema);
-		pstm.setString(3, grupoProducto);
-		pstm.setString(4, producto);
-		rs = pstm.executeQuery();
-		while (rs.next()) {
-			arrayCuota.add(setProductoLiquidacion(rs));
-		}
-		if (rs != null) {
-			rs.close();
-		}
-		if (pstm != null) {
-			pstm.close();
+		try {
+			pstm.setInt(1, compania.intValue());
+			pstm.setString(2, subsistema);
+			pstm.setString(3, grupoProducto);
+			pstm.setString(4, producto);
+			rs = pstm.executeQuery();
+			while (rs.next()) {
+				arrayCuota.add(setProductoLiquidacion(rs));
+			}
+		} finally {
+			try {
+				if (rs != null) {
+					rs.close();
+				}
+			} finally {
+				if (pstm != null) {
+					pstm.close();
+				}
+			}
 		}
 		return arrayCuota;
 	}
