@@ -1086,11 +1086,10 @@ public class TablaCuota {
 			ParametroLiquidacion parametroLiquidacion) throws Exception
 	{
 		CuentaCuotaDat cuentaCuotaDatComision = ctaCuotaDat.cloneMe();
-		// new BigDecimal(double) takes the exact binary value, so HALF_UP can round down at a .5
-		// boundary: 2.675 as a double becomes 2.67 at 2 decimals. The string route in
-		// insertaInteresCuota gives 2.68 instead.
+		// Going through toString rounds the printed decimal, as in insertaInteresCuota, so 2.675
+		// becomes 2.68 at 2 decimals.
 		BigDecimal interes = new BigDecimal(cuentaCuota
-				.getInteresComision().doubleValue());
+				.getInteresComision().toString());
 		interes = interes.setScale(this.numeroDecimales.intValue(),
 				BigDecimal.ROUND_HALF_UP);
 		Double cap = new Double(interes.doubleValue());
@@ -1122,10 +1121,10 @@ public class TablaCuota {
 			ParametroLiquidacion parametroLiquidacion, boolean esUltimo)
 			throws Exception
 	{
-		// Same double-based rounding as insertaInteresComision, so 2.675 becomes 2.67 at 2
-		// decimals.
+		// Same rounding through the printed decimal as insertaInteresComision, so 2.675 becomes
+		// 2.68 at 2 decimals.
 		BigDecimal liquidacion = new BigDecimal(parametroLiquidacion
-				.getValorCuota().doubleValue());
+				.getValorCuota().toString());
 		liquidacion = liquidacion.setScale(numeroDecimales.intValue(),
 				BigDecimal.ROUND_HALF_UP);
 
@@ -1148,7 +1147,7 @@ public class TablaCuota {
 		{
 
 			BigDecimal valUltmCuota = new BigDecimal(parametroLiquidacion
-					.getValorUltimaCuota().doubleValue());
+					.getValorUltimaCuota().toString());
 			valUltmCuota = valUltmCuota.setScale(numeroDecimales.intValue(),
 					BigDecimal.ROUND_HALF_UP);
 			Double valor = new Double(valUltmCuota.doubleValue());
