@@ -232,7 +232,7 @@ public class TarTasa extends ParamVis {
 		try {
 			Class clase = null;
 				
-			clase = Class.forName((paquete==null)?"":paquete + "." + classname , true, this.getClass().getClassLoader());
+			clase = Class.forName(((paquete==null)?"":paquete + ".") + classname , true, this.getClass().getClassLoader());
 
 			// The target class needs a public no-argument constructor.
 			Object instancia = clase.newInstance();
