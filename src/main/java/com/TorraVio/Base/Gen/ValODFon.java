@@ -119,17 +119,21 @@ public class ValODFon {
 	// Compara ambos valores sin el separador ","; lanza aviso si difieren
 	public void validarFondosCorrectos(String valorform, String valordes) throws Exception {
 
-		// Removes the first comma, so "1,250.50" becomes "1250.50" before parsing.
+		// Removes every comma, so "1,250.50" becomes "1250.50" before parsing.
 		if (Servicios.split(valordes, ",").length > 1) {
-			String uno = Servicios.split(valordes, ",")[0];
-			String dos = Servicios.split(valordes, ",")[1];
-			valordes = uno + dos;
+			String[] partes = Servicios.split(valordes, ",");
+			valordes = "";
+			for (int p = 0; p < partes.length; p++) {
+				valordes = valordes + partes[p];
+			}
 		}
 
 		if (Servicios.split(valorform, ",").length > 1) {
-			String uno = Servicios.split(valorform, ",")[0];
-			String dos = Servicios.split(valorform, ",")[1];
-			valorform = uno + dos;
+			String[] partes = Servicios.split(valorform, ",");
+			valorform = "";
+			for (int p = 0; p < partes.length; p++) {
+				valorform = valorform + partes[p];
+			}
 		}
 
 		// An empty or non-numeric value makes parseDouble throw NumberFormatException instead of

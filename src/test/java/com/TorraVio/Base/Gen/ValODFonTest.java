@@ -16,5 +16,6 @@ public class ValODFonTest {
     public void originsAndDestinationsOfFundsMustAgree() throws Exception {
         assertEquals("111006", enviar(abrir(), peticion("CON", "06", "9823", "ANALISTA1", "TER02", fondos("1,250.50", "1250.50"))).getValor("COD", 3));
         assertEquals("170601", enviar(abrir(), peticion("CON", "06", "9823", "ANALISTA1", "TER02", fondos("1,250.50", "1200.00"))).getValor("COD", 3));
+        assertEquals("111006", enviar(abrir(), peticion("CON", "06", "9823", "ANALISTA1", "TER02", fondos("1,250,000.50", "1250000.50"))).getValor("COD", 3));
     }
 }
