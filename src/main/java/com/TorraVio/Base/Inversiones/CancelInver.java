@@ -114,7 +114,7 @@ public class CancelInver {
 				// Example: sale 1050, nominal 1000, premium 20 gives 30.
 				dataTranAutomatica.setMonto(monto = monto.subtract(oCtaInver.getValorPrima().add(oCtaInver.getValorNominal())));
 			} else
-				dataTranAutomatica.setMonto(monto = monto.subtract(oCtaInver.getValorDescuento().add(oCtaInver.getValorNominal())));
+				dataTranAutomatica.setMonto(monto = monto.subtract((oCtaInver.getValorDescuento() != null ? oCtaInver.getValorDescuento() : CERO).add(oCtaInver.getValorNominal())));
 			// A positive difference is a gain that debits the account, e.g. 30. Otherwise it is a
 			// loss that credits the account, e.g. sale 990, nominal 1000, discount 5 gives 15. A
 			// zero difference leaves monto at zero, so nothing is posted.
