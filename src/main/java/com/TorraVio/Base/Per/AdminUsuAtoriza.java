@@ -32,8 +32,8 @@ public class AdminUsuAtoriza {
         Vector vTabla;
         Vector vReg;
         String sCampo = "";
-        // One UsuAutoriza is shared by every record. A field that a later record does not carry
-        // keeps the value set by an earlier record.
+        // Each TUSUARIOSAUTORIZADORES record fills its own UsuAutoriza, so no field carries over
+        // from an earlier record.
         UsuAutoriza oUsuAut= new UsuAutoriza();
 
         for (int i = 0; i < vBloques.size(); i++) {
@@ -47,6 +47,7 @@ public class AdminUsuAtoriza {
                     // Only TUSUARIOSAUTORIZADORES records fill oUsuAut.
                     sCampo = (String) vReg.get(0);
                     if (Servicios.split(sCampo, ":")[0].equalsIgnoreCase("TUSUARIOSAUTORIZADORES")){
+                        oUsuAut = new UsuAutoriza();
                         for (int l = 0; l < vReg.size(); l++) {
                             sCampo=(String) vReg.get(l);
                             // An entry splits on ':' into the field name at index 1 and the value
@@ -108,10 +109,9 @@ public class AdminUsuAtoriza {
                                 oUsuAut.set_versiontransaccion(splitScmp[3]);
 
                         }
-                    }
 
-                    // These steps run once for every record, whatever its table. They use the
-                    // values oUsuAut holds at that moment.
+                    // These steps run once for every TUSUARIOSAUTORIZADORES record. They use the
+                    // values that record set.
                     oUsuAut.setConnect(cnt);
 					// fdesde is the database's current date and fhasta is
 					// Servicios.getExpirationDate(). Both are reset for each record.
@@ -120,6 +120,7 @@ public class AdminUsuAtoriza {
                   	
                     oUsuAut.caducatAutoriza();
                     oUsuAut.insertAutoriza();
+                    }
                 }
             }
         }
@@ -156,7 +157,7 @@ public class AdminUsuAtoriza {
             // comes back empty.
             for(int i=0; i<inicio; i++)
                 if(resultSet.next());
-            // generarBloque reads every remaining row, not only one page's worth.
+            // generarBloque reads at most one page's worth of rows.
             bloqueFinal=generarBloque(resultSet,bloqueFinal,bloqueOriginalCampos);
             // Slot 1 carries the data block and slot 3 carries COD "0".
             messageRespuesta.setValor(bloqueFinal,1);
@@ -174,7 +175,7 @@ public class AdminUsuAtoriza {
         }
     }
     /**
-     * For each row, every entry of blq whose class is exactly Campo gets its value from column "a"
+     * For each row, up to blq.getNroRegistros() rows (all with none given), every entry of blq whose class is exactly Campo gets its value from column "a"
      * + its name. Values are appended to blk row by row. A SQL NULL, or any error reading the
      * column, gives "". With no rows, blk is returned without new fields.
      */
@@ -184,7 +185,9 @@ public class AdminUsuAtoriza {
         Vector vCampos=new Vector();
         vCampos = blq.campos;
         boolean existedatos = false;
-        while (rs.next()) {
+        int filas = 0;
+        while ((blq.getNroRegistros() <= 0 || filas < blq.getNroRegistros()) && rs.next()) {
+            filas++;
             existedatos = true;
             for (int i = 0; i < vCampos.size(); i++) {
                 if (vCampos.elementAt(i).getClass() == new Campo("", "").getClass()) {
