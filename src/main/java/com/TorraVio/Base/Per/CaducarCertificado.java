@@ -50,6 +50,7 @@ import java.sql.ResultSet;
             ResultSet rsdoc=null;
         
 
+            try{
             Connection conn=cnt.getConnection();
             pstmselect=conn.prepareStatement(obtenerdatosnuevos());
             pstmselect.setInt(1,cPerCompania);
@@ -131,6 +132,12 @@ import java.sql.ResultSet;
             pstmcuentaDocumentos.setString(17,seriecuenta);
             pstmcuentaDocumentos.setString(18,consecutivodocumento);
             pstmcuentaDocumentos.executeUpdate();
+            }finally{
+                if(rsdoc!=null){ try{ rsdoc.close(); }catch(Exception e){ } }
+                if(pstmselect!=null){ try{ pstmselect.close(); }catch(Exception e){ } }
+                if(pstmupdate!=null){ try{ pstmupdate.close(); }catch(Exception e){ } }
+                if(pstmcuentaDocumentos!=null){ try{ pstmcuentaDocumentos.close(); }catch(Exception e){ } }
+            }
 
             // The incoming message itself is returned, with COD "0" in slot 3.
             xml.setValor(new DatoGeneral("COD", "0"), 3);
