@@ -133,7 +133,9 @@ public class ComUsuDoc {
 	    		 			if	(auxini[n].intValue()==auxini[n1].intValue()
 	    		 				 || auxini[n].intValue()==auxfin[n1].intValue()
 	    		 				 || auxini[n].intValue()>=auxini[n1].intValue()
-	    		 				    && auxini[n].intValue()<=auxfin[n1].intValue())
+	    		 				    && auxini[n].intValue()<=auxfin[n1].intValue()
+	    		 				 || auxini[n].intValue()<=auxini[n1].intValue()
+	    		 				    && auxfin[n].intValue()>=auxfin[n1].intValue())
 	    		 					cont[n]=1;
 	    		 		}
 	    		 		if ((n!=n1)&&(auxini[n]!=null)&&(auxini[n1]!=null)&&(auxfin[n]!=null)&&(auxfin[n1]!=null)){
