@@ -23,6 +23,7 @@ import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
@@ -39,6 +40,7 @@ public class ConsSol {
 
 	public MensajeXml consultarConsolidado(MensajeXml message, Connect connect) throws Exception {
 		ResultSet resultSet = null;
+		Statement stmSolicitud = null;
 		MensajeXml messageRespuesta = new MensajeXml();
 		Bloque bloqueFinal=null;
 		ProcCon procCon = new ProcCon();
@@ -55,6 +57,7 @@ public class ConsSol {
            
             bloqueFinal = new Bloque(bloqueOriginalCampos.getNroBloque(), bloqueOriginalCampos.getNroRegistros(), bloqueOriginalCampos.getNroPagina());
             resultSet = conVsolicitud(cusuario,subsistema, transaccion, version, bloqueOriginalCriterios, connect);
+            stmSolicitud = resultSet.getStatement();
 
 			int inicio = bloqueOriginalCampos.getNroRegistros()*bloqueOriginalCampos.getNroPagina()- bloqueOriginalCampos.getNroRegistros();
             for (int i = 0; i < inicio; i++) {
@@ -69,6 +72,7 @@ public class ConsSol {
 			if (transaccion.equals("0227") || transaccion.equals("0226")) {
 				bloqueOriginalCampos = (Bloque) message.detalle[0].get(2);
 				bloqueFinal = new Bloque(bloqueOriginalCampos.getNroBloque(), bloqueOriginalCampos.getNroRegistros(),bloqueOriginalCampos.getNroPagina());
+				FitDb.closeRs(resultSet);
 				resultSet = conTautoriza(cusuario, subsistema, transaccion, version, cIdioma, new Integer(cPerComp), connect);
 				inicio = bloqueOriginalCampos.getNroRegistros() * bloqueOriginalCampos.getNroPagina()- bloqueOriginalCampos.getNroRegistros();
                 for (int i = 0; i < inicio; i++){
@@ -85,6 +89,7 @@ public class ConsSol {
 
 			FitDb fitDb= new FitDb();
 			FitDb.closeRs(resultSet);
+			if (stmSolicitud != null) stmSolicitud.close();
 		}
 	}
 
@@ -761,7 +766,7 @@ public class ConsSol {
 				 ffinal = Fecha.addDiasyDiaFijo(finicio.toString(),solcol.getPlazo()*frecuencia.getNumerodias(),Integer.valueOf(finicio.toString().substring(8,10)));
 			 }
 			 dias= fecha.getDiasEntre(finicio.toString(),ffinal,360);	
-			 interes=balance * solcol.getTasa() / (36500*dias);
+			 interes=balance * solcol.getTasa() * dias / 36500;
 			 capital=cuota-interes;
 			 valorcuota=capital+interes;	
 			 
@@ -773,7 +778,7 @@ public class ConsSol {
 		 }else{
 			 java.sql.Date ffinal = solcol.getFvencimiento();
 			 dias = fecha.getDiasEntre(finicio.toString(),ffinal.toString(), frecuencia.getCfrecuencia().intValue()==0?365:frecuencia.getNumerodias());	    
-			 interes=balance * solcol.getTasa() / (36500*dias);
+			 interes=balance * solcol.getTasa() * dias / 36500;
 			 capital=solcol.getMontoprestamo();	   
 			 valorcuota=capital+interes;
 		}
@@ -783,9 +788,10 @@ public class ConsSol {
 		// 		% VS VALOR DE CUOTA
 		double valorpocvalcuota=0.0;
 		BigDecimal ingresoneto = totalingresos.subtract(totalegresos).subtract(BigDecimal.valueOf(valorcuota));
-		double porcentajevalorcuota=(valorcuota*100)/(ingresoneto.doubleValue());
+		double porcentajevalorcuota=ingresoneto.signum()!=0?(valorcuota*100)/(ingresoneto.doubleValue()):0.0;
 		porcentajevalorcuota=Servicios.redondearDouble(porcentajevalorcuota, 2);
-		if(porcentajevalorcuota<=30)valorpocvalcuota=10.0;
+		if(ingresoneto.signum()<=0)valorpocvalcuota=-100.0;
+		else if(porcentajevalorcuota<=30)valorpocvalcuota=10.0;
 		else if (porcentajevalorcuota>30 && porcentajevalorcuota<=50)valorpocvalcuota=5.0;
 		else if(porcentajevalorcuota>50 && porcentajevalorcuota<=90)valorpocvalcuota=2.0;
 		else if(porcentajevalorcuota>90 && porcentajevalorcuota<=100)valorpocvalcuota=0.0;
@@ -1001,7 +1007,7 @@ public class ConsSol {
 			double aux=0;
 			double aux2=0;
 			if (frecuencia.getCfrecuencia().compareTo((Servicios.CERO_INT))>0){
-				double fpago=360/frecuencia.getNumerodias().intValue();
+				double fpago=360.0/frecuencia.getNumerodias().intValue();
 				tas=tasa/(fpago*100);
 				aux=1+tas;
 				aux2=Math.pow(aux,meses.intValue());
