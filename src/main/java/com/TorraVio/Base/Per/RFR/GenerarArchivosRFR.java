@@ -24,7 +24,7 @@ import javax.sql.DataSource;
 
 public class GenerarArchivosRFR extends Thread{
 
-	private int count ;
+	private volatile int count ;
 	private boolean available;
 	
 	private Integer compania;
@@ -449,6 +449,7 @@ public class GenerarArchivosRFR extends Thread{
 	
 	public void generarPersonas()throws Exception{ 
 		FitDb fitdb_personas =  new FitDb();
+		boolean inicioRegistrado = false;
 		Connection conn = null;
 		Connect cnt_principal = null;
 		PrintWriter fd=null;
@@ -470,6 +471,7 @@ public class GenerarArchivosRFR extends Thread{
 			// row to reuse.
 			if(!verificaEstructuraEnEjecucion(estructura,cnt_principal))
 				setInicioProcesoEstructura(true,cnt_principal);
+			inicioRegistrado = true;
 			Companiaparametrossistema parametros = new Companiaparametrossistema(compania,"CARPETAARCHIVOSRFR");
 			parametros.get(cnt_principal);
 			
@@ -507,16 +509,23 @@ public class GenerarArchivosRFR extends Thread{
 			finish();
 		}
 		catch(Exception e){
+			finish();
 			throw e;
 		}finally{
 			if(fd != null)
 				fd.close();
 			if(fdlog != null)
 				fdlog.close();
-			// Runs even when the loop failed, so the "001" row is always closed to "000". This
-			// needs cnt_principal to have been opened.
-			setFinProcesoEstructura(true,cnt_principal);
-			cnt_principal.doClose();
+			// Runs even when the loop failed, so the "001" row this run opened or reused is
+			// always closed to "000". This needs cnt_principal to have been opened.
+			try{
+				if(inicioRegistrado)
+					setFinProcesoEstructura(true,cnt_principal);
+			}finally{
+				fitdb_personas.close();
+				if(cnt_principal != null)
+					cnt_principal.doClose();
+			}
 		}
 	}	
 	
@@ -625,6 +634,7 @@ public class GenerarArchivosRFR extends Thread{
 	
 	public void generarPasivos()throws Exception{
 		FitDb fitdb_pasivos = new FitDb();
+		boolean inicioRegistrado = false;
 		Connection conn = null;
 		Connect cnt_principal = null;
 		PrintWriter fd = null;
@@ -646,6 +656,7 @@ public class GenerarArchivosRFR extends Thread{
 			int numThreadsPorProceso = threads.getValornumerico().intValue();
 			if(!verificaEstructuraEnEjecucion(estructura,cnt_principal))
 				setInicioProcesoEstructura(true,cnt_principal);
+			inicioRegistrado = true;
 			Companiaparametrossistema parametros = new Companiaparametrossistema(compania,"CARPETAARCHIVOSRFR");
 			parametros.get(cnt_principal);
 			
@@ -671,19 +682,27 @@ public class GenerarArchivosRFR extends Thread{
 			finish();
 		}
 		catch(Exception e){
+			finish();
 			throw e;
 		}finally{
 			if(fd != null)
 				fd.close();
 			if(fdlog != null)
 				fdlog.close();
-			setFinProcesoEstructura(true,cnt_principal);
-			cnt_principal.doClose();
+			try{
+				if(inicioRegistrado)
+					setFinProcesoEstructura(true,cnt_principal);
+			}finally{
+				fitdb_pasivos.close();
+				if(cnt_principal != null)
+					cnt_principal.doClose();
+			}
 		}
 	}	
 	
 	public void generarActivos()throws Exception{
 		FitDb fitdb_activos = new FitDb();
+		boolean inicioRegistrado = false;
 		Connection conn = null;
 		Connect cnt_principal = null;
 		PrintWriter fd = null;
@@ -704,6 +723,7 @@ public class GenerarArchivosRFR extends Thread{
 			
 			if(!verificaEstructuraEnEjecucion(estructura,cnt_principal))
 				setInicioProcesoEstructura(true,cnt_principal);
+			inicioRegistrado = true;
 			Companiaparametrossistema parametros = new Companiaparametrossistema(compania,"CARPETAARCHIVOSRFR");
 			parametros.get(cnt_principal);
 			
@@ -729,14 +749,21 @@ public class GenerarArchivosRFR extends Thread{
 			finish();
 		}
 		catch(Exception e){
+			finish();
 			throw e;
 		}finally{
 			if(fd != null)
 				fd.close();
 			if(fdlog != null)
 				fdlog.close();
-			setFinProcesoEstructura(true,cnt_principal);
-			cnt_principal.doClose();
+			try{
+				if(inicioRegistrado)
+					setFinProcesoEstructura(true,cnt_principal);
+			}finally{
+				fitdb_activos.close();
+				if(cnt_principal != null)
+					cnt_principal.doClose();
+			}
 		}
 	}	
 	

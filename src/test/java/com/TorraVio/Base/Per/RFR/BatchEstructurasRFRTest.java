@@ -109,7 +109,7 @@ public class BatchEstructurasRFRTest {
         assertTrue(lineas("logestructurasRFR_activos.txt").contains("revisar cpersona en ACTIVOS persona: 2003"));
     }
 
-    /** A persons file already running for the date is not started again: no file is written. */
+    /** A persons file already running for the date is not started again: no file is written, the running one's log row stays. */
     @Test
     public void aSecondRunWhileOneIsRunningWritesNothing() throws Exception {
         cnt.getConnection().createStatement().executeUpdate("INSERT INTO TLOGREPORTES (CPERSONA_COMPANIA, CSUBSISTEMA, CTRANSACCION,"
@@ -117,7 +117,9 @@ public class BatchEstructurasRFRTest {
                 + " 'PERSONAS', '001')");
         cnt.doCommit();
         assertEquals("0", generar("1", "0", "0").getValor("COD", 3));
-        esperar(1);
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t instanceof GenerarArchivosRFR) t.join(60000);
         assertFalse(Files.exists(carpeta.resolve("datos_de_clientes.txt")));
+        assertEquals("001", consultar(cnt, "SELECT ESTATUS FROM TLOGREPORTES WHERE NOMBREARCHIVO = 'PERSONAS'").get(0));
     }
 }
