@@ -78,7 +78,7 @@ public class GenerarEstructuraPersonasRFR extends Thread {
 					// becomes "7". The fallback values are used exactly as returned.
 					cprovincia = String.valueOf(Integer.valueOf(persona_direccion_principal.getCprovincia()));
 					ccanton = String.valueOf(Integer.valueOf(persona_direccion_principal.getCciudad()));
-					cbarrio = String.valueOf(Integer.valueOf(persona_direccion_principal.getCbarrio()));
+					cbarrio = persona_direccion_principal.getCbarrio() == null ? "" : String.valueOf(Integer.valueOf(persona_direccion_principal.getCbarrio()));
 				} else {
 					sucursal_oficinas = new SucOfi(ayudante.getCompania(), Integer.valueOf(1), Integer.valueOf(1), cnt);
 					cprovincia = sucursal_oficinas.getCprovincia();
