@@ -86,12 +86,15 @@ public class SecSol
 				{
 					vReg = (Vector) vTabla.get(k);
 					vReg.size();
-					String[] tabla = new String[Servicios.split((String) vReg.elementAt(k), ":").length];
-					tabla = Servicios.split((String) vReg.elementAt(k), ":");
-					if (tabla[1].equalsIgnoreCase("CSOLICITUD"))
+					for (int m = 0; m < vReg.size(); m++)
 					{
-						sNroSolicitud = tabla[3];
-						break;
+						String[] tabla = new String[Servicios.split((String) vReg.elementAt(m), ":").length];
+						tabla = Servicios.split((String) vReg.elementAt(m), ":");
+						if (tabla[1].equalsIgnoreCase("CSOLICITUD"))
+						{
+							sNroSolicitud = tabla[3];
+							break;
+						}
 					}
 				}
 			}
@@ -162,7 +165,7 @@ public class SecSol
 		for (int i = 0; i < vbsize; i++)
 		{
 			vTablas = (Vector) vBloques.get(i);
-			boolean bajarpersona = false;
+			int bajarpersona = 0;
 			for (int j = 0; j < vTablas.size(); j++)
 			{
 				vTabla = (Vector) vTablas.get(j);
@@ -192,8 +195,9 @@ public class SecSol
 											FitDb fitdb = new FitDb();
 											try
 											{
-												fitdb.setPstm(cnt.getConnection().prepareStatement("insert into tsolicitudid (CPERSONA_COMPANIA, CSOLICITUD, CTIPOCUENTA) VALUES (2,?,'CPR')"));
-												fitdb.getPstm().setString(1, csolicitudgrupal);
+												fitdb.setPstm(cnt.getConnection().prepareStatement("insert into tsolicitudid (CPERSONA_COMPANIA, CSOLICITUD, CTIPOCUENTA) VALUES (?,?,'CPR')"));
+												fitdb.getPstm().setInt(1, Integer.parseInt(parametros.get("CID").toString()));
+												fitdb.getPstm().setString(2, csolicitudgrupal);
 												fitdb.getPstm().execute();
 											}
 											finally
@@ -255,7 +259,7 @@ public class SecSol
 					}
 					else if (campostabla[0].equals("TSOLICITUDCOLOCACIONES"))
 					{
-						boolean bajar = false;
+						int bajar = 0;
 						for (int n = 0; n < montosspersonas.length; n++)
 						{
 							String[] montopersona = montosspersonas[n].split(",");
@@ -268,12 +272,12 @@ public class SecSol
 									campostabla = datotablaux.split(":");
 									if (campostabla[1].equals("CSOLICITUD"))
 									{
-										// Once a person without an amount has been seen,
-										// solicitudes is one entry shorter than montosspersonas.
-										// The index is shifted by one to stay aligned.
-										if (bajar)
+										// Each person without an amount seen so far makes
+										// solicitudes one entry shorter than montosspersonas.
+										// The index is shifted by that count to stay aligned.
+										if (bajar > 0)
 										{
-											campostabla[3] = (String) solicitudes.get(n - 1);
+											campostabla[3] = (String) solicitudes.get(n - bajar);
 										}
 										else
 										{												
@@ -319,7 +323,7 @@ public class SecSol
 							}
 							else
 							{
-								bajar = true;
+								bajar++;
 							}
 						}
 					}
@@ -338,10 +342,10 @@ public class SecSol
 								campostabla = datotablaux.split(":");
 								if (campostabla[1].equals("CSOLICITUD"))
 								{
-									// Same one-step shift as in the TSOLICITUDCOLOCACIONES branch.
-									if (bajarpersona)
+									// Same shift as in the TSOLICITUDCOLOCACIONES branch.
+									if (bajarpersona > 0)
 									{
-										campostabla[3] = (String) solicitudes.get(integrante - 1);
+										campostabla[3] = (String) solicitudes.get(integrante - bajarpersona);
 									}
 									else
 									{											
@@ -350,9 +354,10 @@ public class SecSol
 									
 									FitDb fitdb = new FitDb();
 									try{
-										fitdb.setPstm(cnt.getConnection().prepareStatement("insert into tsolicitudpersonasid (CPERSONA, CPERSONA_COMPANIA, CSOLICITUD) VALUES (?, 2, ?)"));
+										fitdb.setPstm(cnt.getConnection().prepareStatement("insert into tsolicitudpersonasid (CPERSONA, CPERSONA_COMPANIA, CSOLICITUD) VALUES (?, ?, ?)"));
 										fitdb.getPstm().setString(1, montopersona[0]);
-										fitdb.getPstm().setString(2, campostabla[3]);
+										fitdb.getPstm().setInt(2, Integer.parseInt(parametros.get("CID").toString()));
+										fitdb.getPstm().setString(3, campostabla[3]);
 										fitdb.getPstm().execute();
 									}
 									finally{
@@ -370,7 +375,7 @@ public class SecSol
 						}
 						else
 						{
-							bajarpersona = true;
+							bajarpersona++;
 						}
 					}
 				}
@@ -432,17 +437,17 @@ public class SecSol
 		ArrayList solicitudes = procesarRegistrosSolicitudGrupal(parametros, vBloques, solicitudespersonas, cnt);
 		String solicitudescompletas = "";
 		String[] solspers = solicitudespersonas.split(";");
-		boolean bajar = false;
+		int bajar = 0;
 		for (int n = 0; n < solspers.length; n++)
 		{
 			String[] solper = solspers[n].split(",");
 			if (solper.length == 2 && solper[1] != null && !solper[1].equals(""))
 			{
-				// solicitudes has no entries for skipped persons, so after the first skip the
-				// index moves back by one.
-				if (bajar)
+				// solicitudes has no entries for skipped persons, so the index moves back by one
+				// for each skip so far.
+				if (bajar > 0)
 				{
-					solicitudescompletas += solper[0] + "," + solicitudes.get(n - 1) + ";";
+					solicitudescompletas += solper[0] + "," + solicitudes.get(n - bajar) + ";";
 				}
 				else
 				{
@@ -451,7 +456,7 @@ public class SecSol
 			}
 			else
 			{
-				bajar = true;
+				bajar++;
 			}
 		}
 		// Throws when no person had an amount, since the string is then empty.
@@ -909,7 +914,7 @@ public class SecSol
 							}
 						Parametros.put("PAG", String.valueOf(blq.getNroPagina()));
 						Parametros.put("REG", String.valueOf(blq.getNroRegistros()));
-						rs = consultaSolicitudesGrupales(Parametros, cnt, tmpCri);
+						rs = consultaSolicitudesGrupales(Parametros, cnt, blk);
 						blk = GenerarBloque.generarBloque(rs, blk, blq);
 
 						if (rs != null)
