@@ -633,7 +633,7 @@ public class ValDocFalPer
            	pst.setTimestamp(4,new java.sql.Timestamp(System.currentTimeMillis()));
            	pst.setString(5,"I");
            	pst.setString(6,"9997");
-           	pst.setString(7,pComentario);
+           	pst.setString(7,(pComentario.length()>2000) ? pComentario.substring(0, 2000) : pComentario);
             pst.setString(8,pCusuario);
             pst.setTimestamp(9,new java.sql.Timestamp(System.currentTimeMillis()));
             pst.setTimestamp(10,  Servicios.getExpirationDate());
