@@ -272,8 +272,9 @@ public class CuentaPl {
     /** The capital paid or renewed at maturity: the current principal balance (PLA 1) of the account. */
     public void setCapitalFinalPlazo() throws SQLException {
         try (PreparedStatement ps = cnt.getConnection().prepareStatement("SELECT NVL(SUM(SALDOMONEDACUENTA),0) FROM TTRANSACCIONSALDOS "
-                + "WHERE CCUENTA = ? AND CTIPOCOMPONENTE = 'PLA' AND CCOMPONENTECODIGO = 1 AND FCONTABLEHASTA = DATE '2999-12-31'")) {
-            ps.setString(1, ccuenta);
+                + "WHERE CPERSONA_COMPANIACUENTA = ? AND CCUENTA = ? AND CTIPOCOMPONENTE = 'PLA' AND CCOMPONENTECODIGO = 1 AND FCONTABLEHASTA = DATE '2999-12-31'")) {
+            ps.setObject(1, cpersonaCompania);
+            ps.setString(2, ccuenta);
             try (ResultSet rs = ps.executeQuery()) {
                 rs.next();
                 montorenovar = rs.getBigDecimal(1);

@@ -149,6 +149,19 @@ public class PagIntPlTest {
                 + "WHERE CCUENTA = '0500000100' AND FPAGO IS NOT NULL"));
     }
 
+    /** The batch pays 0500000102 at maturity its own capital, not also what its number holds in company 1. */
+    @Test
+    public void capitalDeSuCompania() throws Exception {
+        Connect cnt = abrir();
+        java.sql.Statement st = cnt.getConnection().createStatement();
+        st.executeUpdate("CREATE TABLE OTRA AS SELECT * FROM TTRANSACCIONSALDOS WHERE NUMEROMENSAJE = 'APERTURA0102' AND STRANSACCION = 1");
+        st.executeUpdate("UPDATE OTRA SET NUMEROMENSAJE = 'OTRA0102', CPERSONA_COMPANIACUENTA = 1");
+        st.executeUpdate("INSERT INTO TTRANSACCIONSALDOS SELECT * FROM OTRA");
+        cnt.doCommit();
+        assertEquals("0", cod(enviar(cnt, peticion("CON", "04", "9650", "CAJERO1", "TER01", ""))));
+        assertEquals(Arrays.asList("0.00"), consultar(cnt, SALDO + " AND CPERSONA_COMPANIACUENTA = 2", "0500000102", "PLA", 1));
+    }
+
     /** A request on the asset deposit 0500000101 (3.75 accrued, installments 3.75 and 18.75, capital 1000.00). */
     private static String activo(String trn, String msg, String campos) {
         return peticion("CON", "05", trn, "CAJERO1", "TER01", bloque(1, cri("78002", "0500000101")) + bloque(3, campos))
