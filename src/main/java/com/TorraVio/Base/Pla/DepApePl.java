@@ -174,11 +174,11 @@ public class DepApePl {
      * fills rutatransito. numeromensaje and numerodocumento are stored null.
      */
     public void insertactacobros(CtaCobros oCtaCb, Connect cnt) throws Exception {
+        PreparedStatement pstm = null;
         try {
             CurrDate c = new CurrDate(cnt);
             String sentencia = "insert into TCUENTACOBROS " + "(cpersona_compania,ccuenta,scuentacobro,fhasta,fdesde,ctipocomponente,ccomponentecodigo,"
                     + "cformapago,cmoneda,monto,cconcepto,cpersona_banco,cuentagirada,rutatransito,numeromensaje,numerodocumento)" + "values(?,?,?,?,to_timestamp( ? ,'yyyy-mm-dd hh24:mi:ss.ff'),?,?,?,?,?,?,null,null,?,null,null)";
-            PreparedStatement pstm = null;
             pstm = cnt.getConnection().prepareStatement(sentencia);
             pstm.setInt(1, oCtaCb.getCpersona_compania());
             pstm.setString(2, oCtaCb.getCcuenta());
@@ -198,6 +198,8 @@ public class DepApePl {
             pstm.executeUpdate();
         } catch (SQLException e) {
             throw e;
+        } finally {
+            if (pstm != null) pstm.close();
         }
     }
 
@@ -206,11 +208,11 @@ public class DepApePl {
      * component code are stored null.
      */
     public void insertactadebito(CtaDebito oCtaDb, Connect cnt) throws Exception {
+        PreparedStatement pstm = null;
         try {
             CurrDate c = new CurrDate(cnt);
             String sentencia = "insert into TCUENTASDEBITO " + "(CPERSONA_COMPANIA,CCUENTA,SCUENTADEBITO,FHASTA,FDESDE,CTIPOCOMPONENTE,"
                     + "CCUENTA_DEBITO,CMONEDA,MONTO,CCONCEPTO,CFORMAPAGO,NUMEROMENSAJE,CCOMPONENTECODIGO)" + "values(?,?,?,?,to_timestamp( ? ,'yyyy-mm-dd hh24:mi:ss.ff'),?,?,?,?,null,null,null,null)";
-            PreparedStatement pstm = null;
             pstm = cnt.getConnection().prepareStatement(sentencia);
             pstm.setInt(1, oCtaDb.getCpersonaCompania());
             pstm.setString(2, oCtaDb.getCcuenta());
@@ -224,6 +226,8 @@ public class DepApePl {
             pstm.executeUpdate();
         } catch (SQLException e) {
             throw e;
+        } finally {
+            if (pstm != null) pstm.close();
         }
     }
 
@@ -296,7 +300,7 @@ public class DepApePl {
                     }
                     // The conductor is taken only from blocks numbered below 2 in the first
                     // detail.
-                    if (xml.detalle[0].get(b).getClass() == new Bloque(0, 0, 0).getClass()) {
+                    if (b < xml.detalle[0].size() && xml.detalle[0].get(b).getClass() == new Bloque(0, 0, 0).getClass()) {
                         Bloque blq = (Bloque) xml.detalle[0].get(b);
                         if (blq.getNroBloque() < 2) {
                             vConductor = blq.getCampo("CONDUCTOR");
@@ -379,7 +383,7 @@ public class DepApePl {
                         // Datos para obtener el Campo de tipo Vector
                         if (tcmp != null) blk = ColSaldo.generarBloque(tcmp, blk, blq);
                     }
-                    if (xml.detalle[0].get(b).getClass() == new Bloque(0, 0, 0).getClass()) {
+                    if (b < xml.detalle[0].size() && xml.detalle[0].get(b).getClass() == new Bloque(0, 0, 0).getClass()) {
                         Bloque blq = (Bloque) xml.detalle[0].get(b);
                         if (blq.getNroBloque() < 2) {
                             vConductor = blq.getCampo("CONDUCTOR");
@@ -493,7 +497,7 @@ public class DepApePl {
             validarCuentas(mtcd);
 
             // Verificacion del monto debitado
-            double tot = Double.parseDouble(vals[2]) + Double.parseDouble(vals[3]) + Double.parseDouble(mtcd);
+            double tot = new BigDecimal(vals[2]).add(new BigDecimal(vals[3])).add(new BigDecimal(mtcd)).doubleValue();
             validaMontoPlazoFijo(vals[0], tot);
             // Generar las siguiente transacciones
             // 00 //plazoActivoContaCAutomatica
@@ -780,7 +784,7 @@ public class DepApePl {
      */
     protected Hashtable setHashTransaccion(Integer compania, String ctacre, String ctadeb, String moneda, Connect cnt, Hashtable hTran, int rep) throws Exception {
         String cuentaBuscada = null;
-        if (ctacre != null && ctacre != "") cuentaBuscada = ctacre;
+        if (ctacre != null && !ctacre.equals("")) cuentaBuscada = ctacre;
         else cuentaBuscada = ctadeb;
         hTran.put("CCUENTA", cuentaBuscada);
         if ((rep == 0) || (rep == 1) || (rep == 5) || (rep == 6) || (rep == 7)) {
@@ -820,7 +824,7 @@ public class DepApePl {
      */
     protected TranAutomatica setTranAuto(Integer compania, String ctacre, String ctadeb, String moneda, Connect cnt, Hashtable Parametros, int rep) throws Exception {
         String cuentaBuscada = null;
-        if (ctacre != null && ctacre != "") cuentaBuscada = ctacre;
+        if (ctacre != null && !ctacre.equals("")) cuentaBuscada = ctacre;
         else cuentaBuscada = ctadeb;
         Parametros.put("CCUENTA", cuentaBuscada);
         if ((rep == 0) || (rep == 1) || (rep == 5) || (rep == 6) || (rep == 7)) {
@@ -928,6 +932,9 @@ public class DepApePl {
             return vRs;
         } catch (SQLException e) {
             throw e;
+        } finally {
+            if (rs != null) rs.close();
+            if (pstm != null) pstm.close();
         }
     }
 
@@ -961,6 +968,9 @@ public class DepApePl {
             return vRsc;
         } catch (SQLException e) {
             throw e;
+        } finally {
+            if (rs != null) rs.close();
+            if (pstm != null) pstm.close();
         }
     }
 
@@ -1072,6 +1082,9 @@ public class DepApePl {
             return record;
         } catch (SQLException e) {
             throw e;
+        } finally {
+            if (rs != null) rs.close();
+            if (pstm != null) pstm.close();
         }
     }
 
@@ -1097,6 +1110,9 @@ public class DepApePl {
             return record;
         } catch (SQLException e) {
             throw e;
+        } finally {
+            if (rs != null) rs.close();
+            if (pstm != null) pstm.close();
         }
     }
 
@@ -1127,6 +1143,9 @@ public class DepApePl {
             return record;
         } catch (SQLException e) {
             throw e;
+        } finally {
+            if (rs != null) rs.close();
+            if (pstm != null) pstm.close();
         }
     }
 
