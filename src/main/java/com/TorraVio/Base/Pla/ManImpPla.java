@@ -128,6 +128,7 @@ public class ManImpPla{
 		sentencia = "select PORCENTAJETARIFARIO from TCUENTALIQUIDACION"
 							+" where FHASTA = to_timestamp('2999-12-31','yyyy-mm-dd')"
 							+" and CCUENTA = ? ";
+		try {
 		pstm = conn.prepareStatement(sentencia);
 	  pstm.setString(1, cCuenta);
 	  rs = pstm.executeQuery();
@@ -137,6 +138,11 @@ public class ManImpPla{
 	  }
 	  else
 			return false;
+		}
+		finally {
+			FitDb.closeRs(rs);
+			FitDb.closePstm(pstm);
+		}
 }
 	
 	public void obtenerCamposCuenta(String cCuenta, Hashtable Parametros, Connect cnt) throws Exception {
