@@ -772,6 +772,8 @@ public class PagIntPl {
     	    {
     	    	String sentencia1="Select CCUENTA FROM TCUENTASCREDITO "+
         		"where NUMEROMENSAJE= ?";
+    	    		FitDb.closeRs(rs);
+    	    		FitDb.closePstm(pstmt);
     	    		pstmt=conn.prepareStatement(sentencia1);
     	    		pstmt.setString(1, revFinData.getNumeroMensajeOriginal());
     	    		rs=pstmt.executeQuery();
@@ -1290,6 +1292,7 @@ public class PagIntPl {
              ProcessMessageFin pF = new ProcFin();
              dataTranAutomatica.setSubcuenta(new Integer(0));
              dataTranAutomatica.setMonto(pa.subtract(imp));
+             hParametros = setMontos(hParametros,Servicios.toString(pa.subtract(imp)));
            
              pF.setTransaccion(oMenEnc,hParametros, oStra, new Integer("1"), cnt);
          }
@@ -1638,7 +1641,7 @@ public class PagIntPl {
              CtaAAcre octaacre = new CtaAAcre(cta,new Integer(cpercom),cnt);
              // Fails when the account has no credit destination. Otherwise the plazo amount is set
              // on it before the credit event runs.
-             if(octaacre.getVectorDatos() == null && octaacre.getVectorDatos().size() == 0){
+             if(octaacre.getVectorDatos() == null || octaacre.getVectorDatos().size() == 0){
                  throw new FitException(170607,"AVISO:  NO SE PUEDE REGISTRAR EL CREDITO A CUENTA DEL DESTINO DE FONDOS");
              }
              octaacre.setCtaAAcre(new BigDecimal(montoplazo),new Integer(0));
@@ -1810,6 +1813,7 @@ public class PagIntPl {
                  // Copies the open records of six tables into the new account in this fixed order.
                  // setTablasCuentas rebuilds insstr and fecbind before each insert.
                  for(int i = 0; i < 6; i++){
+                     FitDb.closePstm(pstm);
                      pstm = null;
                      new Cuenta(cpercom,cta,cnt);
                          if (i == 0) setTablasCuentas("TCID",cnt);
@@ -1994,6 +1998,7 @@ public class PagIntPl {
                      sentencia.append("sliquidacion=? and FHASTA=to_timestamp(?,'yyyy-mm-dd') ");
                      sentencia.append("and ctipocomponente=? and ccomponentecodigo=?");
      
+                     FitDb.closePstm(pstm);
                      pstm=conn.prepareStatement(sentencia.toString());
                      pstm.setString(1,cta);
                      if(cpercom==null)
