@@ -255,7 +255,7 @@ public class PreCanPl
             // Operation 3 reads its debit account, credit account and installment count from
             // 80003-3, 80002-3 and 80012-3. It rebuilds octa and oCuentaPl on the credit account,
             // replacing anything set for 77015 above. The count must be numeric.
-            if(op==3)
+            if(op==3 && d == xml.detalle.length - 1)
             {
                 ParConRep cuentad = new ParConRep(xml);
                 ctacmp="80003-3";

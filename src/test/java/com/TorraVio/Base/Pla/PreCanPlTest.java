@@ -139,6 +139,19 @@ public class PreCanPlTest {
                 + " AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'", "0500000003"));
     }
 
+    /** 05/9855 with two details cancels the asset deposit once: 0400000002 repays its 1000.00 one time. */
+    @Test
+    public void cancelacionActivoConDosDetalles() throws Exception {
+        Connect cnt = abrir();
+        enviar(cnt, peticion("CON", "05", "9832", "CAJERO1", "TER01",
+                bloque(0, nva("78002", "0500000003") + nva("79003", "0400000002") + nva("MONTOCUENTA", "1000"))));
+        String pedido = peticion("CON", "05", "9855", "CAJERO1", "TER01", bloque(3, nva("80003", "0400000002") + nva("80002", "0500000003")
+                + nva("80012", "1"))).replace("<MSG>777</MSG>", "<MSG>778</MSG>");
+        MensajeXml r = enviar(cnt, pedido.replace("</DET>", "</DET><DET>" + bloque(0, "") + "</DET>"));
+        assertEquals(r.getValor("DSC", MensajeXml.RESPUESTA), "0", r.getValor("COD", MensajeXml.RESPUESTA));
+        assertEquals(Arrays.asList("150.00"), consultar(cnt, SALDO, "0400000002", "VIS", 1));
+    }
+
     private static String nva(String codigo, String valor) {
         return "<CAM><NOM>" + codigo + "</NOM><VAL></VAL><NVA>" + valor + "</NVA></CAM>";
     }
