@@ -465,13 +465,14 @@ public class TabPagPf {
         sentencia.append("and FHASTA = to_timestamp('2999-12-31','yyyy-mm-dd') ");
         // Only open first-installment rows that carry a rate or a percentage are read.
         sentencia.append("and CUOTA = 1 ");
-        sentencia.append("and ((TASATARIFARIO is not NULL or TASATARIFARIO > 0) ");
-        sentencia.append("or (PORCENTAJETARIFARIO is not NULL or PORCENTAJETARIFARIO > 0))");
+        sentencia.append("and ((TASATARIFARIO is not NULL and TASATARIFARIO > 0) ");
+        sentencia.append("or (PORCENTAJETARIFARIO is not NULL and PORCENTAJETARIFARIO > 0))");
         liq = UtilSQL.simpleQuerySet(sentencia.toString(),
                                                 new Object[] { oCuenta.getCcuenta()}, 5, false, conn);
 
 
         // SQL nulls arrive here as the text "null", not as null.
+        ALliq = new ArrayList();
         for (int p = 0, liqSize = liq.size(); p < liqSize; p++) {
             Vector campos = (Vector)liq.get(p);
 
@@ -483,8 +484,8 @@ public class TabPagPf {
             liquid[4] =  (String.valueOf(campos.get(3)) == null) ? "" : String.valueOf(campos.get(3));
             liquid[5] =  (String.valueOf(campos.get(4)) == null) ? "" : String.valueOf(campos.get(4));
 
-            // Rows are appended to the ALliq field, and that same list is returned. Rows from
-            // earlier calls on the same instance stay in it.
+            // Rows are appended to the ALliq field, and that same list is returned. The field
+            // starts as a new list on each call.
             ALliq.add(liquid);
 
         }
@@ -1484,9 +1485,9 @@ public class TabPagPf {
             cnt.getConnection().commit();
     	}
     	catch(Exception e) {
-    		// Any exception is printed and not rethrown, and the input message is returned either
-    		// way.
+    		// Any exception is printed and rethrown.
     		e.printStackTrace();
+    		throw e;
     	}
     	
     	return xml;
