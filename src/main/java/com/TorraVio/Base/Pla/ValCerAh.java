@@ -550,6 +550,8 @@ public class ValCerAh
 				hParametros.put("CTIPOBANCA", octa.getCtipobanca());
 
 				hParametros.put("CMONEDA", octa.getCmoneda());
+				if (cestatuscuenta.equalsIgnoreCase(ESTATUS_CTA_CERRADA))
+					throw new FitException(100022, "");
 			}
 
 			this.validarCertificado(cnt);
