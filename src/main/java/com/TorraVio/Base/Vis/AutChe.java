@@ -35,12 +35,12 @@ import java.util.Vector;
 public class AutChe {
 
 	/**
-	 * These are static, so they hold the last values seen across all calls and instances.
-	 * obtieneValoresCheque overwrites each one only with a non-empty value.
+	 * These belong to each instance and are cleared by obtieneValoresCheque on every record.
+	 * obtieneValoresCheque then sets each one only from a non-empty value.
 	 */
-	private static String sCcuenta;
-	private static String numeroCheque;
-	private static String cCompania;
+	private String sCcuenta;
+	private String numeroCheque;
+	private String cCompania;
 	
 	/**
 	 * Component numbers chosen by getComponente.
@@ -174,6 +174,9 @@ public class AutChe {
 	 * @throws Exception
 	 */
 		private void obtieneValoresCheque(Vector vReg) throws Exception{
+		sCcuenta = "";
+		numeroCheque = "";
+		cCompania = "";
 		int sizeVreg = vReg.size();
 		for (int i = 0; i < sizeVreg; i++) {
 			String sCampo = (String) vReg.get(i);
