@@ -975,7 +975,7 @@ INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9678', '01', 1, TIMESTAMP '29
 INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9679', '01', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'VIS', 1, 'PRE', 'CAJ', 1, 'EFE', NULL, '0', '0', '0', '0', '0', '0', '0');
 INSERT INTO TTRANSACCIONCOMPONENTES VALUES ('04', '9680', '01', 1, TIMESTAMP '2999-12-31 00:00:00', NULL, 'VIS', 1, 'PRE', 'CHG', 1, 'CHQ', NULL, '0', '0', '0', '0', '0', '0', '0');
 -- 04/9673 balance check of credits to special savings, 04/9674 their liquidation receipt, 04/9675
--- the liquidation check (CAhoEsp; as 04/0332 and 04/0348 it also posts and closes the account).
+-- the liquidation check (CAhoEsp; as 04/0348 it also posts and closes the account, as 04/0332 it only writes the lines).
 INSERT INTO TTRANSACCIONPROCESOS VALUES ('04', '9673', '01', 1, 'CAhoEsp.validaSaldoMaximo', '01', TIMESTAMP '2999-12-31 00:00:00');
 INSERT INTO TTRANSACCIONPROCESOS VALUES ('04', '9674', '01', 1, 'CAhoEsp.getInfoCtaEspecialVista', '01', TIMESTAMP '2999-12-31 00:00:00');
 INSERT INTO TTRANSACCIONPROCESOS VALUES ('04', '9675', '01', 1, 'CAhoEsp.aplicaPrecancelacion', '01', TIMESTAMP '2999-12-31 00:00:00');

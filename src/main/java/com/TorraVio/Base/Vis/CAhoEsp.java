@@ -124,7 +124,7 @@ public class CAhoEsp {
 		"systimestamp, null, 'VIS', '001', 'CHQ', 'USD', ?, '401', NULL, ?, ?, ?) ";
 
 	private static final String SQL_CREDITO =
-			"select scuentacredito, monto, ccuenta_credito, to_char(fdesde, 'yyyymmddhh24miss') " +
+			"select scuentacredito, monto, ccuenta_credito, to_char(fdesde, 'yyyymmddhh24missff') " +
 			"from tcuentascredito where cpersona_compania = ? and ccuenta = ? and fhasta = to_date('29991231','yyyymmdd') " +
 			"and scuentacredito = ? ";
 
@@ -930,7 +930,7 @@ public class CAhoEsp {
 		}
 
 		//Ejecuta cargos, reverso de provisión y pagos
-		if (transaccionInicial.equalsIgnoreCase("0348") || transaccionInicial.equalsIgnoreCase("0332")) {
+		if (transaccionInicial.equalsIgnoreCase("0348")) {
 			procesaCargos(enc,
 						  eventoCargos.getSubsistema(),
 						  eventoCargos.getTransaccion(),

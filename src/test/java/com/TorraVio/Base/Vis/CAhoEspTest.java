@@ -86,9 +86,12 @@ public class CAhoEspTest {
                 + campo("CUENTATRANS", "0400000002") + campo("VALORCUENTA", "90.00")) + bloque(3, campo("EFECTIVO", "160.00"))
                 + bloque(4, campo("SECCHEQUE", "2") + campo("NOMBREBENEFICIARIO", "ROSA VERA") + campo("CHEQUE", "47.00")
                 + campo("NUMDOCUMENTO", "000123") + campo("CUENTAGERENCIA", "0900000001")))).getValor("COD", 3));
-        assertEquals(Arrays.asList("9678 90.00", "9679 160.00", "9680 47.00"), consultar(cnt, "SELECT CTRANSACCION || ' ' ||"
-                + " TO_CHAR(VALORMONEDACUENTA) FROM TTRANSACCIONSALDOS WHERE CTRANSACCION IN ('9678', '9679', '9680') AND DEBITOCREDITO = 'D'"
-                + " ORDER BY 1"));
+        String pagos = "SELECT CTRANSACCION || ' ' || TO_CHAR(VALORMONEDACUENTA) FROM TTRANSACCIONSALDOS WHERE CTRANSACCION"
+                + " IN ('9678', '9679', '9680') AND DEBITOCREDITO = 'D' ORDER BY 1";
+        // the payment is left to the cashier (04/0348)
+        assertEquals(Arrays.asList(), consultar(cnt, pagos));
+        assertEquals("0", enviar(cnt, liquidacion("0348")).getValor("COD", 3));
+        assertEquals(Arrays.asList("9678 90.00", "9679 160.00", "9680 47.00"), consultar(cnt, pagos));
         // the lines replaced are kept as history
         assertEquals(Arrays.asList("100.00", "90.00"), consultar(cnt, "SELECT MONTO FROM TCUENTASCREDITO WHERE CCUENTA = '0400000003' ORDER BY FDESDE"));
         assertEquals(Arrays.asList("150.00", "160.00", "47.00", "47.00"), consultar(cnt, "SELECT MONTO FROM TCUENTAPAGOS WHERE CCUENTA ="
