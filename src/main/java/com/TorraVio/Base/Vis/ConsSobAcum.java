@@ -36,7 +36,7 @@ public class ConsSobAcum {
 	/**
 	 * Obtiene los sobregiros acumulados de la cuenta, un bloque de respuesta por cada bloque del mensaje
 	 * */
-	public static MensajeXml getSobAcum(MensajeXml xml, Connect cnt) throws Exception {
+	public static synchronized MensajeXml getSobAcum(MensajeXml xml, Connect cnt) throws Exception {
 		Integer cpercom = new Integer(0);
 		String fcont = "";
         ResultSet rs = null;
