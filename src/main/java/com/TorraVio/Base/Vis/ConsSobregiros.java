@@ -31,7 +31,7 @@ public class ConsSobregiros {
 	/**
 	 * Obtiene los sobregiros cobrados de la cuenta, un bloque de respuesta por cada bloque del mensaje
 	 * */
-	public static MensajeXml getSobCobrado(MensajeXml xml, Connect cnt) throws Exception {
+	public static synchronized MensajeXml getSobCobrado(MensajeXml xml, Connect cnt) throws Exception {
 		int pag = 0;
         int reg = 0;
         ResultSet rs = null;
@@ -96,7 +96,7 @@ public class ConsSobregiros {
 	/**
 	 * Genera las consultas de obtención datos
 	 * */
-	public static ResultSet getSobregiroCobrado(int pag, int reg, Connect cnt, int opt, Bloque cri) throws Exception{
+	public static synchronized ResultSet getSobregiroCobrado(int pag, int reg, Connect cnt, int opt, Bloque cri) throws Exception{
 		ResultSet rs = null;
         JoinTransaccionSaldos ConSob = new JoinTransaccionSaldos();
 
