@@ -25,7 +25,7 @@ public class ConsTransferAuto {
 	private static String cPerOrd = "";
 	private static String cPerOrdBatch = "";
 
-	public static MensajeXml getElementosMsg(MensajeXml xml, Connect cnt) throws Exception {
+	public static synchronized MensajeXml getElementosMsg(MensajeXml xml, Connect cnt) throws Exception {
         ResultSet rs = null;
         PreparedStatement pstm = null;
 		MensajeXml resp = new MensajeXml();
