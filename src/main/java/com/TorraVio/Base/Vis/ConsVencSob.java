@@ -31,7 +31,7 @@ public class ConsVencSob {
 	/**
 	 * Obtiene los vencimientos de sobregiros, un bloque de respuesta por cada bloque del mensaje
 	 * */
-	public static MensajeXml getVencSob(MensajeXml xml, Connect cnt) throws Exception {
+	public static synchronized MensajeXml getVencSob(MensajeXml xml, Connect cnt) throws Exception {
 		int pag = 0;
         int reg = 0;
         ResultSet rs = null;
@@ -115,7 +115,7 @@ public class ConsVencSob {
 	/**
 	 * Genera las consultas de obtención datos
 	 * */
-	public static ResultSet getVencimientoSobregiros(int pag, int reg, Connect cnt, int opt, Bloque cri) throws Exception{
+	public static synchronized ResultSet getVencimientoSobregiros(int pag, int reg, Connect cnt, int opt, Bloque cri) throws Exception{
 		ResultSet rs = null;
         JoinTransaccionSaldos ConSob = new JoinTransaccionSaldos();
 
