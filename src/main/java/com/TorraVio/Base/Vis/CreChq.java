@@ -504,6 +504,8 @@ public static void setChequesNorEsp(Hashtable Parametros,Vector vBloques, Connec
 
               String sSecuencia = "";
 
+              FitDb.closePstm(pstml);
+              FitDb.closeRs(rs);
               pstml = conn.prepareStatement("select nvl(max(SCHEQUERA) + 1, '1') "+
                       "from   TCUENTACHEQUERAS "+
                       "where  CPERSONA_COMPANIA =  ? and "+
@@ -667,6 +669,10 @@ public static void setChequesEme(Hashtable Parametros,Vector vBloques, Connect c
                     // Compania
 	              String sCompania=(String)Parametros.get("CID");
 
+	    				FitDb.closePstm(pstmt);
+	    				FitDb.closeRs(rset);
+	    				FitDb.closePstm(pstml);
+	    				FitDb.closeRs(rs);
 	    				pstmt = conn.prepareStatement("select primercheque, ultimocheque "
 	    				+"from   TCUENTACHEQUERAS "
 	    				+"where  CPERSONA_COMPANIA =  ? and "
@@ -684,7 +690,8 @@ public static void setChequesEme(Hashtable Parametros,Vector vBloques, Connect c
 	    						sPrimerCheque  = rset.getString(1);
 	    				    	sUltimoCheque  = rset.getString(2);
 	    						if( (Integer.parseInt(sPrimerChequeOrg) >= Integer.parseInt(sPrimerCheque) && Integer.parseInt(sPrimerChequeOrg) <= Integer.parseInt(sUltimoCheque) ) ||
-	    							(Integer.parseInt(sUltimoChequeOrg) >= Integer.parseInt(sPrimerCheque) && Integer.parseInt(sUltimoChequeOrg) <= Integer.parseInt(sUltimoCheque) ) )
+	    							(Integer.parseInt(sUltimoChequeOrg) >= Integer.parseInt(sPrimerCheque) && Integer.parseInt(sUltimoChequeOrg) <= Integer.parseInt(sUltimoCheque) ) ||
+	    							(Integer.parseInt(sPrimerChequeOrg) < Integer.parseInt(sPrimerCheque) && Integer.parseInt(sUltimoChequeOrg) > Integer.parseInt(sUltimoCheque) ) )
 	    						{
 	    								ok = 0;
 	    								break;
@@ -948,6 +955,10 @@ public static void setChequesPro(Hashtable Parametros,Vector vBloques, Connect c
 
                     String sCompania=(String)Parametros.get("CID");
 
+	    			FitDb.closePstm(pstmt);
+	    			FitDb.closeRs(rset);
+	    			FitDb.closePstm(pstml);
+	    			FitDb.closeRs(rs);
 	    			pstmt = conn.prepareStatement("select primercheque, ultimocheque "+
 		    					    "from   TCUENTACHEQUERAS "+
 		    					    "where  CPERSONA_COMPANIA =  ? and "+
@@ -973,7 +984,10 @@ public static void setChequesPro(Hashtable Parametros,Vector vBloques, Connect c
 		    				 Integer.parseInt(sPrimerChequeOrg) <= Integer.parseInt(sUltimoCheque) ) ||
 
 		    				(Integer.parseInt(sUltimoChequeOrg) >= Integer.parseInt(sPrimerCheque) &&
-		    				 Integer.parseInt(sUltimoChequeOrg) <= Integer.parseInt(sUltimoCheque) ) )
+		    				 Integer.parseInt(sUltimoChequeOrg) <= Integer.parseInt(sUltimoCheque) ) ||
+
+		    				(Integer.parseInt(sPrimerChequeOrg) < Integer.parseInt(sPrimerCheque) &&
+		    				 Integer.parseInt(sUltimoChequeOrg) > Integer.parseInt(sUltimoCheque) ) )
 		    			{
 		    				ok = 0;
 		    				break;

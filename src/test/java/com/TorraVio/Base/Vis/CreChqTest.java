@@ -82,6 +82,8 @@ public class CreChqTest {
     public void anEmergencyRangeOverlappingAnotherAccountsEmergencyBookIsRejected() throws Exception {
         Connect cnt = abrir();
         assertEquals("100112", chequera(cnt, "9404", "0300000003", "EME", "510", "530").getValor("COD", 3));
+        // a range that encloses the book 500-520
+        assertEquals("100112", chequera(cnt, "9404", "0300000003", "EME", "490", "530").getValor("COD", 3));
     }
 
     @Test
