@@ -13,8 +13,8 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Runs the dividend and sponsorship payment for a company on its accounting date. The static
- * fields are shared by all instances and are overwritten by every setDiviPatro call.
+ * Runs the dividend and sponsorship payment for a company on its accounting date. Each
+ * setDiviPatro call keeps its own company, date and user in local variables.
  */
 public class DiviPatro 
 {
@@ -66,9 +66,9 @@ public class DiviPatro
 		DesLinea oDesLinea=new DesLinea();
 	    // CID must be an integer string, or this throws NumberFormatException before anything is
 	    // read or written.
-	    cpersonaCompania = new Integer(mensaje.getValor("CID",0));
-	    fechaContable 	 = mensaje.getValor("FCN",0);
-	    usuario 		 = mensaje.getValor("USR",0);
+	    Integer cpersonaCompania = new Integer(mensaje.getValor("CID",0));
+	    String fechaContable 	 = mensaje.getValor("FCN",0);
+	    String usuario 		 = mensaje.getValor("USR",0);
 	    	    
 	    MensEnc oMensEnc=new MensEnc();
 	    oMensEnc=oMensEnc.getMensEnc(mensaje,cnt);
