@@ -109,7 +109,8 @@ public class PCtaInac{
         " set fproceso = to_date(?,'yyyy-mm-dd') "+
         " where cpersona_compania = ? "+
         " and ccuenta = ? "+
-        " and fingreso = to_date(?,'yyyy-mm-dd') ";
+        " and fingreso <= to_date(?,'yyyy-mm-dd') "+
+        " and fproceso is null ";
 
     /**
      * The account must be in status '003', and both the account and product rows must be current
@@ -304,7 +305,7 @@ public class PCtaInac{
     }
     
     /**
-     * Only the row whose FINGRESO equals the accounting date is stamped.
+     * Every pending row of the account whose FINGRESO is on or before the accounting date is stamped.
      */
     private void actualizarCuenta(ObjCuentaInactiva objCtaIn,Cuenta cta,Connect cnt)throws Exception{
         PreparedStatement pstmt = null;
