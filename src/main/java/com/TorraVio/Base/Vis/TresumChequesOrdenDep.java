@@ -13,7 +13,7 @@ public class TresumChequesOrdenDep {
 	public boolean getChequesOrdenDepositoDEP(FitDb ofitDb,Hashtable parametros,Connect cnt,String fecha,String periodo,String estadoCheque,String sucursal) throws Exception
 	{	
 		StringBuffer sentencia=new StringBuffer();
-		FitDb fitdb=new FitDb();		
+		FitDb fitdb=ofitDb;		
 		boolean bandera=false;		
 		// PAG and REG must both be present and parse as ints, or this throws before any SQL is
 		// built. Example: PAG=3, REG=20 gives inicio=40 and fin=60.
@@ -104,7 +104,7 @@ public class TresumChequesOrdenDep {
 	{	
 		boolean bandera=false;
 		StringBuffer sentencia=new StringBuffer();		
-		FitDb fitdb=new FitDb();		
+		FitDb fitdb=ofitDb;		
 		int pagina=Integer.parseInt(parametros.get("PAG").toString()),registros=Integer.parseInt(parametros.get("REG").toString());
 		if(registros==1) pagina=registros;
 		int inicio=(pagina*registros)-registros;
@@ -137,6 +137,7 @@ public class TresumChequesOrdenDep {
 				{
 					sentencia.append(" AND ttsaldos.csucursal_origen=?");
 				}
+			 sentencia.append(" ORDER BY cheque.numeromensaje, cheque.numerocheque, cheque.cuentagirada");
 			System.out.println("sentencia: "+sentencia.toString());
 				fitdb.setPstm(cnt.getConnection().prepareStatement(sentencia.toString()));
 				int indice=1;
@@ -169,7 +170,7 @@ public class TresumChequesOrdenDep {
 	public boolean getChequesOrdenDepositoENV(FitDb ofitDb,Hashtable parametros,Connect cnt,String fecha,String periodo,String estadoCheque,String sucursal) throws Exception
 	{	
 		StringBuffer sentencia=new StringBuffer();
-		FitDb fitdb=new FitDb();		
+		FitDb fitdb=ofitDb;		
 		boolean bandera=false;		
 		int pagina=Integer.parseInt(parametros.get("PAG").toString()),registros=Integer.parseInt(parametros.get("REG").toString());
 		if(registros==1) pagina=registros;
