@@ -220,11 +220,12 @@ public class ZonaRuta
                 }, 1,connect.getConnection() ).get( 0 );
         int sizeZonas = listaZonas.size();
         boolean found = false;
-        // Tiers are loaded once per zone. After any tier for a zone is cached, later calls for
-        // that zone skip the query.
+        // Tiers are loaded once per zone and channel. After any tier for a zone and channel is
+        // cached, later calls for that zone and channel skip the query.
         for( int i = 0; i < sizeZonas; i++ )
         {
-            if ( ( ( RetencionZonas ) listaZonas.get( i ) ).czona.compareTo( zona ) == 0 )
+            if ( ( ( RetencionZonas ) listaZonas.get( i ) ).czona.compareTo( zona ) == 0
+                    && ( ( RetencionZonas ) listaZonas.get( i ) ).ccanal.compareTo( canal ) == 0 )
                 
             {
                 found = true;
@@ -318,7 +319,7 @@ public class ZonaRuta
                         }
                         // An incoming code already equal to this exception also returns here, even
                         // when the check did not flag it.
-                        if ( excepcionActual.compareTo( ZonaRuta.EXCEPCION_NUEVA_CUENTA ) == 0 )
+                        if ( ZonaRuta.EXCEPCION_NUEVA_CUENTA.equals( excepcionActual ) )
                         {
                             return excepcionActual;
                         }
@@ -332,7 +333,7 @@ public class ZonaRuta
                         {
                             excepcionActual = ZonaRuta.EXCEPCION_DEPOSITO_SOBRE_MAXIMO;
                         }
-                        if ( excepcionActual.compareTo( ZonaRuta.EXCEPCION_DEPOSITO_SOBRE_MAXIMO ) == 0 )
+                        if ( ZonaRuta.EXCEPCION_DEPOSITO_SOBRE_MAXIMO.equals( excepcionActual ) )
                         {
                             return excepcionActual;
                         }
@@ -374,7 +375,7 @@ public class ZonaRuta
                             }
                             // A null ccuenta means no more overdraft rows. If nothing was flagged,
                             // the loop moves on to the next candidate exception.
-                            if ( excepcionActual.compareTo( ZonaRuta.EXCEPCION_SOBREGIROS_REPETIDOS ) == 0 )
+                            if ( ZonaRuta.EXCEPCION_SOBREGIROS_REPETIDOS.equals( excepcionActual ) )
                             {
                                 return excepcionActual;
                             }
@@ -449,8 +450,8 @@ public class ZonaRuta
         Connection conn = connect.getConnection();
         int encontrados = 0;
         String fechaLiberacion = null;
-        double valorDisponible = 0;
-        double valorDividido = 0;
+        BigDecimal valorDisponible = ZeroBig;
+        BigDecimal valorDividido = ZeroBig;
         RetencionZonas diasRetencionZona = null;
         // The exception is resolved before matching, so a null result must become "00" to match
         // tier rows.
@@ -460,18 +461,18 @@ public class ZonaRuta
             excepcionCheque = ZonaRuta.NO_EXCEPCION;
         }
         String esCuentaTransaccional = determinaCuentaTransaccional( compania, cuenta, conn );
-        // The first copy takes max(stransaccion) + 1 for this message and partition. Each further
-        // copy takes the next number.
+        // The first copy takes max(stransaccion) + 1 for this message across all partitions. Each
+        // further copy takes the next number.
         int stransaccionNueva = Integer.parseInt( ( String ) UtilSQL.simpleRecord(
-                "select max(stransaccion) + 1 from ttransaccionsaldos " + "where numeromensaje = ? and fparticion = ? ", new Object[]
+                "select max(stransaccion) + 1 from ttransaccionsaldos " + "where numeromensaje = ? ", new Object[]
                 {
-                        numeroMensaje, fparticion
+                        numeroMensaje
                 }, 1,connect.getConnection() ).get( 0 ) );
-        double valorPendiente = valorOriginal.doubleValue();
+        BigDecimal valorPendiente = valorOriginal;
         int sizeZona = listaZonas.size();
         // A tier matches on zone, exception, channel and transactional flag. Exhausted tiers are
         // skipped. The loop stops once nothing is pending.
-        for( int i = 0; i < sizeZona && valorPendiente > 0; i++ )
+        for( int i = 0; i < sizeZona && valorPendiente.signum() > 0; i++ )
         {
             diasRetencionZona = ( RetencionZonas ) listaZonas.get( i );
             if ( diasRetencionZona.czona.compareTo( zona ) == 0
@@ -479,24 +480,24 @@ public class ZonaRuta
                     && diasRetencionZona.ccanal.compareTo(canal) == 0
                     && diasRetencionZona.cuentaTransaccional.compareTo( esCuentaTransaccional ) == 0 )
             {
-                valorDisponible = diasRetencionZona.montoMaximo.doubleValue() - diasRetencionZona.montoUtilizado.doubleValue();
-                if ( valorDisponible > 0 )
+                valorDisponible = BigDecimal.valueOf( diasRetencionZona.montoMaximo.doubleValue() ).subtract( diasRetencionZona.montoUtilizado );
+                if ( valorDisponible.signum() > 0 )
                 {
                     encontrados++;
 
-                    if ( valorPendiente <= valorDisponible )
+                    if ( valorPendiente.compareTo( valorDisponible ) <= 0 )
                     {
                         valorDividido = valorPendiente;
-                        valorPendiente = 0;
+                        valorPendiente = ZeroBig;
                     }
                     else
                     {
-                        valorPendiente -= valorDisponible;
+                        valorPendiente = valorPendiente.subtract( valorDisponible );
                         valorDividido = valorDisponible;
                     }
                     // Records the portion as used, so later cheques in the same account group, or
                     // before the next reset, see less room in this tier.
-                    diasRetencionZona.montoUtilizado = diasRetencionZona.montoUtilizado.add( new BigDecimal( valorDividido ) );
+                    diasRetencionZona.montoUtilizado = diasRetencionZona.montoUtilizado.add( valorDividido );
 
                     int diasARetener = diasRetencionZona.numeroDias.intValue();
                     fechaLiberacion = getFRetencionCheque( fcontableDesde, diasARetener, compania, sucursal, subsistema, connect );
@@ -504,11 +505,11 @@ public class ZonaRuta
                     // new copy of it.
                     if ( encontrados == 1 )
                     {
-                        updateChequeOriginal( numeroMensaje, new Integer( stransaccion ), fparticion, new BigDecimal( valorDividido ), fechaLiberacion, connect );
+                        updateChequeOriginal( numeroMensaje, new Integer( stransaccion ), fparticion, valorDividido, fechaLiberacion, connect );
                     }
                     else
                     {
-                        insertCheque( numeroMensaje, new Integer( stransaccion ), new Integer( stransaccionNueva ), fparticion, fechaLiberacion, new BigDecimal( valorDividido ), connect ); 
+                        insertCheque( numeroMensaje, new Integer( stransaccion ), new Integer( stransaccionNueva ), fparticion, fechaLiberacion, valorDividido, connect ); 
                         stransaccionNueva++;
                     }
                 }
@@ -516,7 +517,7 @@ public class ZonaRuta
         }
         // An amount that is not fully placed fails with 76554, because the tiers have too little
         // room. A zero amount changes nothing and raises no error.
-        if ( valorPendiente != 0 )
+        if ( valorPendiente.signum() != 0 )
         {
             throw new FitException( 76554, " Cheque no se pudo desglosar por completo. numeromensaje-stransaccion-fparticion: "
                     + numeroMensaje + "-" + stransaccion + "-" + fparticion );

@@ -29,12 +29,25 @@ public class ZonaRutaTest {
         new ZonaRuta().divideCheques(Integer.valueOf(2), "2026-12-17", "2026-12-18", "2026-12-16", cnt);
         // the account opened today is new (exception 01): 1000.00 after one clearing day (2026-12-18
         // does not clear), the other 500.00 after two, in a copy of the row
-        List<String> divididos = Arrays.asList("2 202612 1000 1000 2026-12-21 1 LOC 000457",
-                "3 202612 500 500 2026-12-22 1 LOC 000457");
+        List<String> divididos = Arrays.asList("2 202612 1000.0 1000.0 2026-12-21 1 LOC 000457",
+                "3 202612 500.00 500.00 2026-12-22 1 LOC 000457");
         assertEquals(divididos, cheques(cnt));
         // a second run leaves the split rows alone
         new ZonaRuta().divideCheques(Integer.valueOf(2), "2026-12-17", "2026-12-18", "2026-12-16", cnt);
         assertEquals(divididos, cheques(cnt));
+    }
+
+    @Test
+    public void unChequeDeOtroCanalUsaLosTramosDeSuCanal() throws Exception {
+        Connect cnt = abrir();
+        cnt.getConnection().createStatement().executeUpdate("INSERT INTO TZONASRUTATRANSITODIAS SELECT CPERSONA_COMPANIA, ZONARUTATRANSITO,"
+                + " 'WEB', SRUTATRANSITODIAS, FHASTA, FDESDE, CEXCEPCIONCHEQUE, CUENTATRANSACCIONAL, NUMERODIAS, MONTOMAXIMO FROM TZONASRUTATRANSITODIAS");
+        cnt.getConnection().createStatement().executeUpdate("UPDATE TTRANSACCIONSALDOS SET CCANAL = 'WEB' WHERE NUMEROMENSAJE = 'APERTURA20'");
+        ZonaRuta zonaRuta = new ZonaRuta();
+        // an earlier cheque of the run came through PC
+        zonaRuta.revisaZona(Integer.valueOf(2), "PC", "000300019", cnt);
+        zonaRuta.divideCheques(Integer.valueOf(2), "2026-12-17", "2026-12-18", "2026-12-16", cnt);
+        assertEquals(2, cheques(cnt).size());
     }
 
     private static String saldos(Connect cnt, String fcontable) throws Exception {
