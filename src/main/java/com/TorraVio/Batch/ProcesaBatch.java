@@ -255,6 +255,9 @@ public class ProcesaBatch {
         try {
             m.invoke(m.getDeclaringClass().getDeclaredConstructor().newInstance(), args);
         } catch (InvocationTargetException e) {
+            if (!(e.getCause() instanceof Exception)) {
+                throw new Exception(e.getCause());
+            }
             throw (Exception) e.getCause();
         }
     }
