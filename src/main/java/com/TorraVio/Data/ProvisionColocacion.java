@@ -159,7 +159,7 @@ public class ProvisionColocacion {
         if (provisionado.signum() <= 0) return;
         PrCodPla vigente = obtenerCodigoPlazoVencidoDiasVencido(fcontable);
         MensEnc enc = transaccion(encabezado, vigente.getCsubsistema(), vigente.getCtransaccion_regreso(),
-                vigente.getVersiontransaccion_regreso());
+                vigente.getVersiontransaccion_regreso(), vigente);
         TranAutomatica ta = tranAutomatica(saldo.getNumeroCuota(), saldo.getFechaVencimiento(), provisionado);
         postear(enc, ta);
     }
@@ -176,9 +176,13 @@ public class ProvisionColocacion {
 
     /** The header with the term code's transaction; 120147 when the code has none. */
     private MensEnc transaccion(MensEnc base, String sub, String trn, String ver) throws Exception {
+        return transaccion(base, sub, trn, ver, productoPlazoVencido);
+    }
+
+    private MensEnc transaccion(MensEnc base, String sub, String trn, String ver, PrCodPla codigo) throws Exception {
         if (Servicios.verificarCadena(sub).equals("") || Servicios.verificarCadena(trn).equals("")
                 || Servicios.verificarCadena(ver).equals(""))
-            throw new FitException(120147, " COD: " + productoPlazoVencido.getCcodigoplazo());
+            throw new FitException(120147, " COD: " + (codigo == null ? null : codigo.getCcodigoplazo()));
         MensEnc enc = base.Clone();
         enc.setCsubsistema(sub);
         enc.setCtransaccion(trn);
