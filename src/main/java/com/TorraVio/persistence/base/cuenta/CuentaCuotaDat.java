@@ -119,7 +119,13 @@ public class CuentaCuotaDat implements Cloneable {
      */
     public void insertaSubCuenta(Connection conn) throws SQLException {
         Double cero = new Double(0);
-        insertar(conn, cero, cero);
+        Integer cuota = numerocuota;
+        numerocuota = Integer.valueOf(0);
+        try {
+            insertar(conn, cero, cero);
+        } finally {
+            numerocuota = cuota;
+        }
     }
 
     private void insertar(Connection conn, Double v, Double vo) throws SQLException {
