@@ -37,10 +37,19 @@ public class TCuenta {
                 + "ON i.CPERSONA_COMPANIA = c.CPERSONA_COMPANIA AND i.CCUENTA = c.CCUENTA AND i.FHASTA = c.FHASTA "
                 + "WHERE c.CCUENTA = ? AND c.FHASTA = ?";
         PreparedStatement ps = cnt.getConnection().prepareStatement(sql);
-        ps.setString(1, ccuenta);
-        ps.setTimestamp(2, Servicios.getExpirationDate());
-        ps.closeOnCompletion();
-        return ps.executeQuery();
+        try {
+            ps.setString(1, ccuenta);
+            ps.setTimestamp(2, Servicios.getExpirationDate());
+            ps.closeOnCompletion();
+            return ps.executeQuery();
+        } catch (SQLException | RuntimeException e) {
+            try {
+                ps.close();
+            } catch (SQLException s) {
+                e.addSuppressed(s);
+            }
+            throw e;
+        }
     }
 
     /** The account of the row read by getTCuentaByPK. */
