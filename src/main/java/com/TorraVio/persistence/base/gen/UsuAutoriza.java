@@ -137,6 +137,7 @@ public class UsuAutoriza {
         Object[] v = clave(Servicios.getExpirationDate());
         for (int i = 0; i < v.length; i++) ps.setObject(i + 2, v[i]);
         ps.setObject(7, cPerComp);
+        ps.closeOnCompletion();
         return ps.executeQuery();
     }
 
