@@ -85,6 +85,7 @@ public class Solicitud {
         ps.setTimestamp(i++, Servicios.getExpirationDate());
         if (porNumero) ps.setString(i++, csolicitud);
         if (porNombre) ps.setString(i++, nombrecuenta);
+        ps.closeOnCompletion();
         return ps.executeQuery();
     }
 
@@ -122,12 +123,13 @@ public class Solicitud {
 
     /** Name, product, branch and office of the group (from its member requests). */
     public static ResultSet getDatosSolicitudGrupo(Hashtable Parametros, String csolicitudgrupal, Connect cnt) throws Exception {
-        return grupo("SELECT s.CSOLICITUD_GRUPAL a933008, s.NOMBRECUENTA aNOMBRECUENTA, s.CSUBSISTEMA a933009,"
+        PreparedStatement ps = grupo("SELECT s.CSOLICITUD_GRUPAL a933008, s.NOMBRECUENTA aNOMBRECUENTA, s.CSUBSISTEMA a933009,"
                 + " s.CGRUPOPRODUCTO a933002, s.CPRODUCTO a933007, s.CMONEDA aCMONEDA, s.CSUCURSAL aCSUCURSAL, s.COFICINA aCOFICINA"
                 + " FROM TSOLICITUD s WHERE s.CPERSONA_COMPANIA = ? AND s.CSOLICITUD_GRUPAL = ? AND s.FHASTA = ?"
                 + " AND s.CSOLICITUD = (SELECT MIN(m.CSOLICITUD) FROM TSOLICITUD m WHERE m.CSOLICITUD_GRUPAL = s.CSOLICITUD_GRUPAL"
-                + " AND m.CPERSONA_COMPANIA = s.CPERSONA_COMPANIA AND m.FHASTA = s.FHASTA)", Parametros, csolicitudgrupal, 1, cnt)
-                .executeQuery();
+                + " AND m.CPERSONA_COMPANIA = s.CPERSONA_COMPANIA AND m.FHASTA = s.FHASTA)", Parametros, csolicitudgrupal, 1, cnt);
+        ps.closeOnCompletion();
+        return ps.executeQuery();
     }
 
     /** The loan terms of the group's model request. */
@@ -140,6 +142,7 @@ public class Solicitud {
         ps.setObject(1, Parametros.get("CID"));
         ps.setString(2, csolicitudmodelo);
         ps.setTimestamp(3, Servicios.getExpirationDate());
+        ps.closeOnCompletion();
         return ps.executeQuery();
     }
 
@@ -157,6 +160,7 @@ public class Solicitud {
         ps.setObject(2, Parametros.get("CID"));
         ps.setString(3, csolicitudgrupal);
         ps.setTimestamp(4, Servicios.getExpirationDate());
+        ps.closeOnCompletion();
         return ps.executeQuery();
     }
 
