@@ -211,6 +211,9 @@ public class Colocacion {
                 try {
                     m.invoke(k.newInstance(argumentos(k.getParameterTypes())), argumentos(m.getParameterTypes()));
                 } catch (InvocationTargetException e) {
+                    if (!(e.getCause() instanceof Exception)) {
+                        throw new Exception(e.getCause());
+                    }
                     throw (Exception) e.getCause();
                 }
             } catch (Exception e) {
