@@ -181,6 +181,9 @@ public class ProcMen implements InvokeCore {
         try {
             return m.invoke(c.getDeclaredConstructor().newInstance(), args);
         } catch (InvocationTargetException e) {
+            if (!(e.getCause() instanceof Exception)) {
+                throw new Exception(e.getCause());
+            }
             throw (Exception) e.getCause();
         }
     }
