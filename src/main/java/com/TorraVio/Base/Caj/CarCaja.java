@@ -233,7 +233,7 @@ public class CarCaja {
                         campos.add(8, "");
                         campos.add(9, ((String) campos.get(0)));
                         String[] cam = new String[campos.size()];
-                        cam = (String[]) (String[]) campos.toArray(new String[campos.size()]);
+                        cam = (String[]) campos.toArray(new String[campos.size()]);
                         Vector vCobro = new Vector();
                         vCobro.add(cam);
                         CobCuFin cobCuFin1 = new CobCuFin();

@@ -87,8 +87,8 @@ public class AutPreC {
 
                     // The page and row count of the current Bloque drive the paging in
                     // consultaDatos for option 4.
-                    Parametros.put("PAG", (String) String.valueOf(blq.getNroPagina()));
-                    Parametros.put("REG", (String) String.valueOf(blq.getNroRegistros()));
+                    Parametros.put("PAG", String.valueOf(blq.getNroPagina()));
+                    Parametros.put("REG", String.valueOf(blq.getNroRegistros()));
                     try {
                     	if(a == 1 || a == 4){
                     		rs = consultaDatos(Parametros, cnt, a, 0, tmpCri);

@@ -99,7 +99,7 @@ public Vector getCargos(String cCuenta,String codCompX,String tipCompX,Connect c
 	sentencia.append("where CCUENTA = ? and FHASTA = to_timestamp(?,'yyyy-mm-dd') ");
 	sentencia.append("and CTIPOCOMPONENTE = ? and CCOMPONENTECODIGO = ? and FPAGO is NULL "); 
 	sentencia.append("and VALOR = VALORORIGINAL");
-	vCargosTemp = (Vector)UtilSQL.simpleQuerySet(sentencia.toString(),new Object[]{cCuenta,FHASTA,tipCompX,codCompX},4,false,conn);
+	vCargosTemp = UtilSQL.simpleQuerySet(sentencia.toString(),new Object[]{cCuenta,FHASTA,tipCompX,codCompX},4,false,conn);
 	return vCargosTemp;
 }
 

@@ -150,7 +150,7 @@ public class PasoLeg {
     // transaction is set.
     temp = getCapitalReducido(hTran,cnt,ctacre);
     ProcessMessageFin procFin = new ProcFin();
-    procFin.setTransaccion(oMenEnc,(Hashtable)temp,(SecTrans)oStran,new java.lang.Integer("1"),cnt);
+    procFin.setTransaccion(oMenEnc,temp,oStran,new java.lang.Integer("1"),cnt);
     }
     /**
      * Metodo que setea el encabezado de transaciones
@@ -164,7 +164,7 @@ public class PasoLeg {
      */
     public static MensEnc setEncabezadoTransaccion(MensEnc oMenEnc, String sub, String tran,String ver,Connect cnt) throws Exception{
         // Clones first so the caller's header keeps its own transaction fields.
-        MensEnc temp = (MensEnc)oMenEnc.Clone();
+        MensEnc temp = oMenEnc.Clone();
         temp.setDatosAdicionales(cnt);
         temp.setModotransaccion("N");
         temp.setReverso("0");
@@ -232,7 +232,7 @@ public class PasoLeg {
         hTran.put("MONEDA",moneda);
         // IDPERSONA is the principal person of the credit account. The text fields below are set
         // to empty strings.
-        CuentaPersona ctaPer = CuentaPersona.getPersonaPrincipalCuenta(compania,ctacre,(Connection)cnt.getConnection());
+        CuentaPersona ctaPer = CuentaPersona.getPersonaPrincipalCuenta(compania,ctacre,cnt.getConnection());
         String sctaper=ctaPer.getCpersona().toString();
         hTran.put("IDPERSONA",sctaper);
         hTran.put("NOMBREPERSONA","");
@@ -255,7 +255,7 @@ public class PasoLeg {
         ResultSet rs = null;
         BigDecimal monto = new BigDecimal(0);
         try{
-            Connection conn = (Connection)cnt.getConnection();
+            Connection conn = cnt.getConnection();
             String sentencia="Select CAPITALREDUCIDO from vCAPITALREDUCIDO where ccuenta=?";
             pstm=conn.prepareStatement(sentencia);
             pstm.setString(1,scuenta);
@@ -319,7 +319,7 @@ public class PasoLeg {
     	
     	
     	String val="";
-    	Connection conn = (Connection)cnt.getConnection();
+    	Connection conn = cnt.getConnection();
         // Finds a row for the account whose FHASTA equals the fixed open-ended timestamp.
         String sentencia="Select ccuenta from tcuentasenlegal where ccuenta=? and FHASTA=to_timestamp('2999-12-31','yyyy-mm-dd')";
         pstm=conn.prepareStatement(sentencia);

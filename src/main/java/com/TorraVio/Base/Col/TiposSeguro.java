@@ -68,7 +68,7 @@ public class TiposSeguro
                 tiposSeguro.descripcion = Servicios.toString(rs.getObject(2),"");
                 tiposSeguros.add(tiposSeguro);
             }
-            return (TiposSeguro[]) (TiposSeguro[]) tiposSeguros.toArray(new TiposSeguro[tiposSeguros.size()]);
+            return (TiposSeguro[]) tiposSeguros.toArray(new TiposSeguro[tiposSeguros.size()]);
         }
         finally
         {

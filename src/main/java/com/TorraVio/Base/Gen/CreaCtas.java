@@ -134,7 +134,7 @@ public class CreaCtas
   			// The requests are reloaded here so that their status is read after the accounts were
   			// created.
   			if(size>0){
-	  				String arraySolicitud[]= (String[])(String[]) vSolicitud.toArray(new String[size]);
+	  				String arraySolicitud[]= (String[]) vSolicitud.toArray(new String[size]);
 	  				
 	  				for(j=0;j<arraySolicitud.length;j++){
 	  					LoadCuentaFromSolicitud loadCuenta=new LoadCuentaFromSolicitud(new Long(arraySolicitud[j]), this.numeroMensaje,cnt);				
@@ -265,7 +265,7 @@ public class CreaCtas
 			int size=vSolicitud.size();	
 			if(size>0)
 			{
-	  				String arraySolicitud[]= (String[])(String[]) vSolicitud.toArray(new String[size]);
+	  				String arraySolicitud[]= (String[]) vSolicitud.toArray(new String[size]);
 	 
 	  				for(j=0;j<arraySolicitud.length;j++)
 	  				{
@@ -301,7 +301,7 @@ public class CreaCtas
 								// field adds the same request twice.
 								if (oCampo.getNombre().equalsIgnoreCase(origenDB) )
 								{
-										cSolicitud=(String)oCampo.getValor();
+										cSolicitud=oCampo.getValor();
 									vSolicitud.add(cSolicitud);
 								}
 						}

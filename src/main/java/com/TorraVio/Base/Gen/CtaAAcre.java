@@ -37,7 +37,7 @@ public class CtaAAcre {
       Connection conn;
         try { 		
         	cnt=cntp;
-        	conn=(Connection)cnt.getConnection();
+        	conn=cnt.getConnection();
         	// companiap is written into the SQL through intValue(), so a null company throws
         	// NullPointerException before any query runs. Only rows whose fhasta equals the fixed
         	// constant are read.
@@ -127,7 +127,7 @@ public class CtaAAcre {
       setCtaAAcre(numfil); 
       try 
       {
-          conn=(Connection)cnt.getConnection();
+          conn=cnt.getConnection();
           sentencia="insert into tcuentascredito "+
           "(CPERSONA_COMPANIA,CCUENTA,SCUENTACREDITO,FHASTA,FDESDE, "+
           "CCUENTA_CREDITO,CMONEDA,MONTO,CCONCEPTO,CFORMADESEMBOLSO,CTIPOCOMPONENTE," +

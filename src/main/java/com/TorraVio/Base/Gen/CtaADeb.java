@@ -37,7 +37,7 @@ public class CtaADeb {
         String personaCompania = String.valueOf(cPersonaCompania.intValue());
         
         this.cnt=cnt;
-        conn=(Connection)cnt.getConnection();
+        conn=cnt.getConnection();
         // Here the company is a bound parameter, passed as its decimal string, not written into
         // the SQL. There is no component code column.
         sentencia="select CPERSONA_COMPANIA,CCUENTA,SCUENTAADEBITAR,CCUENTA_DEBITO,CMONEDA,MONTO,CCONCEPTO,CFORMAPAGO,CTIPOCOMPONENTE from TCUENTASADEBITAR where CCUENTA = ? and CPERSONA_COMPANIA = ? and FHASTA = to_timestamp(?,'yyyy-mm-dd')";
@@ -129,7 +129,7 @@ public class CtaADeb {
         ofec=new CurrDate();
         fDesde=ofec.getFechaTimeStamp(cnt);
         setCtaADeb(numReg);
-        conn=(Connection)cnt.getConnection();
+        conn=cnt.getConnection();
         sentencia="insert into TCUENTASDEBITO "+
         "(CPERSONA_COMPANIA,CCUENTA,SCUENTADEBITO,FHASTA,FDESDE,"+
         "CCUENTA_DEBITO,CMONEDA,MONTO,CCONCEPTO,CFORMAPAGO,CTIPOCOMPONENTE) "+

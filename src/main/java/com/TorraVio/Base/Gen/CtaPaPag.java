@@ -44,7 +44,7 @@ public class CtaPaPag {
     Connection conn;
         try {       	
                cnt=cntp;
-               conn=(Connection)cnt.getConnection();
+               conn=cnt.getConnection();
                sentencia="select CCUENTA,SCUENTAPAGO,CPERSONA_BENEFICIARIO,"+
                "CTIPOCOMPONENTE,CCOMPONENTECODIGO,CFORMADESEMBOLSO,"+
                "CMONEDA,MONTO,CCONCEPTO,IDENTIFICACIONBENEFICIARIO,"+
@@ -134,7 +134,7 @@ public class CtaPaPag {
           setCtaPaPag(numfil);  
           try 
            {
-           conn=(Connection)cnt.getConnection();
+           conn=cnt.getConnection();
            sentencia="insert into tcuentapagos "+          
           "(CPERSONA_COMPANIA,CCUENTA,SCUENTAPAGO,"+
           "FHASTA,FDESDE,CPERSONA_BENEFICIARIO,"+

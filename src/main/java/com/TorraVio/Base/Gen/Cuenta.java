@@ -185,7 +185,7 @@ public class Cuenta extends Tcuenta implements Cloneable, Serializable
 		GetTranSald getTrasald = new GetTranSald();
 		// Only the first balance row is used. If the list is empty, get(0) throws before the
 		// status is touched.
-		List listSaldos = (List) getTrasald.getTsaldoCuenta(oFinData.getTdata().getCcuenta(),
+		List listSaldos = getTrasald.getTsaldoCuenta(oFinData.getTdata().getCcuenta(),
 				oFinData.getTdata().getCtiposaldo(), oFinData.getConnect());
 		TranData tranData = (TranData) listSaldos.get(0);
 		// Sets the status to 002, the status getCuentaActiva treats as active.

@@ -215,7 +215,7 @@ public class ProcCam {
             elements.add(campoTmp);
         }
         // Servicios.join takes a String array, so the list is copied into one of the same size.
-        String[] elementsString = (String[])((ArrayList)elements).toArray(new String[elements.size()]);
+        String[] elementsString = (String[])elements.toArray(new String[elements.size()]);
         String joinCamp = Servicios.join(elementsString,":");
         
         return joinCamp;

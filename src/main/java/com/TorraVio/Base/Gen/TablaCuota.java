@@ -227,7 +227,7 @@ public class TablaCuota {
 				+ aportacion + interescomision)
 				* tasaPeriodo;
 
-		double cuota = (double) (numerador / denominador);
+		double cuota = numerador / denominador;
 		cuota = numerador / denominador;
 		// Rounded to 2 decimals whatever the currency's numeroDecimales.
 		return new Double(Servicios.redondearDouble(cuota, 2));
@@ -286,7 +286,7 @@ public class TablaCuota {
 				.doubleValue())
 				* tasaPeriodo;
 
-		double cuotaballon_inicial = (double) (numerador / denominador);
+		double cuotaballon_inicial = numerador / denominador;
 
 		// resto al interes el numerador
 

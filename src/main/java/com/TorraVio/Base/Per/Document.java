@@ -49,7 +49,7 @@ public class Document {
                         // Each field entry is colon-separated: element 1 is the column name and
                         // element 3 is the value. An empty value leaves the variable unchanged.
                         String campo = Servicios.split((String) vReg.get(l), ":")[1];
-                        String valor = ((String) Servicios.split((String) vReg.get(l), ":")[3]).trim();
+                        String valor = Servicios.split((String) vReg.get(l), ":")[3].trim();
                         
                         if (campo.equals("CPERSONA")) {
                             if (valor.compareTo("") != 0) {

@@ -155,14 +155,14 @@ public class DepApePl {
         CtaCobros oCtaCb = new CtaCobros(cper, cuenta, cnt);
         int size = oCtaCb.getCtaCobros().length;
         for (int i = 0; i < size; i++) {
-            CtaCobros ctacb = (CtaCobros) oCtaCb.getCtaCobros()[i];
+            CtaCobros ctacb = oCtaCb.getCtaCobros()[i];
             insertactacobros(ctacb, cnt);
 
         }
         CtaDebito oCtaDb = new CtaDebito(cper, cuenta, cnt);
         int tam = oCtaDb.getCtaDebito().length;
         for (int i = 0; i < tam; i++) {
-            CtaDebito ctadb = (CtaDebito) oCtaDb.getCtaDebito()[i];
+            CtaDebito ctadb = oCtaDb.getCtaDebito()[i];
             insertactadebito(ctadb, cnt);
         }
 
@@ -1021,7 +1021,7 @@ public class DepApePl {
             int size = vR.size();
             for (int i = 0; i < size; i++) {
                 ProcessMessageFin pF = new ProcFin(); // setTransaccion
-                setCuentaDebito(tranAuto, (String[]) ((String[]) vR.get(i)));
+                setCuentaDebito(tranAuto, (String[]) vR.get(i));
                 tranAuto.setSubcuenta(new Integer(0));
                 pF.setTransaccion(oMensEnc, tranAuto, oStra, new Integer("1"), cnt);
             }
@@ -1035,10 +1035,10 @@ public class DepApePl {
             Vector vR = getCuentasCredito(cnt, cuenta, ctadeb);
             int size = vR.size();
             for (int i = 0; i < size; i++) {
-                setCuentaCredito(tranAuto, (String[]) ((String[]) vR.get(i)));
+                setCuentaCredito(tranAuto, (String[]) vR.get(i));
                 tranAuto.setSubcuenta(new Integer(0));
                 Comp oComp = new Comp();
-                List vComponentes = (List) oComp.getComponenteTransaccion(oMensEnc, tranAuto, new Integer("1"), cnt);
+                List vComponentes = oComp.getComponenteTransaccion(oMensEnc, tranAuto, new Integer("1"), cnt);
                 ((Comp) vComponentes.get(0)).setCsucursalDestino(oCuenta.getCsucursal());
                 pF.processFinanciero(oMensEnc, vComponentes, oStra, cnt, false);
             }
@@ -1351,7 +1351,7 @@ public class DepApePl {
         // gives 13.889.
         BigDecimal interesgenerado = new BigDecimal(dias * oSalCtaP.getProvPasiva().doubleValue());
 
-        vCompAutomaticos = (List) oCmp.getComponenteTransaccion(oMensEnc, tranAuto, new Integer(1), cnt);
+        vCompAutomaticos = oCmp.getComponenteTransaccion(oMensEnc, tranAuto, new Integer(1), cnt);
         // Se genera el comprobante con los componentes
         Comprobante oComprobante = new Comprobante(oMensEnc, vCompAutomaticos, oCuenta, oStran, cnt);
         ParContable oParContable = (ParContable) oComprobante.getListParContable().get(0);

@@ -35,7 +35,7 @@ public class ManImpPla{
 			for (int j = 0; j < vTablas.size(); j++) {
 				Vector vTabla = (Vector) vTablas.get(j);
 				for (int k = 0; k < vTabla.size(); k++) {
-					Vector vReg = (Vector) ProcSet.setCampos(
+					Vector vReg = ProcSet.setCampos(
 																				(Vector) vTabla.get(k), Parametros, cnt);
 					vTabla.set(k, vReg);
 					sCampo = (String) vReg.get(0);

@@ -1007,7 +1007,7 @@ public class PagIntPl {
          public MensEnc choseEncabezadoTransaccion(MensEnc oMenEnc, int opt, Connect cnt, Hashtable hParametros) throws Exception{
               // octa is loaded once from CCUENTA and reused for every later option.
               if(octa == null)
-              	octa = new Cuenta((Integer)oMenEnc.getCpersonaCompaniaorigen(),(String)hParametros.get("CCUENTA"),cnt);
+              	octa = new Cuenta(oMenEnc.getCpersonaCompaniaorigen(),(String)hParametros.get("CCUENTA"),cnt);
               // An option without a case keeps the header's transaction and only gets the common
               // fields below.
               switch(opt){
@@ -1259,7 +1259,7 @@ public class PagIntPl {
          private void formaPagosInteresIcp(MensEnc oMenEnc, Hashtable hParametros, SecTrans oStra, String cuenta, Connect cnt,int tipo) throws Exception {
              // The amount paid is the maturity provision less the tax in intimp[0][1]. tipo 1
              // posts a capitalisation; any other value posts on event 7.
-             BigDecimal imp = new BigDecimal(((String[])(String[])intimpg.get(0))[1]);
+             BigDecimal imp = new BigDecimal(((String[])intimpg.get(0))[1]);
              BigDecimal pa = (BigDecimal)prov.get(0);
              hParametros = setMontos(hParametros,Servicios.toString(prov.get(0)));
              Integer cper=oMenEnc.getCpersonaCompaniaorigen();
@@ -1405,7 +1405,7 @@ public class PagIntPl {
              for(int i = 0; i < 3; i++){
                  TranAutomatica dataTranAutomatica = new TranAutomatica();
                  if(i < sizei)
-                     valores = (String[])(String[])intimp.get(i);
+                     valores = (String[])intimp.get(i);
                  dataTranAutomatica = setHashTransaccion(oMenEnc.getCpersonaCompaniaorigen(),cuenta,"",octa.getCmoneda(),cnt,hParametros,i);
                  oMenEnc = choseEncabezadoTransaccion(oMenEnc,i,cnt,hParametros);
                  if (i == 0){
@@ -1463,7 +1463,7 @@ public class PagIntPl {
              // ends after that. So event 10 is never posted when there is an adjustment.
              for(int i = 8; i < 10; i++){
                  if(i < sizei)
-                     valores = (String[])(String[])intimp.get(i);
+                     valores = (String[])intimp.get(i);
                  if(i == 8){  
                      //Transacción de generación de Intereses por activos<*******************************************
                      oMenEnc = choseEncabezadoTransaccion(oMenEnc,i,cnt,hParametros);
@@ -1585,7 +1585,7 @@ public class PagIntPl {
              montoplazo = String.valueOf(oCuentaPl.getMonto().doubleValue());
              // RENOVACIONAUTOMATICA must parse as an int; 1 means renewal in doCierreCertificado.
              renovautom = Integer.parseInt(oCuentaPl.getRenovacionAutomatica());
-             ctipocuota = (String)oCuentaPl.getCtipoCuota();
+             ctipocuota = oCuentaPl.getCtipoCuota();
          }
          
          //--------------------------------------------------//
@@ -1599,11 +1599,11 @@ public class PagIntPl {
           * @param tipo int.- Recibe el tipo.                       
           * @return void */    
          private void doCierreCertificado(MensEnc oxml,SecTrans oStran,Connect cnt,Hashtable Parametros,String cta,int tipo) throws Exception{
-             String cpersona_compania = (String)Parametros.get("CPERSONA_COMPANIA").toString();
-             String usu=(String)Parametros.get("USUARIO").toString();
+             String cpersona_compania = Parametros.get("CPERSONA_COMPANIA").toString();
+             String usu=Parametros.get("USUARIO").toString();
              // Closing runs only on the last payment. Automatic renewal with tipo 1 reads the
              // balance to renew before pagarCapital posts the capital.
-             if(getEsUltimoPago(cta,cpersona_compania,(String)Parametros.get("FECHACONTABLE").toString(),cnt)){
+             if(getEsUltimoPago(cta,cpersona_compania,Parametros.get("FECHACONTABLE").toString(),cnt)){
                  if(renovautom == 1 && tipo == 1){
                      SalCtaP osalctap=new SalCtaP(new Integer(cpersona_compania),cta,monedatem,cnt);
                      montorenovar=osalctap.getSaldoContable();
@@ -1767,7 +1767,7 @@ public class PagIntPl {
      
              // Uses intimpg and prov from the batch run, so both must be set before
              // formaPagosInteresInt. Only CTAC and PAG are handled; for CTAD nothing is created.
-             BigDecimal imp = new BigDecimal(((String[])(String[])intimpg.get(0))[1]);
+             BigDecimal imp = new BigDecimal(((String[])intimpg.get(0))[1]);
               BigDecimal pa = (BigDecimal)prov.get(0);
              int cuantos = 0;
      
@@ -2037,7 +2037,7 @@ public class PagIntPl {
              TabPagPf otabpagpf = new TabPagPf();
              DepApePl odepapepl = new DepApePl();
              fcontableactual = xml.getFcontable();
-             String usu = (String)Parametros.get("USUARIO").toString();
+             String usu = Parametros.get("USUARIO").toString();
              Integer cpercom = new Integer((String)Parametros.get("CPERSONA_COMPANIA"));
              nummen = xml.getNumeromensaje();
              Cuenta oCuentaAnt = new Cuenta(cpercom,cta,cnt);
@@ -2059,7 +2059,7 @@ public class PagIntPl {
              setRetenerImpuesto(cta,xml.getNumeromensaje(),cpercom,Parametros,oCuentaPlNew.getMonto(), cnt);
              otabpagpf = new TabPagPf(oCuentaNew,oCuentaPlNew,false,xml,cnt);
              
-             oCuentaPl.caducarAcrualCuentaOld(oCuentaAnt,(String)Parametros.get("FECHACONTABLE").toString(),oStran,xml);
+             oCuentaPl.caducarAcrualCuentaOld(oCuentaAnt,Parametros.get("FECHACONTABLE").toString(),oStran,xml);
              oCuentaPlNew.setEstatusCuenta(usu,"002", octa, cnt);
              Parametros.put( "CTA_OLD",cta);
              ctaupd = cta;
@@ -2157,7 +2157,7 @@ public class PagIntPl {
                  formaPagosInteresIcp(oMenEnc, Parametros, oStran,cta,cnt,1);
              }
              procesaIntereses(oMenEnc, intimp, cnt, Parametros, oStran,cta);  
-             otCtaCuo.setFechaPagoCuotas(cnt,cta, (String)Parametros.get("CPERSONA_COMPANIA").toString(), oBatch.getFContableHoy(),oBatch.getFContableProxima());
+             otCtaCuo.setFechaPagoCuotas(cnt,cta, Parametros.get("CPERSONA_COMPANIA").toString(), oBatch.getFContableHoy(),oBatch.getFContableProxima());
              // Closing comes after the cuotas are marked paid, so the last-payment check sees this
              // payment.
              doCierreCertificado(oMenEnc,oStran,cnt,Parametros,cta,1);  

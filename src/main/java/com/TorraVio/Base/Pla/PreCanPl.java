@@ -56,7 +56,7 @@ public class PreCanPl
     public String ctadebito;
     public String ctacredito;
     public Integer cuotas;
-    private ParametersBusiness oPb = ( ParametersBusiness ) ParametersBusiness.getInstance();
+    private ParametersBusiness oPb = ParametersBusiness.getInstance();
     private Integer cmotivocierre;
 
     public MensajeXml setPrecancelacionPlazoCuenta( MensajeXml xml,Connect cnt ) throws Exception
@@ -426,7 +426,7 @@ public class PreCanPl
             Exception
     {
         /* inicializaciones */
-        MensEnc temp = (MensEnc) oMenEnc.Clone();
+        MensEnc temp = oMenEnc.Clone();
         temp.setDatosAdicionales( cnt );
         temp.setModotransaccion( "N" );
         temp.setReverso( "0" );

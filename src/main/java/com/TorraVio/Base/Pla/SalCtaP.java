@@ -698,7 +698,7 @@ public class SalCtaP extends Globales implements Cloneable {
 
 		try
 		{
-			Connection conn = (Connection) cnt.getConnection();
+			Connection conn = cnt.getConnection();
 
 			// Rows come ordered by stransaccion, FPARTICION and frealdesde, and only the first one
 			// is used.
@@ -707,7 +707,7 @@ public class SalCtaP extends Globales implements Cloneable {
 				        + " AND CTRANSACCION = ? and ctiposaldocategoria=? " +
 				        		"and FCONTABLEHASTA = to_date(?,'yyyy-mm-dd') oRDER BY stransaccion,FPARTICION, frealdesde ";
 
-			pstm = (PreparedStatement)conn.prepareStatement(sentencia);
+			pstm = conn.prepareStatement(sentencia);
 
 			pstm.setString(1, octa.getCcuenta());
 			pstm.setString(2, octa.getCsubsistema());

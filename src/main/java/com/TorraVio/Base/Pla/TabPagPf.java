@@ -529,7 +529,7 @@ public class TabPagPf {
         // installment, band 1 writes the capital row. For 3 installments and 2 charges this gives
         // 10 rows over 13 passes: 4 passes for each earlier installment and 5 for the last.
         for (m = 0; m < oCuentaPl.getNumeroCuotasInteres().intValue(); m++) {
-            this.val = (String[]) (String[]) this.ALvalor.get(m);
+            this.val = (String[]) this.ALvalor.get(m);
             // Band 1 is only ever set on the last installment, so this branch covers the interest
             // pass of any installment and the capital pass of the last one.
             if (band == 0 ||
@@ -1344,7 +1344,7 @@ public class TabPagPf {
         while(rs.next()){
           registros++;
           for (int i = 0; i < blq.campos.size(); i++) {
-            if (((Object) blq.elementAt(i)).getClass().equals(Campo.class)) {
+            if (blq.elementAt(i).getClass().equals(Campo.class)) {
               nomcampo = ((Campo) blq.elementAt(i)).getNombre();
               try {
                   // A missing column or an SQL null becomes "".

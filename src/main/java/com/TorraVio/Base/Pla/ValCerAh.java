@@ -261,7 +261,7 @@ public class ValCerAh
 		this.coficina = new Integer(hParametros.get("OFC").toString());
 
 		// A missing CSUBSISTEMA becomes the string "null", not null.
-		this.csubsistema = (String) String.valueOf(hParametros
+		this.csubsistema = String.valueOf(hParametros
 				.get("CSUBSISTEMA"));
 
 		// Data from the stored account replaces product, group, person, banking type and currency
@@ -459,7 +459,7 @@ public class ValCerAh
 
 		this.coficina = new Integer(hParametros.get("OFC").toString());
 
-		this.csubsistema = (String) String.valueOf(hParametros
+		this.csubsistema = String.valueOf(hParametros
 				.get("CSUBSISTEMA"));
 
 		if (cta != null && !cta.equalsIgnoreCase(""))

@@ -367,8 +367,8 @@ public class CAhoEsp {
 				throw new FitException(120126,"CUENTA: "+cuenta);
 
 			// El saldo contable mas el valor que se requiere acreditar vs el saldomaximo
-			if ((salctav.getSaldoContable().add(valorTotalCuenta).doubleValue()) > Double.parseDouble((String)(String)rMaximo.get(0)))
-				throw new FitException(120127,"MAXIMO: "+Double.parseDouble((String)(String)rMaximo.get(0)));
+			if ((salctav.getSaldoContable().add(valorTotalCuenta).doubleValue()) > Double.parseDouble((String)rMaximo.get(0)))
+				throw new FitException(120127,"MAXIMO: "+Double.parseDouble((String)rMaximo.get(0)));
 		}
 		return xml;
 	}
@@ -449,10 +449,10 @@ public class CAhoEsp {
 						rEfectivo = UtilSQL.simpleRecord(SQL_MAX_SECUENCIA_PAGO, new Object[]{compania,cuenta}, 1, connect.getConnection());
 						update = false;
 					} else {
-						montoAnterior = new BigDecimal((String)(String)rEfectivo.get(1));
-						fdesdeAnterior = (String)(String)rEfectivo.get(2);
+						montoAnterior = new BigDecimal((String)rEfectivo.get(1));
+						fdesdeAnterior = (String)rEfectivo.get(2);
 					}
-					secuenciaEfectivo = Integer.parseInt((String)(String)rEfectivo.get(0));
+					secuenciaEfectivo = Integer.parseInt((String)rEfectivo.get(0));
 
 					BigDecimal montoActual = new BigDecimal(0);
 					if (!cam.getNuevoValor().trim().equalsIgnoreCase(""))
@@ -513,28 +513,28 @@ public class CAhoEsp {
 		for (int i=0; i<arrSecuencias.size(); i++) {
 			// A blank sequence becomes -999 so it can be parsed as an Integer. When no current row
 			// has that sequence, the next free one from SQL_MAX_SECUENCIA_PAGO is used.
-			if (((String)(String)arrSecuencias.get(i)).trim().equalsIgnoreCase("")) arrSecuencias.set(i, String.valueOf(-999));
+			if (((String)arrSecuencias.get(i)).trim().equalsIgnoreCase("")) arrSecuencias.set(i, String.valueOf(-999));
 			BigDecimal montoAnterior = new BigDecimal(0);
 			String fdesdeAnterior = "";
 			String beneficiarioAnterior = null;
 			String numeroChequeAnterior = "";
 			String cuentaGerenciaAnterior = "";
 
-			Vector rEfectivo = UtilSQL.simpleRecord(SQL_DATOS_CHEQUE, new Object[]{compania, cuenta, new Integer((String)(String)arrSecuencias.get(i))}, 6, connect.getConnection());
+			Vector rEfectivo = UtilSQL.simpleRecord(SQL_DATOS_CHEQUE, new Object[]{compania, cuenta, new Integer((String)arrSecuencias.get(i))}, 6, connect.getConnection());
 			boolean update = true;
 
 			if (rEfectivo.size() == 0) {
 				rEfectivo = UtilSQL.simpleRecord(SQL_MAX_SECUENCIA_PAGO,	new Object[]{compania,cuenta}, 1, connect.getConnection());
 				update = false;
 			} else {
-				montoAnterior = new BigDecimal((String)(String)rEfectivo.get(1));
-				beneficiarioAnterior = (String)(String)rEfectivo.get(2);
-				fdesdeAnterior = (String)(String)rEfectivo.get(3);
-				numeroChequeAnterior = (String)(String)rEfectivo.get(4);
-				cuentaGerenciaAnterior = (String)(String)rEfectivo.get(5);
+				montoAnterior = new BigDecimal((String)rEfectivo.get(1));
+				beneficiarioAnterior = (String)rEfectivo.get(2);
+				fdesdeAnterior = (String)rEfectivo.get(3);
+				numeroChequeAnterior = (String)rEfectivo.get(4);
+				cuentaGerenciaAnterior = (String)rEfectivo.get(5);
 			}
 
-			arrSecuencias.set(i, (String)(String)rEfectivo.get(0));
+			arrSecuencias.set(i, (String)rEfectivo.get(0));
 			BigDecimal montoActual = new BigDecimal(0);
 			if (!((String)arrValoresCheque.get(i)).equalsIgnoreCase(""))
 				montoActual = new BigDecimal((String)arrValoresCheque.get(i));
@@ -553,7 +553,7 @@ public class CAhoEsp {
 					}
 				}
 				else if (montoActual.doubleValue() > 0)
-					UtilSQL.ejecutaDml(INS_CUENTAPAGO_CHEQUE, new Object[]{compania,cuenta,new Integer((String)arrSecuencias.get(i)),montoActual, ((String)(String)arrBeneficiarios.get(i)).toUpperCase(), (String)arrNumerosCheque.get(i), (String)arrCuentasGerencia.get(i)},connect.getConnection());
+					UtilSQL.ejecutaDml(INS_CUENTAPAGO_CHEQUE, new Object[]{compania,cuenta,new Integer((String)arrSecuencias.get(i)),montoActual, ((String)arrBeneficiarios.get(i)).toUpperCase(), (String)arrNumerosCheque.get(i), (String)arrCuentasGerencia.get(i)},connect.getConnection());
 				else throw new FitException(170604,"");
 			} catch (SQLException chequeExc) {
 				throw new FitException(170605,"");
@@ -589,24 +589,24 @@ public class CAhoEsp {
 		for (int i=0; i<arrSecuencias.size(); i++) {
 			// Same rule as for cheques: a blank sequence is parsed as -999, and an unmatched
 			// sequence takes the next free credit sequence.
-			if (((String)(String)arrSecuencias.get(i)).trim().equalsIgnoreCase("")) arrSecuencias.set(i, (String.valueOf(-999)));
+			if (((String)arrSecuencias.get(i)).trim().equalsIgnoreCase("")) arrSecuencias.set(i, (String.valueOf(-999)));
 			BigDecimal montoAnterior = new BigDecimal(0);
 			String beneficiarioAnterior = null;
 			String fdesdeAnterior = "";
 
-			Vector rEfectivo = UtilSQL.simpleRecord(SQL_CREDITO, new Object[]{compania, cuenta, new Integer((String)(String)arrSecuencias.get(i))}, 4, connect.getConnection());
+			Vector rEfectivo = UtilSQL.simpleRecord(SQL_CREDITO, new Object[]{compania, cuenta, new Integer((String)arrSecuencias.get(i))}, 4, connect.getConnection());
 			boolean update = true;
 
 			if (rEfectivo.size() == 0) {
 				rEfectivo = UtilSQL.simpleRecord(SQL_NEXT_CREDITO, new Object[]{compania, cuenta}, 1, connect.getConnection());
 				update = false;
 			} else {
-				montoAnterior = new BigDecimal((String)(String)rEfectivo.get(1));
-				beneficiarioAnterior = (String)(String)rEfectivo.get(2);
-				fdesdeAnterior = (String)(String)rEfectivo.get(3);
+				montoAnterior = new BigDecimal((String)rEfectivo.get(1));
+				beneficiarioAnterior = (String)rEfectivo.get(2);
+				fdesdeAnterior = (String)rEfectivo.get(3);
 			}
 
-			arrSecuencias.set(i, (String)(String)rEfectivo.get(0));
+			arrSecuencias.set(i, (String)rEfectivo.get(0));
 			BigDecimal montoActual = new BigDecimal(0);
 			if (!((String)arrValoresCheque.get(i)).equalsIgnoreCase(""))
 				montoActual = new BigDecimal((String)arrValoresCheque.get(i));
@@ -622,7 +622,7 @@ public class CAhoEsp {
 					else UtilSQL.ejecutaDml(UPD_CAD_CREDITO, new Object[] {compania, cuenta, new Integer((String)arrSecuencias.get(i))}, connect.getConnection());
 				}
 				else if(montoActual.doubleValue() > 0)
-					UtilSQL.ejecutaDml(INS_CREDITO, new Object[] {compania,cuenta, new Integer((String)arrSecuencias.get(i)), (String)(String)arrBeneficiarios.get(i), new BigDecimal((String)arrValoresCheque.get(i))},connect.getConnection());
+					UtilSQL.ejecutaDml(INS_CREDITO, new Object[] {compania,cuenta, new Integer((String)arrSecuencias.get(i)), (String)arrBeneficiarios.get(i), new BigDecimal((String)arrValoresCheque.get(i))},connect.getConnection());
 				else throw new FitException(170606,"");
 			} catch (SQLException chequeExc) {
 				throw new FitException(170607,"");
@@ -651,10 +651,10 @@ public class CAhoEsp {
 
 		for (int i=0; i< rCarComImp.size(); i++) {
 			Vector rComponente = (Vector) rCarComImp.get(i);
-			String tipoComponenteCredito = (String) (String) rComponente.get(1);
-			Integer sComponente = new Integer((String) (String) rComponente.get(0));
-			Integer codigoComponenteCredito = new Integer((String)(String) rComponente.get(2));
-			String descripcionCargo = (String) (String) rComponente.get(3);
+			String tipoComponenteCredito = (String) rComponente.get(1);
+			Integer sComponente = new Integer((String) rComponente.get(0));
+			Integer codigoComponenteCredito = new Integer((String) rComponente.get(2));
+			String descripcionCargo = (String) rComponente.get(3);
 
 			// The same parameter table is reused, and all four keys are overwritten on every row
 			// before the tariff lookup.
@@ -819,7 +819,7 @@ public class CAhoEsp {
 
 			// Datos del beneficiario del cheque
 			if (((String)campos.get(3)).equalsIgnoreCase("CHEQUE")) {
-				ParContable parContable = (ParContable)(ParContable)comprobante.getListParContable().get(0);
+				ParContable parContable = (ParContable)comprobante.getListParContable().get(0);
 				parContable.getAsientoCR().getTdata().setIdentificacionbeneficiario((String)campos.get(6));
 				parContable.getAsientoCR().getTdata().setNombrebeneficiario((String)campos.get(4));
 			}
@@ -1043,10 +1043,10 @@ public class CAhoEsp {
 		// A missing current account row stops the close with a plain Exception.
 		if (rCuenta.size() == 0) throw new Exception("Cuenta no existe en TCUENTA");
 
-		String estatusCuentaOriginal = (String)(String)rCuenta.get(0);
+		String estatusCuentaOriginal = (String)rCuenta.get(0);
 		// A null reason stays null in the history row instead of being parsed.
-		Integer motivoEstatusOriginal = (((String)(String)rCuenta.get(1)) == null ? null : new Integer((String)(String)rCuenta.get(1)));
-		String fdesdeOriginal = (String)(String)rCuenta.get(2);
+		Integer motivoEstatusOriginal = (((String)rCuenta.get(1)) == null ? null : new Integer((String)rCuenta.get(1)));
+		String fdesdeOriginal = (String)rCuenta.get(2);
 
 		// The current row is changed in place, then a closed copy keeps the earlier status, reason
 		// and fdesde. The values must therefore be read first.

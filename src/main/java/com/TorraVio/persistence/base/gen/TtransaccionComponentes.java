@@ -3,7 +3,6 @@ package com.TorraVio.persistence.base.gen;
 import com.TorraVio.Main.Connect;
 
 import java.util.Hashtable;
-import java.util.List;
 import java.util.Vector;
 
 /**
@@ -20,7 +19,7 @@ public class TtransaccionComponentes extends TranComp {
         p.put("CTRANSACCION", ctransaccion);
         p.put("VERSIONTRANSACCION", versiontransaccion);
         Vector filas = new Vector();
-        for (Object o : (List) getComponentesTransaccion(p, cnt)) {
+        for (Object o : getComponentesTransaccion(p, cnt)) {
             TranComp t = (TranComp) o;
             Vector fila = new Vector();
             fila.add(String.valueOf(t.getScomponente()));
