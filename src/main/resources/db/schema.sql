@@ -664,7 +664,7 @@ CREATE TABLE TCUENTASADEBITAR (
   PRIMARY KEY (CPERSONA_COMPANIA, CCUENTA, SCUENTAADEBITAR, FHASTA)
 );
 
--- ===== Posting engine (issue: posting engine and accounts) =====
+-- ===== Posting engine and accounts =====
 
 -- Accounting date of each branch (current row) and the company's calendar of working dates.
 CREATE TABLE TSUCURSALFECHACONTABLE (
