@@ -2287,8 +2287,8 @@ public class Tarifa {
             // 70 instead of 90.
             if (cexcento != null && cexcento.compareTo("1") == 0){
               montobase = montobase.subtract(tarImp.getMontominimo());
-              if (montobase.compareTo(new BigDecimal(0)) < 0) {
-                  montobase = new BigDecimal(0);
+              if (montobase.compareTo(BigDecimal.ZERO) < 0) {
+                  montobase = BigDecimal.ZERO;
               }
             }
 
