@@ -95,18 +95,9 @@ public class TabPagPrTest {
         assertEquals(6, cuotas.size());
         assertEquals("[200.0, 12.0, 2026-09-15]", filas(cuotas).get(0));
         assertEquals("[200.0, 2.0, 2027-02-15]", filas(cuotas).get(5));
-    }
 
-    @Test
-    public void unaSolaCuotaPagaTodoElCapital() throws Exception {
-        Connect cnt = abrir();
-        TabPagPr tpp = new TabPagPr();
-        Hashtable p = new Hashtable();
-        p.put("CPERSONA_COMPANIA", "2");
-        p.put("CSUBSISTEMA", "06");
-        p.put("CORIGENFONDOS", "PRO");
-        tpp.obtenerTiempoReal(p, "0600000001", "1200.00", cnt);
-        List cuotas = tpp.generarTPP(1200, 1, 0, 12, "AMG", 30, 15, "2026-09-15", "2026-08-15");
+        // a single installment pays the whole capital
+        cuotas = tpp.generarTPP(1200, 1, 0, 12, "AMG", 30, 15, "2026-09-15", "2026-08-15");
         assertEquals(Arrays.asList("[1200.0, 12.0, 2026-09-15 00-00-00]"), filas(cuotas));
         assertEquals(1212.0, tpp.getCuota(), 0);
     }
