@@ -37,7 +37,6 @@ public class TPROCESONOMINA
     private SaldosColocaciones saldocolocaciones;
     private BigDecimal[] captalVencidoVigente = new BigDecimal[2];
     private BigDecimal interesVencido = new BigDecimal(0);
-    private static boolean status = false;
     
     /**
      * Steps run in this order: delete the employer's rows for the date, reset NUMEROMENSAJE,

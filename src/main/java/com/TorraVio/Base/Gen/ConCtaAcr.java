@@ -22,7 +22,6 @@ import java.util.Vector;
  * blocks above 1 are filled from the database, and block 1 only gets its criteria copied.
  */
 public class ConCtaAcr {
-	private static boolean status = false;
 	private static String monto = "";
 	private static String tasa = "";
 	public MensajeXml getDatos(MensajeXml xml, Connect cnt) throws Exception {

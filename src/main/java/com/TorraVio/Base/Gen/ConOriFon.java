@@ -20,7 +20,6 @@ import java.util.Vector;
  * accounts and term-deposit data.
  */
 public class ConOriFon {
-    private static boolean status = false;
 
     public MensajeXml getDatos(MensajeXml xml, Connect cnt) throws Exception {
         ResultSet rs = null;

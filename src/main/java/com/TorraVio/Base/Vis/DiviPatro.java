@@ -18,9 +18,6 @@ import java.util.Vector;
  */
 public class DiviPatro 
 {
-	private static Integer cpersonaCompania;
-	private static String fechaContable;
-	private static String usuario;
 	
 	/**
 	 * Only blocks numbered 0 are read. If several exist, the last one wins. If none exist, an
