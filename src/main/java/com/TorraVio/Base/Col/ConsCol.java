@@ -37,12 +37,11 @@ import java.util.Vector;
 public class ConsCol {
 	
     /**
-     * Static, so shared by every instance and thread. generarBloque overwrites it whenever a
-     * result holds field 68023, so it holds the rate from the last such block read, possibly from
-     * another request; obtenerAPR(Hashtable, ...) reads the per-thread copy in tasaHilo instead.
+     * monto is static, so shared by every instance and thread; generarBloque overwrites it whenever
+     * a result holds field 68053. tasaHilo holds, for the calling thread, the rate of the last block
+     * read that held field 68023; obtenerAPR(Hashtable, ...) reads it and getDatos clears it.
      */
     private static String monto = "";
-    private static String tasa  = "";
     private static final ThreadLocal<String> tasaHilo = new ThreadLocal<String>() {
         protected String initialValue() {
             return "";
@@ -104,7 +103,7 @@ public class ConsCol {
 								oFitDb.setRs(null);
 								oFitDb.setPstm(null);
 							}
-							// The APR block depends on tasa set by an earlier block of the same
+							// The APR block depends on the rate set by an earlier block of the same
 							// detail that returned field 68023, so the block order in the request
 							// matters.
 							if (opcion == 5)
@@ -353,10 +352,8 @@ public class ConsCol {
 									}
 									if(nomcampo.equals("68053"))
 							    			monto = valcampo;
-									if(nomcampo.equals("68023")) {
-						   	    			tasa = valcampo;
+									if(nomcampo.equals("68023"))
 						   	    			tasaHilo.set(valcampo);
-									}
 								}catch(Exception e){
 									valcampo = "";
 								}
@@ -393,7 +390,7 @@ public class ConsCol {
                         Double.parseDouble(String.valueOf(fitdb.getRs().getObject("COMISIONES")==null?"0":fitdb.getRs().getObject("COMISIONES"))) +
                         Double.parseDouble(String.valueOf(fitdb.getRs().getObject("CARGOS")==null?"0":fitdb.getRs().getObject("CARGOS"))) +
                         Double.parseDouble(String.valueOf(fitdb.getRs().getObject("OTROS")==null?"0":fitdb.getRs().getObject("OTROS")));
-                    	// tasa must hold a number here; an empty string makes parseDouble throw.
+                    	// tasaHilo must hold a number here; an empty string makes parseDouble throw.
                     	R = Double.parseDouble(String.valueOf(tasaHilo.get()==null?"0":tasaHilo.get()));
                     }
 	    		}
@@ -523,7 +520,7 @@ public class ConsCol {
         	JoinPersona CtasPer = new JoinPersona(ccuenta,cPersonaCom,Parametros,cnt);
         	CtasPer.obtieneCuentasPersona(fitdb);   
         	// This uses ProcCon.generarBloque rather than the local one, so this path never sets
-        	// monto or tasa.
+        	// monto or tasaHilo.
         	blk = ProcCon.generarBloque(fitdb.getRs(), blk, blq);
         	return blk;
 		} catch (Exception e) {
@@ -534,7 +531,7 @@ public class ConsCol {
 	}
 	
 	/**
-	 * The rate comes in as an argument instead of the static tasa, so this overload does not
+	 * The rate comes in as an argument instead of tasaHilo, so this overload does not
 	 * depend on block order.
 	 */
 	public static BigDecimal obtenerAPR(String numeroCuenta,Integer cpercom,String cidm,String tasa,Connect cnt) throws Exception{
