@@ -9,6 +9,7 @@ import com.TorraVio.Base.Gen.UtilSQL;
 import com.TorraVio.Batch.Col.Colocacion;
 import com.TorraVio.Batch.Vis.GlobalesBatch;
 import com.TorraVio.Batch.Vis.Vista;
+import com.TorraVio.Data.ProcMen;
 import com.TorraVio.Main.Connect;
 import com.TorraVio.common.FitException;
 import com.TorraVio.common.Servicios;
@@ -255,10 +256,7 @@ public class ProcesaBatch {
         try {
             m.invoke(m.getDeclaringClass().getDeclaredConstructor().newInstance(), args);
         } catch (InvocationTargetException e) {
-            if (!(e.getCause() instanceof Exception)) {
-                throw new Exception(e.getCause());
-            }
-            throw (Exception) e.getCause();
+            throw ProcMen.causa(e);
         }
     }
 }

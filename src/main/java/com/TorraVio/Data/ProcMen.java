@@ -181,11 +181,13 @@ public class ProcMen implements InvokeCore {
         try {
             return m.invoke(c.getDeclaredConstructor().newInstance(), args);
         } catch (InvocationTargetException e) {
-            if (!(e.getCause() instanceof Exception)) {
-                throw new Exception(e.getCause());
-            }
-            throw (Exception) e.getCause();
+            throw causa(e);
         }
+    }
+
+    /** What a reflectively called process threw; an Error comes back wrapped in an Exception. */
+    public static Exception causa(InvocationTargetException e) {
+        return e.getCause() instanceof Exception ? (Exception) e.getCause() : new Exception(e.getCause());
     }
 
     /** Adds every header value of the request that the response does not set. */

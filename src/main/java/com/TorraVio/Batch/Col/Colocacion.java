@@ -9,6 +9,7 @@ import com.TorraVio.Base.Gen.Uid;
 import com.TorraVio.Base.Gen.UtilSQL;
 import com.TorraVio.Batch.Batch;
 import com.TorraVio.Batch.ProcesaBatch;
+import com.TorraVio.Data.ProcMen;
 import com.TorraVio.Main.Connect;
 import com.TorraVio.Main.Fecha;
 import com.TorraVio.common.FitException;
@@ -211,10 +212,7 @@ public class Colocacion {
                 try {
                     m.invoke(k.newInstance(argumentos(k.getParameterTypes())), argumentos(m.getParameterTypes()));
                 } catch (InvocationTargetException e) {
-                    if (!(e.getCause() instanceof Exception)) {
-                        throw new Exception(e.getCause());
-                    }
-                    throw (Exception) e.getCause();
+                    throw ProcMen.causa(e);
                 }
             } catch (Exception e) {
                 conn.rollback(inicio);
