@@ -149,11 +149,7 @@ public class CobroAdelantado {
 			this.cerrarInteresVigente(subCuenta);
 		}
 		} finally {
-			try {
-				if (rs != null) rs.close();
-			} finally {
-				if (pstmt != null) pstmt.close();
-			}
+			fitDb.close();
 		}
 
 	}
@@ -210,11 +206,7 @@ public class CobroAdelantado {
 			}
 		}
 		} finally {
-			try {
-				if (rs != null) rs.close();
-			} finally {
-				if (pstmt != null) pstmt.close();
-			}
+			fitDb.close();
 		}
 
 	}

@@ -58,12 +58,7 @@ public class SegmentacionCreditos {
         } catch (Exception e) {
             throw new FitException(e);
         } finally {
-          if (proc != null) {
-            try {
-              proc.close();
-            } catch (Exception ignored) {
-            }
-          }
+          FitDb.closeStm(proc);
           oFitDb.close();
         }
 

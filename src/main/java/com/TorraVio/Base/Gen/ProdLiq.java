@@ -1,6 +1,7 @@
 package com.TorraVio.Base.Gen;
 
 import com.TorraVio.Main.Connect;
+import com.TorraVio.Main.FitDb;
 import com.TorraVio.persistence.base.cuenta.CuentaLiquidacion;
 
 import java.sql.Connection;
@@ -91,15 +92,8 @@ public class ProdLiq {
 				arrayProdLiq.add(setProductoLiquidacion(rs));
 			}
 		} finally {
-			try {
-				if (rs != null) {
-					rs.close();
-				}
-			} finally {
-				if (pstm != null) {
-					pstm.close();
-				}
-			}
+			FitDb.closeRs(rs);
+			FitDb.closePstm(pstm);
 		}
 		ProdLiq[] prodLiq = (ProdLiq[]) arrayProdLiq.toArray(new ProdLiq[arrayProdLiq.size()]);
 		return prodLiq;
@@ -138,15 +132,8 @@ public class ProdLiq {
 				arrayCuota.add(setProductoLiquidacion(rs));
 			}
 		} finally {
-			try {
-				if (rs != null) {
-					rs.close();
-				}
-			} finally {
-				if (pstm != null) {
-					pstm.close();
-				}
-			}
+			FitDb.closeRs(rs);
+			FitDb.closePstm(pstm);
 		}
 		return arrayCuota;
 	}

@@ -4,6 +4,7 @@ import com.TorraVio.Base.Gen.MensEnc;
 import com.TorraVio.Base.Gen.ParConRep;
 import com.TorraVio.Main.Connect;
 import com.TorraVio.Main.Fecha;
+import com.TorraVio.Main.FitDb;
 import com.TorraVio.common.Servicios;
 import com.TorraVio.xml.Mensaje.DatoGeneral;
 import com.TorraVio.xml.Mensaje.MensajeXml;
@@ -133,10 +134,10 @@ import java.sql.ResultSet;
             pstmcuentaDocumentos.setString(18,consecutivodocumento);
             pstmcuentaDocumentos.executeUpdate();
             }finally{
-                if(rsdoc!=null){ try{ rsdoc.close(); }catch(Exception e){ } }
-                if(pstmselect!=null){ try{ pstmselect.close(); }catch(Exception e){ } }
-                if(pstmupdate!=null){ try{ pstmupdate.close(); }catch(Exception e){ } }
-                if(pstmcuentaDocumentos!=null){ try{ pstmcuentaDocumentos.close(); }catch(Exception e){ } }
+                FitDb.closeRs(rsdoc);
+                FitDb.closePstm(pstmselect);
+                FitDb.closePstm(pstmupdate);
+                FitDb.closePstm(pstmcuentaDocumentos);
             }
 
             // The incoming message itself is returned, with COD "0" in slot 3.
