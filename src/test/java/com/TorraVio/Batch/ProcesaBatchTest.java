@@ -99,6 +99,22 @@ public class ProcesaBatchTest {
                 + " AND FCONTABLEDESDE = DATE '2026-12-18'"));
     }
 
+    /** A loan in order and in legal collection with no overdue capital: its capital goes to legal on its own code. */
+    @Test
+    public void aLoanInLegalWithNoOverdueCapitalMovesItOnItsOwnCode() throws Exception {
+        Connect cnt = abrir();
+        String mantenimiento = peticion("MAN", "01", "9101", "ANALISTA1", "TER01", bloque(0, "CAMPOS"));
+        assertEquals("0", cod(enviar(cnt, mantenimiento.replace("CAMPOS", "<CAM><NOM>7982201</NOM><VAL>0600000121</VAL><NVA>0600000121</NVA>"
+                + "</CAM><CAM><NOM>7982202</NOM><VAL>003</VAL><NVA>004</NVA></CAM>"))));
+        assertEquals("0", cod(enviar(cnt, mantenimiento.replace("CAMPOS", "<CAM><NOM>7982204</NOM><VAL></VAL><NVA>0600000121</NVA></CAM>"))));
+        assertEquals("0", cod(enviar(cnt, batch())));
+        assertEquals(Arrays.asList("0600000121 0"), consultar(cnt, "SELECT CCUENTA || ' ' || CRESULTADO FROM TCUENTAFECHACONTABLE WHERE CCUENTA = '0600000121'"));
+        assertEquals(Arrays.asList("COL1 1 0 0.00", "COL1 2 0 0.00", "COL1 3 0 0.00", "COL40 1 0 250.00", "COL40 2 0 250.00", "COL40 3 0 250.00"),
+                consultar(cnt, "SELECT CTIPOCOMPONENTE || CCOMPONENTECODIGO || ' ' || SUBCUENTA || ' ' || CCODIGOPLAZO_VENCIDO || ' '"
+                + " || to_char(SALDOMONEDACUENTA, 'FM9990.00') FROM TTRANSACCIONSALDOS WHERE CCUENTA = '0600000121' AND CTIPOCOMPONENTE = 'COL'"
+                + " AND FCONTABLEHASTA = DATE '2999-12-31' ORDER BY 1"));
+    }
+
     /** A loan whose event fails (a loan type with no term codes) holds the date: one of seven, more than a tenth. */
     @Test
     public void aFailedLoanHoldsTheDate() throws Exception {

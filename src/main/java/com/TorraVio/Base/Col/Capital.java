@@ -335,11 +335,12 @@ public class Capital {
            // obtengo la ultima cuota anterior a la primera con codigo de plazo vencido cero
            Iterator itCuotasCapitalProcesar = this.salCtaCol.getListCapital().iterator();
            // After this loop, auxiliarCodigoPlazo is the installment just before the first one
-           // with past-due code 0. If no installment has code 0, it is the last installment and
-           // the second loop posts nothing.
+           // with past-due code 0, or that first one itself when none comes before it. If no
+           // installment has code 0, it is the last installment and the second loop posts nothing.
            while (itCuotasCapitalProcesar.hasNext()) {
                saldoCuotaCapital = (SaldoCuotaDTO) itCuotasCapitalProcesar.next();
                if  (saldoCuotaCapital.getCodigoPlazoVencido().compareTo(new Integer(0)) == 0) {
+                   if (auxiliarCodigoPlazo == null) auxiliarCodigoPlazo = saldoCuotaCapital;
                    break; // Termina el proceso de busqueda
                }
                auxiliarCodigoPlazo = saldoCuotaCapital;
@@ -362,8 +363,6 @@ public class Capital {
                while (itCuotasCapitalProcesar.hasNext()) {
                    saldoCuotaCapital = (SaldoCuotaDTO) itCuotasCapitalProcesar.next();
                    if  (saldoCuotaCapital.getCodigoPlazoVencido().compareTo(new Integer(0)) == 0) {
-                       // This requires a non-zero-code installment before the first zero-code one.
-                       // Otherwise auxiliarCodigoPlazo is still null at this point.
                        tranAutomatica.setCodigoPlazoVencidoDB(auxiliarCodigoPlazo.getCodigoPlazoVencido().toString());
                        tranAutomatica.setCodigoPlazoVencidoCR(saldoCuotaCapital.getCodigoPlazoVencido().toString());
                        tranAutomatica.setCodigoPlazoVigente(saldoCuotaCapital.getCodigoPlazoVigente());
