@@ -215,11 +215,9 @@ public class ContInver {
 	    StringBuffer sentencia = new StringBuffer("update TCUENTASCREDITO ");
         sentencia.append("set FHASTA = ? ");
         sentencia.append("where CCUENTA = ? and cpersona_compania = ? ");
-        sentencia.append("and FHASTA = ? ");
-        // Binding order is fecha, cuenta, cpercom, cFormaDesembolso. The last value matches FHASTA
-        // in the where clause, so only rows whose FHASTA equals cFormaDesembolso are updated.
+        sentencia.append("and FHASTA = ? and CFORMADESEMBOLSO = ? ");
         numreg = UtilSQL.ejecutaDml(sentencia.toString(), new Object[] {fecha,cuenta,cpercom,
-        		cFormaDesembolso}, conn);
+        		Servicios.getExpirationDate(),cFormaDesembolso}, conn);
 	}
 
 }
