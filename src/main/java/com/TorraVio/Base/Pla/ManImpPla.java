@@ -41,11 +41,8 @@ public class ManImpPla{
 					sCampo = (String) vReg.get(0);
 					sizevReg = vReg.size();
 					scamposplit = Servicios.split(sCampo, ":");
-					// Only the account assignment depends on the CCUENTA test. The loop below runs
-					// for every TCUENTALIQUIDACION register. When the test fails, sCcuenta keeps
-					// its value from an earlier register.
 					if(scamposplit[0].equalsIgnoreCase("TCUENTALIQUIDACION")){
-						if(scamposplit[1].equalsIgnoreCase("CCUENTA"))
+						if(scamposplit[1].equalsIgnoreCase("CCUENTA")){
 							sCcuenta = scamposplit[3];
 							// The first TASATARIFARIO or PORCENTAJETARIFARIO field ends the
 							// search, and its part 11 becomes the value returned.
@@ -100,11 +97,12 @@ public class ManImpPla{
 								}
 								CreaCol.insertaCuentaLiquidaciones(vReg, Parametros, cnt);
 							}
-							// Emptying the register skips setEntidad, so liquidation registers are
-							// written only by the branches above. vTabla still holds the register
-							// stored earlier.
+							// Emptying the register skips setEntidad, so a liquidation register that
+							// begins with the account is written only by the branches above. vTabla
+							// still holds the register stored earlier.
 							vReg = new Vector();
 							sizevReg = vReg.size();
+						}
 					}
 					if (sizevReg != 0)
 						commit = ProcSet.setEntidad(Parametros, vReg, cnt);

@@ -22,7 +22,8 @@ public class ManImpPlaTest {
 
     /**
      * 05/9767: a deposit without liquidation rows gets its product's (the 2% tax, valued 0); one
-     * with current rows has them expired, no replacement written.
+     * with current rows has them expired, no replacement written. A record whose first field is not
+     * the account is written as sent.
      */
     @Test
     public void escribeOCaducaLasLiquidaciones() throws Exception {
@@ -37,5 +38,11 @@ public class ManImpPlaTest {
         r = enviar(cnt, peticion("MAN", "05", "9767", "ANALISTA1", "TER02", registro("0500000002")));
         assertEquals("#976704#", r.getValor("DSC", 3));
         assertEquals(Collections.emptyList(), consultar(cnt, actuales, "0500000002"));
+
+        // a record that does not begin with the account is kept as sent
+        r = enviar(cnt, peticion("MAN", "05", "9767", "ANALISTA1", "TER02", bloque(0, campo("976702", "IMP", "IMP")
+                + campo("976701", "0500000002", "0500000002") + campo("976703", "1", "1") + campo("976704", "", "3"))));
+        assertEquals("0", r.getValor("COD", 3));
+        assertEquals(Arrays.asList("IMP1  3"), consultar(cnt, actuales, "0500000002"));
     }
 }
