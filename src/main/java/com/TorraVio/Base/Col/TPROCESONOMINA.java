@@ -133,8 +133,8 @@ public class TPROCESONOMINA
         pstmCompromisos.setTimestamp( 6, Servicios.getExpirationDate());
         pstmCompromisos.setTimestamp( 7, Servicios.getExpirationDate());
         pstmCompromisos.executeUpdate();
-        // Each row is priced inside its own try. A failure prints the stack trace and continues,
-        // leaving that row with the values from the insert.
+        // Each row is priced inside its own try. A failure prints the stack trace and fails the
+        // whole list.
         while(rs.next()){//barre todos los prestamos para actualizar sus valores para que lleguen al destino 
             cuenta=rs.getString("ccuenta");
             try{
@@ -219,6 +219,7 @@ public class TPROCESONOMINA
             UtilSQL.ejecutaDml(update, new Object []{valorAPagar,valorAPagarCapital,valorAPagarInteres,valorAPagarMora,adelantado,cuenta,fechacal}, cnt.getConnection());
             }catch(Exception e){
                 e.printStackTrace();
+                throw e;
             }
         }
         }finally{
@@ -229,7 +230,6 @@ public class TPROCESONOMINA
             try{ if (pstmupdate != null) pstmupdate.close(); }catch(Exception ex){ }
             try{ if (pstmCompromisos != null) pstmCompromisos.close(); }catch(Exception ex){ }
         }
-        // COD 0 is returned even when some rows failed inside the loop.
         xml.setValor(new DatoGeneral("COD", "0"), 3);
         return xml;	
     }

@@ -40,4 +40,13 @@ public class TPROCESONOMINATest {
                 "0600000122 0400000001 110.85 100.00 9.50 1.35 0",
                 "0600000123 0400000001 201.81 200.00 1.81 0.00 1"), consultar(cnt, LISTA, "2902"));
     }
+
+    /** A loan that cannot be priced (no installment left to collect) fails the list instead of answering 0. */
+    @Test
+    public void unPrestamoSinValorarFallaLaLista() throws Exception {
+        Connect cnt = abrir();
+        cnt.getConnection().createStatement().executeUpdate("DELETE FROM TCUENTACUOTAS WHERE CCUENTA = '0600000123' AND FPAGO IS NULL");
+        MensajeXml r = enviar(cnt, peticion("CON", "06", "9815", "CAJERO1", "TER01", bloque(0, cri("EMPRESA", "2902") + cri("CARGO", "ANA"))));
+        assertEquals("999999", r.getValor("COD", MensajeXml.RESPUESTA));
+    }
 }
