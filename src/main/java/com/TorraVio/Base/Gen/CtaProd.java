@@ -55,7 +55,7 @@ public class CtaProd {
 
 			fitdb
 					.setPstm(oConnection
-							.prepareStatement("select consecutivocuenta, cprocesobase_digito from tproductoestructuracuenta where cpersona_compania =? and csubsistema = ? and cgrupoproducto = ? and cproducto = ? and ctipobanca = ? and ctiposegmento = ? and csucursal = ?  and coficina = ?"));
+							.prepareStatement("select consecutivocuenta, cprocesobase_digito from tproductoestructuracuenta where cpersona_compania =? and csubsistema = ? and cgrupoproducto = ? and cproducto = ? and ctipobanca = ? and ctiposegmento = ? and csucursal = ?  and coficina = ? for update"));
 			fitdb.getPstm().setInt(1, Integer.parseInt(compania));
 			fitdb.getPstm().setString(2, subsistema);
 			fitdb.getPstm().setString(3, grupo);
@@ -80,8 +80,8 @@ public class CtaProd {
 				// "1".
 				if (fitdb.getRs().getString("cprocesobase_digito") != null)
 					accountC = checkDigit(fitdb.getRs().getString("consecutivocuenta"));
-				// The read and the following update are separate statements. Two callers can
-				// therefore read the same value unless the caller's transaction keeps them apart.
+				// The select locks the counter row until the caller's transaction ends, so a second
+				// caller waits for it and reads the advanced value.
 				long lConsecutivoCuenta = (consecutivoCuenta + 1);
 
 				// Incremento consecutivo para proxima cuenta
@@ -154,7 +154,7 @@ public class CtaProd {
 					cerrar(fitdb);
 					// Second level: the office criterion is dropped entirely, so a row for any
 					// office, or with a null office, matches.
-					fitdb.setPstm(oConnection.prepareStatement("select consecutivocuenta, cprocesobase_digito from tproductoestructuracuenta where cpersona_compania =? and csubsistema = ? and cgrupoproducto = ? and cproducto = ? and ctipobanca = ? and ctiposegmento = ? and csucursal = ?"));
+					fitdb.setPstm(oConnection.prepareStatement("select consecutivocuenta, cprocesobase_digito from tproductoestructuracuenta where cpersona_compania =? and csubsistema = ? and cgrupoproducto = ? and cproducto = ? and ctipobanca = ? and ctiposegmento = ? and csucursal = ? for update"));
 					fitdb.getPstm().setInt(1, Integer.parseInt(compania));
 					fitdb.getPstm().setString(2, subsistema);
 					fitdb.getPstm().setString(3, grupo);
@@ -231,7 +231,7 @@ public class CtaProd {
 							cerrar(fitdb);
 							// From here on, branch must be null in the row. This matches rows
 							// inserted by the lower levels, which leave csucursal unset.
-							fitdb.setPstm(oConnection.prepareStatement("select consecutivocuenta, cprocesobase_digito from tproductoestructuracuenta where cpersona_compania = ? and csubsistema = ? and cgrupoproducto = ? and cproducto = ? and ctipobanca = ? and ctiposegmento = ? and csucursal is null"));
+							fitdb.setPstm(oConnection.prepareStatement("select consecutivocuenta, cprocesobase_digito from tproductoestructuracuenta where cpersona_compania = ? and csubsistema = ? and cgrupoproducto = ? and cproducto = ? and ctipobanca = ? and ctiposegmento = ? and csucursal is null for update"));
 							fitdb.getPstm().setInt(1, Integer.parseInt(compania));
 							fitdb.getPstm().setString(2, subsistema);
 							fitdb.getPstm().setString(3, grupo);
@@ -300,7 +300,7 @@ public class CtaProd {
 									cerrar(fitdb);
 									// Segment is now required to be null as well. The segment
 									// parameter is no longer bound.
-									fitdb.setPstm(oConnection.prepareStatement("select consecutivocuenta, cprocesobase_digito from tproductoestructuracuenta where cpersona_compania = ? and csubsistema = ? and cgrupoproducto = ? and cproducto = ? and ctipobanca = ? and ctiposegmento is null and csucursal is null "));
+									fitdb.setPstm(oConnection.prepareStatement("select consecutivocuenta, cprocesobase_digito from tproductoestructuracuenta where cpersona_compania = ? and csubsistema = ? and cgrupoproducto = ? and cproducto = ? and ctipobanca = ? and ctiposegmento is null and csucursal is null for update"));
 									fitdb.getPstm().setInt(1, Integer.parseInt(compania));
 									fitdb.getPstm().setString(2, subsistema);
 									fitdb.getPstm().setString(3, grupo);
@@ -368,7 +368,7 @@ public class CtaProd {
 											cerrar(fitdb);
 											// Banca type is also required to be null. Only
 											// company, subsystem, group and product are compared.
-											fitdb.setPstm(oConnection.prepareStatement("select consecutivocuenta, cprocesobase_digito from tproductoestructuracuenta where cpersona_compania = ? and csubsistema = ? and cgrupoproducto = ? and cproducto = ? and ctipobanca is null and ctiposegmento is null and csucursal is null"));
+											fitdb.setPstm(oConnection.prepareStatement("select consecutivocuenta, cprocesobase_digito from tproductoestructuracuenta where cpersona_compania = ? and csubsistema = ? and cgrupoproducto = ? and cproducto = ? and ctipobanca is null and ctiposegmento is null and csucursal is null for update"));
 											fitdb.getPstm().setInt(1, Integer.parseInt(compania));
 											fitdb.getPstm().setString(2, subsistema);
 											fitdb.getPstm().setString(3, grupo);
@@ -428,7 +428,7 @@ public class CtaProd {
 													cerrar(fitdb);
 													// Product is also required to be null. Only company,
 													// subsystem and group are compared.
-													fitdb.setPstm(oConnection.prepareStatement("select consecutivocuenta, cprocesobase_digito from tproductoestructuracuenta where cpersona_compania = ? and csubsistema = ? and cgrupoproducto = ? and cproducto is null and ctipobanca is null and ctiposegmento is null and csucursal is null"));
+													fitdb.setPstm(oConnection.prepareStatement("select consecutivocuenta, cprocesobase_digito from tproductoestructuracuenta where cpersona_compania = ? and csubsistema = ? and cgrupoproducto = ? and cproducto is null and ctipobanca is null and ctiposegmento is null and csucursal is null for update"));
 													fitdb.getPstm().setInt(1, Integer.parseInt(compania));
 													fitdb.getPstm().setString(2, subsistema);
 													fitdb.getPstm().setString(3, grupo);
@@ -485,7 +485,7 @@ public class CtaProd {
 															// Last level: only company and subsystem are
 															// compared, and every other key must be null in the
 															// row.
-															fitdb.setPstm(oConnection.prepareStatement("select consecutivocuenta, cprocesobase_digito from tproductoestructuracuenta where cpersona_compania = ? and csubsistema = ? and cgrupoproducto is null and cproducto is null and ctipobanca is null and ctiposegmento is null and csucursal is null"));
+															fitdb.setPstm(oConnection.prepareStatement("select consecutivocuenta, cprocesobase_digito from tproductoestructuracuenta where cpersona_compania = ? and csubsistema = ? and cgrupoproducto is null and cproducto is null and ctipobanca is null and ctiposegmento is null and csucursal is null for update"));
 															fitdb.getPstm().setInt(1, Integer.parseInt(compania));
 															fitdb.getPstm().setString(2, subsistema);
 															fitdb.setRs(fitdb.getPstm().executeQuery());

@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import com.TorraVio.Main.Connect;
 import com.TorraVio.common.FitException;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.Arrays;
 import java.util.Hashtable;
 import org.junit.Test;
@@ -51,5 +53,33 @@ public class CtaProdTest {
         } catch (FitException e) {
             assertEquals(120137, e.getErrorCode());
         }
+    }
+
+    /** Two connections numbering the same product at once: the second waits for the first and gets the next number. */
+    @Test
+    public void dosConexionesNoRecibenElMismoNumero() throws Exception {
+        String url = "jdbc:oracle:thin:@mem:ctaprod" + System.nanoTime();
+        Connection primera = DriverManager.getConnection(url);
+        Connection segunda = DriverManager.getConnection(url);
+        primera.setAutoCommit(false);
+        segunda.setAutoCommit(false);
+        Hashtable ahorros = claves("04", "01", "001", "PER", null);
+        assertEquals("0400000100", CtaProd.getCuentaProducto(ahorros, primera));
+        primera.commit();
+        assertEquals("0400000101", CtaProd.getCuentaProducto(ahorros, primera));
+        String[] otra = new String[1];
+        Thread hilo = new Thread(() -> {
+            try {
+                otra[0] = CtaProd.getCuentaProducto(ahorros, segunda);
+                segunda.commit();
+            } catch (Exception e) {
+                otra[0] = e.toString();
+            }
+        });
+        hilo.start();
+        Thread.sleep(500);
+        primera.commit();
+        hilo.join();
+        assertEquals("0400000102", otra[0]);
     }
 }
