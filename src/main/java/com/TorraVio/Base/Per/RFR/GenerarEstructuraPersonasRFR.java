@@ -119,8 +119,8 @@ public class GenerarEstructuraPersonasRFR extends Thread {
 	/**
 	 * Looks up the current name of the barrio, meaning the row with fhasta 2999-12-31. It then
 	 * finds the urban/rural mark of any segment in the same province and city whose name contains
-	 * that name. If there are several rows, the last one read wins. If there is no match, "X" is
-	 * returned.
+	 * that name. If there are several rows, the last one read wins. If the barrio has no name or
+	 * there is no match, "X" is returned.
 	 */
 	private String getZonaUrbanaRural(String cprovincia, String cciudad , String cbarrio , Connect cnt) throws Exception
 	{
@@ -149,6 +149,7 @@ public class GenerarEstructuraPersonasRFR extends Thread {
 		{
 			fitdborig.close();
 		}
+		if (nombrebarrio == null || nombrebarrio.equals("")) return urbanarural;
 		String sentencia ="select urbanarural from SEGMENTACIONURBANISTICARFR " +
 			     "where cprovincia = ? " +
 			     "and cciudad = ? " +
@@ -158,8 +159,6 @@ public class GenerarEstructuraPersonasRFR extends Thread {
 			fitdb.setPstm(cnt.getConnection().prepareStatement(sentencia));
 			fitdb.getPstm().setString(1,cprovincia);
 			fitdb.getPstm().setString(2, cciudad);
-			// If the barrio was not found, nombrebarrio stays empty and the pattern becomes "%%".
-			// That matches every non-null name in the province and city.
 			fitdb.getPstm().setString(3, "%" + nombrebarrio + "%");
 			fitdb.setRs(fitdb.getPstm().executeQuery());
 			while(fitdb.getRs().next())
