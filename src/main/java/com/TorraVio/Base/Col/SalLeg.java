@@ -52,11 +52,11 @@ public class SalLeg {
 							}
 							}
 							// Values are replaced only once an account number has been seen, in
-							// this record or an earlier one.
-							if (Servicios.split(sCampo, ":")[1].equalsIgnoreCase("CESTATUSCUENTA") && !cuenta.equalsIgnoreCase("")) {
+							// this record or an earlier one, and only with what an earlier row holds.
+							if (Servicios.split(sCampo, ":")[1].equalsIgnoreCase("CESTATUSCUENTA") && !cuenta.equalsIgnoreCase("") && cuentaleg[0] != null) {
 								sCampo = setCampo(sCampo,cuentaleg[0]);
 								vReg.set(l, sCampo);							}
-							if (Servicios.split(sCampo, ":")[1].equalsIgnoreCase("CCONDICIONOPERATIVA") && !cuenta.equalsIgnoreCase("")) {
+							if (Servicios.split(sCampo, ":")[1].equalsIgnoreCase("CCONDICIONOPERATIVA") && !cuenta.equalsIgnoreCase("") && cuentaleg[1] != null) {
 								sCampo = setCampo(sCampo,cuentaleg[1]);
 								vReg.set(l, sCampo);							}
 							}

@@ -58,5 +58,10 @@ public class CobroLegalTest {
         assertEquals("0", resp.getValor("COD", 3));
         assertEquals(Arrays.asList("LEG", "NOR"), consultar(cnt, "SELECT CCONDICIONOPERATIVA FROM TCUENTA WHERE CCUENTA = '0600000141' "
                 + "AND FHASTA > TIMESTAMP '2026-12-10 10:00:00' ORDER BY FHASTA"));
+        // a loan with no earlier row keeps the condition sent
+        assertEquals("0", enviar(cnt, peticion("MAN", "06", "9822", "ANALISTA1", "TER02", bloque(0,
+                campo("7982201", "0600000140", "0600000140") + campo("7982203", "NOR", "LEG")))).getValor("COD", 3));
+        assertEquals(Arrays.asList("LEG"), consultar(cnt, "SELECT CCONDICIONOPERATIVA FROM TCUENTA WHERE CCUENTA = '0600000140' "
+                + "AND FHASTA = TIMESTAMP '2999-12-31 00:00:00'"));
     }
 }
