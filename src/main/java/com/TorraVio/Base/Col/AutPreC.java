@@ -526,8 +526,7 @@ public class AutPreC {
 		      			cmp= new Campo("", "");
 		      			cmp.setNombre("66616");
 		      			if(seg.equals("")||seg==null) seg = "0";
-		      			// acc is never read from the row, so it adds 0 and the ACCIONES sum is not
-		      			// part of the total.
+		      			acc = String.valueOf((rs.getObject("ACCIONES") == null?"":rs.getObject("ACCIONES")));
 		      			if(acc.equals("")||acc==null) acc = "0";
 		      			BigDecimal cuotas = new BigDecimal(cap).add(new BigDecimal(inte)).add(new BigDecimal(rec)).add(new BigDecimal(com1)).add(new BigDecimal(car)).add(new BigDecimal(seg)).add(new BigDecimal(acc));
 		      			cmp.setValor(textoDecimal(cuotas));
