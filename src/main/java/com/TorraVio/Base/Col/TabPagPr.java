@@ -507,7 +507,7 @@ public class TabPagPr {
 		}
 
 		if(frecuenciaMensual){
-			if(this.numDiasMes.compareTo(oBasesCalculoId.getBase360_360().getDiasanio())==0){
+			if(this.numDiasMes.compareTo(oBasesCalculoId.getBase360_360().getDiasmes())==0){
 				this.numDias=30;
 			}else if(this.diaFijo==0){
 				Fecha oFecha = new  Fecha();
