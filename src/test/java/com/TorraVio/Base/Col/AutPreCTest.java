@@ -46,24 +46,17 @@ public class AutPreCTest {
     }
 
     @Test
-    public void recargoSinVersionesHistoricas() throws Exception {
+    public void recargoSinVersionesHistoricasYTotalConAcciones() throws Exception {
         Connect cnt = abrir();
-        // a version of installment 2's capital replaced on 2026-09-30 counts no more
+        // a version of installment 2's capital replaced on 2026-09-30 counts no more; installment 3
+        // also owes 10.00 of shares
         cnt.getConnection().createStatement().execute("INSERT INTO TCUENTACUOTAS VALUES (2, '0600000001', 2, 'COL', 1, TIMESTAMP "
                 + "'2026-09-30 00:00:00', TIMESTAMP '2026-08-15 10:00:00', DATE '2026-10-15', 'USD', 200.00, 200.00, NULL, NULL, NULL, NULL)");
-        MensajeXml r = enviar(cnt, peticion("CON", "06", "9603", "ANALISTA1", "TER02",
-                bloque(0, cri("68001", "0600000001")) + bloque(1, cam("66601")) + bloque(2, "") + bloque(3, cam("66619"))));
-        assertEquals(84.24, Double.parseDouble(valores(r, 3, "66619").get(0)), 0.001);
-    }
-
-    @Test
-    public void elTotalSumaLasAcciones() throws Exception {
-        Connect cnt = abrir();
-        // installment 3 also owes 10.00 of shares
         cnt.getConnection().createStatement().execute("INSERT INTO TCUENTACUOTAS VALUES (2, '0600000001', 3, 'COL', 3, TIMESTAMP "
                 + "'2999-12-31 00:00:00', TIMESTAMP '2026-08-15 10:00:00', DATE '2026-11-15', 'USD', 10.00, 10.00, NULL, NULL, NULL, NULL)");
         MensajeXml r = enviar(cnt, peticion("CON", "06", "9603", "ANALISTA1", "TER02",
-                bloque(0, cri("68001", "0600000001")) + bloque(1, cam("66601")) + bloque(2, "") + bloque(3, cam("66616"))));
+                bloque(0, cri("68001", "0600000001")) + bloque(1, cam("66601")) + bloque(2, "") + bloque(3, cam("66619", "66616"))));
+        assertEquals(84.24, Double.parseDouble(valores(r, 3, "66619").get(0)), 0.001);
         assertEquals(Arrays.asList("1124.24"), valores(r, 3, "66616"));
     }
 }
